@@ -1,0 +1,4 @@
+package com.obnolio.xiaoxuntong.cq.callback;
+
+public interface BaseCallback {
+}

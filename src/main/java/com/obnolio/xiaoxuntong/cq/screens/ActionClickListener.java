@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+
+	final ContactListScreen2 screen;
+
+	/**
+	 * @param screen
+	 *            联系人主界面
+	 */
+	ActionClickListener(ContactListScreen2 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Switches to screen 21; the clicked view is not used.
+		screen.engine.changeScreen(21);
+	}
+
+}

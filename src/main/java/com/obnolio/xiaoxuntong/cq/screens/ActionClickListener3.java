@@ -1,0 +1,25 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class ActionClickListener3
+    implements View.OnClickListener
+{
+
+    ActionClickListener3(ReceiverSelectScreen receiverselectscreen)
+    {
+        this.screen = receiverselectscreen;
+    }
+
+    /**
+     * Clicks the clear-search button first, when it exists, and then navigates back.
+     */
+    public void onClick(View view)
+    {
+        if(screen.clearSearchButton != null)
+            screen.clearSearchButton.performClick();
+        screen.engine.back();
+    }
+
+    final ReceiverSelectScreen screen;
+}

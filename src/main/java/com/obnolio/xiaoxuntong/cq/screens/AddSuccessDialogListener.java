@@ -1,0 +1,27 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.content.DialogInterface;
+
+import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
+
+/**
+ * Confirming the success dialog leaves add mode: it clears the pending message, sets mode 0 and
+ * redraws the list.
+ */
+class AddSuccessDialogListener implements DialogInterface.OnClickListener
+{
+	final FavoriteItemClickListener3 itemClickListener;
+
+	AddSuccessDialogListener(FavoriteItemClickListener3 itemClickListener)
+	{
+		this.itemClickListener = itemClickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		FavoriteManager.getInstance().setPendingMessage(null);
+		FavoriteManager.getInstance().setMode((byte) 0);
+		itemClickListener.screen.refresh(false);
+	}
+}

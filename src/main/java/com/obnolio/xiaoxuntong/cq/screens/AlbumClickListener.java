@@ -1,0 +1,18 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class AlbumClickListener implements View.OnClickListener {
+    final AppPanelAdapter adapter;
+
+    AlbumClickListener(AppPanelAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void onClick(View v) {
+        // The tap is ignored while the host reports no recipients.
+        if (adapter.host.hasRecipients()) {
+            adapter.host.openGallery();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Click listener that makes the signature screen's engine go back one screen.
+ */
+class BackClickListener15 implements View.OnClickListener
+{
+  BackClickListener15( ChangeSignatureScreen changesignaturescreen )
+  {
+    screen = changesignaturescreen;
+  }
+
+  public void onClick(View view)
+  {
+    screen.engine.goBack();
+  }
+
+  final ChangeSignatureScreen screen;
+}

@@ -1,0 +1,22 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Top-bar back button; returns to the previous screen through the engine.
+ */
+class BackClickListener5 implements View.OnClickListener
+{
+	final FlowerDetailFragment screen;
+
+	BackClickListener5(FlowerDetailFragment screen)
+	{
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		screen.engine.goBack();
+	}
+}

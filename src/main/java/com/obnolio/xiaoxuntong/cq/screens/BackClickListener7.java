@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * The top bar's back button behaves like the system back: it hides the reply bar first.
+ */
+class BackClickListener7 implements View.OnClickListener {
+
+	private final TopicDetailScreen screen;
+
+	BackClickListener7(TopicDetailScreen screen) {
+
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		screen.closeReplyOrScreen();
+
+	}
+}

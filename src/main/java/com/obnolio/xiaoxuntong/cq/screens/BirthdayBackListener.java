@@ -1,0 +1,19 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Back button: closes the picker without sending anything.
+ */
+class BirthdayBackListener implements View.OnClickListener {
+	final BirthdayPickerScreen screen;
+
+	BirthdayBackListener(BirthdayPickerScreen screen1) {
+		screen = screen1;
+	}
+
+	@Override
+	public void onClick(View v) {
+		screen.engine.popScreen();
+	}
+}

@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.content.DialogInterface;
+
+class CancelClickListener2 implements DialogInterface.OnClickListener {
+
+	final ContactListScreen2 screen;
+
+	/**
+	 * @param screen
+	 *            联系人主界面
+	 */
+	CancelClickListener2(ContactListScreen2 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes the dialog only; nothing is deleted or sent.
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class ClearSearchClickListener3 implements View.OnClickListener {
+
+    final TopicListScreen screen;
+
+    ClearSearchClickListener3(final TopicListScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        screen.clearSearchButton.setVisibility(View.GONE);
+
+        screen.topicAdapter.setMessages(screen.topicManager.getMessages());
+        screen.topicAdapter.notifyDataSetChanged();
+
+        screen.topicAdapter.setSpeakMode(false);
+        // setText fires SearchTextWatcher7 with empty text, which resets the adapter the same way
+        // again.
+        screen.searchBar.setText("");
+    }
+}

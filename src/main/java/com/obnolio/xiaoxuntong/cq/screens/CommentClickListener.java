@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+
+class CommentClickListener implements View.OnClickListener {
+    final AppPanelAdapter adapter;
+
+    CommentClickListener(AppPanelAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void onClick(View v) {
+        if (adapter.host.hasRecipients()) {
+            adapter.host.hideActionGrid();
+            
+            // Compose type 3 is set before switching to the shared screen 98.
+            MessageManager2.getInstance().setComposeType(3);
+            adapter.host.engine.switchScreen(98);
+        }
+    }
+}

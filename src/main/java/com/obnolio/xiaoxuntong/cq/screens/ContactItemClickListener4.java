@@ -1,0 +1,30 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
+import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
+
+/**
+ * Stores the tapped contact as ContactCache's last contact, then opens screen 6. The cache is set
+ * before the screen is shown.
+ */
+class ContactItemClickListener4 implements View.OnClickListener
+{
+    final ContactGridAdapter2 adapter;
+    private final ContactInfo        contact;
+
+    ContactItemClickListener4(final ContactGridAdapter2 contactGridAdapter,
+            final ContactInfo info)
+    {
+        adapter = contactGridAdapter;
+        contact = info;
+    }
+
+    @Override
+    public void onClick(final View v)
+    {
+        ContactCache.getInstance().setLastContact(contact);
+        adapter.screen.engine.showScreen(6);
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Back button of ContactListScreen3; returns to the previous screen through engine.goBack().
+ */
+class ContactListBackListener2 implements View.OnClickListener
+{
+    private final ContactListScreen3 screen;
+
+    ContactListBackListener2(final ContactListScreen3 contactListScreen3)
+    {
+        screen = contactListScreen3;
+    }
+
+    @Override
+    public void onClick(final View v)
+    {
+        screen.engine.goBack();
+    }
+}

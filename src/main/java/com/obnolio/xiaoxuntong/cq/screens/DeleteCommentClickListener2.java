@@ -1,0 +1,25 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.util.Log;
+
+class DeleteCommentClickListener2 implements View.OnClickListener {
+    final ForumTopicListScreen fragment;
+
+    DeleteCommentClickListener2(ForumTopicListScreen forumTopicListScreen) {
+        fragment = forumTopicListScreen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Log.notice("dcc", "showDeleteCommentUploadWindow deleteCommentId="
+                + fragment.selectedCommentId);
+
+        // When offline, the popup stays open and nothing is deleted.
+        if (fragment.checkNetConnected()) {
+            fragment.deleteComment2(fragment.selectedCommentId);
+            fragment.deleteCommentPopup.dismiss();
+        }
+    }
+}

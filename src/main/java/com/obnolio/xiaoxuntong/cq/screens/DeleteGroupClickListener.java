@@ -1,0 +1,25 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.content.DialogInterface;
+
+import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
+
+class DeleteGroupClickListener implements DialogInterface.OnClickListener {
+
+	final ContactListScreen2 screen;
+
+	private final ContactGroup groupItem;
+
+	DeleteGroupClickListener(ContactListScreen2 screen, ContactGroup groupItem) {
+		this.screen = screen;
+		this.groupItem = groupItem;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The deletion runs before the confirm dialog is dismissed; the button index is ignored.
+		screen.doDeleteGroup(groupItem);
+		dialog.dismiss();
+	}
+
+}

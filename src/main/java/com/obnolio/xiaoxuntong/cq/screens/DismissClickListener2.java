@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.content.DialogInterface;
+
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+
+	final ContactListScreen2 screen;
+
+	/**
+	 * @param screen
+	 *            联系人主界面
+	 */
+	DismissClickListener2(ContactListScreen2 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Only closes the dialog; the button index is ignored.
+		dialog.dismiss();
+	}
+
+}

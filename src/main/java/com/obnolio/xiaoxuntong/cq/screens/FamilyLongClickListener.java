@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class FamilyLongClickListener implements View.OnLongClickListener {
+
+	final ContactListAdapter2 adapter;
+
+	/**
+	 * @param adapter
+	 *            联系人列表适配器
+	 */
+	FamilyLongClickListener(ContactListAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// Consumes the long click without forwarding it, so parent rows get no long-click action.
+		return true;
+	}
+
+}

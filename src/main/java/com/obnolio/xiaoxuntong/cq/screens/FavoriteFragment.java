@@ -1,0 +1,255 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.obnolio.protocol.FavoriteOperation;
+import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
+import com.obnolio.xiaoxuntong.chat.message.FavoriteMsgGroup;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.DrawableResources;
+import com.obnolio.xiaoxuntong.drawable.ResourceIds;
+import com.obnolio.xiaoxuntong.drawable.StringRes;
+import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
+import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
+import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
+import com.obnolio.xiaoxuntong.cq.widget.TopBar;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Lists the user's favorite groups in one of three modes kept by FavoriteManager. Mode 1 with a
+ * pending message picks a group to add it to. Mode 2 with reallot messages picks a target group.
+ * Anything else is plain browsing.
+ */
+public class FavoriteFragment extends BaseFragment
+{
+	private SQLiteDatabase database;
+	FavoriteAdapter adapter;
+	FavoriteManager messageManager;
+	public static final String TAG = FavoriteFragment.class.getCanonicalName();
+	Context context;
+	ListView favoriteList;
+	LinearLayout syncBackground;
+	Button syncButton;
+
+	/**
+	 * The sync bar shows only while the manager has unsynced ids; a null list counts as empty. The
+	 * rows are redrawn either way.
+	 */
+	@Override
+	public void refresh(boolean canceled)
+	{
+		if (messageManager.getUnsyncedIds() != null && messageManager.getUnsyncedIds().size() > 0)
+		{
+			syncBackground.setVisibility(View.VISIBLE);
+		} else
+		{
+			syncBackground.setVisibility(View.GONE);
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		messageManager = FavoriteManager.getInstance();
+
+		database = DatabaseHelper.getDatabase();
+
+		View v = inflater.inflate(Layout2.favorite, container, false);
+		context = v.getContext();
+
+		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
+		topBar.setMode(1);
+		topBar.getTilte().setText(StringRes.favorite);
+		topBar.getRightBtn().setBackgroundResource(
+				DrawableResources.title_btn_add_kind);
+		topBar.getRightBtn().setOnClickListener(new AddFavoriteClickListener(this));
+		topBar.getLeftBtn().setOnClickListener(new BackClickListener4(this));
+
+		favoriteList = (ListView) v.findViewById(ResourceIds.favorite_list);
+
+		adapter = new FavoriteAdapter(this, v.getContext());
+		// Editing rows (add tip shown, counts hidden) are used only when a message is pending and
+		// the session still asks for the tip. Once the tip flag is cleared and saved, later visits
+		// open in normal rows even with a pending message.
+		if (messageManager.getPendingMessage() != null
+				&& UserDirectoryManager.getInstance().getSession()
+						.needsFavoriteTip())
+		{
+
+			adapter.setEditing(true);
+			UserDirectoryManager.getInstance().getSession()
+					.clearFavoriteTip();
+			UserDirectoryManager.getInstance().getSession()
+					.saveSettings(database, false);
+			new AlertDialog.Builder(v.getContext())
+					.setTitle(StringRes.tip)
+					.setMessage(StringRes.favorite_msg_tip)
+					.setNegativeButton(StringRes.confirm, null)
+					.show();
+		} else
+		{
+			adapter.setEditing(false);
+		}
+		favoriteList.setAdapter(adapter);
+
+		favoriteList.setDivider(null);
+		favoriteList.setOnItemClickListener(new FavoriteItemClickListener3(this));
+
+		// A long press opens the menu built in onCreateContextMenu.
+		registerForContextMenu(favoriteList);
+		syncBackground = (LinearLayout) v
+				.findViewById(ResourceIds.favorite_syn_bg);
+		syncButton = (Button) v.findViewById(ResourceIds.favorite_syn_btn);
+		syncButton.setOnClickListener(new SyncClickListener(this));
+
+		// syncBackground must be looked up before this call, because refresh sets its visibility.
+		refresh(false);
+		return v;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+	}
+
+	/**
+	 * Same three-way branch as BackClickListener4, so change both together. Each exit resets the
+	 * mode to 0 and clears that mode's data.
+	 */
+	@Override
+	public void onBack()
+	{
+		if (messageManager.getPendingMessage() != null
+				&& messageManager.getMode() == 1)
+		{
+
+			FavoriteManager.getInstance().setPendingMessage(null);
+			FavoriteManager.getInstance().setMode((byte) 0);
+			engine.openScreen(10);
+		} else if (messageManager.getReallotMessages() != null
+				&& messageManager.getReallotMessages().size() > 0
+				&& messageManager.getMode() == 2)
+		{
+
+			messageManager.setReallotMessages(null);
+			messageManager.setMode((byte) 0);
+			engine.openScreen(60);
+		} else
+		{
+			messageManager.setMode((byte) 0);
+			engine.returnToScreen(2, false);
+		}
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item)
+	{
+		// The pressed group becomes current so that DeleteConfirmListener2 and screen 64 can still
+		// reach it after the menu closes.
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
+				.getMenuInfo();
+		FavoriteMsgGroup group = (FavoriteMsgGroup) adapter
+				.getItem(info.position);
+		messageManager.setCurrentGroup(group);
+		
+		switch (item.getItemId())
+		{
+		case 1://删除
+			new AlertDialog.Builder(context)
+			.setTitle(StringRes.tip)
+			.setMessage(StringRes.del_favorite_tip)
+			.setPositiveButton(StringRes.confirm, new DeleteConfirmListener2(this))
+			.setNegativeButton(StringRes.cancel, null)
+			.show();
+			break;
+
+		case 2:
+			engine.openScreen(64);
+			break;
+		}
+		return true;
+	}
+	
+	/**
+	 * Marks the group row with upload action 3, then removes its detail rows, its messages and the
+	 * manager entry. Finally it sends operation type 5 for its id. Both statements match on the
+	 * session user id as well as the group id. If encoding returns null, no request is sent, but
+	 * the local delete still stands.
+	 */
+	public void deleteFavorite(FavoriteMsgGroup group)
+	{
+		long userId = UserDirectoryManager.getInstance()
+				.getSession().getUserId();
+		ContentValues values = new ContentValues();
+		values.put("favorite_detail_upload_action",
+				(byte) 3);
+		database.update(
+				"favorite_table",
+				values,
+				"favorite_id = ?  and userId=? ",
+				new String[]
+				{ group.getId() + "", userId + "" });
+
+		database.execSQL(
+				"delete from favorite_detail_table where favorite_id = ? and userId=? ",
+				new Object[]
+				{ group.getId(), userId + "" });
+
+		group.deleteMessages(database);
+		messageManager.removeGroup(group);
+
+		FavoriteOperation req = new FavoriteOperation();
+		req.command = 4647;
+		req.operaType = 5;
+		req.favoriteID = group.getId();
+		byte[] data = req.encode();
+
+		if (null != data)
+		{
+			engine.sendRequest(
+					new ServiceRequest(1, 0L, data));
+		}
+		// Redraw after removeGroup so that getCount already reflects the removal.
+		adapter.notifyDataSetChanged();
+
+	}
+	
+	/**
+	 * Item ids 1 and 2 are the cases switched on in onContextItemSelected; keep them in step.
+	 */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v,
+			ContextMenu.ContextMenuInfo menuInfo)
+	{
+		super.onCreateContextMenu(menu, v, menuInfo);
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		FavoriteMsgGroup group = (FavoriteMsgGroup) adapter
+				.getItem(info.position);
+		menu.setHeaderTitle(group.getName());
+		menu.add(0, 1, 0, StringRes.del_favorite);
+		menu.add(0, 2, 0, StringRes.rename);
+	}
+
+	@Override
+	public void handleMessage(Bundle bundle)
+	{
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obnolio.xiaoxuntong.chat.message.FavoriteMsgGroup;
+import com.obnolio.xiaoxuntong.drawable.StringRes;
+
+/**
+ * A row tap depends on the mode. Mode 1 adds the pending message to the tapped group. Mode 2 moves
+ * the reallot messages from the current group into the tapped one. Otherwise the tapped group
+ * becomes current and screen 60 opens.
+ */
+class FavoriteItemClickListener3 implements
+		AdapterView.OnItemClickListener
+{
+	final FavoriteFragment screen;
+
+	FavoriteItemClickListener3(FavoriteFragment screen)
+	{
+		this.screen = screen;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
+	{
+		FavoriteMsgGroup group = screen.messageManager.getGroup(position);
+		if (screen.messageManager.getPendingMessage() != null
+				&& screen.messageManager.getMode() == 1)
+		{
+
+			int retMessage = screen.addFavoriteMsg(group);
+			// addFavoriteMsg returns -1 on success; any other value is shown as the string
+			// resource of the failure message.
+			if (retMessage == -1)
+			{
+				new AlertDialog.Builder(screen.context)
+						.setTitle(StringRes.tip)
+						.setMessage(StringRes.favorite_msg_suceess)
+						.setNegativeButton(StringRes.confirm,
+								new AddSuccessDialogListener(this))
+						.show();
+			} else
+			{
+				new AlertDialog.Builder(screen.context)
+						.setTitle(StringRes.tip)
+						.setMessage(retMessage)
+						.setNegativeButton(StringRes.confirm,
+								new AddFailDialogListener(this))
+						.show();
+			}
+
+		} else if (screen.messageManager.getReallotMessages() != null
+				&& screen.messageManager.getReallotMessages().size() > 0
+				&& screen.messageManager.getMode() == 2)
+		{
+			// The current group is passed as the source and the tapped group as the target.
+			screen.reAllotFavoriteMsg(screen.messageManager.getCurrentGroup(), group);
+			screen.adapter.notifyDataSetChanged();
+			new AlertDialog.Builder(screen.context)
+					.setMessage(StringRes.favorite_recate_msg_suceess)
+					.setNegativeButton(StringRes.confirm,
+							new ReallocateSuccessDialogListener(this))
+					.show();
+
+		} else
+		{
+			screen.messageManager.setCurrentGroup(group);
+			screen.engine.openScreen(60);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class HideLetterHintTask implements Runnable {
+
+	final ContactListScreen2 screen;
+
+	/**
+	 * @param screen
+	 *            联系人主界面
+	 */
+	HideLetterHintTask(ContactListScreen2 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void run() {
+		// Runs once the letter overlay delay has passed; hides the hint again.
+		screen.overlayView.setVisibility(View.GONE);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoTapListener;
+
+class ImageTapHandler implements PhotoTapListener {
+
+	final ImagePagerAdapter2 adapter;
+	
+	ImageTapHandler(ImagePagerAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onPhotoTap(View view, float x, float y) {
+		// A tap on the photo leaves the browser the same way as the back button.
+		adapter.screen.onBack();
+	}
+}

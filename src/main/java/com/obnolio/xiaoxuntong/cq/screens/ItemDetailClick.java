@@ -1,0 +1,25 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
+
+/**
+ * Click handler that passes the bound contact's name and avatar path to saveAvatar, ignoring the
+ * view.
+ */
+class ItemDetailClick implements android.view.View.OnClickListener {
+	final ContactDetailFragment fragment;
+	private final ContactInfo item;
+
+	ItemDetailClick(ContactDetailFragment fragment, ContactInfo item) {
+		super();
+		this.fragment = fragment;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		fragment.saveAvatar(item.getName(), item.getAvatarPath());
+	}
+}

@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class ItemLongClickListener2 implements View.OnLongClickListener {
+	final ChatScreen screen;
+	private View item;
+
+	public ItemLongClickListener2(ChatScreen screen, View v1) {
+		this.screen = screen;
+		this.item = v1;
+	}
+
+	/**
+	 * Sets isCameraPending, then forwards the long click to the wrapped item. Returning true
+	 * consumes the event.
+	 */
+	public boolean onLongClick(View v) {
+		screen.isCameraPending = true;
+		this.item.performLongClick();
+		return true;
+	}
+}

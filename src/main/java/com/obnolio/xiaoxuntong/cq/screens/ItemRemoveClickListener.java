@@ -1,0 +1,25 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
+
+/**
+ * Only opens the popup menu for its item, the same as ItemDeleteClickListener. Nothing is removed
+ * here.
+ */
+class ItemRemoveClickListener implements android.view.View.OnClickListener{
+
+    ItemRemoveClickListener(ContactDetailFragment screen, ContactInfo item){
+        this.screen=screen;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view){
+        screen.showPopupMenu(item);
+    }
+
+    final ContactDetailFragment screen;
+    private final ContactInfo item;
+}

@@ -1,0 +1,25 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obnolio.xiaoxuntong.cq.forum.ForumState;
+
+/**
+ * Opens the item viewer (screen 70) at the tapped item of the current topic.
+ */
+class ItemSelectListener2 implements AdapterView.OnItemClickListener {
+    final TopicDetailScreen screen;
+
+    ItemSelectListener2(TopicDetailScreen topicDetailScreen) {
+        screen = topicDetailScreen;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+        // Items are stored before the index, so screen 70 gets both when it opens.
+        ForumState.getInstance().setItems(screen.topic.getItems());
+        ForumState.getInstance().setSelectedIndex(pos);
+        screen.engine.openScreen(70);
+    }
+}

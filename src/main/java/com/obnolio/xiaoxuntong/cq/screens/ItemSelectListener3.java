@@ -1,0 +1,24 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import com.obnolio.xiaoxuntong.cq.forum.ForumState;
+import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
+import com.obnolio.xiaoxuntong.cq.forum.adapter.CommentClickCallback;
+
+class ItemSelectListener3 implements CommentClickCallback {
+
+	final ForumTopicListScreen owner;
+
+	ItemSelectListener3(ForumTopicListScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCommentClick(int position, int index) {
+		// position must lie within the topic list. The images and the start page are stored before
+		// the switch.
+		ForumState.getInstance().setList(((ForumTopic) owner.topicManager.getTopics().get(
+				(int) position)).getImages());
+		ForumState.getInstance().setPage(index);
+		owner.engine.switchScreen(70);
+	}
+}

@@ -1,0 +1,44 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obnolio.xiaoxuntong.drawable.StringRes;
+import com.obnolio.xiaoxuntong.cq.util.CqUtils;
+
+class LoadMoreClickListener2 implements View.OnClickListener {
+	final ForumPersonalPageScreen screen;
+	
+	LoadMoreClickListener2(ForumPersonalPageScreen screen) {
+		this.screen = screen;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The footer shows "loading" first. Each branch below either resets it or leaves it to the
+		// screen method it calls.
+		screen.footerView.setMoreTextContent(screen.getString(StringRes.text_loading));
+		screen.footerView.setProgressBarVisible(View.VISIBLE);
+		if (CqUtils.isNetworkAvailable(screen.engine.getContext())) {
+			// When no topics are loaded, no next page is requested and the footer goes back to
+			// "more".
+			if (screen.topicManager.getTopics().size() <= 0) {
+				Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.forum_get_next_page_data_empty_tip), Toast.LENGTH_SHORT).show();
+				screen.footerView.setMoreTextContent(screen.getString(StringRes.more));
+				screen.footerView.setProgressBarVisible(View.GONE);
+				screen.footerView.setSelfVisible(View.VISIBLE);
+				screen.listView.setFooterDividersEnabled(true);
+				return;
+			}
+			screen.loadForumAfterDataFetchSucceeded(false);
+		} else {
+			// Offline on the first page takes the failure path. On later pages the footer is just
+			// marked done.
+			if (screen.topicManager.getPageIndex() == 0) {
+				screen.loadForumAfterDataFetchFailed(true);
+			} else {
+				this.screen.showLoadMoreDone();
+			}
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obnolio.xiaoxuntong.chat.message.Message2;
+
+class MessageItemClickListener3 implements AdapterView.OnItemClickListener {
+
+    final TopicListScreen screen;
+
+    MessageItemClickListener3(final TopicListScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        // Taps on header views are ignored. getItem subtracts the header count itself, so the raw
+        // position is passed.
+        if (position >= screen.topicList.getHeaderViewsCount()) {
+            Message2 item = null;
+            if (screen.topicAdapter.speakMode) {
+                item = (Message2) screen.topicAdapter.getItem(position);
+                // In search results the unread count is recomputed from lastItemId. Otherwise it
+                // is set to -1.
+                item.unreadCount = screen.topicManager.getUnreadCount(item, item.lastItemId);
+            } else {
+                item = (Message2) screen.topicAdapter.getItem(position);
+                item.unreadCount = -1;
+            }
+            // The item is written back before command 10 is sent.
+            screen.topicManager.updateItem(item);
+            screen.engine.sendCommand(10);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+/**
+ * Wraps refreshPendingMessages in a Runnable so it can be queued.
+ */
+final class MessageListUpdateTask implements Runnable {
+
+    final MessageListScreen screen;
+
+    MessageListUpdateTask(MessageListScreen screen) {
+        this.screen = screen;
+    }
+
+    public void run() {
+        screen.refreshPendingMessages();
+    }
+}

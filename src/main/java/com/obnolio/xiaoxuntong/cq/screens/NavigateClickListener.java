@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Forwards any click to onNavigateClicked on the owner's chat field.
+ */
+class NavigateClickListener implements View.OnClickListener {
+   final  MessageItemClickListener2 owner;
+    
+    NavigateClickListener(MessageItemClickListener2 clickListener)
+    {
+    	owner=clickListener;
+    }
+
+	@Override
+	public void onClick(View v) {
+		owner.chat.onNavigateClicked();
+	}
+    
+    
+
+}

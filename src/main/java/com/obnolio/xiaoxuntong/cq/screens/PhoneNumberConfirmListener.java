@@ -1,0 +1,31 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obnolio.xiaoxuntong.drawable.StringRes;
+
+/**
+ * Confirm handler for ChangeNameScreen2. It requires a network connection, and an empty name input
+ * gets a toast instead of a request.
+ */
+class PhoneNumberConfirmListener implements View.OnClickListener {
+
+	final ChangeNameScreen2 screen;
+	
+	PhoneNumberConfirmListener(ChangeNameScreen2 screen) {
+		this.screen = screen;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		if (screen.checkNetConnected()) {
+			if (!screen.isInputNotEmpty(screen.nameInput)) {
+				Toast.makeText(screen.engine.getContext(), 
+						screen.getString(StringRes.tip_check_input_not_empty), Toast.LENGTH_SHORT).show();
+			} else {
+				screen.sendChangeNameRequest();
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoTapListener;
+
+/**
+ * Any tap on the photo closes the avatar viewer by popping the screen.
+ */
+class PhotoTapExitListener implements PhotoTapListener {
+
+	final AvatarViewScreen screen;
+	
+	PhotoTapExitListener(AvatarViewScreen screen) {
+		this.screen = screen;
+	}
+	
+	@Override
+	public void onPhotoTap(View view, float x, float y) {
+		//这里处理退出界面的逻辑
+		screen.engine.popScreen();
+	}
+}

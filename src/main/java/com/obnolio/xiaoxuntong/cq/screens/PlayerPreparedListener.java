@@ -1,0 +1,24 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.media.MediaPlayer;
+
+import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
+
+class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
+	final ChatScreen screen;
+
+	PlayerPreparedListener(ChatScreen screen) {
+		super();
+		this.screen = screen;
+	}
+
+	/**
+	 * Once the player is prepared, applies the session's saved speaker mode.
+	 */
+	public void onPrepared(MediaPlayer mp) {
+		if (UserDirectoryManager.getInstance().getSession().isSpeakerMode())
+			screen.setSpeakerMode(true);
+		else
+			screen.setSpeakerMode(false);
+	}
+}

@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+class ProgressButtonClickListener implements View.OnClickListener {
+
+	final ContactListScreen2 screen;
+
+	/**
+	 * @param screen
+	 *            联系人主界面
+	 */
+	ProgressButtonClickListener(ContactListScreen2 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Opens the sync dialog rather than starting a sync directly.
+		screen.showSyncContactDialog();
+	}
+
+}

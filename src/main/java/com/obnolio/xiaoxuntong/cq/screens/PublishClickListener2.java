@@ -1,0 +1,23 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
+import com.obnolio.xiaoxuntong.cq.util.Log;
+
+class PublishClickListener2 implements View.OnClickListener {
+
+	final ForumTopicListScreen owner;
+
+	PublishClickListener2(ForumTopicListScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Log.notice("dcc", "publish btn clicked.");
+		// Resets the shared draft text before switching, so no earlier content carries over.
+		ImageDraft.getInstance().setDraftContent("");
+		owner.engine.switchScreen(68);
+	}
+}

@@ -1,0 +1,26 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the reallot list and resets the mode before opening screen 60, so coming back does not
+ * re-enter move mode.
+ */
+class ReallocateSuccessDialogListener implements DialogInterface.OnClickListener
+{
+	final FavoriteItemClickListener3 itemClickListener;
+
+	ReallocateSuccessDialogListener(FavoriteItemClickListener3 itemClickListener)
+	{
+		this.itemClickListener = itemClickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		itemClickListener.screen.messageManager.setReallotMessages(null);
+		itemClickListener.screen.messageManager.setMode((byte) 0);
+		itemClickListener.screen.engine.openScreen(60);
+		dialog.dismiss();
+	}
+}

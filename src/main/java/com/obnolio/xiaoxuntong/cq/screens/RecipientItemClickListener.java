@@ -1,0 +1,51 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
+
+class RecipientItemClickListener implements AdapterView.OnItemClickListener {
+	final ReceiverSelectScreen screen;
+
+    RecipientItemClickListener(ReceiverSelectScreen receiverselectscreen)
+    {
+        this.screen = receiverselectscreen;
+    }
+
+    /**
+     * Row layout: view type 0 is the friend list, positions 1..classes.size() are classes (index
+     * position - 1), and later rows are groups. With 3 classes, position 4 maps to group 0.
+     */
+    public void onItemClick(AdapterView parent, View view, int position, long id)
+    {
+        ContactGroup contactgroup;
+        contactgroup = null;
+        screen.recipientAdapter.setSelectedPosition(position);
+        screen.recipientAdapter.notifyDataSetChanged();
+        screen.recipientPopup.dismiss();
+        if(screen.recipientAdapter.getItemViewType(position) == 0)
+        {
+            screen.groupAdapter.setItems(screen.groupItems(screen.contactStore.getFriends()));
+        } else
+        {
+            int i;
+            if(position < screen.contactStore.getClasses().size() + 1)
+            {
+                i = position - 1;
+                contactgroup = (ContactGroup)screen.contactStore.getClasses().get(i);
+                screen.groupAdapter.setItems(screen.groupItems(contactgroup.contacts));
+            } else
+            {
+                i = (position - screen.contactStore.getClasses().size()) - 1;
+                contactgroup = (ContactGroup)screen.contactStore.getGroups().get(i);
+                screen.groupAdapter.setItems(screen.groupItems(contactgroup.contacts));
+            }
+        }
+        // Any change of source list resets to mode 0 with children collapsed.
+        screen.groupAdapter.setMode(0);
+        screen.groupAdapter.setShowChildren(false);
+        screen.groupAdapter.notifyDataSetChanged();
+        screen.selectedGroupNameView.setText(screen.recipientAdapter.getSelectedText());
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Click handler for AddFavoriteScreen's return button.
+ */
+class ReturnClickListener2 implements View.OnClickListener{
+
+	final AddFavoriteScreen owner;
+	ReturnClickListener2(AddFavoriteScreen sc){
+		owner = sc;
+	}
+	
+	/**
+	 * The clicked view is ignored; every click leads to the same screen.
+	 */
+	public void onClick(View v) {
+		owner.engine.showScreen(59);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+
+class ScoreClickListener implements View.OnClickListener {
+    final AppPanelAdapter adapter;
+
+    ScoreClickListener(AppPanelAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void onClick(View v) {
+        if (adapter.host.hasRecipients()) {
+            adapter.host.hideActionGrid();
+            
+            // Compose type 2 is set before switching to the shared screen 98.
+            MessageManager2.getInstance().setComposeType(2);
+            
+            adapter.host.engine.switchScreen(98);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SearchTextWatcher3 implements TextWatcher {
+	
+	private CharSequence tmp;
+
+	final ChangeAliasScreen screen;
+	
+	SearchTextWatcher3(ChangeAliasScreen screen) {
+		this.screen = screen;
+	}
+	
+	@Override
+	public void afterTextChanged(Editable s) {
+		
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		
+	}
+
+	/**
+	 * Runs on every edit, so ChangeAliasScreen's save button tracks the current text.
+	 */
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		tmp = s;
+		screen.refreshSaveButton();
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class SearchTextWatcher4
+    implements TextWatcher
+{
+
+    SearchTextWatcher4(ReceiverSelectScreen receiverselectscreen)
+    {
+        this.screen = receiverselectscreen;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        // Empty text resets the picker to position 0 and hides both the clear button and the
+        // no-result view (8 is View.GONE).
+        if(charsequence.length() == 0)
+        {
+            if(screen.recipientAdapter != null)
+                screen.recipientAdapter.setSelectedPosition(0);
+            screen.clearSearchButton.setVisibility(8);
+            // Only contact mode (selectMode 1) swaps the list contents; other modes change
+            // visibility only.
+            if(screen.selectMode == 1)
+            {
+                screen.groupAdapter.setItems(screen.groupItems(screen.contactStore.getFriends()));
+                screen.groupAdapter.setMode(0);
+                screen.groupAdapter.setShowChildren(false);
+                screen.groupAdapter.notifyDataSetChanged();
+            }
+            screen.noResultView.setVisibility(8);
+        } else
+        {
+            screen.clearSearchButton.setVisibility(0);
+            screen.searchContacts(charsequence.toString());
+            // A null or empty result shows the no-result view (0 is View.VISIBLE).
+            if(screen.searchResults == null || screen.searchResults.size() <= 0)
+                screen.noResultView.setVisibility(0);
+            else
+                screen.noResultView.setVisibility(8);
+            if(screen.selectMode == 1)
+            {
+                screen.groupAdapter.setItems(screen.searchResults);
+                screen.groupAdapter.setMode(0);
+                // Search results show children expanded, unlike the full friend list.
+                screen.groupAdapter.setShowChildren(true);
+                screen.groupAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    final ReceiverSelectScreen screen;
+}

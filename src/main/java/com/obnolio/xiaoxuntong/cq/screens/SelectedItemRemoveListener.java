@@ -1,0 +1,34 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
+
+class SelectedItemRemoveListener
+    implements View.OnClickListener
+{
+
+    SelectedItemRemoveListener(ContactItemClickListener3 contactitemclicklistener3, ContactGroup contactgroup, View view)
+    {
+        this.itemClickListener = contactitemclicklistener3;
+        group = contactgroup;
+        itemView = view;
+    }
+
+    /**
+     * Unflags the group, drops it from checkedGroupItems, redraws the list, removes its chip and
+     * recomputes the selection state.
+     */
+    public void onClick(View view)
+    {
+        group.setFlagged(false);
+        itemClickListener.screen.checkedGroupItems.remove(group);
+        itemClickListener.screen.contactAdapter.notifyDataSetChanged();
+        itemClickListener.screen.selectedGroupsLayout.removeView(itemView);
+        itemClickListener.screen.updateSelectionState();
+    }
+
+    final ContactItemClickListener3 itemClickListener;
+    private final ContactGroup group;
+    private final View itemView;
+}

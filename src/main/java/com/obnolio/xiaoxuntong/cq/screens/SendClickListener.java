@@ -1,0 +1,34 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
+
+class SendClickListener implements View.OnClickListener {
+	final ForumPersonalPageScreen screen;
+	private final ForumTopic selectedItem;
+	
+	SendClickListener(ForumPersonalPageScreen screen, ForumTopic topic) {
+		this.screen = screen;
+		this.selectedItem = topic;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// A forbidden word or no network aborts before anything changes, so the typed text is
+		// kept.
+		if (screen.containsForbiddenWord(screen.inputEditText.getText().toString())) {
+			return;
+		}
+		
+		if (!screen.checkNetConnected()) {
+			return;
+		}
+		// The text is read here and in postMessage, so both must run before setText("") clears it.
+		screen.pendingComment.setContent(screen.inputEditText.getText().toString());
+		screen.postMessage(selectedItem.getForumId(), screen.pendingComment.getTopicId(), screen.pendingComment.getTargetId(), screen.inputEditText.getText().toString());
+		screen.inputEditText.setText("");
+		screen.hiddenKeyboard();
+		screen.replyLayout.setVisibility(View.GONE);
+	}
+}

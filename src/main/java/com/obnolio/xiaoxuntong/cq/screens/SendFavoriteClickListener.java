@@ -1,0 +1,30 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obnolio.xiaoxuntong.drawable.StringRes;
+
+class SendFavoriteClickListener implements View.OnClickListener{
+
+	final FavoriteEditScreen owner;
+	SendFavoriteClickListener(FavoriteEditScreen sc){
+		owner = sc;
+	}
+	
+	public void onClick(View v) {
+		// A null or empty selection only shows a short toast; nothing goes to the manager.
+		if (owner.selectedMessages != null && owner.selectedMessages.size() > 0) {
+			if (owner.checkNetConnected()) {
+				// Stores the selection with type 2. FavoriteMsgListScreen treats that pair as a
+				// pending reallot.
+				owner.favoriteManager.setMessages(owner.selectedMessages);
+				owner.favoriteManager.setType((byte) 2);
+				owner.engine.showScreen(59);
+			}
+		}else {
+			Toast.makeText(owner.context, StringRes.favorite_select_item_tip, 0).show();
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Back always opens screen 10, whichever path triggered it.
+ */
+class TopicDetailBackListener implements View.OnClickListener {
+
+    final TopicDetailScreen2 screen;
+
+    TopicDetailBackListener(final TopicDetailScreen2 screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        screen.engine.showScreen(10);
+    }
+
+}

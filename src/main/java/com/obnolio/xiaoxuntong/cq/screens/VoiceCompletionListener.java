@@ -1,0 +1,31 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.media.MediaPlayer;
+
+class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
+	final ChatScreen screen;
+	long messageId;
+
+	public VoiceCompletionListener(ChatScreen screen, long messageId) {
+		this.screen = screen;
+		this.messageId = messageId;
+	}
+
+	/**
+	 * Clears the playing id, sets the message's level to 2 and drops the player. Then
+	 * autoPlayVoice continues from this message.
+	 */
+	public void onCompletion(MediaPlayer mp) {
+		screen.playingMessageId = -1l;
+		screen.messageManager.getMessage(messageId).level = 2;
+		screen.mediaPlayer.stop();
+		screen.mediaPlayer.reset();
+		// Nulled after reset, so no later call reuses the stopped player.
+		screen.mediaPlayer = null;
+
+		screen.setSpeakerMode(true);
+
+		screen.refresh(true);
+		screen.autoPlayVoice(messageId);
+	}
+}

@@ -1,0 +1,3 @@
+package com.obnolio.xiaoxuntong.cq.service;
+
+public class DefaultDownloadService extends DownloadService {}

@@ -1,0 +1,5 @@
+package com.obnolio.xiaoxuntong.cq.service;
+
+public interface DownloadListener {
+    public void onDownloadFinished(String filePath);
+}

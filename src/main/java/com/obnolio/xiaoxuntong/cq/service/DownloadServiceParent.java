@@ -1,0 +1,4 @@
+package com.obnolio.xiaoxuntong.cq.service;
+
+public class DownloadServiceParent extends DownloadService {
+}

@@ -1,0 +1,10 @@
+package com.obnolio.xiaoxuntong.cq.util;
+
+/**
+ * Formats that BitmapUtils.detectFormat recognises by file extension.
+ */
+public enum ImageFormat {
+	JPEG,
+	PNG,
+	WEBP
+}

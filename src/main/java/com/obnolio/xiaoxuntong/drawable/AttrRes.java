@@ -1,0 +1,7 @@
+package com.obnolio.xiaoxuntong.drawable;
+
+/**
+ * This holder of resource ids declares no attribute entries.
+ */
+public final class AttrRes {
+}
