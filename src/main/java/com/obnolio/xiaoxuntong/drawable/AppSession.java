@@ -24,7 +24,6 @@ import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.screens.SendSmsScreen;
-import com.obnolio.xiaoxuntong.cq.screens.WebViewDetailScreen;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.screens.ChangeNameScreen;
 import com.obnolio.xiaoxuntong.cq.screens.UserInfoChildScreen;
@@ -68,8 +67,7 @@ import com.obnolio.xiaoxuntong.cq.screens.MessageStateScreen;
 import com.obnolio.xiaoxuntong.cq.screens.MyselfScreen;
 import com.obnolio.xiaoxuntong.cq.screens.NewContactScreen;
 import com.obnolio.xiaoxuntong.cq.screens.HelpWebScreen;
-import com.obnolio.xiaoxuntong.cq.screens.PrivacyScreen;
-import com.obnolio.xiaoxuntong.cq.screens.ForumTipScreen;
+import com.obnolio.xiaoxuntong.cq.screens.AvatarViewScreen;
 import com.obnolio.xiaoxuntong.cq.screens.ReceiverSelectScreen;
 import com.obnolio.xiaoxuntong.cq.screens.RenameFavoriteFragment;
 import com.obnolio.xiaoxuntong.cq.screens.ReceiverListFragment;
@@ -119,7 +117,7 @@ import com.obnolio.xiaoxuntong.cq.screens.TrainingWebFragment;
 import com.obnolio.xiaoxuntong.cq.screens.UserInfoScreen;
 import com.obnolio.xiaoxuntong.cq.screens.ChangeSignatureScreen;
 import com.obnolio.xiaoxuntong.cq.screens.WebPageScreen;
-import com.obnolio.xiaoxuntong.cq.screens.SplashScreen;
+import com.obnolio.xiaoxuntong.cq.screens.WelcomeScreen;
 import com.obnolio.xiaoxuntong.cq.screens.MainTabScreen;
 import com.obnolio.xiaoxuntong.cq.screens.AddContactScreen;
 import com.obnolio.xiaoxuntong.cq.screens.ChangeAliasScreen;
@@ -178,6 +176,22 @@ public class AppSession {
 
 	public boolean loggingIn = false;
 	public boolean shownOnce = false;
+
+	// Set by ServiceMessageReceiver: login succeeded (cleared on failure and before re-login), and
+	// the time of a login on another device, shown by the tab bar's tip.
+	public boolean loggedIn = false;
+	public String loginOtherDeviceTime;
+
+	// Handed from screen to screen: the picture just taken or picked (read by the clip and save
+	// screens), "came back with Back, keep the typed input", the password flow started from the
+	// login screen, the phone number preset in the forgot-password screen, and the last url
+	// loaded by the growth and the training tab.
+	public String selectedImagePath;
+	public boolean keepInput;
+	public boolean forgotPwdFromLogin;
+	public String presetPhoneNumber;
+	public String lastLoadedUrl;
+	public String lastUrl;
 
 	public FragmentActivity getActivity() {
 		return activity;
@@ -332,11 +346,11 @@ public class AppSession {
 	/**
 	 * Only ProgressCallback listeners receive the unread count. Other callbacks are ignored.
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@SuppressWarnings("rawtypes")
 	public void notifyUnreadCount() {
 		if (callback instanceof ProgressCallback) {
 			int count = MessageManager.getInstance().getUnreadCount();
-			((ProgressCallback<Integer>) callback).onProgress(count);
+			((ProgressCallback) callback).onProgress(count);
 		}
 	}
 
@@ -370,7 +384,7 @@ public class AppSession {
 		// each state id selects its screen; tab screens also show the bottom tab bar
 		switch (state) {
 		case 0:
-			setMainScreen(new SplashScreen());
+			setMainScreen(new WelcomeScreen());
 			break;
 		case 1:
 			clearBottomFrame();
@@ -552,9 +566,8 @@ public class AppSession {
 				checkVerifyCodeScreen = new ChangePhoneCheckVerifyCodeScreen();
 			}
 			clearBottomFrame();
-			// getCodeScreen is created only by state 33. State 33 must have been shown in this
-			// session before 34, or this line fails on null.
-			String phoneNumber = getCodeScreen.getPhoneNumber();
+			// The number comes from state 33's screen; without it none is handed on.
+			String phoneNumber = getCodeScreen != null ? getCodeScreen.getPhoneNumber() : null;
 			Bundle bundle = new Bundle();
 			bundle.putString("phone_number", phoneNumber);
 			checkVerifyCodeScreen.setArguments(bundle);
@@ -645,8 +658,10 @@ public class AppSession {
 			setScreens(remindTimeScreen, null);
 			break;
 		case 47:
+			// the privacy screen of the running version (49 or 51)
 			if (privacyScreen == null) {
-				privacyScreen = new PrivacyScreen();
+				privacyScreen = isTeacherVersion() ? new TeacherPrivacyScreen()
+						: new ParentPrivacyScreen();
 			}
 			clearBottomFrame();
 			setScreens(privacyScreen, null);
@@ -819,7 +834,7 @@ public class AppSession {
 			setScreens(new ChangeAliasScreen(), null);
 			break;
 		case 80:
-			replaceScreens(new ForumTipScreen(), null);
+			replaceScreens(new AvatarViewScreen(), null);
 			break;
 		case 81:
 			if (contactReceiverFragment == null) {
@@ -919,7 +934,7 @@ public class AppSession {
 			break;
 		case 100:
 			clearBottomFrame();
-			setScreens(new WebViewDetailScreen(), null);
+			setScreens(new WebPageScreen(), null);
 			break;
 
 		case 101:
@@ -1246,13 +1261,17 @@ public class AppSession {
 	}
 
 	public void goBack(int state) {
-		// The message list handles back itself through onBack.
-		if (currentState == 10) {
+		// A pushed screen is closed by undoing its push.
+		if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			popScreen();
+		} else if (currentState == 10) {
+			// The message list handles back itself through onBack.
 			currentScreen.onBack();
 		} else if (currentState == 2
 				|| currentState == 3
 				|| currentState == 66
 				|| currentState == 11
+				|| currentState == 97
 				|| currentState == 101) {
 			// back on a tab screen leaves the app
 			activity.finish();
@@ -1346,9 +1365,8 @@ public class AppSession {
 		if (isTeacherVersion()) {
 			intent = new Intent(activity, MessageServiceCompat.class);
 
-			// The service is started only when no running service has this exact class name. The
-			// intent still targets MessageServiceCompat either way.
-			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceTeacher")) {
+			// The service is started only when no running service has this exact class name.
+			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceCompat")) {
 				activity.startService(intent);
 			} else {
 				Log.notice("XXT", "service is running");
@@ -1496,12 +1514,16 @@ public class AppSession {
 	}
 
 	/**
-	 * Needs at least one fragment back stack entry and a non-empty backStack. With either empty,
-	 * getBackStackEntryAt(-1) or Stack.pop throws. The restored screen is refreshed because it was
-	 * only hidden while covered.
+	 * Needs a non-empty backStack once a fragment back stack entry exists; a screen that was not
+	 * pushed leaves through goBack instead. The restored screen is refreshed because it was only
+	 * hidden while covered.
 	 */
 	public void popScreen() {
 		FragmentManager manager = activity.getSupportFragmentManager();
+		if (manager.getBackStackEntryCount() == 0) {
+			goBack();
+			return;
+		}
 
 		manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
@@ -1576,7 +1598,7 @@ public class AppSession {
 	ToneChooseScreen toneChooseScreen = null;
 	SettingRemindTimeScreen remindTimeScreen = null;
 
-	PrivacyScreen privacyScreen = null;
+	BaseFragment privacyScreen = null;
 	SettingFontSizeScreen fontSizeScreen = null;
 	TeacherPrivacyScreen teacherPrivacyScreen = null;
 	TeacherPhoneSetScreen teacherPhoneScreen = null;
@@ -1591,7 +1613,7 @@ public class AppSession {
 	GuideScreen guideScreen = null;
 	GrowthScreen growthScreen = null;
 	TrainingWebFragment trainingWebFragment = null;
-	WebViewDetailScreen webViewDetailScreen = null;
+	WebPageScreen webViewDetailScreen = null;
 	WebPageScreen webPageScreen;
 
 	ForumTopicListScreen forumTopicScreen = null;

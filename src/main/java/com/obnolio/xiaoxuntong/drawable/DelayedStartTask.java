@@ -11,6 +11,6 @@ class DelayedStartTask implements Runnable {
 	 * Navigates the session to state 1, passing false as the other navigate calls do.
 	 */
 	public void run() {
-		engine.navigate(1, false);
+		engine.switchState(1, false);
 	}
 }

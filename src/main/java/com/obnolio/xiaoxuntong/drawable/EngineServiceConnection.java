@@ -24,10 +24,10 @@ class EngineServiceConnection implements ServiceConnection {
 		Log.notice("XXT", "Engine onServiceConnected");
 
 		// The binder is cast to LocalBinder, so the service must run in this process.
-		engine.serviceBinder = (LocalBinder) service;
-		engine.messageService = engine.serviceBinder.getService();
-		// The session state is set from the retry count before initState runs.
-		engine.setState(engine.messageService.getRetryCount());
+		engine.binder = (LocalBinder) service;
+		engine.messageService = engine.binder.getService();
+		// The service hands back the app version it runs for; the role is derived from it below.
+		engine.setVersion(engine.messageService.getRetryCount());
 
 		MessageService.setChatVisible(true);
 		Log.notice(
@@ -35,15 +35,16 @@ class EngineServiceConnection implements ServiceConnection {
 				"messageService login state: "
 						+ (engine.messageService.isLoggedIn() ? "true" : "false"));
 
-		engine.initState();
+		// the role is derived again from the version just set
+		engine.userType = -1;
 		//进行登入操作
 		if (engine.messageService.isLoggedIn()) {
 			Log.notice("XXT", "Engine onServiceConnected is login");
-			engine.onLoggedIn();
+			engine.enterApp();
 			//能查询到数据，并且不是禁用 或者系统正进行登入操作
 		} else if ((UserDirectoryManager.getInstance().getSession().getUserId() >= 0 && 
-			UserDirectoryManager.getInstance().getSession().getUserType() != 1)
-				|| engine.forceLogin) {
+			UserDirectoryManager.getInstance().getSession().getNeedLogin() != 1)
+				|| engine.loggingIn) {
 			Log.notice("XXT", "Engine onServiceConnected else ...");
 			engine.messageService.checkLoginState2();
 		} else {
@@ -53,7 +54,7 @@ class EngineServiceConnection implements ServiceConnection {
 					"user id "
 							+ UserDirectoryManager.getInstance().getSession()
 									.getUserId());
-			engine.onLoginRequired();
+			engine.gotoLoginScreen();
 		}
 		// onServiceDisconnected may have cleared messageService.
 		if (engine.messageService != null) {

@@ -12,6 +12,6 @@ class LoginRetryTask implements Runnable {
 		
 		@Override
 		public void run() {
-			 receiver.screen.changeState(2,false);   
+			 receiver.screen.switchState(2,false);   
 		}
 	}

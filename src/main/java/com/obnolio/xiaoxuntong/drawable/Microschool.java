@@ -31,7 +31,7 @@ public class Microschool extends FragmentActivity {
 	 * engine. Only onBackPressed checks it for null.
 	 */
 	public Microschool() {
-		AppSession.attach(this);
+		AppSession.init(this);
 		/** 引擎管理类 **/
 		engine = AppSession.getInstance();
 		if (engine == null) {
@@ -70,7 +70,7 @@ public class Microschool extends FragmentActivity {
 				Log.notice("dcc", "showAutoCheckUpdateDialog myVersionDialog="
 						+ upgradeDialog);
 				if (upgradeDialog == null) {
-					upgradeDialog = new UpgradeDialog(engine.getContext(),
+					upgradeDialog = new UpgradeDialog(engine.getActivity(),
 							protocol);
 					upgradeDialog.show();
 				} else {
@@ -80,7 +80,7 @@ public class Microschool extends FragmentActivity {
 						upgradeDialog.dismiss();
 						upgradeDialog = null;
 					}
-					upgradeDialog = new UpgradeDialog(engine.getContext(),
+					upgradeDialog = new UpgradeDialog(engine.getActivity(),
 							protocol);
 					upgradeDialog.show();
 				}
@@ -167,7 +167,7 @@ public class Microschool extends FragmentActivity {
 		setContentView(Layout2.main);
 
 		// Default state. Manifest meta-data "version" equal to "parent", in any case, replaces it.
-		engine.setState(0x01010001);
+		engine.setVersion(0x01010001);
 
 		ActivityInfo ai = null;
 		try {
@@ -180,22 +180,22 @@ public class Microschool extends FragmentActivity {
 			String version = ai.metaData.getString("version");
 			Log.notice("XXT", "version=" + version);
 			if (version.equalsIgnoreCase("parent"))
-				engine.setState(0x02010001);
+				engine.setVersion(0x02010001);
 
 			String customer = ai.metaData.getString("customer");
 			Log.notice("XXT", "customer=" + customer);
-			engine.setCustomer(customer);
+			engine.setExtra(customer);
 		}
 		// If the matching message service is not running, navigate to state 0 and return, so the
 		// saved state is not restored.
-		if (engine.isTeacher()) {
-			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceTeacher")) {
-				engine.navigate(0, false);
+		if (engine.isTeacherVersion()) {
+			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceCompat")) {
+				engine.switchState(0, false);
 				return;
 			}
 		} else {
 			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceParent")) {
-				engine.navigate(0, false);
+				engine.switchState(0, false);
 				return;
 			}
 		}
@@ -204,7 +204,7 @@ public class Microschool extends FragmentActivity {
 			// Restores the state written under "STATE" in onSaveInstanceState.
 			int state = savedInstanceState.getInt("STATE");
 			Log.notice("XXT", "resume last state: " + state);
-			engine.navigate(state, false);
+			engine.switchState(state, false);
 		}
 	}
 
@@ -248,8 +248,8 @@ public class Microschool extends FragmentActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		Log.notice("XXT", "call onSaveInstanceState");
 		// The key must match the one read in onCreate.
-		outState.putInt("STATE", engine.getState());
-		Log.notice("XXT", "save state: " + engine.getState());
+		outState.putInt("STATE", engine.getCurrentState());
+		Log.notice("XXT", "save state: " + engine.getCurrentState());
 		super.onSaveInstanceState(outState);
 	}
 

@@ -10,14 +10,14 @@ import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
 /**
- * Turns service broadcasts into NavigationEngine screen and login-state changes. Each "msg" code
+ * Turns service broadcasts into AppSession screen and login-state changes. Each "msg" code
  * selects one branch, and unknown codes do nothing.
  */
 public class ServiceMessageReceiver extends BroadcastReceiver {
 	
-	final NavigationEngine screen;
+	final AppSession screen;
      
-	public  ServiceMessageReceiver(NavigationEngine act){
+	public  ServiceMessageReceiver(AppSession act){
 		this.screen = act;
 	}
 	
@@ -40,17 +40,17 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
         	
         	screen.loggedIn = true;
         	// Network recovery is reported only when already in state 2.
-        	if (screen.loginState == 2) {
-               	screen.connectionManager.netStateChange(true);
+        	if (screen.currentState == 2) {
+               	screen.currentScreen.netStateChange(true);
             }
             
         	// the welcome screen stays visible for at least 5 seconds
-        	long usedTime = System.currentTimeMillis() - screen.loginStartTime;
+        	long usedTime = System.currentTimeMillis() - screen.startTime;
         	if(usedTime < 5000L){
         		Log.notice("XXT","welcome time:" + (5000L - usedTime)); 
         		// State -1 skips the wait and switches at once.
-        		if(screen.loginState == -1){
-        			screen.changeState(2,false);
+        		if(screen.currentState == -1){
+        			screen.switchState(2,false);
         		} else {
         			// Example: if login started 1800 ms ago, the task runs after 3200 ms. new
         			// Handler() binds to the looper of the thread running onReceive.
@@ -59,46 +59,49 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
             } else {
    				// Once the minimum time has passed, only states -1, 0, 1 and 17 move to 2. Any
    				// other state is left unchanged.
-   				if(screen.loginState == -1
-    			|| screen.loginState == 0
-    			|| screen.loginState == 1
-    			|| screen.loginState == 17){
-    				screen.changeState(2,false);
+   				if(screen.currentState == -1
+    			|| screen.currentState == 0
+    			|| screen.currentState == 1
+    			|| screen.currentState == 17){
+    				screen.switchState(2,false);
     			}
     		} 
         } else if (command == 11) {
         	Log.notice("XXT","SERVICE_MSG_DEF.LOGIN_FAIL");
-        	if(screen.loginState == 0){
+        	if(screen.currentState == 0){
         		Log.notice("XXT","SERVICE_MSG_DEF.LOGIN_FAIL 0");
         		// Retries instead of logging out when there is a user id of 0 or more with a login
-        		// type other than 1, or when ignoreLogout is set.
+        		// type other than 1, or when loggingIn is set.
         		if (((UserDirectoryManager.getInstance().getSession().getUserId() >=0) 
-        				&& (UserDirectoryManager.getInstance().getSession().getLoginType()
+        				&& (UserDirectoryManager.getInstance().getSession().getNeedLogin()
         				!= 1)) 
-        				|| screen.ignoreLogout) {
+        				|| screen.loggingIn) {
         			
         			 Log.notice("XXT","SERVICE_MSG_DEF.LOGIN_FAIL 2");
-                	long usedTime = System.currentTimeMillis() - screen.loginStartTime;
+                	long usedTime = System.currentTimeMillis() - screen.startTime;
             		// This is the same 5-second floor as a successful login. If 4000 ms have been
             		// used, the retry comes after 1000 ms.
             		if(usedTime < 5000L){
             			new Handler().postDelayed(new LoginRetryTask(this), 5000L - usedTime);
                 	} else {
-                		screen.changeState(2,false);
+                		screen.switchState(2,false);
              	 }
              } else {
             	 Log.notice("XXT","SERVICE_MSG_DEF.LOGIN_FAIL 1");
-            	 screen.logout();
+            	 screen.gotoLoginScreen();
              }
-        	} else if(screen.loginState == -1){
+        	} else if(screen.currentState == -1){
         		Log.notice("XXT","SERVICE_MSG_DEF.LOGIN_FAIL 3");
-        	    screen.changeState(2,false);
-      	} else if(screen.loginState == 2 
-    				|| screen.loginState == 17){
+        	    screen.switchState(2,false);
+      	} else if(screen.currentState == 2 
+    				|| screen.currentState == 17){
         		// In states 2 and 17, a failure only reports the network as down; the state does
         		// not change.
-        		screen.connectionManager.netStateChange(false);
+        		screen.currentScreen.netStateChange(false);
         		Log.notice("XXT","SERVICE_MSG_DEF.LOGIN_FAIL 4");
+    			} else if(screen.currentState == 1){
+        		// the login screen shows why its login failed
+        		screen.currentScreen.refresh(false, bundle);
     			}
         	// Cleared on every failure, whatever the login state.
         	if(screen.loggedIn){
@@ -107,20 +110,23 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
         } else if (command == 7) {
         	Log.notice("XXT","command == SERVICE_MSG_DEF.USER_NOT_FOUND");
         	
-        	// ignoreLogout keeps the session even when the user is reported as not found.
-        	if (!screen.ignoreLogout) {
-        		screen.logout();
+        	// loggingIn keeps the session even when the user is reported as not found. The login
+        	// screen shows the failure of its own login.
+        	if (screen.currentState == 1) {
+        		screen.currentScreen.refresh(false, bundle);
+        	} else if (!screen.loggingIn) {
+        		screen.gotoLoginScreen();
         	}
         } else if (command == 2) {
         	Log.notice("peng","refresh data");
-        	screen.refreshData();
+        	screen.notifyUnreadCount();
         	if (screen.getCurrentScreen() != null) {
         		screen.getCurrentScreen().cancelInProgress();
         		screen.getCurrentScreen().refresh(false);
         		
         	}
-            if (screen.homeScreen != null) {
-            	screen.homeScreen.refresh(false);
+            if (screen.mainTabScreen != null) {
+            	screen.mainTabScreen.refresh(false);
             }
         } else if (command == 3) {
         	Log.notice("peng","show toast");
@@ -132,10 +138,10 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
             	int infoType = bundle.getInt("info_type");
             	if (infoType == 0) {//RES_ID
             		int infoResID = bundle.getInt("info_res_id");
-                    Toast.makeText(screen.getContext(),infoResID,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(screen.getActivity(),infoResID,Toast.LENGTH_SHORT).show();
                 } else {
                 	String info = bundle.getString("info");
-                	Toast.makeText(screen.getContext(),info,Toast.LENGTH_SHORT).show();
+                	Toast.makeText(screen.getActivity(),info,Toast.LENGTH_SHORT).show();
                 }
                  
             	// Passes the whole bundle, not only the toast text.
@@ -182,24 +188,24 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
                 	}     
         			screen.switchState(17);
         		}
-        		// Without a loading view, the progress and the tip are dropped.
-        		if (screen.loadingView != null) {
-        			screen.loadingView.setProgress(process);
+        		// Without a loading screen, the progress and the tip are dropped.
+        		if (screen.loadingScreen != null) {
+        			screen.loadingScreen.setProgress(process);
         		}
         		if (tip != null) {
-        			if (screen.loadingView != null) {
-        				screen.loadingView.setTip(tip);
+        			if (screen.loadingScreen != null) {
+        				screen.loadingScreen.setTip(tip);
         			}
         		}
         } else if (command == 9) {
         	// kicked out by the server
-        	if ((screen.loginState != -1)){
+        	if ((screen.currentState != -1)){
         			// Ignored in state -1 or when no screen is shown.
         			if (screen.getCurrentScreen() != null) {
         				// In state 17, which the loading command enters, the network is also
         				// reported down before the notice.
-        				if(screen.loginState == 17){
-        					screen.connectionManager.netStateChange(false);
+        				if(screen.currentState == 17){
+        					screen.currentScreen.netStateChange(false);
         				}
         				screen.getCurrentScreen().showNotifiyKickOut();
         			}
@@ -219,7 +225,7 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
         } else if (command == 12){
         	// nothing to do
         }else if (command == 13) {
-            	if(screen.loginState != -1)
+            	if(screen.currentState != -1)
             	{
             		if (screen.getCurrentScreen() != null) {
             			String loginOtherDeviceTime = bundle.getString("login_other_device_time");
@@ -230,7 +236,7 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
             		}
             	}
            }else if (command == 14) {
-            	if(screen.loginState != -1)
+            	if(screen.currentState != -1)
             	{
             		if (screen.getCurrentScreen() != null) {
             			String  mExpireData = bundle.getString("recharge_expire_date");
@@ -241,22 +247,22 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
             	}
            }else if (command == 15) {
         	Log.notice("peng","refresh data");
-        	screen.refreshData();
+        	screen.notifyUnreadCount();
         	if (screen.getCurrentScreen() != null) {
         		// Unlike command 2, the current screen first rechecks its state.
         		screen.getCurrentScreen().checkCurState();
         		screen.getCurrentScreen().cancelInProgress();
         		screen.getCurrentScreen().refresh(false);
         	}
-            if (screen.homeScreen != null) {
-            	screen.homeScreen.refresh(false);
+            if (screen.mainTabScreen != null) {
+            	screen.mainTabScreen.refresh(false);
             }
         }else if (command == 16) {
         	Log.notice("XXT","autocheck new version");
         	 
         	// The context must be a Microschool, otherwise the cast throws ClassCastException.
-        	if (screen.getContext() != null) {
-        		((Microschool)screen.getContext()).showUpgradeDialog(bundle);
+        	if (screen.getActivity() != null) {
+        		((Microschool)screen.getActivity()).showUpgradeDialog(bundle);
         	}
         }else if (command == 17) {
         	Log.notice("XXT","show advertisement");
@@ -264,8 +270,8 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
         	// A missing "advertisement_data" gives null, which is passed on unchanged.
         	Bundle dataBundle = bundle.getBundle("advertisement_data");
         	
-        	if (screen.getContext() != null) {
-        		((Microschool)screen.getContext()).showDownloadDialog(dataBundle);
+        	if (screen.getActivity() != null) {
+        		((Microschool)screen.getActivity()).showDownloadDialog(dataBundle);
         	}
         }
          

@@ -7,17 +7,17 @@ import com.obnolio.xiaoxuntong.cq.util.Log;
 
 public class SmsVerifyCodeReceiver extends BroadcastReceiver {
 	
-	final NavigationEngine screen;
+	final AppSession screen;
      
-	public  SmsVerifyCodeReceiver(NavigationEngine act){
+	public  SmsVerifyCodeReceiver(AppSession act){
 		this.screen = act;
 	}
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.notice("XXT","SmsVerifyCodeReceiver onReceive" + intent.getAction());
-		// Passes all extras unchanged to the connection manager. The action is logged but never
+		// Passes all extras unchanged to the current screen. The action is logged but never
 		// checked.
-		screen.connectionManager.handleMessage(intent.getExtras());
+		screen.currentScreen.handleMessage(intent.getExtras());
   }
 }

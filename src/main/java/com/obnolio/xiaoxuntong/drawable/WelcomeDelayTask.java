@@ -1,7 +1,7 @@
 package com.obnolio.xiaoxuntong.drawable;
 
 /**
- * Runs once the welcome delay ends and reads loginState again, since it may have changed during
+ * Runs once the welcome delay ends and reads currentState again, since it may have changed during
  * the wait.
  */
 class WelcomeDelayTask implements Runnable {
@@ -13,13 +13,13 @@ class WelcomeDelayTask implements Runnable {
 		
 		@Override
 		public void run() {
-			if(receiver.screen.loginState != -1
-				&& receiver.screen.loginState != 0
-				&& receiver.screen.loginState != 1
-				&& receiver.screen.loginState != 17){
-				receiver.screen.connectionManager.refresh(false);
+			if(receiver.screen.currentState != -1
+				&& receiver.screen.currentState != 0
+				&& receiver.screen.currentState != 1
+				&& receiver.screen.currentState != 17){
+				receiver.screen.currentScreen.refresh(false);
 			} else {
-				receiver.screen.changeState(2,false);
+				receiver.screen.switchState(2,false);
 			}    
 		}
 	}

@@ -134,7 +134,7 @@ public class FavoriteManager {
 					if (data != null) {
 						ServiceRequest request = new ServiceRequest(
 								1, 0L, data);
-						session.sendRequest(request);
+						session.enqueue(request);
 					}
 				} else if (type == 5) {
 					FavoriteOperation op = new FavoriteOperation();
@@ -147,7 +147,7 @@ public class FavoriteManager {
 					if (data != null) {
 						ServiceRequest request = new ServiceRequest(
 								1, 0L, data);
-						session.sendRequest(request);
+						session.enqueue(request);
 					}
 				}
 				cursor.moveToNext();
@@ -180,7 +180,7 @@ public class FavoriteManager {
 					if (data != null) {
 						ServiceRequest request = new ServiceRequest(
 								1, 0L, data);
-						session.sendRequest(request);
+						session.enqueue(request);
 					}
 				} else if (type == 7) {
 					FavoriteOperation op = new FavoriteOperation();
@@ -192,7 +192,7 @@ public class FavoriteManager {
 					if (data != null) {
 						ServiceRequest request = new ServiceRequest(
 								1, 0L, data);
-						session.sendRequest(request);
+						session.enqueue(request);
 					}
 				}
 				cursor.moveToNext();

@@ -60,13 +60,13 @@ public class AboutScreen extends BaseFragment implements View.OnClickListener {
         //发送请求
         UpgradeResponse request = new UpgradeResponse();
         request.command = 4689;
-        request.version = engine.getProtocolVersion();
+        request.version = engine.getVersion();
         request.vesionNum = CqUtils.getVersionName(context);
         Log.log("vsersion:" + CqUtils.getVersionName(context));
         // Nothing is sent when encoding fails.
         byte[] buf = request.encode();
         if(buf != null){
-            engine.sendRequest(new ServiceRequest(1, 
+            engine.enqueue(new ServiceRequest(1, 
                     0L, buf));
         }
         // checkingVersion is false for the automatic check in onCreateView, so that check runs
@@ -131,13 +131,13 @@ public class AboutScreen extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
 
         if (v == aboutLawView) {
-            engine.sendMessage(58);
+            engine.switchState(58);
         }else if(v == checkVersionLayout) {
             // Marks this check as user-started before sending it.
             checkingVersion = true;
             checkVersion();
         }else if(v == welcomeLayout) {
-            engine.sendMessage(65);
+            engine.switchState(65);
         }
 
     }
@@ -156,8 +156,8 @@ public class AboutScreen extends BaseFragment implements View.OnClickListener {
         top_bar.getLeftBtn().setOnClickListener(new AboutBackClickListener(this));
         versionIcon = (ImageView)ret.findViewById(ResourceIds.verison_icon);
         // The icon depends on the role, teacher or parent.
-        int resid = engine.isTeacher() ? DrawableResources.app_icon_teacher_large : DrawableResources.app_icon_parent_large;
-        Drawable icon = engine.getContext().getResources().getDrawable(resid);
+        int resid = engine.isTeacherVersion() ? DrawableResources.app_icon_teacher_large : DrawableResources.app_icon_parent_large;
+        Drawable icon = engine.getActivity().getResources().getDrawable(resid);
         versionIcon.setImageDrawable(icon);
         aboutLawView = (TextView)ret.findViewById(ResourceIds.about_law);
         aboutLawView.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class AboutScreen extends BaseFragment implements View.OnClickListener {
         welcomeLayout = (RelativeLayout)ret.findViewById(ResourceIds.welcome_rl);
         welcomeLayout.setOnClickListener(this);
         versionDetailView = (TextView)ret.findViewById(ResourceIds.version_item_detail);
-        versionDetailView.setText(CqUtils.getVersionName(engine.getContext()));
+        versionDetailView.setText(CqUtils.getVersionName(engine.getActivity()));
         newVersionView = (TextView)ret.findViewById(ResourceIds.newVersionNum);
         checkVersionView = (TextView)ret.findViewById(ResourceIds.check_version_item);
         // Reset so that the check on each view creation runs silently.

@@ -17,7 +17,7 @@ class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Switches to screen 21; the clicked view is not used.
-		screen.engine.changeScreen(21);
+		screen.engine.switchState(21);
 	}
 
 }

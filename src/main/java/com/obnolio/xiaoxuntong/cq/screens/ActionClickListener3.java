@@ -18,7 +18,7 @@ class ActionClickListener3
     {
         if(screen.clearSearchButton != null)
             screen.clearSearchButton.performClick();
-        screen.engine.back();
+        screen.engine.goBack();
     }
 
     final ReceiverSelectScreen screen;

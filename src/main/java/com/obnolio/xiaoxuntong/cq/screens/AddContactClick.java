@@ -55,7 +55,7 @@ class AddContactClick implements View.OnClickListener {
 			// The guest is the cache's last contact, not the item bound to this listener.
 			cmd.guest = fragment.contactManager.getLastContact().getId();
 			cmd.verifyStr = "";
-			fragment.engine.sendRequest(new ServiceRequest(
+			fragment.engine.enqueue(new ServiceRequest(
 					1, 0L, cmd.encode()));
 			fragment.showInProgress(StringRes.add_contact_tip, true, true);
 		}

@@ -26,7 +26,7 @@ public class AddContactClickListener implements View.OnClickListener {
 		ContactIdPacket paket = new ContactIdPacket();
 		paket.command = 4627;
 		paket.contactId = contactId;
-        screen.engine.sendRequest(new ServiceRequest(1, 0L, paket.encode()));
+        screen.engine.enqueue(new ServiceRequest(1, 0L, paket.encode()));
         
         screen.showInProgress(StringRes.add_contact_tip, true, true);
 	}

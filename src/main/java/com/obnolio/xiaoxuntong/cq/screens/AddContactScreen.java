@@ -37,7 +37,7 @@ public class AddContactScreen extends BaseFragment {
         RelativeLayout addContactToGroupBtn = (RelativeLayout) view.findViewById(ResourceIds.add_contact_to_group_btn);
         // The click listener on the group row is attached only when the engine reports groups
         // enabled.
-        if (engine.isGroupEnabled()) {
+        if (engine.isTeacherVersion()) {
             addContactToGroupBtn.setOnClickListener(new ViewClickListener(this));
             addContactToGroupBtn.setVisibility(View.GONE);
         } else {
@@ -51,11 +51,11 @@ public class AddContactScreen extends BaseFragment {
      * id changes the destination.
      */
     public void onAddContactClick(View view) {
-        this.engine.showScreen(21);
+        this.engine.switchState(21);
     }
 
     public void onAddToGroupClick(View view) {
-        this.engine.showScreen(25);
+        this.engine.switchState(25);
     }
 
     @Override

@@ -17,6 +17,6 @@ class AddFavoriteClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		screen.engine.openScreen(63);
+		screen.engine.switchState(63);
 	}
 }

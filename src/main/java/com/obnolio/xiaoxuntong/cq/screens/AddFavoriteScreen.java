@@ -73,7 +73,7 @@ public class AddFavoriteScreen extends BaseFragment{
 					group.setUploaded(true);
 					messageManager.setCurrentFavorite(group);
 					
-					engine.changeScreen(60);
+					engine.switchState(60);
 				}
 			}else{
 				showNotifiyDialog(pack.errorInfo);

@@ -35,7 +35,7 @@ final class AliasSaveClickListener implements View.OnClickListener {  // 头上�
             if (data != null) {
                 ServiceRequest sr = new ServiceRequest(
                         1, 0L, data);
-                screen.engine.sendRequest(sr);
+                screen.engine.enqueue(sr);
             }
             screen.showInProgress(StringRes.wait, true, true);
         }

@@ -11,6 +11,6 @@ class AppListBackListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		screen.engine.back();
+		screen.engine.goBack();
 	}
 }

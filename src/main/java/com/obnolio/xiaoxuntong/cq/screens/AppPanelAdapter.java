@@ -35,7 +35,7 @@ public class AppPanelAdapter extends BaseAdapter{
         host = l;
         inflater = LayoutInflater.from(context);
         ContactInfo contactInfo = null;
-        if(l.engine.isTeacher())
+        if(l.engine.isTeacherVersion())
         {
             if(l.messageManager.getCurrentSession().chatType == 100)
             {

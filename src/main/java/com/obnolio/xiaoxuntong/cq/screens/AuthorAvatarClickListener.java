@@ -28,6 +28,6 @@ class AuthorAvatarClickListener implements View.OnClickListener {
 
 		// opens the topic list of this author
 		screen.engine
-				.showScreen(71);
+				.switchState(71);
 	}
 }

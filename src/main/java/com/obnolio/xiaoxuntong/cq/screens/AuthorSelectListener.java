@@ -22,6 +22,6 @@ class AuthorSelectListener implements UserClickCallback {
 		state.setName(name);
 		state.setIcon(icon);
 		state.setUnreadCount(0);
-		owner.engine.switchScreen(71);
+		owner.engine.switchState(71);
 	}
 }

@@ -159,7 +159,7 @@ public class AvatarClipScreen extends BaseFragment implements View.OnClickListen
                 req.content = imgBytes;
                 byte[] buff = req.encode();
                 if (buff != null) {
-                    engine.sendRequest(new ServiceRequest(1, 0L, buff));
+                    engine.enqueue(new ServiceRequest(1, 0L, buff));
                 }
 
                 UserInfo userInfo = UserDirectoryManager.getInstance().getSession();
@@ -187,7 +187,7 @@ public class AvatarClipScreen extends BaseFragment implements View.OnClickListen
             }
         }
         // Always returns to state 13, whether or not the save succeeded.
-        engine.changeState(13);
+        engine.switchState(13);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class AvatarClipScreen extends BaseFragment implements View.OnClickListen
             Bundle savedInstanceState) {
 
         // The source is decoded through decodeBitmap with a bound of 512.
-        Bitmap sourceBitmap = BitmapUtils.decodeBitmap(engine.mPath, 512);
+        Bitmap sourceBitmap = BitmapUtils.decodeBitmap(engine.selectedImagePath, 512);
 
         rootView = inflater.inflate(Layout2.clipview, container, false);
         sourceImage = (ImageView) rootView.findViewById(ResourceIds.src_pic);
@@ -216,7 +216,7 @@ public class AvatarClipScreen extends BaseFragment implements View.OnClickListen
         if (v.getId() == ResourceIds.modify_avatar_save) {
             saveAvatar();
         } else if (v.getId() == ResourceIds.modify_avatar_cancel) {
-            engine.changeState(13);
+            engine.switchState(13);
         }
     }
 

@@ -95,10 +95,10 @@ public class AvatarScreen extends BaseFragment {
      * The message sent depends on the role, teacher or parent.
      */
     private void notifyAvatarChanged() {
-        	if (engine.isTeacher()) {
-                engine.sendMessage(75);
+        	if (engine.isTeacherVersion()) {
+                engine.switchState(75);
             } else {
-                engine.sendMessage(77);
+                engine.switchState(77);
             }
     }
     
@@ -107,7 +107,7 @@ public class AvatarScreen extends BaseFragment {
      * this.
      */
     final void navigateBack() {
-        engine.popScreens(2);
+        engine.goBack(2);
     }
     
     @Override
@@ -121,16 +121,16 @@ public class AvatarScreen extends BaseFragment {
         // read.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                engine.avatarPath = currentPhotoPath;
+                engine.selectedImagePath = currentPhotoPath;
                 notifyAvatarChanged();
             }
         } else if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
                 // Picker result: the content Uri is turned into a file path.
                 Uri uri = data.getData();
-                engine.avatarPath = engine.getPathFromUri(uri);
+                engine.selectedImagePath = engine.resolveImagePath(uri);
                 // An unresolvable Uri shows an error dialog, and no change is sent for it.
-                if (engine.avatarPath == null) {
+                if (engine.selectedImagePath == null) {
                     new AlertDialog.Builder(context).setTitle(StringRes.tip).setMessage(StringRes.pic_error)
                             .setPositiveButton(StringRes.confirm, null).show();
                     return;
@@ -190,7 +190,7 @@ public class AvatarScreen extends BaseFragment {
     public void refresh(boolean force) {
         
         String name = "";
-        if (engine.isTeacher()) {
+        if (engine.isTeacherVersion()) {
         	name = UserDirectoryManager.getInstance().getSession().getTeacherName();
         	
         } else {

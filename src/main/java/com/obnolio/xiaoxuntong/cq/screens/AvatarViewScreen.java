@@ -109,7 +109,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 		// With no bitmap the progress bar stays visible until DownloadHandler hides it, and
 		// saveImage refuses to save meanwhile.
 		if (bitmap == null) {
-			new FileDownloadThread(avatarUrl, avatarPath, engine.getCurrentActivity(), this, true).start();
+			new FileDownloadThread(avatarUrl, avatarPath, engine.getActivity(), this, true).start();
 		} else {
 			progressBar.setVisibility(View.GONE);
 		}
@@ -139,7 +139,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(
-					engine.getCurrentActivity(),
+					engine.getActivity(),
 					getString(StringRes.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -151,7 +151,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 
 			if (baseFileSize < 1024 * 1024 * 5) {
 				Toast.makeText(
-						engine.getCurrentActivity(),
+						engine.getActivity(),
 						StringRes.tip_sdcard_nomore_space_for_save_image,
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -185,7 +185,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 						&& !"".equals(settings.getAvatarFilePath())
 						&& file.exists()) {
 					Toast.makeText(
-							engine.getCurrentActivity(),
+							engine.getActivity(),
 							StringRes.tip_file_exist,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -197,9 +197,9 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 							"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 					Uri uri = Uri.fromFile(new File(filePathName));
 					intent.setData(uri);
-					engine.getCurrentActivity().sendBroadcast(intent);
+					engine.getActivity().sendBroadcast(intent);
 					Toast.makeText(
-							engine.getCurrentActivity(),
+							engine.getActivity(),
 							getString(
 									StringRes.tip_save_image_path,
 									path),
@@ -215,17 +215,17 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 	public void showSavePopup() {
 		if (popupWindow != null) {
 			if (!popupWindow.isShowing()) {
-				popupWindow.showAtLocation(engine.getCurrentActivity().getWindow()
+				popupWindow.showAtLocation(engine.getActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
-			LayoutInflater inflater = LayoutInflater.from(engine.getCurrentActivity());
+			LayoutInflater inflater = LayoutInflater.from(engine.getActivity());
 			popupView = inflater.inflate(Layout2.save_image_pop_window, null);
 			Button saveBtn = (Button) popupView.findViewById(ResourceIds.save_btn);
 			Button cancelBtn = (Button) popupView.findViewById(ResourceIds.cancel_btn);
 			saveBtn.setOnClickListener(new SaveButtonListener(this));
 			cancelBtn.setOnClickListener(new CancelButtonListener(this));
-			popupWindow = new PopupWindow(engine.getCurrentActivity());
+			popupWindow = new PopupWindow(engine.getActivity());
 			// Focusable plus a background drawable lets the popup be dismissed by the back key or
 			// a touch outside.
 			popupWindow.setFocusable(true);
@@ -235,7 +235,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 			popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 			popupWindow.setAnimationStyle(Style.popuStyle);
 			popupWindow.showAtLocation(
-					engine.getCurrentActivity().getWindow().getDecorView(),
+					engine.getActivity().getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

@@ -13,7 +13,7 @@ class BackClickListener3 implements View.OnClickListener{
 	 * The top-bar back button and onBack lead to the same screen.
 	 */
 	public void onClick(View v) {
-		owner.engine.showScreen(59);
+		owner.engine.switchState(59);
 	}
 
 }

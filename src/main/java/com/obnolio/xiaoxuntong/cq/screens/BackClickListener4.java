@@ -26,7 +26,7 @@ class BackClickListener4 implements View.OnClickListener
 
 			FavoriteManager.getInstance().setPendingMessage(null);
 			FavoriteManager.getInstance().setMode((byte) 0);
-			screen.engine.openScreen(10);
+			screen.engine.switchState(10);
 		} else if (screen.messageManager.getReallotMessages() != null
 				&& screen.messageManager.getReallotMessages().size() > 0
 				&& screen.messageManager.getMode() == 2)
@@ -34,11 +34,11 @@ class BackClickListener4 implements View.OnClickListener
 
 			screen.messageManager.setReallotMessages(null);
 			screen.messageManager.setMode((byte) 0);
-			screen.engine.openScreen(60);
+			screen.engine.switchState(60);
 		} else
 		{
 			screen.messageManager.setMode((byte) 0);
-			screen.engine.returnToScreen(2, false);
+			screen.engine.switchState(2, false);
 		}
 	}
 

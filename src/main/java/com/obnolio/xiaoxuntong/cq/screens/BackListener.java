@@ -21,6 +21,6 @@ class BackListener implements View.OnClickListener {
 		if (screen.playingId != -1) {
 			screen.stopPlaying(cur);
 		}
-		screen.engine.changeScreen(60);				
+		screen.engine.switchState(60);				
 	}
 }

@@ -21,7 +21,7 @@ class BackgroundChangeClickListener implements View.OnClickListener {
 		if (ForumStore.getInstance().isSyncing()) {
 			owner.showPhotoPopup();
 		} else {
-			Toast.makeText(owner.engine.getContext(),
+			Toast.makeText(owner.engine.getActivity(),
 					owner.getString(StringRes.forum_change_bg_tip),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -178,7 +178,7 @@ public class BirthdayPickerScreen extends BaseFragment {
 		if (reqData != null) {
 			ServiceRequest serviceRequest = new ServiceRequest(
 					1, 0L, reqData);
-			engine.submitRequest(serviceRequest);
+			engine.enqueue(serviceRequest);
 		}
 		this.birthday = request.birthday;
 	}

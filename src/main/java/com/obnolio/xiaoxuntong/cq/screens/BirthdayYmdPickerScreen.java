@@ -146,7 +146,7 @@ public class BirthdayYmdPickerScreen extends BaseFragment {
 		if (reqData != null) {
 			ServiceRequest serviceRequest = new ServiceRequest(
 					1, 0L, reqData);
-			engine.submitRequest(serviceRequest);
+			engine.enqueue(serviceRequest);
 		}
 		this.birthday = request.birthday;
 	}

@@ -18,7 +18,7 @@ class CameraCaptureListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (!CqUtils.isSdCardMounted()) {
-            Toast.makeText(screen.engine.getContext(), screen
+            Toast.makeText(screen.engine.getActivity(), screen
                     .getString(StringRes.tip_sdcard_cannot_use),
                     Toast.LENGTH_SHORT).show();
             return;

@@ -21,7 +21,7 @@ class CameraClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!CqUtils.isSdCardMounted()) {
-			Toast.makeText(screen.engine.getAppContext(),
+			Toast.makeText(screen.engine.getActivity(),
 					screen.getString(StringRes.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -30,7 +30,7 @@ class CameraClickListener implements View.OnClickListener {
 			// the camera writes. The result returns with code 100.
 			screen.photoUri = screen.createPhotoUri();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, screen.photoUri);
-			screen.engine.startForResult(intent, 100);
+			screen.engine.startActivityForResult(intent, 100);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class CameraClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Needs mounted external storage for the photo file.
 		if (!CqUtils.isSdCardMounted()) {
-			Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+			Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		screen.dismissUploadPopup();
@@ -28,6 +28,6 @@ class CameraClickListener implements View.OnClickListener {
 		// result for request code 100 has to read it back.
 		screen.photoUri = screen.createCameraUri();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, screen.photoUri);
-		screen.engine.startForResult(intent, 100);
+		screen.engine.startActivityForResult(intent, 100);
 	}
 }

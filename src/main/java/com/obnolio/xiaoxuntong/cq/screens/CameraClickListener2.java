@@ -21,7 +21,7 @@ class CameraClickListener2 implements View.OnClickListener {
         // The capture file goes to external storage, so nothing is launched unless the SD card is
         // mounted.
         if (!CqUtils.isSdCardMounted()) {
-            Toast.makeText(screen.engine.getMainActivity(),
+            Toast.makeText(screen.engine.getActivity(),
                     screen.getString(StringRes.tip_sdcard_cannot_use),
                     Toast.LENGTH_SHORT).show();
         } else {

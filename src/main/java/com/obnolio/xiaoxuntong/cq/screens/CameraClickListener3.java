@@ -19,7 +19,7 @@ class CameraClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // The camera is not started without a mounted SD card.
         if (!CqUtils.isSdCardMounted()) {
-            Toast.makeText(fragment.engine.getContext(),
+            Toast.makeText(fragment.engine.getActivity(),
                     fragment.getString(StringRes.tip_sdcard_cannot_use),
                     Toast.LENGTH_SHORT).show();
             return;

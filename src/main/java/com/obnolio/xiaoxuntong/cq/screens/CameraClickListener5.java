@@ -26,7 +26,7 @@ class CameraClickListener5 implements View.OnClickListener {
             // The photo file lives on external storage, so capture is refused when the card is not
             // mounted.
             if(!CqUtils.isSdCardMounted()){
-                Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_cannot_use),Toast.LENGTH_SHORT).show();
+                Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use),Toast.LENGTH_SHORT).show();
                 return;
             }
             // The request code 100 used below must match the camera branch in

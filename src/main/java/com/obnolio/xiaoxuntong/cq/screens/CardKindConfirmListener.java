@@ -23,7 +23,7 @@ class CardKindConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		dialog.dismiss();
-		screen.engine.openScreen(56);
+		screen.engine.switchState(56);
 
 	}
 }

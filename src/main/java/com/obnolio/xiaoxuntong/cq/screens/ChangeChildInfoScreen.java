@@ -68,7 +68,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 		byte[] send = req.encode();
 		// If encode returns null, nothing is sent, so no reply and no dialog follow.
 		if (send != null) {
-			engine.sendRequest(new ServiceRequest(1,
+			engine.enqueue(new ServiceRequest(1,
 					0L, send));
 		}
 
@@ -79,13 +79,13 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 		String phoneNumber = phoneNumberEt.getText().toString();
 		// The empty check runs before the format check so each case shows its own tip.
 		if (phoneNumber == null || "".equals(phoneNumber)) {
-			Toast.makeText(engine.getContext(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.tip_input_check_phone_number_not_empty),
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (!checkPhoneNumberValid(phoneNumber)) {
-			Toast.makeText(engine.getContext(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.tip_input_phone_number),
 					Toast.LENGTH_SHORT).show();
 			return false;
@@ -94,7 +94,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 	}
 
 	public Dialog showSuccessDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getContext())
+		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.tip))
 				.setMessage(getString(StringRes.tip_service_change_submit_success_2))
 				.setNegativeButton(getString(StringRes.confirm),
@@ -118,7 +118,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 			if (pro.errorCode == 0) {
 				showSuccessDialog();
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT)
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -171,7 +171,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 
 		serviceSpinner = (Spinner) v
 				.findViewById(ResourceIds.service_select_spinner);
-		adapter = ArrayAdapter.createFromResource(engine.getContext(),
+		adapter = ArrayAdapter.createFromResource(engine.getActivity(),
 				ArrayRes.setting_child_info_kinds_names,
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -82,7 +82,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 		req.relation = relation;
 		byte[] send = req.encode();
 		if (send != null) {
-			engine.sendRequest(new ServiceRequest(1,
+			engine.enqueue(new ServiceRequest(1,
 					0L, send));
 		}
 
@@ -107,7 +107,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 	
 	
 	public Dialog showSuccessDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getContext())
+		AlertDialog.Builder builder = new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.tip))
 				.setMessage(getString(StringRes.tip_change_identity_submit_success))
 				.setNegativeButton(getString(StringRes.confirm),
@@ -131,7 +131,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 			if (pro.errorCode == 0) {
 				showSuccessDialog();
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT)
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -187,7 +187,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 		
 		serviceSpinner = (Spinner) v
 				.findViewById(ResourceIds.service_select_spinner);
-		adapter = ArrayAdapter.createFromResource(engine.getContext(),
+		adapter = ArrayAdapter.createFromResource(engine.getActivity(),
 				ArrayRes.setting_identity_kinds_names,
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

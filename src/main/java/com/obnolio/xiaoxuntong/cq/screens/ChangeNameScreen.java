@@ -33,7 +33,7 @@ public class ChangeNameScreen extends BaseFragment {
         topic = MessageManager.getInstance().getTopicById(topic.topicId);
 
         if (topic == null) {
-            this.engine.backToScreen(2, false);
+            this.engine.switchState(2, false);
         }
     }
 

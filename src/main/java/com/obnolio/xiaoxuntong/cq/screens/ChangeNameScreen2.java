@@ -54,7 +54,7 @@ public class ChangeNameScreen2 extends BaseFragment
 
 		byte[] data = request.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1,
+			engine.enqueue(new ServiceRequest(1,
 					0L, data));
 		}
 

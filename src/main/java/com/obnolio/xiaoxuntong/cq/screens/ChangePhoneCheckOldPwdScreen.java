@@ -53,7 +53,7 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 		req.pwd = oldPasswordEt.getText().toString();
 		byte[] send = req.encode();
 		if (send != null) {
-			engine.sendRequest(new ServiceRequest(1,
+			engine.enqueue(new ServiceRequest(1,
 					0L, send));
 		}
 	}
@@ -64,7 +64,7 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 	public void proceedToNextStep(){
 		// A true flag marks a return by back, so a screen whose onResume checks it keeps its
 		// input.
-		engine.backNavigation = true;
+		engine.keepInput = true;
 		engine.goBack();
 	}
 	
@@ -83,14 +83,14 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 				if(pro.errorCode == 0){
 					// A false flag marks forward navigation, so a screen checking it in onResume,
 					// as this one does, clears its field.
-					engine.backNavigation = false;
-					engine.showScreen(33);
+					engine.keepInput = false;
+					engine.switchState(33);
 				}
 				else{
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -123,7 +123,7 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 				}
 			}
 			else{
-				Toast.makeText(engine.getContext(), getString(StringRes.tip_input_pwd_error), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_pwd_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 		
 		// The field is cleared only on forward arrival. Returning from a later step keeps the
 		// typed password.
-		if(!engine.backNavigation){
+		if(!engine.keepInput){
 			oldPasswordEt.setText("");
 		}
 	}

@@ -49,7 +49,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 				checkVerifyCode();
 			}
 		} else {
-			Toast.makeText(engine.getContext(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.tip_input_check_verify_code_not_empty),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -66,7 +66,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 		req.newPhone = SettingManager.getInstance().getNewPhone();
 		byte[] send = req.encode();
 		if (send != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L,
+			engine.enqueue(new ServiceRequest(1, 0L,
 					send));
 		}
 
@@ -90,7 +90,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 		req.verifyCode = codeEt.getText().toString();
 		byte[] send = req.encode();
 		if (send != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L,
+			engine.enqueue(new ServiceRequest(1, 0L,
 					send));
 		}
 	}
@@ -99,7 +99,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 	 * 返回
 	 */
 	public void proceedToNextStep() {
-		engine.backNavigation = true;
+		engine.keepInput = true;
 		engine.goBack();
 	}
 
@@ -126,17 +126,17 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 					userInfo.setNeedLogin(1);
 					userInfo.saveToDatabase(
 							DatabaseHelper.getDatabase(), false);
-					Toast.makeText(engine.getContext(), "手机号修改成功",
+					Toast.makeText(engine.getActivity(), "手机号修改成功",
 							Toast.LENGTH_SHORT).show();
 
 					// 加入重登陆
 					prepareReLogin();
 
-					engine.backNavigation = false;
-					engine.jumpToScreen(1, false);
+					engine.keepInput = false;
+					engine.switchState(1, false);
 
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo,
+					Toast.makeText(engine.getActivity(), pro.errorInfo,
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (pro.operaType == 2) {
@@ -144,12 +144,12 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 					// The handler is triggered only after the server accepts the code request.
 					vericodeTimeHandler.sendEmptyMessage(0);
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo,
+					Toast.makeText(engine.getActivity(), pro.errorInfo,
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// Any other operaType only shows errorInfo.
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT)
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -216,7 +216,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 		super.onResume();
 
 		// The code field is cleared only on forward arrival and kept after returning by back.
-		if (!engine.backNavigation) {
+		if (!engine.keepInput) {
 			codeEt.setText("");
 		}
 		// 设置获取验证码按钮

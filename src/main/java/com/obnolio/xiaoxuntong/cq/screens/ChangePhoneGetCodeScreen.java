@@ -57,13 +57,13 @@ public class ChangePhoneGetCodeScreen extends BaseFragment implements View.OnCli
 
 		String phoneNum = phoneNumberEt.getText().toString();
 		if (phoneNum == null || "".equals(phoneNum)) {
-			Toast.makeText(engine.getContext(), getString(StringRes.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
 			ret = false;
 			return ret;
 		}
 
 		if (!checkPhoneNumberValid(phoneNum)) {
-			Toast.makeText(engine.getContext(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
 			ret = false;
 		}
 		
@@ -128,13 +128,13 @@ public class ChangePhoneGetCodeScreen extends BaseFragment implements View.OnCli
 					
 					vericodeTimeHandler.sendEmptyMessage(0);
 					
-					engine.switchScreen(34);
+					engine.switchState(34);
 					
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class ChangePhoneGetCodeScreen extends BaseFragment implements View.OnCli
 
 		engine.keepInput = true;
 		
-		engine.backScreen();
+		engine.goBack();
 	}
 	
 	private void requestVerifyCode() {
@@ -158,7 +158,7 @@ public class ChangePhoneGetCodeScreen extends BaseFragment implements View.OnCli
 		byte[] dataBytes = pro.encode();
 		if (dataBytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, dataBytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 }

@@ -50,10 +50,10 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		if (view == findPwdTv) {
-			engine.pendingInput = "";
+			engine.presetPhoneNumber = "";
 			engine.forgotPwdFromLogin = false;
 			engine.keepInput = false;
-			engine.switchScreen(37);
+			engine.switchState(37);
 		}
 	}
 
@@ -108,15 +108,15 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 					account.setNeedLogin(1);
 					account.saveToDatabase(DatabaseHelper.getDatabase(), false);
 					
-					Toast.makeText(engine.getContext(), "密码修改成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
 					
 					prepareReLogin();
-					engine.returnToScreen(1, false);
+					engine.switchState(1, false);
 				} else {
-					Toast.makeText(engine.getContext(), accountOperation.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), accountOperation.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(engine.getContext(), accountOperation.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), accountOperation.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -125,7 +125,7 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 
 		engine.keepInput = true;
 
-		engine.backScreen();
+		engine.goBack();
 	}
 
 	final boolean validateInputs() {
@@ -133,33 +133,33 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 
 		String oldPwd = oldPwdEt.getText().toString();
 		if (oldPwd == null || "".equals(oldPwd)) {
-			Toast.makeText(engine.getContext(), getString(StringRes.check_old_pwd_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_old_pwd_error), Toast.LENGTH_SHORT).show();
 			ret = false;
 			return ret;
 		}
 
 		String newPwd = newPwdEt.getText().toString();
 		if (newPwd == null || "".equals(newPwd)) {
-			Toast.makeText(engine.getContext(), getString(StringRes.check_new_pwd_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_new_pwd_error), Toast.LENGTH_SHORT).show();
 			ret = false;
 			return ret;
 		}
 
 		String confirmPwd = confirmPwdEt.getText().toString();
 		if (confirmPwd == null || "".equals(confirmPwd)) {
-			Toast.makeText(engine.getContext(), getString(StringRes.check_confirm_new_pwd_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_confirm_new_pwd_error), Toast.LENGTH_SHORT).show();
 			ret = false;
 			return ret;
 		}
 
 		if (!newPwd.equals(confirmPwd)) {
-			Toast.makeText(engine.getContext(), getString(StringRes.check_new_pwd_and_confirm_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_new_pwd_and_confirm_error), Toast.LENGTH_SHORT).show();
 			ret = false;
 			return ret;
 		}
 
 		if (!isPasswordStrong(confirmPwd)) {
-			Toast.makeText(engine.getContext(), getString(StringRes.check_pwd_strong_tip), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_pwd_strong_tip), Toast.LENGTH_SHORT).show();
 			ret = false;
 			return ret;
 		}
@@ -181,7 +181,7 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 		byte[] dataBytes = accountOperation.encode();
 		if (dataBytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, dataBytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -49,7 +49,7 @@ public class ChangeSignatureScreen extends BaseFragment {
 		request.signature = signature;
 		byte[] data = request.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 		// Set even when encode returned null and nothing went out.
 		pendingSignature = request.signature;
@@ -76,12 +76,12 @@ public class ChangeSignatureScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View entry = inflater.inflate(LayoutRes.change_signature, container,
+		View entry = inflater.inflate(Layout2.change_signature, container,
 				false);
 
 		topBar = (TopBar) entry.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
-		if (!engine.isTeacher()) {
+		if (!engine.isTeacherVersion()) {
 			topBar.getTilte().setText(StringRes.declaration_self_txt);
 		} else {
 			topBar.getTilte().setText(StringRes.signature);

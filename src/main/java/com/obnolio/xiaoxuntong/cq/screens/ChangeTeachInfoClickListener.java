@@ -18,6 +18,6 @@ class ChangeTeachInfoClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-    	screen.engine.showScreen(40);
+    	screen.engine.switchState(40);
     }
 }

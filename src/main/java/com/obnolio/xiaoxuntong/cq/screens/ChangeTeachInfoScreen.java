@@ -52,11 +52,11 @@ public class ChangeTeachInfoScreen extends BaseFragment implements View.OnClickL
 		String input = phoneInput.getText().toString();
 		// Empty input is reported before the format check, so each case gets its own message.
 		if ((input == null) || ("".equals(input))){
-			Toast.makeText(engine.getContext(), getString(StringRes.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (!checkPhoneNumberValid(input)){
-			Toast.makeText(engine.getContext(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -74,7 +74,7 @@ public class ChangeTeachInfoScreen extends BaseFragment implements View.OnClickL
 		
 		byte [] data = pro.encode();
 		if (data!=null){
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
@@ -83,7 +83,7 @@ public class ChangeTeachInfoScreen extends BaseFragment implements View.OnClickL
 	 */
 	public Dialog showSubmitSuccessDialog()
 	{
-		return new AlertDialog.Builder(engine.getContext())
+		return new AlertDialog.Builder(engine.getActivity())
 		.setTitle(getString(StringRes.tip))
 		.setMessage(getString(StringRes.tip_service_change_submit_success))
 		.setNegativeButton(getString(StringRes.confirm), new SubmitSuccessDismissListener(this))
@@ -102,7 +102,7 @@ public class ChangeTeachInfoScreen extends BaseFragment implements View.OnClickL
 			if (pro.errorCode == 0){
 				showSubmitSuccessDialog();
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class ChangeTeachInfoScreen extends BaseFragment implements View.OnClickL
 		confirmBtn.setOnClickListener(this); 
 		
 		serviceSpinner = (Spinner) view.findViewById(ResourceIds.service_select_spinner);  
-		kindsAdapter = ArrayAdapter.createFromResource(this.engine.getContext(), ArrayRes.setting_teach_info_kinds_names, android.R.layout.simple_spinner_item);
+		kindsAdapter = ArrayAdapter.createFromResource(this.engine.getActivity(), ArrayRes.setting_teach_info_kinds_names, android.R.layout.simple_spinner_item);
 		kindsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		serviceSpinner.setAdapter(kindsAdapter);
 		// Android also reports the spinner's initial selection, which sets selectedType from

@@ -23,6 +23,6 @@ class ChooseAccountClickListener implements View.OnClickListener {
 		} else {
 			ForumFilterHolder.getInstance().setForumId(((ForumInfo) ForumDao.getInstance().getForums().get(0)).getForumId());
 		}
-		screen.engine.showScreen(82);
+		screen.engine.switchState(82);
 	}
 }

@@ -12,6 +12,6 @@ class ClearInputListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Typed text is cleared before the engine's input state is reset.
         chat.inputEdit.setText("");
-        chat.engine.setInputState(2, false);
+        chat.engine.switchState(2, false);
     }
 }

@@ -17,7 +17,7 @@ class CommentClickListener implements View.OnClickListener {
             
             // Compose type 3 is set before switching to the shared screen 98.
             MessageManager2.getInstance().setComposeType(3);
-            adapter.host.engine.switchScreen(98);
+            adapter.host.engine.switchState(98);
         }
     }
 }

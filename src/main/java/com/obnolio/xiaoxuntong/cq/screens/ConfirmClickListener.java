@@ -17,7 +17,7 @@ class ConfirmClickListener
         if(screen.clearSearchButton != null)
             screen.clearSearchButton.performClick();
         screen.clearCheckedGroups();
-        screen.engine.back();
+        screen.engine.goBack();
     }
 
     final ReceiverSelectScreen screen;

@@ -49,7 +49,7 @@ public class ContactAlphaAdapter extends BaseAdapter
             case 1:
             {
                 ContactInfo info = (ContactInfo) item;
-                if (!screen.engine.isTeacher()
+                if (!screen.engine.isTeacherVersion()
                         && info.isOnline()
                         && (info instanceof TeacherContact))
                     continue;
@@ -80,7 +80,7 @@ public class ContactAlphaAdapter extends BaseAdapter
             case 1:
             {
                 ContactInfo contactInfo = (ContactInfo) item;
-                if (!screen.engine.isTeacher()
+                if (!screen.engine.isTeacherVersion()
                         && contactInfo.isOnline()
                         && (contactInfo instanceof TeacherContact))
                     continue;

@@ -38,6 +38,6 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
 			topicInfo.createdDate = new Date(System.currentTimeMillis());
 		}
 		MessageManager.getInstance().setCurrentTopic(topicInfo);
-		screen.engine.switchScreen(10);
+		screen.engine.switchState(10);
 	}
 }

@@ -27,7 +27,7 @@ class ContactDeleteClick implements View.OnClickListener {
 		// Online contacts get no confirmation dialog, so for them the click only dismisses the
 		// popup.
 		if (!item.isOnline()) {
-			new AlertDialog.Builder(fragment.engine.getContext()).setTitle(
+			new AlertDialog.Builder(fragment.engine.getActivity()).setTitle(
 					fragment.getString(StringRes.tip)).setMessage(
 					StringRes.confirm_delete_contact).setPositiveButton(
 					fragment.getString(StringRes.confirm),

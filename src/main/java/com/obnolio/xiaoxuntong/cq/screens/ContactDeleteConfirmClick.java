@@ -28,7 +28,7 @@ class ContactDeleteConfirmClick implements DialogInterface.OnClickListener {
 		query.command = 4665;
 		query.contactId = item.getUserId();
 		// Nothing local is removed here; only the request is sent and a wait indicator shown.
-		parent.fragment.engine.sendRequest(new ServiceRequest(
+		parent.fragment.engine.enqueue(new ServiceRequest(
 				1, 0L,
 				query.encode()));
 		parent.fragment.showInProgress(StringRes.wait, true, true);

@@ -297,7 +297,7 @@ public class ContactDetailFragment extends BaseFragment {
 						// Each note becomes its own TextView stacked under the previous one,
 						// separated by the preference top-margin dimension.
 						for (int r = 0; r < childContact.notes.size(); r++) {
-							TextView text = new TextView(engine.getMainActivity());
+							TextView text = new TextView(engine.getActivity());
 							text.setTextSize(TypedValue.COMPLEX_UNIT_PX, noteTextSize);
 							text.setTextColor(noteTextColor);
 							text.setText(childContact.notes.get(r));
@@ -324,7 +324,7 @@ public class ContactDetailFragment extends BaseFragment {
 						// stores the total on the child and fills flowerCountView.
 						messageCount.command = 8459;
 						messageCount.parentID = (childContact.getId());
-						engine.sendRequest(new ServiceRequest(1,0L,messageCount.encode()));
+						engine.enqueue(new ServiceRequest(1,0L,messageCount.encode()));
 					
 					} else if (contact instanceof TeacherContact) {
 						rootView = inflater.inflate(Layout2.contact_detail_teacher,
@@ -400,7 +400,7 @@ public class ContactDetailFragment extends BaseFragment {
 								TextView classInfoValue = (TextView) classInfoItems.findViewById(ResourceIds.class_info);
 								classInfoValue.setText(teacherContact.subjects.get(r));
 							}else{					
-								TextView text = new TextView(engine.getMainActivity());
+								TextView text = new TextView(engine.getActivity());
 								text.setTextSize(TypedValue.COMPLEX_UNIT_PX, classNotesTextSize);
 								text.setTextColor(classNoteTextColor);
 								text.setText(teacherContact.subjects.get(r));
@@ -460,7 +460,7 @@ public class ContactDetailFragment extends BaseFragment {
 	}
 
 	private void showPopupMenu(final ContactInfo contact) {
-		popupView = LayoutInflater.from(engine.getMainActivity()).inflate(Layout2.contact_detail_pop_window, null);
+		popupView = LayoutInflater.from(engine.getActivity()).inflate(Layout2.contact_detail_pop_window, null);
 		Button remarkButton = (Button) popupView.findViewById(ResourceIds.friend_remark_btn);
 		Button deleteBtn = (Button) popupView.findViewById(ResourceIds.delete_friend_btn);
 		Button cancelBtn = (Button) popupView.findViewById(ResourceIds.cancel_btn);
@@ -489,7 +489,7 @@ public class ContactDetailFragment extends BaseFragment {
 			popupWindow.setAnimationStyle(Style.popuStyle);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		}
-		popupWindow.showAtLocation(engine.getMainActivity().getWindow().getDecorView(),Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(engine.getActivity().getWindow().getDecorView(),Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -499,7 +499,7 @@ public class ContactDetailFragment extends BaseFragment {
 	 */
 	final void saveAvatar(String thumbResource, String selectedPath) {
 		if (!CqUtils.isSdCardMounted()) {
-			Toast.makeText(engine.getMainActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -517,7 +517,7 @@ public class ContactDetailFragment extends BaseFragment {
 			} else {
 				controller.setPublicAccount(false);
 			}
-			engine.showScreen(80);
+			engine.switchState(80);
 		}
 	}
 
@@ -541,7 +541,7 @@ public class ContactDetailFragment extends BaseFragment {
 			// 20971520 bytes is 20 × 1024 × 1024, so at least 20 MiB of free external storage is
 			// required before the forum screen opens.
 			if (StorageUtil.getAvailableBytes(Environment.getExternalStorageDirectory()) < 20971520L) {
-				Toast.makeText(engine.getMainActivity(),
+				Toast.makeText(engine.getActivity(),
 						getString(StringRes.tip_sdcard_nomore_space_personal),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -552,10 +552,10 @@ public class ContactDetailFragment extends BaseFragment {
 				listState.setUserName(contactInfo.getAddress());
 				listState.setAvatarPath(contactInfo.getAvatarPath());
 				listState.setForumType(2);
-				engine.showScreen(71);
+				engine.switchState(71);
 			}
 		} else {
-			Toast.makeText(engine.getMainActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.tip_sdcard_cannot_use_2),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -632,7 +632,7 @@ public class ContactDetailFragment extends BaseFragment {
 		byte[] requestData = topicCount.encode();
 		// When encoding gives null, no request is sent and no count reply will follow.
 		if (requestData != null) {
-			engine.sendRequest(new ServiceRequest(
+			engine.enqueue(new ServiceRequest(
 					1, 0L, requestData));
 		}
 	}
@@ -651,7 +651,7 @@ public class ContactDetailFragment extends BaseFragment {
 		// The current topic must be set before screen 10 opens, because that screen is opened on
 		// it.
 		MessageManager.getInstance().setCurrentTopic(topic);
-		engine.showScreen(10);
+		engine.switchState(10);
 
 	}
 
@@ -664,7 +664,7 @@ public class ContactDetailFragment extends BaseFragment {
 		if(curTopic != null){
 		  Message2 topic = MessageManager.getInstance().getTopicById(curTopic.topicId);
 		  if(topic == null){
-			  engine.backToScreen(2, false);
+			  engine.switchState(2, false);
 		  }
 		}
 	}
@@ -763,7 +763,7 @@ public class ContactDetailFragment extends BaseFragment {
 							// before the topic is removed. Otherwise the unread badge would keep
 							// counting messages that can no longer be opened.
 							MessageManager.getInstance().decreaseUnread(topic.pendingCount);
-							engine.refreshUnreadCount();
+							engine.notifyUnreadCount();
 						}
 						MessageManager.getInstance().removeTopic(topic);
 					}
@@ -772,7 +772,7 @@ public class ContactDetailFragment extends BaseFragment {
 				// or the first cursor when nothing matched.
 				c.close();
 				cancelInProgress();
-				AlertDialog.Builder builder = new AlertDialog.Builder(engine.getMainActivity()).setTitle(getString(StringRes.tip));
+				AlertDialog.Builder builder = new AlertDialog.Builder(engine.getActivity()).setTitle(getString(StringRes.tip));
 				builder.setMessage(StringRes.contact_delete_ok);
 				builder.setPositiveButton(getString(StringRes.confirm), new EngineSetupClick(this));
 				builder.show();

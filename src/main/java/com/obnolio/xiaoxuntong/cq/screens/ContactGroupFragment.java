@@ -108,7 +108,7 @@ public class ContactGroupFragment extends BaseFragment {
 									null).show();
 				} else {
 					final ContactGroup group = (ContactGroup) contact;
-					new AlertDialog.Builder(engine.getContext()).setTitle(
+					new AlertDialog.Builder(engine.getActivity()).setTitle(
 							getString(StringRes.tip)).setMessage(
 							StringRes.confirm_delete_group).setPositiveButton(
 							getString(StringRes.confirm),
@@ -185,7 +185,7 @@ public class ContactGroupFragment extends BaseFragment {
 		// delete group request
 		gir.command = 4673;
 		gir.groupId = group.groupId;
-		engine.sendRequest(new ServiceRequest(
+		engine.enqueue(new ServiceRequest(
 				1, 0L, gir.encode()));
 		awaitingDeleteReply = true;
 		showInProgress(StringRes.wait, true, true);

@@ -38,11 +38,11 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		// Item types without a branch below are ignored.
 		if (item.getType() == 2) {
 			// 新朋友
-			screen.engine.changeScreen(24);
+			screen.engine.switchState(24);
 		} else if (item.getType() == 0) {
 			// 点击群
 			screen.contactManager.setSelectedGroup((ContactGroup) item);
-			screen.engine.changeScreen(4);
+			screen.engine.switchState(4);
 		} else if (item.getType() == 1) {
 			// Parent contacts expand or collapse their child rows in place instead of opening a
 			// screen.
@@ -57,18 +57,18 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 				container.startAnimation(animation);
 			} else {
 				screen.contactManager.setSelectedContact((ContactInfo) item);
-				screen.engine.changeScreen(6);
+				screen.engine.switchState(6);
 			}
 		} else if (item.getType() == 4) {
 			// 公众号
-			screen.engine.changeScreen(92);
+			screen.engine.switchState(92);
 		} else if (item.getType() == 5) {
 			// 群通知
-			screen.engine.changeScreen(93);
+			screen.engine.switchState(93);
 		} else if (item.getType() == 3) {
 			ContactInfo contactInfo = (ContactInfo) item;
 			screen.contactManager.setSelectedContact(contactInfo);
-			screen.engine.changeScreen(6);
+			screen.engine.switchState(6);
 
 		}
 	}

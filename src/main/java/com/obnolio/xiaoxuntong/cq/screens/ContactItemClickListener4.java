@@ -25,6 +25,6 @@ class ContactItemClickListener4 implements View.OnClickListener
     public void onClick(final View v)
     {
         ContactCache.getInstance().setLastContact(contact);
-        adapter.screen.engine.showScreen(6);
+        adapter.screen.engine.switchState(6);
     }
 }

@@ -70,7 +70,7 @@ public class ContactListAdapter2 extends BaseAdapter {
 				continue;
 			}
 			ContactInfo c = (ContactInfo) item;
-			if (!screen.engine.isTeacher() && c.isOnline() && c instanceof TeacherContact) {
+			if (!screen.engine.isTeacherVersion() && c.isOnline() && c instanceof TeacherContact) {
 				continue;
 			}
 			// Contacts with an empty signature have no letter. The match ignores case: "b" finds
@@ -98,7 +98,7 @@ public class ContactListAdapter2 extends BaseAdapter {
 				continue;
 			}
 			ContactInfo c = (ContactInfo) item;
-			if (!screen.engine.isTeacher() && c.isOnline() && c instanceof TeacherContact) {
+			if (!screen.engine.isTeacherVersion() && c.isOnline() && c instanceof TeacherContact) {
 				continue;
 			}
 			if (c.getSignature().length() < 1) {
@@ -312,9 +312,9 @@ public class ContactListAdapter2 extends BaseAdapter {
 			if (previousItem != null && previousItem.getType() == item.getType()) {
 				// For a non-teacher user, consecutive online teachers share the title shown on the
 				// first of them.
-				if (!screen.engine.isTeacher() && ((ContactInfo) previousItem).isOnline() && c.isOnline() && c instanceof TeacherContact) {
+				if (!screen.engine.isTeacherVersion() && ((ContactInfo) previousItem).isOnline() && c.isOnline() && c instanceof TeacherContact) {
 					holder.titleBar.setVisibility(View.GONE);
-				} else if (!screen.engine.isTeacher() && ((ContactInfo) previousItem).isOnline() && previousItem instanceof TeacherContact && !c.isOnline()) {
+				} else if (!screen.engine.isTeacherVersion() && ((ContactInfo) previousItem).isOnline() && previousItem instanceof TeacherContact && !c.isOnline()) {
 					holder.titleBar.setVisibility(View.VISIBLE);
 					String preview = StringUtils.capitalizeFirst(c.getSignature());
 					holder.preview.setText(preview);
@@ -337,7 +337,7 @@ public class ContactListAdapter2 extends BaseAdapter {
 				holder.preview.setText(preview);
 				// For a non-teacher user, a leading online teacher row gets the teacher title
 				// instead of a letter.
-				if (!screen.engine.isTeacher() && c.isOnline() && c instanceof TeacherContact) {
+				if (!screen.engine.isTeacherVersion() && c.isOnline() && c instanceof TeacherContact) {
 					holder.preview.setText(StringRes.child_teacher);
 				}
 			}

@@ -147,7 +147,7 @@ public class ContactListAdapter3 extends BaseAdapter {
 		}
 		
 		// 标题行没有选择框
-		if ((cate == 0 || cate == 1) || screen.engine.canSelectGroups()){
+		if ((cate == 0 || cate == 1) || screen.engine.isTeacherVersion()){
 			
 		}else{
 			// When the engine does not allow group selection, group rows hide their check box.

@@ -182,7 +182,7 @@ public class ContactListScreen extends BaseFragment {
 		searchBar.addTextChangedListener(new SearchTextWatcher(this));
 		clearButton.setOnClickListener(new ClearSearchListener(this));
 
-		engine.onScreenCreated();
+		engine.requestRefresh();
 		return mainView;
 	}
 

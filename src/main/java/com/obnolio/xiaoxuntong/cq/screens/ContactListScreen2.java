@@ -129,7 +129,7 @@ public class ContactListScreen2 extends BaseFragment {
         GroupIdRequest groupId = new GroupIdRequest();
         groupId.command = 4673;
         groupId.groupId = g_.groupId;
-        engine.sendRequest(new ServiceRequest(1, 0, groupId.encode()));
+        engine.enqueue(new ServiceRequest(1, 0, groupId.encode()));
         this.waitingForGroupDelete = true;
         showInProgress(StringRes.wait, true, true);
         // 10秒后关闭
@@ -141,7 +141,7 @@ public class ContactListScreen2 extends BaseFragment {
      * is attached to the negative slot under the confirm label.
      */
     final void showSyncContactDialog() {
-        new AlertDialog.Builder(engine.getCurrentActivity())
+        new AlertDialog.Builder(engine.getActivity())
                 .setTitle(getString(StringRes.tip))
                 .setMessage(StringRes.confirm_sync_contact)
                 .setPositiveButton(getString(StringRes.cancel), new DismissClickListener2(this))
@@ -459,7 +459,7 @@ public class ContactListScreen2 extends BaseFragment {
                     // is removed, so the badge stays consistent.
                     if (current.pendingCount > 0) {
                         MessageManager.getInstance().decreaseUnread(current.pendingCount);
-                        engine.refreshUnreadCount();
+                        engine.notifyUnreadCount();
                     }
                     MessageManager.getInstance().removeTopic(current);
                 }
@@ -517,7 +517,7 @@ public class ContactListScreen2 extends BaseFragment {
                         break;
                     }
 
-                    new AlertDialog.Builder(engine.getCurrentActivity())
+                    new AlertDialog.Builder(engine.getActivity())
                             .setTitle(getString(StringRes.tip))
                             .setMessage(StringRes.confirm_delete_contact)
                             .setPositiveButton(getString(StringRes.confirm),
@@ -538,7 +538,7 @@ public class ContactListScreen2 extends BaseFragment {
                         break;
                     }
                     gr = (ContactGroup) group;
-                    new AlertDialog.Builder(engine.getCurrentActivity())
+                    new AlertDialog.Builder(engine.getActivity())
                             .setTitle(getString(StringRes.tip))
                             .setMessage(StringRes.confirm_delete_group).setPositiveButton(getString(StringRes.confirm),
                                     new DeleteGroupClickListener(this, gr))
@@ -591,8 +591,8 @@ public class ContactListScreen2 extends BaseFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (engine.getCurrentActivity() != null)
-            engine.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        if (engine.getActivity() != null)
+            engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         contactManager = ContactCache.getInstance();
 
@@ -643,7 +643,7 @@ public class ContactListScreen2 extends BaseFragment {
         this.handler = new Handler();
         this.overlayDismissTask = new HideLetterHintTask(this);
 
-        if (engine.isTeacherUser()) {
+        if (engine.isTeacherVersion()) {
             contactItems = buildContactItems();
         } else {
             contactItems = buildBasicContactItems();
@@ -680,7 +680,7 @@ public class ContactListScreen2 extends BaseFragment {
         // 点击清除按钮
         clearSearchButton.setOnClickListener(new ClearSearchClickListener(this));
 
-        engine.onScreenCreated();
+        engine.requestRefresh();
         return v;
     }
 
@@ -732,7 +732,7 @@ public class ContactListScreen2 extends BaseFragment {
         Log.notice("LXC", "refreshing");
         Log.notice("dcc", "contactscreen refreshing");
         if (adapter != null) {
-            if (engine.isTeacherUser()) {
+            if (engine.isTeacherVersion()) {
                 adapter.setItems(buildContactItems());
             } else {
                 adapter.setItems(buildBasicContactItems());

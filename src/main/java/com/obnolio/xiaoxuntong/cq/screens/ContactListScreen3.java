@@ -76,7 +76,7 @@ public class ContactListScreen3 extends BaseFragment
         Topic topic = MessageManager.getInstance().getCurrentTopic();
         if (MessageManager.getInstance().getTopicById(topic.topicId) == null)
         {
-            engine.resetToScreen(2, false);
+            engine.switchState(2, false);
         }
     }
 

@@ -70,7 +70,7 @@ public class ContactReceiverFragment extends BaseFragment {
 			msg.createdDate = new Date(System.currentTimeMillis());
 		}
 		messageManager.setCurrentTopic(msg);
-		engine.showScreen(10);
+		engine.switchState(10);
 	}
 	
 	/**

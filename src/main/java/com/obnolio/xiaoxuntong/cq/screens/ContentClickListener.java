@@ -17,7 +17,7 @@ class ContentClickListener implements ContentClickCallback {
 	@Override
 	public void onContentClick(String content) {
 		ReplyManager.getInstance().setContent(content);
-		this.screen.engine.showScreen(85);
+		this.screen.engine.switchState(85);
 	}
 
 }

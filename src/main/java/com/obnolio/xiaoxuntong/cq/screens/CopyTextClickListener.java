@@ -17,7 +17,7 @@ class CopyTextClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Uses the deprecated text-only ClipboardManager from android.text, hence the suppressed
 		// warning. copiedText must be set before this dialog button is used.
-		ClipboardManager clipboard = (ClipboardManager) owner.engine.getContext()
+		ClipboardManager clipboard = (ClipboardManager) owner.engine.getActivity()
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText(owner.copiedText);
 	}

@@ -16,7 +16,7 @@ class CopyTextDialogListener implements DialogInterface.OnClickListener {
 		// implements. It stores copyText as plain text.
 		@SuppressWarnings("deprecation")
 		android.text.ClipboardManager clip = (android.text.ClipboardManager) screen.engine
-				.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+				.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		clip.setText(screen.copyText);// 复制
 	}
 }

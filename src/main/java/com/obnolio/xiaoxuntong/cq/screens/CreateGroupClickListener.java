@@ -41,7 +41,7 @@ class CreateGroupClickListener implements View.OnClickListener {
 		// The group id comes from the cache's last group.
 		request.groupId = ContactCache.getInstance().getLastGroup().id;
 		request.groupName = name;
-		screen.engine.sendRequest(new ServiceRequest(1, 0, request.encode()));
+		screen.engine.enqueue(new ServiceRequest(1, 0, request.encode()));
 		screen.showInProgress(StringRes.wait, true, true);
 	}
 }

@@ -35,7 +35,7 @@ class CreateGroupConfirmListener implements View.OnClickListener {
 			String desc = screen.context.getString(StringRes.add_group_contact);
 			// Sends the current friend list, the localized description and the chosen name
 			// together.
-			screen.engine.sendRequest(
+			screen.engine.showReceiverList(
 					ContactCache.getInstance().getFriends(),
 					desc,
 					name,

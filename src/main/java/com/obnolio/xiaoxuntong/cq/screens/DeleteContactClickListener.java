@@ -30,7 +30,7 @@ class DeleteContactClickListener implements DialogInterface.OnClickListener {
 		ContactIdQuery query = new ContactIdQuery();
 		query.command = 4665;
 		query.contactId = contactItem.getUserId();
-		screen.engine.sendRequest(new ServiceRequest(1, 0L, query.encode()));
+		screen.engine.enqueue(new ServiceRequest(1, 0L, query.encode()));
 		// The wait dialog is shown after the request is queued and before this dialog closes.
 		screen.showInProgress(StringRes.wait, true, true);
 		dialog.dismiss();

@@ -19,7 +19,7 @@ class DeleteFavoriteConfirmListener implements DialogInterface.OnClickListener{
 		owner.screen.selectedMessages.removeAllElements();
 		// An emptied favorite leaves this screen instead of showing an empty list.
 		if (owner.screen.favoriteManager.getCurrentFavorite().size() <= 0) {
-			owner.screen.engine.showScreen(60);
+			owner.screen.engine.switchState(60);
 		}
 	}
 }

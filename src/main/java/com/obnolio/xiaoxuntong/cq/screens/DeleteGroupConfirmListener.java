@@ -22,7 +22,7 @@ class DeleteGroupConfirmListener implements
 		GroupIdRequest packet = new GroupIdRequest();
 		packet.command = 4673;
 		packet.groupId = owner.owner.appContext.getLastGroup().groupId;
-		owner.owner.engine.sendRequest(new ServiceRequest(
+		owner.owner.engine.enqueue(new ServiceRequest(
 				1, 0L, packet.encode()));
 		// Shown after sending; the wait dialog is closed in GroupDetailFragment.handleMessage.
 		owner.owner.showInProgress(StringRes.wait, true, true);

@@ -20,6 +20,6 @@ class DeleteMessageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.chatPage.contactManager.setLastContact(contactInfo);
-		adapter.chatPage.engine.navigate(6);
+		adapter.chatPage.engine.switchState(6);
 	}
 }

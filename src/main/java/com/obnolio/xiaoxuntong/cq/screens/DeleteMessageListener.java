@@ -21,7 +21,7 @@ class DeleteMessageListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Log.notice("dev_a", "msg.mOriginateMessageID=" + msg.groupId);
 		screen.messageManager.setLastMessage(msg);
-		screen.engine.showScreen(14);
+		screen.engine.switchState(14);
 		return;
 	}
 }

@@ -12,7 +12,7 @@ class DismissAfterCommandClick implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Screen 78 is requested before the popup closes, and both happen on every click.
-		fragment.engine.showScreen(78);
+		fragment.engine.switchState(78);
 		fragment.popupWindow.dismiss();
 	}
 

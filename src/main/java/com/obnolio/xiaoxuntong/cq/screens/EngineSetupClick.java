@@ -14,6 +14,6 @@ class EngineSetupClick implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.engine.changeState(2, false);
+		fragment.engine.switchState(2, false);
 	}
 }

@@ -11,8 +11,8 @@ class ExitClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		// Set after the preview closes, so back now goes through engine.back() instead of
+		// Set after the preview closes, so back now goes through engine.goBack() instead of
 		// changeScreen(60).
-		screen.engine.back();
+		screen.engine.goBack();
 	}
 }

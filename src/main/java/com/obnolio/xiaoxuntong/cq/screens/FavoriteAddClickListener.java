@@ -69,7 +69,7 @@ class FavoriteAddClickListener implements View.OnClickListener {
 				if (data != null) {
 					ServiceRequest serviceRequest = new ServiceRequest(
 							1, 0, data);
-					screen.engine.send(serviceRequest);
+					screen.engine.enqueue(serviceRequest);
 				}
 
 				screen.showInProgress(StringRes.wait, true, true);

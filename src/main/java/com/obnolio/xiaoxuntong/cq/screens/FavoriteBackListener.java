@@ -14,6 +14,6 @@ class FavoriteBackListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
-		screen.engine.showScreen(60);
+		screen.engine.switchState(60);
 	}
 }

@@ -122,7 +122,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 			m.setContent(CqUtils.appendUnderscore(m.getContent()));
 			// 再次验证文件是否存在
 			if (!new File(m.getContent()).exists()) {
-				Toast.makeText(engine.getMainActivity(), getString(StringRes.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT)
+				Toast.makeText(engine.getActivity(), getString(StringRes.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -156,7 +156,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 
 		String status = android.os.Environment.getExternalStorageState();
 		if (!status.equals(android.os.Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(engine.getMainActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -167,7 +167,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 			// 5242880 bytes is 5 MB. With less free space the save is refused.
 			if (StorageUtil.getAvailableSize(new File(savePath)) < 5242880L) {
 				Toast.makeText(
-						engine.getMainActivity(),
+						engine.getActivity(),
 						StringRes.tip_sdcard_nomore_space_for_save_image,
 						Toast.LENGTH_SHORT).show();
 			} else {				
@@ -188,7 +188,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 					// An existing file is never overwritten. The user gets a toast instead.
 					if (new File(path).exists()) {
 
-						Toast.makeText(engine.getMainActivity(),
+						Toast.makeText(engine.getActivity(),
 								StringRes.tip_file_exist, Toast.LENGTH_SHORT)
 								.show();
 					} else {
@@ -196,8 +196,8 @@ public class FavoriteDetailScreen extends BaseFragment{
 						Intent intent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						intent.setData(Uri.fromFile(new File(path)));
-						engine.getMainActivity().sendBroadcast(intent);
-						Toast.makeText(engine.getMainActivity(),
+						engine.getActivity().sendBroadcast(intent);
+						Toast.makeText(engine.getActivity(),
 								getString(StringRes.tip_save_image_path, savePath), Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -230,10 +230,10 @@ public class FavoriteDetailScreen extends BaseFragment{
 		byte[] content = out.encode();
 		// If encoding returns null, no request goes out, but the local delete stays.
 		if (content != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, content));
+			engine.enqueue(new ServiceRequest(1, 0L, content));
 		}
 		this.messageManager.setCurrentMessage(null);
-		this.engine.changeScreen(60);
+		this.engine.switchState(60);
 	}	
 
 	/**
@@ -248,7 +248,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 		if(photoView != null && photoView.getVisibility() == View.VISIBLE){
 			photoView.setVisibility(View.GONE);
 		}else{
-			engine.changeScreen(60);
+			engine.switchState(60);
 		}
 	}
 	
@@ -289,12 +289,12 @@ public class FavoriteDetailScreen extends BaseFragment{
 		if (savePopup != null) {
 			if (!savePopup.isShowing()) {
 				savePopup.showAtLocation(
-						engine.getMainActivity().getWindow().getDecorView(),
+						engine.getActivity().getWindow().getDecorView(),
 						Gravity.BOTTOM, 0, 0);		
 			}
 			return;
 		}
-		popupView = LayoutInflater.from(engine.getMainActivity())
+		popupView = LayoutInflater.from(engine.getActivity())
 				.inflate(
 						Layout2.save_image_pop_window,
 						null);
@@ -302,7 +302,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 		saveBtn.setOnClickListener(new SaveClickListener(this));
 		Button cancelBtn = (Button) popupView.findViewById(ResourceIds.cancel_btn);
 		cancelBtn.setOnClickListener(new CancelClickListener3(this));
-		savePopup = new PopupWindow(engine.getMainActivity());
+		savePopup = new PopupWindow(engine.getActivity());
 		savePopup.setFocusable(true);
 		// A PopupWindow needs a background drawable to close on outside touches and the back key.
 		savePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -311,7 +311,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 		savePopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		savePopup.setAnimationStyle(Style.popuStyle);
 		savePopup.showAtLocation(
-				engine.getMainActivity().getWindow().getDecorView(),
+				engine.getActivity().getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 	}
 	

@@ -124,7 +124,7 @@ public class FavoriteEditScreen extends BaseFragment {
 		byte[] data = favoriteOperation.encode();
 
 		if (data != null)
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 	}
 
 

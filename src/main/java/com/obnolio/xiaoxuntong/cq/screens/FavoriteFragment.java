@@ -142,7 +142,7 @@ public class FavoriteFragment extends BaseFragment
 
 			FavoriteManager.getInstance().setPendingMessage(null);
 			FavoriteManager.getInstance().setMode((byte) 0);
-			engine.openScreen(10);
+			engine.switchState(10);
 		} else if (messageManager.getReallotMessages() != null
 				&& messageManager.getReallotMessages().size() > 0
 				&& messageManager.getMode() == 2)
@@ -150,11 +150,11 @@ public class FavoriteFragment extends BaseFragment
 
 			messageManager.setReallotMessages(null);
 			messageManager.setMode((byte) 0);
-			engine.openScreen(60);
+			engine.switchState(60);
 		} else
 		{
 			messageManager.setMode((byte) 0);
-			engine.returnToScreen(2, false);
+			engine.switchState(2, false);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class FavoriteFragment extends BaseFragment
 			break;
 
 		case 2:
-			engine.openScreen(64);
+			engine.switchState(64);
 			break;
 		}
 		return true;
@@ -223,7 +223,7 @@ public class FavoriteFragment extends BaseFragment
 
 		if (null != data)
 		{
-			engine.sendRequest(
+			engine.enqueue(
 					new ServiceRequest(1, 0L, data));
 		}
 		// Redraw after removeGroup so that getCount already reflects the removal.

@@ -20,7 +20,7 @@ class FavoriteItemClickListener2 implements AdapterView.OnItemClickListener{
 		long messageId = owner.messageManager.getCurrentFavorite().getMessageIdAt(position);
 		FavoriteMessage msg = owner.messageManager.findMessageById(messageId);
 		owner.messageManager.setCurrentMessage(msg);
-		owner.engine.showScreen(62);
+		owner.engine.switchState(62);
 	}
 
 }

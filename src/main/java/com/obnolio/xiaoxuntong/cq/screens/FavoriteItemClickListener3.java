@@ -68,7 +68,7 @@ class FavoriteItemClickListener3 implements
 		} else
 		{
 			screen.messageManager.setCurrentGroup(group);
-			screen.engine.openScreen(60);
+			screen.engine.switchState(60);
 		}
 	}
 }

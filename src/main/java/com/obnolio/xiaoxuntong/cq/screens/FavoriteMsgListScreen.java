@@ -49,7 +49,7 @@ public class FavoriteMsgListScreen extends BaseFragment{
 	}
 
 	public void onBack() {
-		engine.showScreen(59);
+		engine.switchState(59);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

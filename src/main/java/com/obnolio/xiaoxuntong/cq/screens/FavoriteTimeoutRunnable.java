@@ -13,7 +13,7 @@ class FavoriteTimeoutRunnable implements Runnable {
         // Acts only if the dialog is still up after the delay. Otherwise it does nothing.
         if (menuListener.screen.isProgressDialogShow()) {
             menuListener.screen.cancelInProgress();
-            menuListener.screen.engine.sendCommand(59);
+            menuListener.screen.engine.switchState(59);
         }
     }
 

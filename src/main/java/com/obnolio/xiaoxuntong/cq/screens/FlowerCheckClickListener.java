@@ -24,7 +24,7 @@ class FlowerCheckClickListener implements android.view.View.OnClickListener{
                     .setTitle(StringRes.tip).setMessage(StringRes.no_flower)
                     .setNegativeButton(StringRes.yes, null).show();
         } else {
-            screen.engine.openPage(7);
+            screen.engine.switchState(7);
         }
 
     }

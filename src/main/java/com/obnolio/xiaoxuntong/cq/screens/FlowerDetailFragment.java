@@ -61,7 +61,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 		topicManager = ContactCache.getInstance();
 		// Any screen other than 8 casts the current contact to ChildContact, which throws if it is
 		// another type.
-		if (engine.getCurrentScreenId() == 8)
+		if (engine.getCurrentState() == 8)
 		{
 			String name = UserDirectoryManager.getInstance()
 					.getSession().getName();
@@ -108,7 +108,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 		}
 		if (footerView == null)
 		{
-			footerView = (TopicListFooterView) engine.getMainActivity()
+			footerView = (TopicListFooterView) engine.getActivity()
 					.getLayoutInflater()
 					.inflate(Layout2.forum_pull_listview_footer, null);
 		}
@@ -139,7 +139,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 		RecordPage req = new RecordPage();
 		req.command = 8461;
 		req.position = offset;
-		if (engine.getCurrentScreenId() == 8)
+		if (engine.getCurrentState() == 8)
 		{
 			req.length = pageSize;
 			req.parentID = UserDirectoryManager.getInstance()
@@ -151,7 +151,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 			req.parentID = child.getId();
 		}
 
-		engine.sendRequest(
+		engine.enqueue(
 				new ServiceRequest(1, 0L,
 						req.encode()));
 	}
@@ -217,7 +217,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 				loadedCount = resp.records.length;
 			} else if (loading)
 			{
-				Toast.makeText(engine.getMainActivity(),
+				Toast.makeText(engine.getActivity(),
 						getString(StringRes.tip_no_more_data), Toast.LENGTH_SHORT)
 						.show();
 			}

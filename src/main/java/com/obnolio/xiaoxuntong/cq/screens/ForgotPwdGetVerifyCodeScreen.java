@@ -42,11 +42,11 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 		String input = phoneNumberInput.getText().toString();
 		// Empty input is reported before the format check, so each case gets its own message.
 		if ((input == null) || ("".equals(input))){
-			Toast.makeText(engine.getContext(), getString(StringRes.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_check_phone_number_not_empty), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (!checkPhoneNumberValid(input)){
-			Toast.makeText(engine.getContext(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -64,7 +64,7 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 		pro.newPhone = phoneNumberInput.getText().toString();  
 		byte [] data = pro.encode();
 		if (data!= null){
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
@@ -79,14 +79,14 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 		pro.phoneNum = phoneNumberInput.getText().toString();  
 		byte [] data = pro.encode();
 		if (data!= null){
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
 	public void returnToPreviousScreen(){
 		// This flag is set before goBack. SavePasswordScreen.onResume keeps its fields while it is
 		// true.
-		engine.backPressed = true;
+		engine.keepInput = true;
 		engine.goBack();
 	}
 	
@@ -117,16 +117,16 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 						// 开始计时
 						vericodeTimeHandler.sendEmptyMessage(0);
 						
-						engine.showScreen(38);
+						engine.switchState(38);
 					} else {
-						Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+						Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 					}
 					break;
 					
 				default:
 					// Replies with an unexpected operaType only show errorInfo and stay on this
 					// screen.
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}else if (p instanceof PasswordChange){
@@ -143,17 +143,17 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 					String newPhoneNumber = phoneNumberInput.getText().toString();
 					SettingManager.getInstance().setPhoneNumber(newPhoneNumber);
 					
-					engine.showScreen(38);
+					engine.switchState(38);
 					
 					// 开始计时
 					vericodeTimeHandler.sendEmptyMessage(0);
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
 			default:
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -105,7 +105,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 				 // saveClip sets savedPath before uploading, so this stores the file that was
 				 // sent.
 				 forum.setBackgroundLocalPath(savedPath);
-				engine.switchScreen(67);	
+				engine.switchState(67);	
 			}
 			 
 		}
@@ -124,7 +124,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 		if (data != null) {
 			ServiceRequest serviceRequest = new ServiceRequest(
 					1, 0, data);
-			engine.send(serviceRequest);
+			engine.enqueue(serviceRequest);
 		}
 	}
 	@Override
@@ -142,7 +142,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 		 if (v.getId() == ResourceIds.modify_avatar_save) {
 	            saveClip();
 	        } else if (v.getId() == ResourceIds.modify_avatar_cancel) {
-	        	engine.switchScreen(67);
+	        	engine.switchState(67);
 	        }
 	}
 
@@ -169,12 +169,12 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 		Bitmap tempBmp;
 		// The image comes from the engine's temp path when it is set, otherwise from "path" in the
 		// "data" preferences.
-		if(engine.tempImagePath == null){
+		if(engine.selectedImagePath == null){
 			 SharedPreferences settings = rootView.getContext().getSharedPreferences("data", 0);  
 		     path  = settings.getString("path",null);
 		     tempBmp = loadSampledBitmap(path);
 		}else{
-			path = engine.tempImagePath;
+			path = engine.selectedImagePath;
 			tempBmp = loadSampledBitmap(path);
 		}
 		

@@ -130,7 +130,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 		if (forums.size() > 1) {
 			for (int i = 0; i < forums.size(); ++i) {
 				ForumItem item = forums.get(i);
-				RadioButton radioButton = new RadioButton(engine.getMainActivity());
+				RadioButton radioButton = new RadioButton(engine.getActivity());
 				String title = toMessageTitle(item.getName());
 				item.setUnreadCount(noticeManager.countUnreadByForum(forums
 						.get(i).getId()));
@@ -389,7 +389,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 		}
 
 		adapter = new ForumNoticeAdapter(engine
-				.getMainActivity(), noticeManager.getEntries());
+				.getActivity(), noticeManager.getEntries());
 		footerView.setOnClickListener(new FooterClickListener(this));
 		registerForContextMenu(listView);
 		// This guard keeps the footer from being added twice. It is added before setAdapter, as
@@ -467,17 +467,17 @@ public class ForumNoticeListScreen extends BaseFragment {
 	public void showDeletePopup() {
 		if (deletePopup != null) {
 			if (!deletePopup.isShowing()) {
-				deletePopup.showAtLocation(engine.getMainActivity().getWindow()
+				deletePopup.showAtLocation(engine.getActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
-			popupView = LayoutInflater.from(engine.getMainActivity()).inflate(
+			popupView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.delete_comment_notice_pop_window, null);
 			((Button) popupView.findViewById(ResourceIds.delete_btn))
 					.setOnClickListener(new DeleteClickListener2(this));
 			((Button) popupView.findViewById(ResourceIds.cancel_btn))
 					.setOnClickListener(new CancelClickListener4(this));
-			deletePopup = new PopupWindow(engine.getMainActivity());
+			deletePopup = new PopupWindow(engine.getActivity());
 			deletePopup.setFocusable(true);
 			deletePopup.setBackgroundDrawable(new BitmapDrawable());
 			deletePopup.setContentView(popupView);
@@ -485,7 +485,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 			deletePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 设置动画效果
 			deletePopup.setAnimationStyle(Style.popuStyle);
-			deletePopup.showAtLocation(engine.getMainActivity().getWindow()
+			deletePopup.showAtLocation(engine.getActivity().getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}

@@ -170,7 +170,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		byte[] bytes = protocol.encode();
 		if (bytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, bytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -225,11 +225,11 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	 */
 	private void getPersonalTopicList2(boolean isRefresh) {
 		Log.notice("dcc", "getPersonalTopicList()");
-		Context context = engine.getMainActivity();
+		Context context = engine.getActivity();
 		if (CqUtils.isNetworkAvailable(context)) {// 检查网络
 			requestPersonalTopicIds(isRefresh);
 		} else {
-			Toast.makeText(engine.getMainActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.forum_refresh_page_net_disconn_tip),
 					Toast.LENGTH_SHORT).show();
 			topicManager.loadTopics();
@@ -247,7 +247,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		byte[] bytes = protocol.encode();
 		if (bytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, bytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -261,7 +261,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		Matcher matcher = pattern.matcher(input);
 		if (matcher.replaceAll("").equalsIgnoreCase("")) {
 
-			Toast.makeText(engine.getMainActivity(), StringRes.empty_msg_alarm,
+			Toast.makeText(engine.getActivity(), StringRes.empty_msg_alarm,
 					Toast.LENGTH_SHORT).show();
 			hasPermission = true;
 		}
@@ -328,7 +328,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		byte[] bytes = protocol.encode();
 		if (bytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, bytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		byte[] bytes = protocol.encode();
 		if (bytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, bytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		byte[] bytes = protocol.encode();
 		if (bytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, bytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -398,11 +398,11 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	private void showEndOfListTip(boolean networkError) {
 		if (networkError) {
 			Toast.makeText(
-					engine.getMainActivity(),
+					engine.getActivity(),
 					getString(StringRes.forum_get_next_page_net_disconn_tip),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(engine.getMainActivity(), getString(StringRes.tip_no_more_data),
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_no_more_data),
 					Toast.LENGTH_SHORT).show();
 
 		}
@@ -424,7 +424,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		cancelInProgress();
 		if (listView != null) {
 			if (topicAdapter == null) {
-				topicAdapter = new PersonalTopicAdapter(engine.getMainActivity(),
+				topicAdapter = new PersonalTopicAdapter(engine.getActivity(),
 						topicManager.getTopics());
 			}
 			listView.setAdapter(topicAdapter);
@@ -442,7 +442,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 
 			listView.setOnRefreshListener(this);
 			if (footerView == null) {
-				LayoutInflater factory = engine.getMainActivity().getLayoutInflater();
+				LayoutInflater factory = engine.getActivity().getLayoutInflater();
 				footerView = (TopicListFooterView) factory.inflate(
 						Layout2.forum_pull_listview_footer, null);
 			}
@@ -582,7 +582,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			bytes = protocol.encode();
 			if (bytes != null) {
 				ServiceRequest req = new ServiceRequest(1, 0, bytes);
-				engine.sendRequest(req);
+				engine.enqueue(req);
 			}
 		}
 	}
@@ -591,7 +591,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		SpeakerInfoDao userInfo = topicManager.getSpeakerInfo();
 		if (userInfo.getAvatarUrl() != null
 				|| !"".equals(userInfo.getAvatarUrl())) {
-			new ImageLoader(engine.getMainActivity())
+			new ImageLoader(engine.getActivity())
 					.displayImage(userInfo.getAvatarUrl(),
 							listView.getPortraitImageView(),
 							DrawableResources.avatar_default_mid);
@@ -611,7 +611,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					|| "".equals(userInfo.getBackgroundUrl())) {
 				setDefaultBackground();
 			} else {
-				new ImageLoader(engine.getMainActivity())
+				new ImageLoader(engine.getActivity())
 						.displayImage(userInfo.getBackgroundUrl(),
 								listView.getHeaderBackgroundView(),
 								DrawableResources.forum_homepage_default_bg);
@@ -637,7 +637,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 				listView.getPortraitImageView().setImageResource(
 						DrawableResources.avatar_default_mid);
 			}
-			new ImageLoader(engine.getMainActivity())
+			new ImageLoader(engine.getActivity())
 					.displayImage(topicManager.getSpeakerInfo()
 							.getBackgroundUrl(),
 							listView.getHeaderBackgroundView(),
@@ -651,7 +651,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					.getBackgroundUrl() != null
 					|| !"".equals(topicManager.getSpeakerInfo()
 							.getBackgroundUrl())) {
-				new ImageLoader(engine.getMainActivity())
+				new ImageLoader(engine.getActivity())
 						.displayImage(topicManager.getSpeakerInfo()
 								.getBackgroundUrl(),
 								listView.getHeaderBackgroundView(),
@@ -673,7 +673,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		} else {
 			message = getString(StringRes.confirm_delete_topic);
 		}
-		return new AlertDialog.Builder(engine.getMainActivity())
+		return new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.tip))
 				.setMessage(message)
 				.setPositiveButton(getString(StringRes.confirm),
@@ -688,11 +688,11 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	public void showUploadPopup() {
 		if (uploadPopup != null) {
 			if (!uploadPopup.isShowing()) {
-				uploadPopup.showAtLocation(engine.getMainActivity().getWindow()
+				uploadPopup.showAtLocation(engine.getActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
-			uploadView = LayoutInflater.from(engine.getMainActivity()).inflate(
+			uploadView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.upload_pop_window, null);
 			TextView title = (TextView) uploadView
 					.findViewById(ResourceIds.title_tv);
@@ -708,7 +708,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			cameraButton.setOnClickListener(new CameraClickListener(this));
 			photosButton.setOnClickListener(new GalleryClickListener(this));
 			cancelButton.setOnClickListener(new CancelPopupClickListener(this));
-			uploadPopup = new PopupWindow(engine.getMainActivity());
+			uploadPopup = new PopupWindow(engine.getActivity());
 			uploadPopup.setFocusable(true);
 			// A background drawable is set because PopupWindow on older platform versions only
 			// closes on an outside touch or the back key when it has one.
@@ -716,7 +716,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			uploadPopup.setContentView(uploadView);
 			uploadPopup.setWidth(LayoutParams.MATCH_PARENT);
 			uploadPopup.setHeight(LayoutParams.WRAP_CONTENT);
-			uploadPopup.showAtLocation(engine.getMainActivity().getWindow()
+			uploadPopup.showAtLocation(engine.getActivity().getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -761,11 +761,11 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		selectedCommentId = commentId;
 		if (deleteCommentPopup != null) {
 			if (!deleteCommentPopup.isShowing()) {
-				deleteCommentPopup.showAtLocation(engine.getMainActivity().getWindow()
+				deleteCommentPopup.showAtLocation(engine.getActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
-			deleteCommentView = LayoutInflater.from(engine.getMainActivity()).inflate(
+			deleteCommentView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.delete_comment_pop_window, null);
 			final Button delBtn = (Button) deleteCommentView
 					.findViewById(ResourceIds.delete_btn);
@@ -773,13 +773,13 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					.findViewById(ResourceIds.cancel_btn);
 			delBtn.setOnClickListener(new ConfirmActionClickListener(this));
 			cancelBtn.setOnClickListener(new DismissPopupClickListener(this));
-			deleteCommentPopup = new PopupWindow(engine.getMainActivity());
+			deleteCommentPopup = new PopupWindow(engine.getActivity());
 			deleteCommentPopup.setFocusable(true);
 			deleteCommentPopup.setBackgroundDrawable(new BitmapDrawable());
 			deleteCommentPopup.setContentView(deleteCommentView);
 			deleteCommentPopup.setWidth(LayoutParams.MATCH_PARENT);
 			deleteCommentPopup.setHeight(LayoutParams.WRAP_CONTENT);
-			deleteCommentPopup.showAtLocation(engine.getMainActivity().getWindow()
+			deleteCommentPopup.showAtLocation(engine.getActivity().getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -825,7 +825,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					footerView.setProgressBarVisible(View.VISIBLE);
 					requestPersonalTopicIds(false);
 				} else {
-					Toast.makeText(engine.getMainActivity(),
+					Toast.makeText(engine.getActivity(),
 							getString(StringRes.forum_get_next_page_data_empty_tip),
 							Toast.LENGTH_SHORT).show();
 					footerView.setMoreTextContent(getString(StringRes.more));
@@ -850,9 +850,9 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			replyLayout.setVisibility(View.GONE);
 		} else {
 			if (accountType == 1) {
-				engine.switchScreen(11);
+				engine.switchState(11);
 			} else if (accountType == 2) {
-				engine.backToScreen(6);
+				engine.switchState(6);
 			} else {
 				ForumListState forumParam = null;
 				int size = paramManager.getItems().size();
@@ -865,7 +865,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					forumParam.setUnreadCount(p.getUnreadCount());
 					forumParam.getItems().remove(p);
 				}
-				engine.backToScreen(67);
+				engine.switchState(67);
 			}
 		}
 	}
@@ -940,7 +940,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 				}
 			} else {
 				cancelInProgress();
-				Toast.makeText(engine.getMainActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else if (protocol instanceof TopicListResponse) { // 分页获取帖子信息 1代表刷新，2代表加载更多
@@ -978,7 +978,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					"ForumPublishCommentProtocol pro.errorCode="
 							+ pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode == 0) {
-				Toast.makeText(engine.getMainActivity(), "评论成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
 				Log.notice("dcc", "protocal.commentId" + pro.commentId);
 				// The server-assigned id is put on pendingComment before it is saved. It is then
 				// read back into the topic that selectedTopicIndex pointed at when the reply box
@@ -992,7 +992,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			} else {
 				pendingComment = null;
 				selectedTopicIndex = -1;
-				Toast.makeText(engine.getMainActivity(), "评论失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (protocol instanceof CommentIdRequest) {
 			CommentIdRequest pro = (CommentIdRequest) protocol;
@@ -1000,7 +1000,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					"ForumDeleteCommentProtocol pro.errorCode="
 							+ pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode == 0) {
-				Toast.makeText(engine.getMainActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "删除评论成功", Toast.LENGTH_SHORT).show();
 				// The comment is removed from the database by id and from the in-memory list by
 				// index. selectedCommentId and selectedCommentIndex must still refer to the same
 				// comment when this reply arrives.
@@ -1025,7 +1025,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			} else {
 				selectedTopicIndex = -1;
 				selectedTopicId = -1;
-				Toast.makeText(engine.getMainActivity(), "删除话题失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "删除话题失败", Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (protocol instanceof UserProfile) {
@@ -1067,20 +1067,20 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		// instead of moving on.
 		if (requestCode == 100) {// 如果是调向相机
 			if (resultCode == Activity.RESULT_OK) {
-				engine.imagePath = cameraImagePath;
-				engine.showScreen(76, false);
+				engine.selectedImagePath = cameraImagePath;
+				engine.switchState(76, false);
 			}
 		} else if (requestCode == 200) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
-				engine.imagePath = engine.getPathFromUri(uri);
-				if (engine.imagePath == null) {
+				engine.selectedImagePath = engine.resolveImagePath(uri);
+				if (engine.selectedImagePath == null) {
 					new AlertDialog.Builder(context)
 							.setTitle(StringRes.tip)
 							.setMessage(StringRes.pic_error)
 							.setPositiveButton(StringRes.confirm, null).show();
 				} else {
-					engine.showScreen(76, false);
+					engine.switchState(76, false);
 				}
 			}
 		}
@@ -1140,8 +1140,8 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.notice("dcc", "ForumPersonalPageScreen onCreateView");
-		if (engine.getMainActivity() != null) {
-			engine.getMainActivity()
+		if (engine.getActivity() != null) {
+			engine.getActivity()
 					.getWindow()
 					.setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN

@@ -145,10 +145,10 @@ public class ForumTopicListScreen extends BaseFragment implements
 		Log.notice("dcc", "ForumTopicListScreen onCreateView()");
 		// Need to change the mode of keyboard,when keyboard show in this
 		// ForumTopicList.
-		if (engine.getMainActivity() != null) {
+		if (engine.getActivity() != null) {
 			// Resizing the window keeps the reply input above the soft keyboard, and the keyboard
 			// starts hidden.
-			engine.getMainActivity().getWindow()
+			engine.getActivity().getWindow()
 					.setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 									| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -327,7 +327,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		String s = Pattern.compile("\\s").matcher(textMsg).replaceAll("");
 		boolean isEmpty = false;
 		if (s.equalsIgnoreCase("")) {
-			Toast.makeText(engine.getMainActivity(), StringRes.empty_msg_alarm,
+			Toast.makeText(engine.getActivity(), StringRes.empty_msg_alarm,
 					Toast.LENGTH_SHORT).show();
 			isEmpty = true;
 		}
@@ -407,7 +407,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		// When encoding yields null nothing is sent, so no response will arrive for this request.
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, data);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		byte[] data = request.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, data);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -458,7 +458,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		byte[] data = request.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, data);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -470,7 +470,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		byte[] data = request.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, data);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -498,12 +498,12 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * message as the online path is still posted.
 	 */
 	private void loadTopics(boolean refresh) {
-		if (CqUtils.isNetworkAvailable(engine.getMainActivity())) {
+		if (CqUtils.isNetworkAvailable(engine.getActivity())) {
 			requestTopicIds(refresh);
 		} else {
 			// Make Toast:Network disconnected
 			topicManager.loadTopics();
-			Toast.makeText(engine.getMainActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.forum_refresh_page_net_disconn_tip),
 					Toast.LENGTH_SHORT).show();
 			// Show page
@@ -523,7 +523,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		byte[] data = request.encode();
 		if (data != null) {
 			ServiceRequest req = new ServiceRequest(1, 0, data);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -533,11 +533,11 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 */
 	private void showLoadMoreResult(boolean networkErr) {
 		if (networkErr) {
-			Toast.makeText(engine.getMainActivity(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.forum_get_next_page_net_disconn_tip),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(engine.getMainActivity(), getString(StringRes.tip_no_more_data),
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_no_more_data),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -553,7 +553,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		cancelInProgress();
 
 		if (adapter == null) {
-			adapter = new ForumTopicAdapter(engine.getMainActivity(), // context
+			adapter = new ForumTopicAdapter(engine.getActivity(), // context
 					ForumStore.getInstance().getTopics()
 			);
 
@@ -573,7 +573,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 
 		listView.setOnRefreshListener(this);
 		if (footerView == null) {
-			footerView = (TopicListFooterView) engine.getMainActivity()
+			footerView = (TopicListFooterView) engine.getActivity()
 					.getLayoutInflater()
 					.inflate(
 					Layout2.forum_pull_listview_footer, null);
@@ -698,11 +698,11 @@ public class ForumTopicListScreen extends BaseFragment implements
 		if (deleteCommentPopup != null) {
 			if (!deleteCommentPopup.isShowing()) {
 
-				deleteCommentPopup.showAtLocation(engine.getMainActivity().getWindow()
+				deleteCommentPopup.showAtLocation(engine.getActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
-			deleteCommentView = LayoutInflater.from(engine.getMainActivity()).inflate(
+			deleteCommentView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.delete_comment_pop_window,
 					null);
 			Button deleteBtn = (Button) deleteCommentView
@@ -713,7 +713,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 					.findViewById(ResourceIds.cancel_btn);
 			close.setOnClickListener(new DismissClickListener4(this));
 
-			deleteCommentPopup = new PopupWindow(engine.getMainActivity());
+			deleteCommentPopup = new PopupWindow(engine.getActivity());
 			deleteCommentPopup.setFocusable(true);
 			// A background drawable lets a focusable PopupWindow close on back or outside touch on
 			// older Android versions.
@@ -722,7 +722,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			deleteCommentPopup.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 			deleteCommentPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			deleteCommentPopup.setAnimationStyle(Style.popuStyle);
-			deleteCommentPopup.showAtLocation(engine.getMainActivity().getWindow()
+			deleteCommentPopup.showAtLocation(engine.getActivity().getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -730,11 +730,11 @@ public class ForumTopicListScreen extends BaseFragment implements
 	public void showPhotoPopup() {
 		if (photoPopup != null) {
 			if (!photoPopup.isShowing()) {
-				photoPopup.showAtLocation(engine.getMainActivity().getWindow()
+				photoPopup.showAtLocation(engine.getActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
-			photoPopupView = LayoutInflater.from(engine.getMainActivity()).inflate(
+			photoPopupView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.upload_pop_window,
 					null);
 			TextView title = (TextView) photoPopupView
@@ -752,14 +752,14 @@ public class ForumTopicListScreen extends BaseFragment implements
 					.findViewById(ResourceIds.cancel_btn);
 			cancelBtn.setOnClickListener(new CloseClickListener2(this));
 
-			photoPopup = new PopupWindow(engine.getMainActivity());
+			photoPopup = new PopupWindow(engine.getActivity());
 			photoPopup.setFocusable(true);
 			photoPopup.setBackgroundDrawable(new BitmapDrawable());
 			photoPopup.setContentView(photoPopupView);
 			photoPopup.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 			photoPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			photoPopup.setAnimationStyle(Style.popuStyle);
-			photoPopup.showAtLocation(engine.getMainActivity().getWindow()
+			photoPopup.showAtLocation(engine.getActivity().getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -842,7 +842,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			hiddenKeyboard();
 		} else {
 			hiddenKeyboard();
-			engine.showScreen(97);
+			engine.switchState(97);
 		}
 	}
 
@@ -896,7 +896,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			showHeaderBackground(forumInfo);
 		} else {
 			if (forumInfo.getBackground() != null && !"".equals(forumInfo.getBackground())) {
-				final ImageLoader bgLoader = new ImageLoader(engine.getMainActivity());
+				final ImageLoader bgLoader = new ImageLoader(engine.getActivity());
 				bgLoader.loadImage(
 						forumInfo.getBackground(),
 						listView.getHeaderBackgroundView(), DrawableResources.class_forum_bg);
@@ -942,7 +942,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			if (notices.size() > 0) {
 				listView.setNoticeCommentLayoutVisible(View.VISIBLE);
 				listView.setNoticeCommentText(notices.size());
-				new ImageLoader(engine.getMainActivity()).loadImage(
+				new ImageLoader(engine.getActivity()).loadImage(
 						notices.get(0).getAvatarUrl(),
 						listView.getNoticeAvatarImageView(),
 						DrawableResources.avatar_default_mid);
@@ -1058,7 +1058,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			body = getString(StringRes.confirm_delete_topic);
 		}
 
-		return new AlertDialog.Builder(engine.getMainActivity())
+		return new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.tip))
 				.setMessage(body)
 				.setPositiveButton(getString(StringRes.confirm),
@@ -1136,7 +1136,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 							topicManager.loadTopics();
 							// 空论坛的提示
 							if (topicManager.getTopics().size() <= 0) {
-								Toast.makeText(engine.getMainActivity(), "班级论坛没有话题。请发布一个话题",
+								Toast.makeText(engine.getActivity(), "班级论坛没有话题。请发布一个话题",
 										Toast.LENGTH_SHORT).show();
 							}
 							showTopics();
@@ -1159,7 +1159,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			} else {
 				loadMode = 5;
 				
-					Toast.makeText(engine.getMainActivity(), pro.errorInfo,
+					Toast.makeText(engine.getActivity(), pro.errorInfo,
 							Toast.LENGTH_SHORT).show();
 				
 				this.cancelInProgress();
@@ -1216,7 +1216,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 							+ pro.errorInfo);
 			if (pro.errorCode == 0) {
 
-				Toast.makeText(engine.getMainActivity(), "评论成功",
+				Toast.makeText(engine.getActivity(), "评论成功",
 						Toast.LENGTH_SHORT).show();
 				Log.notice("dcc", "protocal.commentId" + pro.commentId);
 
@@ -1238,7 +1238,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			} else {
 				pendingComment = null;
 				selectedTopicIndex = -1;
-				Toast.makeText(engine.getMainActivity(), "评论失败",
+				Toast.makeText(engine.getActivity(), "评论失败",
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -1250,7 +1250,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 							+ pro.errorInfo);
 			if (pro.errorCode == 0) {
                  
-				Toast.makeText(engine.getMainActivity(), "删除评论成功",
+				Toast.makeText(engine.getActivity(), "删除评论成功",
 						Toast.LENGTH_SHORT).show();
 
 				// Removal uses the indexes recorded when the delete popup was opened. The
@@ -1280,7 +1280,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			} else {
 				selectedTopicIndex = -1;
 				selectedTopicId = -1L;
-				Toast.makeText(engine.getMainActivity(), "删除话题失败",
+				Toast.makeText(engine.getActivity(), "删除话题失败",
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -1298,8 +1298,8 @@ public class ForumTopicListScreen extends BaseFragment implements
 		if (requestCode == 100) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				engine.imagePath = photoPath;
-				engine.showScreen(69);
+				engine.selectedImagePath = photoPath;
+				engine.switchState(69);
 			}
 		}
 		// 选择照片
@@ -1307,12 +1307,12 @@ public class ForumTopicListScreen extends BaseFragment implements
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = result.getData();
 
-				String picturePath = engine.getImagePath(uri);
-				engine.imagePath = picturePath;
+				String picturePath = engine.resolveImagePath(uri);
+				engine.selectedImagePath = picturePath;
 
 				// The gallery Uri could not be turned into a file path, so an error dialog is
 				// shown instead of moving to the next screen.
-				if (engine.imagePath == null) {
+				if (engine.selectedImagePath == null) {
 
 					new AlertDialog.Builder(context)
 					.setTitle(StringRes.tip)
@@ -1321,7 +1321,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 
 				} else {
 					
-					engine.showScreen(69);
+					engine.switchState(69);
 
 				}
 

@@ -18,7 +18,7 @@ class GalleryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The same external storage check as the camera path.
 		if (!CqUtils.isSdCardMounted()) {
-			Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+			Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		screen.dismissUploadPopup();
@@ -26,6 +26,6 @@ class GalleryClickListener implements View.OnClickListener {
 		intent.setType("image/*");
 		// Any picker app may return an image here. The result arrives under request code 200.
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		screen.engine.startForResult(intent, 200);
+		screen.engine.startActivityForResult(intent, 200);
 	}
 }

@@ -18,7 +18,7 @@ class GalleryClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The gallery is not opened without a mounted SD card.
         if (!CqUtils.isSdCardMounted()) {
-            Toast.makeText(fragment.engine.getContext(),
+            Toast.makeText(fragment.engine.getActivity(),
                     fragment.getString(StringRes.tip_sdcard_cannot_use),
                     Toast.LENGTH_SHORT).show();
             return;

@@ -26,7 +26,7 @@ import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
-import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -56,7 +56,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 	 * listeners must stay paired with those buttons, not with the labels' usual sides.
 	 */
 	private void showClearCacheDialog() {
-		new AlertDialog.Builder(engine.getContext())
+		new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.important_tip))
 				.setMessage(StringRes.clear_cache_logout_dialog_content)
 				.setPositiveButton(getString(StringRes.cancel), new DialogCancelListener(this))
@@ -89,7 +89,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 		prepareReLogin();
 		// 清理用户踢出相关标志位
 		clearKickOutPrefs();
-		engine.jumpToState(1, false);
+		engine.switchState(1, false);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 	 * flags are stored before the state jump.
 	 */
 	private void clearKickOutPrefs() {
-		SharedPreferences sp = engine.getContext().getSharedPreferences("login_Preferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = engine.getActivity().getSharedPreferences("login_Preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(UserDirectoryManager.getInstance().getSession().getUserId() + "show_kick_dialog", false);
 		editor.putBoolean(UserDirectoryManager.getInstance().getSession().getUserId() + "_kick_out", false);
@@ -149,7 +149,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 				setSpeakerPhoneMode(false);
 			}
 		} else if (v == fontSizeSettingRl) {
-			engine.changeState(48);
+			engine.switchState(48);
 		} else if (v == clearCacheLogoutRl) {	
 			showClearCacheDialog();
 		}
@@ -158,7 +158,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(LayoutRes.setting_general, container, false);
+		View view = (View) inflater.inflate(Layout2.setting_general, container, false);
 		settings = GeneralSettings.getInstance();
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);
@@ -182,7 +182,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 		super.onResume();
 		// This refreshes on every resume, so a font changed on the screen opened from
 		// fontSizeSettingRl shows up on return.
-		settings.applyFontSize(engine.getContext(), fontSizeNameTv);
+		settings.applyFontSize(engine.getActivity(), fontSizeNameTv);
 		fontSizeNameTv.setText(settings.getFontName());
 		// Same inverted mapping as onClick: the mode on leaves the box unchecked.
 		if (isSpeakerPhoneMode()) {

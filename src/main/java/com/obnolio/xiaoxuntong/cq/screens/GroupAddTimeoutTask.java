@@ -18,7 +18,7 @@ class GroupAddTimeoutTask implements Runnable {
 			fragment.awaitingDeleteReply = false;
 			// The toast shows only while the progress dialog is still up.
 			if (fragment.isProgressDialogShow()) {
-				Toast.makeText(fragment.engine.getContext(),
+				Toast.makeText(fragment.engine.getActivity(),
 						fragment.getString(StringRes.network_disable),
 						Toast.LENGTH_SHORT).show();
 				fragment.cancelInProgress();

@@ -80,7 +80,7 @@ public class GroupDetailFragment extends BaseFragment {
 			// Closes the wait dialog opened when the delete was confirmed, before leaving the
 			// screen.
 			cancelInProgress();
-			engine.returnToScreen(3,
+			engine.switchState(3,
 					false);
 		}
 

@@ -26,6 +26,6 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 		// shown.
 		fragment.contactManager.setLastGroup(group);
 		// group chat screen
-		fragment.engine.showScreen(4);
+		fragment.engine.switchState(4);
 	}
 }

@@ -19,6 +19,6 @@ class GroupMemberClickListener implements View.OnClickListener {
 		// The contact captured when the cell was bound is stored before the switch, so it is
 		// already set when screen 6 is entered.
 		ContactCache.getInstance().setLastContact(contact);
-		owner.owner.engine.switchScreen(6);
+		owner.owner.engine.switchState(6);
 	}
 }

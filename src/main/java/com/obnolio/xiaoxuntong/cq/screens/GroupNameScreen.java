@@ -73,7 +73,7 @@ public class GroupNameScreen extends BaseFragment {
 				// for the group is updated, along with its pinyin column.
 				database.update("group_table", values,
 							"group_id=? and userId=? ", conditionArgs);
-				engine.back();
+				engine.goBack();
 			}else{
 				// A server error shows errorInfo and leaves the screen open.
 				showNotifiyDialog(packet.errorInfo);

@@ -13,7 +13,7 @@ class GroupReceiversClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Leaves ContactCache untouched, so the last group stays selected across the switch.
-		owner.engine.switchScreen(88);
+		owner.engine.switchState(88);
 	}
 
 }

@@ -13,7 +13,7 @@ class GroupTitleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Leaves ContactCache untouched, so the last group stays selected across the switch.
-		owner.engine.switchScreen(86);
+		owner.engine.switchState(86);
 	}
 
 }

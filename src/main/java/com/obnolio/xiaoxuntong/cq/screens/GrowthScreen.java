@@ -35,7 +35,7 @@ public class GrowthScreen extends BaseFragment
                 "0123456789abcdef0123456789abcdef",
                 "0123456789abcdef0123456789abcdef");
         String role = "2";
-        if (engine.isTeacher())
+        if (engine.isTeacherVersion())
             role = "1";
         UserInfo userInfo = UserDirectoryManager.getInstance().getSession();
         String param = "{\"province\":\""
@@ -70,14 +70,14 @@ public class GrowthScreen extends BaseFragment
                 DrawableResources.title_btn_sync_contact);
         bar.getRightBtn().setOnClickListener(new ReloadClickListener(this));
 
-        engine.prepareScreen();
+        engine.requestRefresh();
 
         String param = buildParam();
         url = UrlInfoManager.getInstance().getUrlInfo().getGrowthUrl() + "/sid/" + param;
         if (webView == null)
         {
 
-            webView = new WebView(engine.getActivityContext());
+            webView = new WebView(engine.getActivity());
             webSettings = webView.getSettings();
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 

@@ -47,8 +47,8 @@ class GrowthWebViewClient extends WebViewClient
         att.url = url;
         att.selected = false;
 
-        screen.engine.setBrowserAttachment(att);
-        screen.engine.showScreen(100);
+        screen.engine.setAttachment(att);
+        screen.engine.switchState(100);
 
         return true;
     }

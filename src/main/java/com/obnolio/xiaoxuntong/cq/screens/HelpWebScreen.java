@@ -51,7 +51,7 @@ public class HelpWebScreen extends BaseFragment implements View.OnClickListener 
 
 		String url;
 		// Teachers and parents get different help pages.
-		if(engine.isTeacher()){
+		if(engine.isTeacherVersion()){
 			url = "http://help.example/t_help.html";
 		}else{
 			url = "http://help.example/p_help.html";

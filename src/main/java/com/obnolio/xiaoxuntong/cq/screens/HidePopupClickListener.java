@@ -18,7 +18,7 @@ class HidePopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getContext(), AnimRes.popup_anim_out));
+        screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(), AnimRes.popup_anim_out));
         screen.popupLayout.setVisibility(View.GONE);
     }
 }

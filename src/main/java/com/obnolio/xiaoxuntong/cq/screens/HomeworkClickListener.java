@@ -19,7 +19,7 @@ class HomeworkClickListener implements View.OnClickListener {
             
             MessageManager2.getInstance().setComposeType(0);
             
-            adapter.host.engine.switchScreen(98);
+            adapter.host.engine.switchState(98);
         }
     }
 }

@@ -101,7 +101,7 @@ public class ImageBrowseScreen extends BaseFragment{
 	@Override
 	public void onBack() {
 		// Both the top bar back button and a photo tap end here, always returning to state 68.
-		engine.backToState(68, false);
+		engine.switchState(68, false);
 	}
 
 	@Override

@@ -25,12 +25,12 @@ class ImageItemClickListener implements com.obnolio.xiaoxuntong.cq.forum.adapter
             // camera or photo picker popup.
             if (screen.imageManager.getImages().get(position).isUploaded()) {
                 // 画廊查看图片
-                screen.engine.showScreen(89);
+                screen.engine.switchState(89);
             } else {
                 screen.showPhotoPopup();
             }
         } else {
-            Toast.makeText(screen.engine.getMainActivity(),
+            Toast.makeText(screen.engine.getActivity(),
                     screen.getString(
                             StringRes.tip_can_not_publish_image_more),
                     Toast.LENGTH_SHORT).show();

@@ -25,16 +25,16 @@ class InfoRowClickListener implements android.view.View.OnClickListener{
             // 0 is View.VISIBLE. The avatar row toggles the photo popup, animating it out when it
             // is shown and in when it is hidden.
             if (screen.popupLayout.getVisibility() == 0) {
-                screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getContext(),
+                screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(),
                         AnimRes.popup_anim_out));
                 screen.popupLayout.setVisibility(View.GONE);
             }else{
                 screen.popupLayout.setVisibility(0);
-                screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getContext(),
+                screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(),
                         AnimRes.popup_anim_in));
             }
         }else if(view.getId() == ResourceIds.user_info_change_child_info_btn){
-            screen.engine.openPage(52);
+            screen.engine.switchState(52);
         }else if(view.getId() == ResourceIds.user_info_addon_btn){
             // Pending identity holds the flower count set in handleMessage. When it is zero, a
             // dialog shows instead of page 8.
@@ -44,21 +44,21 @@ class InfoRowClickListener implements android.view.View.OnClickListener{
                 	.setMessage(StringRes.no_flower).setNegativeButton(StringRes.yes, null)
                 	.show();
             } else{
-                screen.engine.openPage(8);
+                screen.engine.switchState(8);
             }
         }else if(view.getId() == ResourceIds.user_info_child_signature_btn){
-            screen.engine.openPage(23);
+            screen.engine.switchState(23);
         }else if(view.getId() == ResourceIds.user_info_child_sex_btn){
             // An open photo popup is closed first, so it does not stay visible under the sex
             // dialog.
             if (screen.popupLayout.getVisibility() == 0) {
-                screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getContext(),
+                screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(),
                         AnimRes.popup_anim_out));
                 screen.popupLayout.setVisibility(View.GONE);
             }
             screen.showSexDialog(view);
         }else if(view.getId() == ResourceIds.user_info_child_birthday_btn){
-            screen.engine.openPage(90);
+            screen.engine.switchState(90);
         }
 
     }

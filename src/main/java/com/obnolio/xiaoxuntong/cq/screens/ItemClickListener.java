@@ -32,7 +32,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 									.get(position)
 									.getCreateTime());
 			screen.engine
-					.showScreen(72);
+					.switchState(72);
 		}
 	}
 

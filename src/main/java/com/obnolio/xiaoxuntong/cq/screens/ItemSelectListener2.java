@@ -20,6 +20,6 @@ class ItemSelectListener2 implements AdapterView.OnItemClickListener {
         // Items are stored before the index, so screen 70 gets both when it opens.
         ForumState.getInstance().setItems(screen.topic.getItems());
         ForumState.getInstance().setSelectedIndex(pos);
-        screen.engine.openScreen(70);
+        screen.engine.switchState(70);
     }
 }

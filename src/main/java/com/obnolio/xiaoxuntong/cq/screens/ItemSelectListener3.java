@@ -19,6 +19,6 @@ class ItemSelectListener3 implements CommentClickCallback {
 		ForumState.getInstance().setList(((ForumTopic) owner.topicManager.getTopics().get(
 				(int) position)).getImages());
 		ForumState.getInstance().setPage(index);
-		owner.engine.switchScreen(70);
+		owner.engine.switchState(70);
 	}
 }

@@ -20,6 +20,6 @@ class ItemSelectedCallback implements ThumbnailClickCallback {
 		ForumState.getInstance().setList(item.getImages());
 		ForumState.getInstance().setPage(position);
 		// 启动组件
-		screen.engine.showScreen(70);
+		screen.engine.switchState(70);
 	}
 }

@@ -19,11 +19,11 @@ class LoadMoreClickListener2 implements View.OnClickListener {
 		// screen method it calls.
 		screen.footerView.setMoreTextContent(screen.getString(StringRes.text_loading));
 		screen.footerView.setProgressBarVisible(View.VISIBLE);
-		if (CqUtils.isNetworkAvailable(screen.engine.getContext())) {
+		if (CqUtils.isNetworkAvailable(screen.engine.getActivity())) {
 			// When no topics are loaded, no next page is requested and the footer goes back to
 			// "more".
 			if (screen.topicManager.getTopics().size() <= 0) {
-				Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.forum_get_next_page_data_empty_tip), Toast.LENGTH_SHORT).show();
+				Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.forum_get_next_page_data_empty_tip), Toast.LENGTH_SHORT).show();
 				screen.footerView.setMoreTextContent(screen.getString(StringRes.more));
 				screen.footerView.setProgressBarVisible(View.GONE);
 				screen.footerView.setSelfVisible(View.VISIBLE);

@@ -31,6 +31,6 @@ class LogoutConfirmListener implements android.content.DialogInterface.OnClickLi
         screen.screen.prepareReLogin();
         screen.screen.clearKickFlags();
         // Resets the engine only after all state has been written.
-        screen.screen.engine.resetToScreen(1, false);
+        screen.screen.engine.switchState(1, false);
     }
 }

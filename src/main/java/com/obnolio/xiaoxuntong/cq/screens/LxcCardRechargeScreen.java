@@ -49,7 +49,7 @@ public class LxcCardRechargeScreen extends BaseFragment implements
 	 * Back from onBack or the top bar always goes to screen 53.
 	 */
 	final void goBack() {
-		engine.showScreen(53, false);
+		engine.switchState(53, false);
 	}
 
 	/**
@@ -80,13 +80,13 @@ public class LxcCardRechargeScreen extends BaseFragment implements
 		byte[] bytes = pro.encode();
 		// Nothing is sent when encoding returns null.
 		if (bytes != null) {
-			engine.sendRequest(new ServiceRequest(1,
+			engine.enqueue(new ServiceRequest(1,
 					0, bytes));
 		}
 	}
 
 	public Dialog showSuccessDialog() {
-		AlertDialog alertDialog = new AlertDialog.Builder(engine.getContext())
+		AlertDialog alertDialog = new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.tip))
 				.setMessage(
 						getString(StringRes.tip_card_regard_success))
@@ -123,7 +123,7 @@ public class LxcCardRechargeScreen extends BaseFragment implements
 				break;
 			default:
 				// Any non-zero error code shows the reply's errorInfo as it is.
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT)
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -143,12 +143,12 @@ public class LxcCardRechargeScreen extends BaseFragment implements
 		if (view == confirmButton) {
 			if (!isNotEmpty(serialNumberEdit)) {
 				Toast.makeText(
-						engine.getContext(),
+						engine.getActivity(),
 						getString(StringRes.tip_card_number_not_empty),
 						Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!isNotEmpty(passwordEdit)) {
-				Toast.makeText(engine.getContext(),
+				Toast.makeText(engine.getActivity(),
 						getString(StringRes.tip_card_pwd_not_empty),
 						Toast.LENGTH_SHORT).show();
 				return;

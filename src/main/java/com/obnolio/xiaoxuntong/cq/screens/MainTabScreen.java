@@ -130,7 +130,7 @@ public class MainTabScreen extends BaseFragment {
             // opens.
             editor.commit();
 
-            showTipLoginOtherDevice(engine.activity);
+            showTipLoginOtherDevice(engine.loginOtherDeviceTime);
         }
 
     }
@@ -140,8 +140,8 @@ public class MainTabScreen extends BaseFragment {
             Bundle savedInstanceState) {
         // Either engine or its context may be null here, so the background is applied only when
         // both exist.
-        if (engine != null && engine.getContext() != null) {
-            ((Microschool) engine.getContext()).applyBackground();
+        if (engine != null && engine.getActivity() != null) {
+            ((Microschool) engine.getActivity()).applyBackground();
         }
 
         View v = inflater.inflate(Layout2.bottom, container, false);
@@ -152,7 +152,7 @@ public class MainTabScreen extends BaseFragment {
     @Override
     public void onDestroy() {
         // Undoes the addListener call made in onStart.
-        engine.removeListener(dataListener);
+        engine.clearCallback(dataListener);
         super.onDestroy();
     }
 
@@ -160,8 +160,8 @@ public class MainTabScreen extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        if (engine != null && engine.getContext() != null) {
-            ((Microschool) engine.getContext()).applyBackground();
+        if (engine != null && engine.getActivity() != null) {
+            ((Microschool) engine.getActivity()).applyBackground();
         }
 
         // Resume refreshes only the comment and contact badges. The message badge changes only
@@ -173,7 +173,7 @@ public class MainTabScreen extends BaseFragment {
     @Override
     public void onStart() {
         // The listener is added before super.onStart.
-        engine.addListener(dataListener);
+        engine.setCallback(dataListener);
         super.onStart();
     }
 
@@ -243,14 +243,14 @@ public class MainTabScreen extends BaseFragment {
      */
     final void initImageCache() {
         try {
-            CacheStore cs = CacheRegistry.getStore(engine.getContext());
+            CacheStore cs = CacheRegistry.getStore(engine.getActivity());
             if (cs.getImageCache() == null) {
                 CacheConfig cc = new CacheConfig();
-                int maxMemorySize = StorageUtil.getMemoryClass(engine.getContext());
+                int maxMemorySize = StorageUtil.getMemoryClass(engine.getActivity());
                 // The memory class is treated as megabytes. For example, 48 gives 1048576 * 48 / 3
                 // = 16777216 bytes.
                 cc.maxMemorySize = 1048576 * maxMemorySize / 3;
-                ImageCache ic = ImageCache.getInstance(engine.getContext(), cc);
+                ImageCache ic = ImageCache.getInstance(engine.getActivity(), cc);
                 cs.setImageCache(ic);
             }
         } catch (Exception ex) {

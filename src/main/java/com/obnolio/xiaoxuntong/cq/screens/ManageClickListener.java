@@ -13,7 +13,7 @@ class ManageClickListener implements View.OnClickListener{
 	 * Edit button handler; refresh shows this button only while the favorite holds messages.
 	 */
 	public void onClick(View v) {
-		owner.engine.showScreen(61);
+		owner.engine.switchState(61);
 	}
 
 }

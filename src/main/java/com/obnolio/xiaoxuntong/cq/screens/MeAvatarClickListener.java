@@ -14,6 +14,6 @@ class MeAvatarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.chatPage.engine.navigate(13);
+		adapter.chatPage.engine.switchState(13);
 	}
 }

@@ -26,7 +26,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener
         if (contact != null)
         {
             ContactCache.getInstance().setLastContact(contact);
-            screen.engine.showScreen(6);
+            screen.engine.switchState(6);
         }
     }
 }

@@ -29,19 +29,19 @@ class MenuClickListener implements View.OnClickListener {
 		if (v.getId() == ResourceIds.setting_my_info_btn) {
 			Log.notice("setting", "R.id.setting_my_info_btn");
 			// Teachers and parents open different info screens.
-			if(screen.engine.isTeacher()){
-				screen.engine.showScreen(13);
+			if(screen.engine.isTeacherVersion()){
+				screen.engine.switchState(13);
 			}else{
-				screen.engine.showScreen(91);
+				screen.engine.switchState(91);
 			}
 		}
 		if (v.getId() == ResourceIds.setting_class_info_btn) {
 			Log.notice("setting", "setting_class_info_btn");
-			screen.engine.showScreen(40);
+			screen.engine.switchState(40);
 		}
 		if(v.getId()== ResourceIds.setting_child_info_btn){
 			Log.notice("setting", "setting_child_info_btn");
-			screen.engine.showScreen(27);
+			screen.engine.switchState(27);
 		}
 		if (v.getId() == ResourceIds.setting_my_page_btn) {
 			Log.notice("setting", "setting_my_page_btn");
@@ -51,7 +51,7 @@ class MenuClickListener implements View.OnClickListener {
 				long free = StorageUtil.getFreeSpace(Environment.getExternalStorageDirectory());
 				// 至少需要 20MB 的可用空间
 				if (free < 20971520L) {
-					Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_nomore_space_personal),
+					Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_nomore_space_personal),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// The shared forum list state is filled with the current user before the
@@ -62,10 +62,10 @@ class MenuClickListener implements View.OnClickListener {
 					state2.setName(userInfo.getUserName());
 					state2.setIcon(userInfo.getAvatarPath());
 					state2.setUnreadCount(1);
-					screen.engine.showScreen(71);
+					screen.engine.switchState(71);
 				}
 			} else {
-				Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_cannot_use_2), Toast.LENGTH_SHORT).show();
+				Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use_2), Toast.LENGTH_SHORT).show();
 			}
 		}
 		// The attachment must be set on the engine before showScreen opens it.
@@ -75,8 +75,8 @@ class MenuClickListener implements View.OnClickListener {
 			item.name = screen.getString(StringRes.text_admin_login);
 			item.selected = false;
 
-			screen.engine.setCurrentAttachment(item);
-			screen.engine.showScreen(100);
+			screen.engine.setAttachment(item);
+			screen.engine.switchState(100);
 		}
 	}
 }

@@ -122,7 +122,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.statusIcon = (ImageView) view.findViewById(ResourceIds.replied_iv);
 				holder.contentLayout = (RelativeLayout) view.findViewById(ResourceIds.message_content_rl);
 				holder.footer = (LinearLayout) view.findViewById(ResourceIds.message_rich_text_ll);
-				GeneralSettings.getInstance().applyFontSize(chatPage.engine.getContext(), holder.name);
+				GeneralSettings.getInstance().applyFontSize(chatPage.engine.getActivity(), holder.name);
 				break;
 			// right message box
 			case 1:
@@ -143,7 +143,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.statusIcon = (ImageView) view.findViewById(ResourceIds.replied_iv);
 				holder.contentLayout = (RelativeLayout) view.findViewById(ResourceIds.message_content_rl_me);
 				holder.footer = (LinearLayout) view.findViewById(ResourceIds.message_rich_text_ll_me);
-				GeneralSettings.getInstance().applyFontSize(chatPage.engine.getContext(), holder.name);
+				GeneralSettings.getInstance().applyFontSize(chatPage.engine.getActivity(), holder.name);
 				break;
 			default:
 				break;

@@ -57,12 +57,12 @@ class MessageItemClickListener2 implements android.view.View.OnClickListener {
                         chat.showInProgress(StringRes.wait, true, true);
                         (new PictureDownloadThread(chat, currentMessage.note, currentMessage.hint, chat.playbackCompleteHandler)).start();
                     } else {
-                        Toast.makeText(chat.engine.getContext(), chat.getString(StringRes.sdcard_cannot_find_media_file_tip), 0).show();
+                        Toast.makeText(chat.engine.getActivity(), chat.getString(StringRes.sdcard_cannot_find_media_file_tip), 0).show();
                     }
                 } else {
                     (new DownloadThread(chat, currentMessage.tag, currentMessage.label, currentMessage.msgType, currentMessage.msgId)).start();
                     // The toast appears at once while the download runs on its own thread.
-                    Toast.makeText(chat.engine.getContext(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", 0).show();
+                    Toast.makeText(chat.engine.getActivity(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", 0).show();
                 }
             } else if (currentMessage.msgType == 4) {
                 // Voice needs both 100 percent progress and a local path in text. Otherwise it is
@@ -79,7 +79,7 @@ class MessageItemClickListener2 implements android.view.View.OnClickListener {
                     }
                 } else {
                     (new DownloadThread(chat, currentMessage.text, currentMessage.summary, currentMessage.msgType, currentMessage.msgId)).start();
-                    Toast.makeText(chat.engine.getContext(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", 0).show();
+                    Toast.makeText(chat.engine.getActivity(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", 0).show();
                 }
             }
         }

@@ -31,7 +31,7 @@ class MessageItemClickListener3 implements AdapterView.OnItemClickListener {
             }
             // The item is written back before command 10 is sent.
             screen.topicManager.updateItem(item);
-            screen.engine.sendCommand(10);
+            screen.engine.switchState(10);
         }
     }
 }

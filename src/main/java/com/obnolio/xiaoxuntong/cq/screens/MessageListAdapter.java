@@ -220,7 +220,7 @@ public class MessageListAdapter extends BaseAdapter
 					}
 					else
 					{
-						Toast.makeText(screen.engine.getAppContext(), screen.getString(StringRes.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT).show();
+						Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT).show();
 					}
 					holder.roundAvatar.setImageResource(DrawableResources.image_default);
 					

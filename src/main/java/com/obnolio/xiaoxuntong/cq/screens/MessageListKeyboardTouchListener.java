@@ -31,7 +31,7 @@ final class MessageListKeyboardTouchListener implements View.OnTouchListener {
 		screen.inputEdit.requestFocus();
 		// Always-scroll keeps the newest message in view while the keyboard shrinks the list.
 		screen.messageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-		InputMethodManager inputManager = (InputMethodManager) screen.engine.getContext()
+		InputMethodManager inputManager = (InputMethodManager) screen.engine.getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.showSoftInput(screen.inputEdit, 0);
 		return false;

@@ -47,7 +47,7 @@ import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -212,7 +212,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        View v = inflater.inflate(LayoutRes.message_list, container, false);
+        View v = inflater.inflate(Layout2.message_list, container, false);
         TextView additional;
 
         topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
@@ -253,7 +253,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         recordButton = (Button) v.findViewById(ResourceIds.msg_record_btn);
         inputEdit = (MSEditText) v.findViewById(ResourceIds.msg_send_edit);
         // Limited input caps the text at 500 characters.
-        if (engine != null && engine.isLimitedInput()) {
+        if (engine != null && engine.isTeacherVersion()) {
             inputEdit.setHint("输入上限500字");
             InputFilter[] filters = new InputFilter[1];
             filters[0] = new InputFilter.LengthFilter(500);
@@ -322,7 +322,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         if (t2 == null) {
             // The current topic is gone from the manager (for example, deleted), so the screen
             // switches to screen 2.
-            engine.switchScreen(2, false);
+            engine.switchState(2, false);
         }
     }
 
@@ -442,7 +442,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         } else if (requestCode == 200) {
             if (resultCode == -1) {
                 Uri uri = intent.getData();
-                String picPath = engine.getPathFromUri(uri);
+                String picPath = engine.resolveImagePath(uri);
                 if (picPath == null) {
                     new AlertDialog.Builder(context).setTitle(StringRes.tip).setMessage(StringRes.pic_error).setPositiveButton(StringRes.confirm, null).show();
                 } else {
@@ -1009,7 +1009,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         } else if (item.getItemId() == 0x00000003) {
             FavoriteManager.getInstance().addFavoriteMessage(msg);
             FavoriteManager.getInstance().setType((byte) 1);
-            engine.openScreen(59);
+            engine.switchState(59);
         } else if (item.getItemId() == 0x00000004) {
             if (isSpeakerMode()) {
                 setSpeakerMode(false);
@@ -1169,7 +1169,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         // If the request is accepted, a status check runs after 50000 ms. If it is refused, every
         // target still at status 0 (sending) is marked 2 at once, the same way markSendFailed
         // does.
-        if (engine.sendRequest(new ServiceRequest(0, item.id, envelope.encode()))) {
+        if (engine.enqueue(new ServiceRequest(0, item.id, envelope.encode()))) {
             uiHandler.postDelayed(new DelayedRefreshTask(this, item.id), 50000L);
         } else {
             for (ReplyTarget t : item.targets) {
@@ -1269,7 +1269,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 byte[] body = results.encode();
                 if (body != null) {
                     ServiceRequest request = new ServiceRequest(1, 0L, body);
-                    engine.sendRequest(request);
+                    engine.enqueue(request);
                 }
             }
         }
@@ -1605,7 +1605,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         byte[] proBytes = pro.encode();
         if (proBytes != null) {
             ServiceRequest request = new ServiceRequest(1, 0L, proBytes);
-            engine.sendRequest(request);
+            engine.enqueue(request);
         }
     }
 
@@ -1697,7 +1697,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             this.hidePhotoView();
         } else {
             inputEdit.setText(""); // empty input
-            engine.switchScreen(2, false);
+            engine.switchState(2, false);
         }
         if (topBar != null && topBar.getVisibility() != View.VISIBLE) {
             topBar.setVisibility(View.VISIBLE);
@@ -1729,7 +1729,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 savePopup.showAtLocation(engine.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         } else {
-            savePopupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.save_image_pop_window, null);
+            savePopupView = LayoutInflater.from(engine.getActivity()).inflate(Layout2.save_image_pop_window, null);
             Button comfimBtn = (Button) savePopupView.findViewById(ResourceIds.save_btn);
             comfimBtn.setOnClickListener(new MessageListConfirmDismissClickListener(this));
             Button cancelBtn = (Button) savePopupView.findViewById(ResourceIds.cancel_btn);
@@ -1779,9 +1779,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         if (richTextInfo != null) {
             View singleArticleItem = null;
             if (richTextInfo.template == 1) {
-                singleArticleItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_single_item_t1, null);
+                singleArticleItem = inflater.inflate(Layout2.message_pubacc_rich_text_single_item_t1, null);
             } else if (richTextInfo.template == 2) {
-                singleArticleItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_single_item_t2, null);
+                singleArticleItem = inflater.inflate(Layout2.message_pubacc_rich_text_single_item_t2, null);
             }
             // Single layouts read articles.get(0), so at least one article is needed. Template 1
             // and 2 choose different layouts and share the binding.
@@ -1814,7 +1814,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         layoutRichMessage.removeAllViews();
         if (richTextInfo != null) {
 
-            View singleImageItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_single_image_t1, null);
+            View singleImageItem = inflater.inflate(Layout2.message_pubacc_rich_text_single_image_t1, null);
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(0);
             ImageView thumbView = (ImageView) singleImageItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
@@ -1838,9 +1838,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         for (int i = 0; i < richTextInfo.articleCount; i++) {
             View articleListItem = null;
             if (richTextInfo.template == 4) {
-                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item_t2, null);
+                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_item_t2, null);
             } else if (richTextInfo.template == 5) {
-                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item_t3, null);
+                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_item_t3, null);
             }
 
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(i);
@@ -1881,9 +1881,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         for (int i = 0; i < richTextInfo.articleCount; i++) {
             View articleListItem = null;
             if (i == 0) {
-                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_first_item, null);
+                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_first_item, null);
             } else {
-                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item, null);
+                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_item, null);
             }
 
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(i);

@@ -40,7 +40,7 @@ final class MessageListSendClickListener implements View.OnClickListener {
                 message.text = msg;
                 message.sendDate = new Date(System.currentTimeMillis());
                 // The position value depends only on the engine mode.
-                if (screen.engine.isPrimaryMode()) {
+                if (screen.engine.isTeacherVersion()) {
                     message.position = 1;
                 } else {
                     message.position = -1;

@@ -24,7 +24,7 @@ final class MessageListTopicClickListener implements View.OnClickListener {
             Toast.makeText(screen.context,
                     StringRes.empty_topic_tip, 0).show();
         } else {
-            screen.engine.showScreen(15);
+            screen.engine.switchState(15);
         }
     }
 }

@@ -70,7 +70,7 @@ public class MessageStateScreen extends BaseFragment {
 	
 	private void bindList() {
 		buildGroups();
-		adapter = new MessageStateAdapter(this, engine.getContext());
+		adapter = new MessageStateAdapter(this, engine.getActivity());
 		listView.setAdapter(adapter);
 		listView.setGroupIndicator(null);
 		// Every group starts expanded. A group has at most one child row.
@@ -121,7 +121,7 @@ public class MessageStateScreen extends BaseFragment {
 		pro.messageID = messageManager.getLastMessage().groupId;
 		byte[] buffer = pro.encode();
 		if (buffer != null) {
-			engine.sendRequest(new ServiceRequest(1, 0, buffer));
+			engine.enqueue(new ServiceRequest(1, 0, buffer));
 		}
 	}
 
@@ -163,7 +163,7 @@ public class MessageStateScreen extends BaseFragment {
 		} else {
 			// Built once on the first call. Later calls reuse it and only swap text and
 			// background.
-			popupView = LayoutInflater.from(engine.getContext()).inflate(Layout2.msg_status_pop_window, null);
+			popupView = LayoutInflater.from(engine.getActivity()).inflate(Layout2.msg_status_pop_window, null);
 			if (isRightShowLocation) {
 				popupView.setBackgroundResource(DrawableResources.msg_dailog_press);
 			} else {
@@ -173,7 +173,7 @@ public class MessageStateScreen extends BaseFragment {
 			TextView tipTv = (TextView) popupView.findViewById(ResourceIds.tip_tv);
 			tipTv.setText(status);
 			((Button) popupView.findViewById(ResourceIds.cancel_btn)).setOnClickListener(new PopupCancelListener(this));
-			statusPopup = new PopupWindow(engine.getContext());
+			statusPopup = new PopupWindow(engine.getActivity());
 			// Focusable with a non-null background, so the back key and outside touches close it.
 			statusPopup.setFocusable(true);
 			statusPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -243,7 +243,7 @@ public class MessageStateScreen extends BaseFragment {
 				// Each call creates a fresh adapter and re-expands all groups.
 				bindList();
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

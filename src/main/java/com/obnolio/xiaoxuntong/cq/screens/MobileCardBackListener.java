@@ -5,7 +5,7 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
 /**
- * Top bar back uses engine.back(), unlike onBack, which shows screen 55.
+ * Top bar back uses engine.goBack(), unlike onBack, which shows screen 55.
  */
 class MobileCardBackListener implements View.OnClickListener {
 	final MobileCardRechargeScreen screen;
@@ -16,6 +16,6 @@ class MobileCardBackListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		Log.notice("dcc", "engine=" + screen.engine);
-		this.screen.engine.back();
+		this.screen.engine.goBack();
 	}
 }

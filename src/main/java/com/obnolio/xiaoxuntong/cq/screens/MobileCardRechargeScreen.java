@@ -107,17 +107,17 @@ public class MobileCardRechargeScreen extends BaseFragment implements
 		byte[] bytes = pro.encode();
 		// Nothing is sent when encoding returns null.
 		if (bytes != null) {
-			engine.sendRequest(new ServiceRequest(1,
+			engine.enqueue(new ServiceRequest(1,
 					0, bytes));
 		}
 
 	}
 
 	/**
-	 * onBack goes to screen 55; the top bar button uses engine.back() instead.
+	 * onBack goes to screen 55; the top bar button uses engine.goBack() instead.
 	 */
 	private void goBack() {
-		engine.showScreen(55, false);
+		engine.switchState(55, false);
 	}
 
 	// Shows the order as placed after five seconds unless a failure reply arrived first
@@ -142,7 +142,7 @@ public class MobileCardRechargeScreen extends BaseFragment implements
 				StringRes.dialog_mobile_card_recharge_confirm_msg,
 				info.getSubscriptionId(), settingInfo.getName(),
 				info.getSubscriptionId(), settingInfo.getName());
-		AlertDialog alertDialog = new AlertDialog.Builder(engine.getContext()).setTitle(
+		AlertDialog alertDialog = new AlertDialog.Builder(engine.getActivity()).setTitle(
 				getString(StringRes.tip)).setMessage(msg)
 				.setNegativeButton(getString(StringRes.dialog_mobile_card_recharge_cancel),
 						new CancelDialogListener(this))
@@ -153,7 +153,7 @@ public class MobileCardRechargeScreen extends BaseFragment implements
 	}
 
 	public Dialog showOrderSuccessDialog() {
-		AlertDialog alertDialog = new AlertDialog.Builder(engine.getContext())
+		AlertDialog alertDialog = new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.tip))
 				.setMessage(
 						getString(StringRes.tip_card_regard_order_success))
@@ -193,7 +193,7 @@ public class MobileCardRechargeScreen extends BaseFragment implements
 					paymentFailed = true;
 					cancelInProgress();
 					if (pro.desc != null && !"".equals(pro.desc)) {
-						Toast.makeText(engine.getContext(), pro.desc,
+						Toast.makeText(engine.getActivity(), pro.desc,
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -203,7 +203,7 @@ public class MobileCardRechargeScreen extends BaseFragment implements
 				cancelInProgress();
 				paymentFailed = true;
 				if (pro.errorInfo != null && !"".equals(pro.errorInfo)) {
-					Toast.makeText(engine.getContext(), pro.errorInfo,
+					Toast.makeText(engine.getActivity(), pro.errorInfo,
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -225,12 +225,12 @@ public class MobileCardRechargeScreen extends BaseFragment implements
 		if (view == confirmButton) {
 			if (!isNotEmpty(serialNumberEdit)) {
 				Toast.makeText(
-						engine.getContext(),
+						engine.getActivity(),
 						getString(StringRes.tip_card_number_not_empty),
 						Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!isNotEmpty(passwordEdit)) {
-				Toast.makeText(engine.getContext(),
+				Toast.makeText(engine.getActivity(),
 						getString(StringRes.tip_card_pwd_not_empty),
 						Toast.LENGTH_SHORT).show();
 				return;

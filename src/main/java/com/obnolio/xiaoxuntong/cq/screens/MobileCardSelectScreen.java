@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProductList;
-import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -52,7 +52,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(LayoutRes.setting_account_recharge_mobile_card_select,
+		View v = inflater.inflate(Layout2.setting_account_recharge_mobile_card_select,
 				container, false);
 
 		rootView = (ViewGroup) v;
@@ -92,7 +92,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		pro.channel = 3;
 		byte[] data = pro.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 
 	}
@@ -101,7 +101,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		Log.notice("dcc", "addMobileCardsToView index=" + index);
 
 		LinearLayout layout = (LinearLayout) inflater.inflate(
-				LayoutRes.setting_account_recharge_mobile_card_item, null);
+				Layout2.setting_account_recharge_mobile_card_item, null);
 
 		LinearLayout rechargeValueLayout = (LinearLayout) layout
 				.findViewById(ResourceIds.mobile_card_value_ll);
@@ -132,7 +132,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 	}
 	
 	final void goBack() {
-		engine.backToScreen(53, false);
+		engine.switchState(53, false);
 	}
 	
 	/*** 是否已选择充值卡类型 */
@@ -142,7 +142,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 	public Dialog showCardKindDialog(CarrierSettings card) {
 		cardChosen = false;
 		return new AlertDialog.Builder(
-				engine.getContext())
+				engine.getActivity())
 				.setTitle(getString(StringRes.text_select_mobile_card_kind,card.getSubscriptionId()))
 				// 设置单选选项，并设置选项的监听器来设置Which表示的选项
 				.setSingleChoiceItems(

@@ -15,6 +15,6 @@ class MyHomepageBackListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.engine.changeState(11);
+        screen.engine.switchState(11);
     }
 }

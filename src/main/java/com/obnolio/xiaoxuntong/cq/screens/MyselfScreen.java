@@ -118,14 +118,14 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 		} else if (avatarURL != null && !"".equals(avatarURL)) {
 			String state = Environment.getExternalStorageState();
 			boolean sdCardExist = state.equals(Environment.MEDIA_MOUNTED);
-			boolean networkAvaiable = CqUtils.isNetworkAvailable(engine.getContext());
+			boolean networkAvaiable = CqUtils.isNetworkAvailable(engine.getActivity());
 			if (networkAvaiable && sdCardExist) {
 				String userPath = UserDirectoryManager.getInstance().getUserMyselfDir();
 				String ext = ".webp";
 				String target = userPath + "avatar" + ext;
 				// The file is written to the user dir as "avatar.webp". onDownloadFinished hands
 				// the path to the handler, which displays it.
-				new FileDownloadThread(target, avatarURL, engine.getContext(),this, true).start();
+				new FileDownloadThread(target, avatarURL, engine.getActivity(),this, true).start();
 			} else if (avatarPath != null && !"".equals(avatarPath) ){
 				showAvatar(avatarPath);
 			} else {
@@ -167,7 +167,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 	
 		byte[] packet = request.encode();
 		if (packet != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, packet));
+			engine.enqueue(new ServiceRequest(1, 0L, packet));
 		}
 	}
 	
@@ -207,7 +207,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
     		userProFile.command = 4663;
     		byte[] packet = userProFile.encode();
     		if (packet != null) {
-    			engine.sendRequest(new ServiceRequest(1, 0L, packet));
+    			engine.enqueue(new ServiceRequest(1, 0L, packet));
     		}
     	}
     }
@@ -216,7 +216,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 	 * Only the parent layout has these views; for teachers they stay null.
 	 */
 	private void refreshProfileText() {
-		if (!engine.isTeacher()) {
+		if (!engine.isTeacherVersion()) {
 			childNameView.setText(UserDirectoryManager.getInstance().getSession().getChildName());
 			myInfoView.setText(UserDirectoryManager.getInstance().getSession().getUserName());
 		}
@@ -231,7 +231,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 		View ret = null;
 		// childNameView and myInfoView exist only in the parent layout, so they are null in
 		// teacher mode.
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			isTeacherMode = true;
 			ret = inflater.inflate(Layout2.myself, container, false);
 			
@@ -252,7 +252,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 		settingTopBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_setting);
 		settingTopBar.getRightBtn().setOnClickListener(new SettingBtnListener(this));
 
-		if(engine.isTeacher()) {
+		if(engine.isTeacherVersion()) {
 			((RelativeLayout)ret.findViewById(ResourceIds.setting_class_info_btn)).setOnClickListener(new MenuClickListener(this));
 			((RelativeLayout)ret.findViewById(ResourceIds.setting_my_info_btn)).setOnClickListener(new MenuClickListener(this));
 			((RelativeLayout)ret.findViewById(ResourceIds.setting_admin_btn)).setOnClickListener(new MenuClickListener(this));
@@ -263,7 +263,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 
 		((RelativeLayout)ret.findViewById(ResourceIds.setting_my_page_btn)).setOnClickListener(new MenuClickListener(this));
 
-		if (!engine.isTeacher()) {
+		if (!engine.isTeacherVersion()) {
 			childNameView.setText(UserDirectoryManager.getInstance().getSession().getChildName());
 			myInfoView.setText(UserDirectoryManager.getInstance().getSession().getUserName());
 		}
@@ -277,7 +277,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 		// Runs on every view creation, so the count and profile requests go out each time.
 		refresh(false);
 		
-		engine.onMyselfViewCreated();
+		engine.requestRefresh();
 		
 		return ret;
 	}
@@ -321,7 +321,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 			UserInfo userInfo = UserDirectoryManager.getInstance().getSession();
 			SQLiteDatabase db = DatabaseHelper.getDatabase();
 			//处理教师信息
-			if (engine.isTeacher()) {
+			if (engine.isTeacherVersion()) {
 				userInfo.setUserName(profile.userName);
 				userInfo.saveToDatabase(db, false);
 				ArrayList<ChildClassInfo> data = TeachInfoManager.getInstance().getItems();

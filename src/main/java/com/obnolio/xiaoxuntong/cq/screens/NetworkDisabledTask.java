@@ -30,7 +30,7 @@ class NetworkDisabledTask implements Runnable {
 		if (screen.waitingForGroupDelete) {
 			screen.waitingForGroupDelete = false;
 			if (screen.isProgressDialogShow()) {
-				Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
+				Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
 				screen.cancelInProgress();
 			}
 		}

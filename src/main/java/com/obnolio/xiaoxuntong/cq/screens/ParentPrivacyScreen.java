@@ -63,7 +63,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 		protocol.bAddFriendCheck = lookMyPhoneCheck.isChecked();
 		byte[] data = protocol.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 		byte[] data = protocol.encode();
 		if (data != null)  {
 			ServiceRequest request = new ServiceRequest(1, 0L, data);
-			engine.sendRequest(request);
+			engine.enqueue(request);
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 	 */
 	private void loadPrivacyState() {
 		
-		if (CqUtils.isNetworkAvailable(engine.getContext())) {
+		if (CqUtils.isNetworkAvailable(engine.getActivity())) {
 			requestPersonalInfo();
 		} else {
 			settings.load();
@@ -198,10 +198,10 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 			Log.notice("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode == 0) {
 				saveSettings();
-				Toast.makeText(engine.getContext(), getString(
+				Toast.makeText(engine.getActivity(), getString(
 						StringRes.update_success), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 			
 			// The screen closes after a change reply, whether it succeeded or failed.

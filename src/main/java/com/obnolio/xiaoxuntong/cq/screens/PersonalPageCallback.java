@@ -28,6 +28,6 @@ class PersonalPageCallback implements ReplyCallback {
 		forumListState.setIcon(replyIcon);
 		forumListState.setUnreadCount(0);
 		
-		screen.engine.changeState(71);
+		screen.engine.switchState(71);
 	}
 }

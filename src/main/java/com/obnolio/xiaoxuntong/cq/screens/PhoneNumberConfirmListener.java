@@ -21,7 +21,7 @@ class PhoneNumberConfirmListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (screen.checkNetConnected()) {
 			if (!screen.isInputNotEmpty(screen.nameInput)) {
-				Toast.makeText(screen.engine.getContext(), 
+				Toast.makeText(screen.engine.getActivity(), 
 						screen.getString(StringRes.tip_check_input_not_empty), Toast.LENGTH_SHORT).show();
 			} else {
 				screen.sendChangeNameRequest();

@@ -176,13 +176,13 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 		Bitmap bitmap;
 		// When the engine has no photo path, falls back to the "path" entry in the "data"
 		// preferences.
-		if (engine.photoPath == null) {
+		if (engine.selectedImagePath == null) {
 			SharedPreferences sp = rootView.getContext().getSharedPreferences("data",
 					Context.MODE_PRIVATE);
 			String path = sp.getString("path", null);
 			bitmap = decodeSampledBitmap(path);
 		} else {
-			bitmap = decodeSampledBitmap(engine.photoPath);
+			bitmap = decodeSampledBitmap(engine.selectedImagePath);
 		}
 		imageView.setImageBitmap(bitmap);
 		imageView.setOnTouchListener(this);
@@ -379,7 +379,7 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 		protocol.image = bytes;
 		byte[] out = protocol.encode();
 		if (out != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, out));
+			engine.enqueue(new ServiceRequest(1, 0L, out));
 		}
 	}
 
@@ -388,14 +388,14 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 		if (v.getId() == ResourceIds.modify_avatar_save) {
 			saveClip();
 		} else if (v.getId() == ResourceIds.modify_avatar_cancel) {
-			engine.backToScreen(71, false);
+			engine.switchState(71, false);
 		}
 		
 	}
 
 	@Override
 	public void onBack() {
-		engine.backToScreen(71, false);
+		engine.switchState(71, false);
 	}
 
 	@Override
@@ -412,13 +412,13 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 					ImageUploadRequest protocol = (ImageUploadRequest) pkt;
 					Log.notice("dcc", "ForumPersonalBgClipScreen handleMessage protocol.errorCode=" + (int) protocol.errorCode + ", protocol.errorInfo=" + protocol.errorInfo);
 					if (protocol.errorCode == 0) {
-						Toast.makeText(engine.getContext(), "更换成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(engine.getActivity(), "更换成功", Toast.LENGTH_SHORT).show();
 						// 更新数据库
 						SpeakerInfoDao dao = new SpeakerInfoDao(ForumListState.getInstance().getId());
 						dao.setBackgroundPath(savedPath);
 						dao.setIsChangedBg(1); 
 						dao.saveChangedBackground();
-						engine.backToScreen(71, false);
+						engine.switchState(71, false);
 					}
 				}
 		

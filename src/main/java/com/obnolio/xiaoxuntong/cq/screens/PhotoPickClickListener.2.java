@@ -23,14 +23,14 @@ class PhotoPickClickListener implements View.OnClickListener {
 		// Same SD card check as the camera path, although the picked image need not be on the
 		// card.
 		if (!CqUtils.isSdCardMounted()) {
-			Toast.makeText(screen.engine.getAppContext(),
+			Toast.makeText(screen.engine.getActivity(),
 					screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			screen.engine.startForResult(intent, 200);
+			screen.engine.startActivityForResult(intent, 200);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class PhotoPickClickListener implements View.OnClickListener {
 
         // Same storage check as the camera path.
         if(!CqUtils.isSdCardMounted()){
-            Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_cannot_use),Toast.LENGTH_SHORT).show();
+            Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use),Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent();

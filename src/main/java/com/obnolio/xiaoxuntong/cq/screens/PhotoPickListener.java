@@ -20,7 +20,7 @@ class PhotoPickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Needs a mounted SD card, like the camera path.
         if (!CqUtils.isSdCardMounted()) {
-            Toast.makeText(screen.engine.getContext(), screen
+            Toast.makeText(screen.engine.getActivity(), screen
                     .getString(StringRes.tip_sdcard_cannot_use),
                     Toast.LENGTH_SHORT).show();
             return;

@@ -13,6 +13,6 @@ class PhotoSaveCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Returns to state 73 and leaves the image draft unchanged.
-		screen.engine.backToState(73, false);
+		screen.engine.switchState(73, false);
 	}
 }

@@ -173,7 +173,7 @@ public class PhotoSaveScreen extends BaseFragment {
 		}
 		// This runs outside the try, so the screen always returns to state 73, even on a null
 		// bitmap or a failed save.
-		engine.backToState(73, false);
+		engine.switchState(73, false);
 	}
 	
 	/**
@@ -220,17 +220,17 @@ public class PhotoSaveScreen extends BaseFragment {
 		photoPath = null;
 		
 		Bitmap saveBitmap = null; 
-		// The source is engine.mPath when set, otherwise the "path" entry in the "data"
+		// The source is engine.selectedImagePath when set, otherwise the "path" entry in the "data"
 		// preferences.
-		if(engine.mPath == null){
+		if(engine.selectedImagePath == null){
 			SharedPreferences	prefs = rootView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 			photoPath = prefs.getString("path", null);
 			Log.notice("dcc", "ForumPhotoSaveScreen onResume photoPath =" + photoPath);
 			saveBitmap = loadScaledBitmap(photoPath);
 		} else {
-			Log.notice("dcc", "ForumPhotoSaveScreen onResume engine.mPath =" + engine.mPath);
-			saveBitmap = loadScaledBitmap(engine.mPath);
-			photoPath = engine.mPath;
+			Log.notice("dcc", "ForumPhotoSaveScreen onResume engine.selectedImagePath =" + engine.selectedImagePath);
+			saveBitmap = loadScaledBitmap(engine.selectedImagePath);
+			photoPath = engine.selectedImagePath;
 		}
 		
 		Log.notice("dcc", "bitmap=" + saveBitmap);

@@ -18,7 +18,7 @@ class PhotosClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!CqUtils.isSdCardMounted()) {
-            Toast.makeText(screen.engine.getMainActivity(),
+            Toast.makeText(screen.engine.getActivity(),
                     screen.getString(StringRes.tip_sdcard_cannot_use),
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -25,10 +25,10 @@ public class PopMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Command 9 in speak phone mode, otherwise 81.
         if (v.getId() == ResourceIds.pop_menu_item_msg) {
-            if (screen.engine.isSpeakPhoneMode()) {
-                screen.engine.sendCommand(9);
+            if (screen.engine.isTeacherVersion()) {
+                screen.engine.switchState(9);
             } else {
-                screen.engine.sendCommand(81);
+                screen.engine.switchState(81);
             }
 
         } else if (v.getId() == ResourceIds.pop_menu_item_speakmode
@@ -51,7 +51,7 @@ public class PopMenuClickListener implements View.OnClickListener {
                 ServiceRequest request = new ServiceRequest(
                 		1, 0L,
                         buf2);
-                screen.engine.sendRequest(request);
+                screen.engine.enqueue(request);
             }
             // 再次发送失败收藏项目
             FavoriteManager.getInstance().sendPendingUploads(screen.engine);
@@ -61,7 +61,7 @@ public class PopMenuClickListener implements View.OnClickListener {
             // closes the progress dialog if it is still showing.
             handle.postDelayed(new FavoriteTimeoutRunnable(this), 5000);
         } else if (v.getId() == ResourceIds.pop_menu_item_batchdel) {
-            screen.engine.sendCommand(18);
+            screen.engine.switchState(18);
         }
         // Runs after every item, which also triggers PopupDismissListener.
         screen.popupMenu.dismiss();

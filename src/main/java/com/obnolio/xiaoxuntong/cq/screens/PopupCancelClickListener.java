@@ -16,7 +16,7 @@ class PopupCancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The out animation is attached before hiding, so it plays as the popup goes GONE.
 		screen.popLayout
-				.setAnimation(AnimationUtils.loadAnimation(screen.engine.getAppContext(),
+				.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(),
 						AnimRes.popup_anim_out));
 		screen.popLayout.setVisibility(View.GONE);
 	}

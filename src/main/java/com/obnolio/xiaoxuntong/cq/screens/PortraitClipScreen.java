@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
-import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -498,7 +498,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(LayoutRes.setting_portrait_clip, container, false);
+		rootView = inflater.inflate(Layout2.setting_portrait_clip, container, false);
 		imageView = (ImageView) rootView.findViewById(ResourceIds.src_pic);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -525,7 +525,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 		if (v.getId() == ResourceIds.modify_avatar_save) {
 			saveAvatar();
 		} else if (v.getId() == ResourceIds.modify_avatar_cancel) {
-			engine.onEvent(27);
+			engine.switchState(27);
 		}
 	}
 
@@ -553,11 +553,11 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 			Bitmap clipBitmap;
 			// Uses the engine's path when set, otherwise the "path" value in the "data"
 			// preferences.
-			if (null == engine.pickedImagePath) {
+			if (null == engine.selectedImagePath) {
 				// 从Preference中获取文件路径
 				clipBitmap = decodeClipBitmap(rootView.getContext().getSharedPreferences("data", 0).getString("path", null));
 			} else {
-				clipBitmap = decodeClipBitmap(engine.pickedImagePath);
+				clipBitmap = decodeClipBitmap(engine.selectedImagePath);
 			}
 			imageView.setImageBitmap(clipBitmap);
 			// Touch is enabled only after the bitmap is set, so gestures never act on an empty
@@ -714,7 +714,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 		// Nothing is sent when encode returns null.
 		if (data != null) {
 			ServiceRequest request = new ServiceRequest(1, 0L, data);
-			engine.sendRequest(request);
+			engine.enqueue(request);
 		}
 	}
 
@@ -745,7 +745,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 		/*
 		 * 返回头像界面
 		 */
-		engine.onEvent(27);
+		engine.switchState(27);
 	}
 
 	@Override
@@ -755,11 +755,11 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 
 	private void uploadAvatarIfOnline(final String ext, final byte[] avatatData) {
 		// Without network only a toast is shown: no progress dialog and no request.
-		if (CqUtils.isNetworkAvailable(engine.getAppContext())) {
+		if (CqUtils.isNetworkAvailable(engine.getActivity())) {
 			this.showInProgress(StringRes.tip_avatar_uploading, true, true);
 			uploadAvatar(ext, avatatData);
 		} else {
-			Toast.makeText(engine.getAppContext(), getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
 		}
 	}
 

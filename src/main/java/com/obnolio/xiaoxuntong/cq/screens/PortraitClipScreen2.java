@@ -517,14 +517,14 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnClickLis
 		if (loaded == false) {
 
 			Bitmap photoBitmap = null;
-			// With no engine.photoPath, the path stored under "path" in the "data" preferences is
+			// With no engine.selectedImagePath, the path stored under "path" in the "data" preferences is
 			// decoded instead.
-			if (engine.photoPath == null) {
+			if (engine.selectedImagePath == null) {
 				SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("data", Activity.MODE_PRIVATE);//得到SharedPreferences对象
 				String imagePath = sharedPreferences.getString("path", null);
 				photoBitmap = decodeClipBitmap(imagePath);
 			} else {
-				photoBitmap = decodeClipBitmap(engine.photoPath);
+				photoBitmap = decodeClipBitmap(engine.selectedImagePath);
 			}
 			srcImage.setImageBitmap(photoBitmap);
 
@@ -699,7 +699,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnClickLis
 		if (v.getId() == ResourceIds.modify_avatar_save) {
 			onSave2();
 		} else if (v.getId() == ResourceIds.modify_avatar_cancel) {
-			engine.switchScreen(13);
+			engine.switchState(13);
 		}
 	}
 
@@ -744,7 +744,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnClickLis
 			}
 		}
 
-		engine.switchScreen(13);
+		engine.switchState(13);
 	}
 
 	@Override
@@ -768,7 +768,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnClickLis
 		byte[] bb = request.encode();
 		// Nothing is sent when encoding returns null.
 		if (bb != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, bb));
+			engine.enqueue(new ServiceRequest(1, 0L, bb));
 		}
 
 	}
@@ -777,11 +777,11 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnClickLis
 	 * When offline, only a toast is shown: no progress and no request.
 	 */
 	private void uploadAvatarIfOnline(String v, byte[] data) {
-		if (CqUtils.isNetworkAvailable(engine.getContext())) {
+		if (CqUtils.isNetworkAvailable(engine.getActivity())) {
 			showInProgress(StringRes.tip_avatar_uploading, true, true);
 			uploadAvatar(v, data);
 		} else {
-			Toast.makeText(engine.getContext(), getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -14,6 +14,6 @@ class PubAccountBackListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		screen.engine.back();
+		screen.engine.goBack();
 	}
 }

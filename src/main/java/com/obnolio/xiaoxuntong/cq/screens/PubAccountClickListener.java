@@ -18,6 +18,6 @@ class PubAccountClickListener implements AdapterView.OnItemClickListener {
 		// adapter draws them.
 		ContactInfo contactInfo = (ContactInfo) screen.contactManager.getPubAccounts().get(index);
 		screen.contactManager.setLastContact(contactInfo);
-		screen.engine.switchScreen(6);
+		screen.engine.switchState(6);
 	}
 }

@@ -29,6 +29,6 @@ class PubAccountClickListener2 implements View.OnClickListener {
 		attach.url = url;
 		attach.selected = false;
 		screen.engine.setAttachment(attach);
-		screen.engine.showScreen(100);
+		screen.engine.switchState(100);
 	}
 }

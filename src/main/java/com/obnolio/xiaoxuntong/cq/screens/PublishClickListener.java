@@ -20,7 +20,7 @@ class PublishClickListener implements View.OnClickListener {
         // nothing to publish, so a tip is shown instead of sending.
         if (StringUtils.removeWhitespace(screen.contentEdit.getText().toString()).equals("") &&
                 screen.imageManager.getImages().size() <= 1) {
-            Toast.makeText(screen.engine.getMainActivity(),
+            Toast.makeText(screen.engine.getActivity(),
                     screen.getString(StringRes.input_text_or_image_tip),
                     Toast.LENGTH_SHORT).show();
         } else {

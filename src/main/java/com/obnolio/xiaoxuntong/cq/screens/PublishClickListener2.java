@@ -18,6 +18,6 @@ class PublishClickListener2 implements View.OnClickListener {
 		Log.notice("dcc", "publish btn clicked.");
 		// Resets the shared draft text before switching, so no earlier content carries over.
 		ImageDraft.getInstance().setDraftContent("");
-		owner.engine.switchScreen(68);
+		owner.engine.switchState(68);
 	}
 }

@@ -13,7 +13,7 @@ class PwdSuccessDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		screen.engine.returnToScreen(1, false);
+		screen.engine.switchState(1, false);
 	}
 
 }

@@ -43,7 +43,7 @@ class QuickReplyItemListener implements DialogInterface.OnClickListener {
 		byte[] messageBody = send.encode();
 		// If encoding returns null, the send is skipped but the local updates below still run.
 		if (messageBody != null) {
-			parent.adapter.chatPage.engine.send(new ServiceRequest(1, 0L, messageBody));
+			parent.adapter.chatPage.engine.enqueue(new ServiceRequest(1, 0L, messageBody));
 		}
 
 		long userId = UserDirectoryManager.getInstance().getSession().getUserId();

@@ -20,7 +20,7 @@ class ReallocateSuccessDialogListener implements DialogInterface.OnClickListener
 	{
 		itemClickListener.screen.messageManager.setReallotMessages(null);
 		itemClickListener.screen.messageManager.setMode((byte) 0);
-		itemClickListener.screen.engine.openScreen(60);
+		itemClickListener.screen.engine.switchState(60);
 		dialog.dismiss();
 	}
 }

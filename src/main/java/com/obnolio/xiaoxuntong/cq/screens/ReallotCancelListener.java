@@ -13,7 +13,7 @@ class ReallotCancelListener implements DialogInterface.OnClickListener{
 	 * Declining moves nothing; the pending messages and type stay set.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		owner.engine.showScreen(59);
+		owner.engine.switchState(59);
 	}
 
 }

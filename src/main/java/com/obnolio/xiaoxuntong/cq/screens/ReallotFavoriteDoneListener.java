@@ -16,7 +16,7 @@ class ReallotFavoriteDoneListener implements DialogInterface.OnClickListener{
 		// no longer matches.
 		owner.owner.messageManager.setMessages((Vector) null);
 		owner.owner.messageManager.setType((byte) 0);
-		owner.owner.engine.showScreen(60);
+		owner.owner.engine.switchState(60);
 		dialog.dismiss();
 	}
 

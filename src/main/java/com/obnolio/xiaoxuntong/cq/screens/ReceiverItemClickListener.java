@@ -23,7 +23,7 @@ class ReceiverItemClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         ContactCache.getInstance().setLastContact(contact);
-        adapter.screen.engine.showScreen(6);
+        adapter.screen.engine.switchState(6);
     }
 
 }

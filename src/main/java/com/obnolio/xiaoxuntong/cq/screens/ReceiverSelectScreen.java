@@ -435,11 +435,11 @@ public class ReceiverSelectScreen extends BaseFragment implements
 			}
 		} else {
 
-			popupView = LayoutInflater.from(engine.getContext())
+			popupView = LayoutInflater.from(engine.getActivity())
 					.inflate(Layout2.group_select_pop_window_layout, null);
 
 			View classItemView = LayoutInflater
-					.from(engine.getContext())
+					.from(engine.getActivity())
 					.inflate(Layout2.reciver_select_group_list_item, null);
 			// measure(0, 0) passes UNSPECIFIED for both sides, giving the row's natural height for
 			// the six-row cap below.
@@ -482,7 +482,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 				}
 			}
 
-			groupPopupWindow = new PopupWindow(this.engine.getContext());
+			groupPopupWindow = new PopupWindow(this.engine.getActivity());
 			groupPopupWindow.setFocusable(true);
 			// A non-null background lets the focusable popup close on an outside touch or the back
 			// key.
@@ -577,7 +577,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 
 		if (groupPopupAdapter == null) {
 			groupPopupAdapter = new GroupPopupAdapter(this, this.engine
-					.getContext());
+					.getActivity());
 		}
 
 		groupPopupAdapter.setSelectedIndex(0);
@@ -809,7 +809,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 
         // Both selections are empty here, so switchMode never shows the drop dialog and sets up
         // the chosen mode at once.
-        if (engine.isGroupSelectDefault()) {
+        if (engine.isTeacherVersion()) {
             switchMode(0);
         } else {
             switchMode(1);

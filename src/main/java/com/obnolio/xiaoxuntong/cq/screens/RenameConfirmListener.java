@@ -47,10 +47,10 @@ class RenameConfirmListener implements View.OnClickListener {
 			byte[] payload =  operation.toBytes();
 			if (payload != null) {					
 				ServiceRequest request = new ServiceRequest(1, 0L, payload);
-				screen.engine.sendRequest(request);
+				screen.engine.enqueue(request);
 			}
 			// The screen switch happens whether or not a request was sent.
-			screen.engine.showScreen(59);
+			screen.engine.switchState(59);
 		}else{
 			AlertDialog.Builder tip_builder = new AlertDialog.Builder(view.getContext());
 			tip_builder.setTitle(StringRes.tip)

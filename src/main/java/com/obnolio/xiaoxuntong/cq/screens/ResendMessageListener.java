@@ -96,7 +96,7 @@ class ResendMessageListener implements View.OnClickListener {
 			}
 		}
 		
-		if (screen.engine.sendRequest(new ServiceRequest(0, m.msgId, msg.encode()))) {
+		if (screen.engine.enqueue(new ServiceRequest(0, m.msgId, msg.encode()))) {
 			// 1000*50 ms = 50 000 ms, so the check runs 50 seconds later.
 			screen.uiHandler.postDelayed(new DelayedRefreshTask(screen, m.msgId), 1000*50);
 		} else {

@@ -16,7 +16,7 @@ class ReturnClickListener2 implements View.OnClickListener{
 	 * The clicked view is ignored; every click leads to the same screen.
 	 */
 	public void onClick(View v) {
-		owner.engine.showScreen(59);
+		owner.engine.switchState(59);
 	}
 
 }

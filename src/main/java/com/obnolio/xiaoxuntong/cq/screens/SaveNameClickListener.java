@@ -36,6 +36,6 @@ class SaveNameClickListener implements View.OnClickListener {
         // only the in-memory topic changes.
         db.update("topic_table", values, "topic_id =? " + " and userId=? ", new String[]{currentTopic.topicId + "", userId + ""});
 
-        this.screen.engine.showScreen(15);
+        this.screen.engine.switchState(15);
     }
 }

@@ -62,24 +62,24 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 		// Only the first failure is shown.
 		String newPwd = newPasswordInput.getText().toString();
 		if ((newPwd==null) || ("".equals(newPwd))){
-			Toast.makeText(engine.getContext(), getString(StringRes.check_new_pwd_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_new_pwd_error), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
 		String newPwdConfirm = confirmPasswordInput.getText().toString();
 		if ((newPwdConfirm==null) || ("".equals(newPwdConfirm))){
-			Toast.makeText(engine.getContext(), getString(StringRes.check_confirm_new_pwd_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_confirm_new_pwd_error), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
 		if (!(newPwd.equals(newPwdConfirm))){
-			Toast.makeText(engine.getContext(), getString(StringRes.check_new_pwd_and_confirm_error), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_new_pwd_and_confirm_error), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		// The confirmation is checked here. At this point it already equals the new password.
 		if (!isPasswordStrong(newPwdConfirm))
 		{
-			Toast.makeText(engine.getContext(), getString(StringRes.check_pwd_strong_tip), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.check_pwd_strong_tip), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
@@ -102,7 +102,7 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 		
 		byte [] data = pro.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
@@ -120,13 +120,13 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 		pro.phoneNum = SettingManager.getInstance().getPhoneNumber();
 		byte [] data = pro.encode();
 		if (data!=null){
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
 
 	public void returnToPreviousScreen(){
-		engine.backPressed = true;
+		engine.keepInput = true;
 		engine.goBack();
 	}
 	
@@ -152,21 +152,21 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 					user.setNeedLogin(1);
 					user.saveToDatabase(DatabaseHelper.getDatabase(), false);
 					
-					Toast.makeText(engine.getContext(), "密码修改成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
 					prepareReLogin();
 					
 					// Reset to false, so SavePasswordScreen.onResume clears its fields on the next
 					// resume.
-					engine.backPressed = false;
-					engine.backToScreen(1, false);
+					engine.keepInput = false;
+					engine.switchState(1, false);
 				}else{
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
 			default:
 				// Unexpected operaType values only show errorInfo.
-				Toast.makeText(engine.getContext(), pro.errorInfo,Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo,Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}else if (p instanceof PasswordChange){
@@ -177,21 +177,21 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 			case 3:
 				if(pro.errorCode == 0){
 
-					Toast.makeText(engine.getContext(), "密码修改成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), "密码修改成功", Toast.LENGTH_SHORT).show();
 					// In the forgot-password path the stored user info is deleted and the manager
 					// released, instead of the session being updated.
 					UserDirectoryManager.getInstance().deleteUserInfo();
 					UserDirectoryManager.getInstance().release();
 					
-					engine.backPressed = false;
-					engine.backToScreen(1, false);
+					engine.keepInput = false;
+					engine.switchState(1, false);
 				}else{
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
 			default:
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -248,7 +248,7 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 	{
 		super.onResume();
 		// Fields survive a return via back. Any other resume clears them.
-		if (!engine.backPressed) {
+		if (!engine.keepInput) {
 			newPasswordInput.setText("");
 			confirmPasswordInput.setText("");
 		}

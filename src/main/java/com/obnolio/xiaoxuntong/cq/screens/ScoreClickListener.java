@@ -18,7 +18,7 @@ class ScoreClickListener implements View.OnClickListener {
             // Compose type 2 is set before switching to the shared screen 98.
             MessageManager2.getInstance().setComposeType(2);
             
-            adapter.host.engine.switchScreen(98);
+            adapter.host.engine.switchState(98);
         }
     }
 }

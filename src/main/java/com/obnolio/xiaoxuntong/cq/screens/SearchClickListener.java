@@ -21,7 +21,7 @@ class SearchClickListener implements View.OnClickListener {
         UserSearch userSearch = new UserSearch();
         userSearch.command = 4615;
         userSearch.search = this.screen.phoneInput.getText().toString();
-        this.screen.engine.sendRequest(new ServiceRequest(1, 0L, userSearch.encode()));
+        this.screen.engine.enqueue(new ServiceRequest(1, 0L, userSearch.encode()));
         this.screen.showInProgress(StringRes.searching_tip, true, true);
     }
 }

@@ -33,7 +33,7 @@ class SendClickListener2 implements View.OnClickListener {
 			return;
 		// Without multi-send permission, more than one recipient shows a notice and keeps the
 		// selection.
-		if (!screen.engine.isMultiSendAllowed()
+		if (!screen.engine.isTeacherVersion()
 				&& screen.selectedCount > 1) {
 			new AlertDialog.Builder(
 					screen.context)
@@ -187,7 +187,7 @@ class SendClickListener2 implements View.OnClickListener {
 				break;
 			}
 			screen.clearAllChecked();
-			screen.engine.switchScreen(10);
+			screen.engine.switchState(10);
 		}
 	}
 }

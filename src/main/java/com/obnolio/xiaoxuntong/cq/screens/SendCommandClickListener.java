@@ -13,6 +13,6 @@ class SendCommandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Forwards command 87 to the engine. No local state changes.
-        screen.engine.sendCommand(87);
+        screen.engine.switchState(87);
     }
 }

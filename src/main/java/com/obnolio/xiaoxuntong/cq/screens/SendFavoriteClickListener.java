@@ -20,7 +20,7 @@ class SendFavoriteClickListener implements View.OnClickListener{
 				// pending reallot.
 				owner.favoriteManager.setMessages(owner.selectedMessages);
 				owner.favoriteManager.setType((byte) 2);
-				owner.engine.showScreen(59);
+				owner.engine.switchState(59);
 			}
 		}else {
 			Toast.makeText(owner.context, StringRes.favorite_select_item_tip, 0).show();

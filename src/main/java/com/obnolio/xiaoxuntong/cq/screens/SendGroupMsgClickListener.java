@@ -40,7 +40,7 @@ class SendGroupMsgClickListener implements View.OnClickListener
                 topic.createdDate = new Date(System.currentTimeMillis());
             }
             MessageManager.getInstance().setCurrentTopic(topic);
-            screen.engine.showScreen(10);
+            screen.engine.switchState(10);
         }
     }
 }

@@ -17,6 +17,6 @@ class SendMessageClickListener2 implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        screen.engine.showScreen(10);
+        screen.engine.switchState(10);
     }
 }

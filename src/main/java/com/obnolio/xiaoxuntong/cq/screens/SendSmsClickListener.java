@@ -27,7 +27,7 @@ class SendSmsClickListener implements View.OnClickListener {
         }
         // Blank input shows a toast and is not sent.
         if (!screen.isTextNotBlank(screen.inputContent)) {
-            Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_check_input_not_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_check_input_not_empty), Toast.LENGTH_SHORT).show();
         } else {
             // The keyboard is hidden only after a send; after a blank-input toast it stays open.
             MessageManager2.getInstance().sendText(screen.inputContent.getText().toString());

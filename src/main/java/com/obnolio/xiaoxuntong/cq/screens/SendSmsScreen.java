@@ -91,7 +91,7 @@ public class SendSmsScreen extends BaseFragment {
         super.onAttach(activity);
         // This toggles rather than forces, so a keyboard already showing on attach is hidden
         // instead.
-        InputMethodManager inputMethodManager = (InputMethodManager) engine.getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) engine.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -217,12 +217,12 @@ public class SendSmsScreen extends BaseFragment {
 
     @Override
     public void hiddenKeyboard() {
-        InputMethodManager imm = (InputMethodManager) engine.getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) engine.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             IMMResult result = new IMMResult(this);
             // Any exception here, including a null current focus, is ignored, and the keyboard
             // stays as it was.
-            imm.hideSoftInputFromWindow(engine.getMainActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS, result);
+            imm.hideSoftInputFromWindow(engine.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS, result);
             result.waitForResult();
         } catch (Exception e) {
         }

@@ -12,7 +12,7 @@ class SetNewPasswordBackListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		screen.engine.switchScreen(34);
+		screen.engine.switchState(34);
 	}
 	
 }

@@ -40,7 +40,7 @@ public class SetNewPasswordScreen extends BaseFragment implements View.OnClickLi
 			if (isNewPwdFilled()) {
 				showSuccessDialog();
 			} else {
-				Toast.makeText(engine.getContext(), getString(StringRes.tip_input_pwd_error), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_pwd_error), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class SetNewPasswordScreen extends BaseFragment implements View.OnClickLi
 	}
 	
 	public Dialog showSuccessDialog() {
-		return new AlertDialog.Builder(engine.getContext())
+		return new AlertDialog.Builder(engine.getActivity())
         .setTitle(getString(StringRes.tip))
         .setMessage(getString(StringRes.tip_change_phone_pwd_success))
         .setNegativeButton(getString(StringRes.confirm), new PwdSuccessDialogListener(this))

@@ -14,7 +14,7 @@ class SettingBtnListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		screen.engine.showScreen(99);
+		screen.engine.switchState(99);
 	}
 
 }

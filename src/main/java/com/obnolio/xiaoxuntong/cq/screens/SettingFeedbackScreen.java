@@ -66,7 +66,7 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
         pro.content = feedbackInput.getText().toString();
         byte[] data = pro.encode();
         if (data != null) {
-        	engine.sendRequest(new ServiceRequest(1, 0L, data));
+        	engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 
@@ -74,8 +74,8 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Keep the keyboard hidden on entry, and shrink the layout when it opens rather than
 		// letting it cover the form.
-		if(engine.getCurrentActivity() != null) {
-			engine.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		if(engine.getActivity() != null) {
+			engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		View v = inflater.inflate(Layout2.setting_feedback, container, false);
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
@@ -91,7 +91,7 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
 		confirmButton = (Button) v.findViewById(ResourceIds.confirm_btn);
 		confirmButton.setOnClickListener(this);
 		serviceSpinner = (Spinner) v.findViewById(ResourceIds.service_select_spinner);
-		kindAdapter = ArrayAdapter.createFromResource(engine.getCurrentActivity(), ArrayRes.array_select_feedback_kind_name,
+		kindAdapter = ArrayAdapter.createFromResource(engine.getActivity(), ArrayRes.array_select_feedback_kind_name,
 				android.R.layout.simple_spinner_item);
 		kindAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		serviceSpinner.setAdapter(kindAdapter);
@@ -100,7 +100,7 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
 	}
 
 	public Dialog showSubmitSuccessDialog() {
-		AlertDialog dlg = new AlertDialog.Builder(engine.getCurrentActivity())
+		AlertDialog dlg = new AlertDialog.Builder(engine.getActivity())
 				.setTitle(getString(StringRes.tip))
 				.setMessage(getString(StringRes.tip_service_change_submit_success_2))
 				.setNegativeButton(getString(StringRes.confirm), new SubmitSuccessDialogListener(this))
@@ -120,16 +120,16 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
 		if (v == confirmButton) {
 			String contact = contactInput.getText().toString();
 			if (isBlank(contact)) {
-				Toast.makeText(engine.getCurrentActivity(), getString(StringRes.tip_feedback_contact_input_empty), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), getString(StringRes.tip_feedback_contact_input_empty), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!checkPhoneNumberValid(contact)) {
-				Toast.makeText(engine.getCurrentActivity(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_phone_number), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String content = feedbackInput.getText().toString();
 			if (isBlank(content)) {
-				Toast.makeText(engine.getCurrentActivity(), getString(StringRes.tip_feedback_content_input_empty), Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), getString(StringRes.tip_feedback_content_input_empty), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			else {
@@ -153,7 +153,7 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
     		if (pro.errorCode == 0) {
         		showSubmitSuccessDialog();
     		} else {
-    			Toast.makeText(engine.getCurrentActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+    			Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
     		}
         }
 	}

@@ -93,7 +93,7 @@ public class SettingFontSizeScreen extends BaseFragment implements View.OnClickL
 		fontMiddleRadio = (RadioButton) v.findViewById(ResourceIds.font_size_middle_rb);
 		fontBigRadio = (RadioButton) v.findViewById(ResourceIds.font_size_big_rb);
 
-		fontNames = engine.getCurrentActivity().getResources().getStringArray(ArrayRes.array_font_set_name);
+		fontNames = engine.getActivity().getResources().getStringArray(ArrayRes.array_font_set_name);
 		return v;
 	}
 

@@ -55,7 +55,7 @@ public class SettingGeneralMsgRemindScreen extends BaseFragment implements View.
 		byte[] data = pro.encode();
 		
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class SettingGeneralMsgRemindScreen extends BaseFragment implements View.
 		
 		// Without filter support, the filter row and hint are hidden and the checkbox is not
 		// loaded from settings.
-		if (!engine.isFilterMsgAvailable()) {
+		if (!engine.isTeacherVersion()) {
 			filterMsgLayout.setVisibility(View.GONE);
 			filterMsgHint.setVisibility(View.GONE);
 		}
@@ -143,9 +143,9 @@ public class SettingGeneralMsgRemindScreen extends BaseFragment implements View.
     		// the checkbox keeps the unsent state until the next resume reloads it.
     		if (pro.errorCode == 0) {
     			saveFilterMsg();
-    			Toast.makeText(engine.getCurrentActivity(), getString(StringRes.update_success), Toast.LENGTH_SHORT).show();
+    			Toast.makeText(engine.getActivity(), getString(StringRes.update_success), Toast.LENGTH_SHORT).show();
     		} else {
-    			Toast.makeText(engine.getCurrentActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+    			Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
     		}
         }
 	}
@@ -164,15 +164,15 @@ public class SettingGeneralMsgRemindScreen extends BaseFragment implements View.
 		}
 		else if (v == toneSelectLayout) {
 			// Which tone screen opens depends on filter support.
-			if (engine.isFilterMsgAvailable()) {
-				engine.showScreen(44);
+			if (engine.isTeacherVersion()) {
+				engine.switchState(44);
 			}
 			else {
-				engine.showScreen(45);
+				engine.switchState(45);
 			}
 		}
 		else if (v == remindTimeLayout) {
-			engine.showScreen(46);
+			engine.switchState(46);
 		}
 	}
 	

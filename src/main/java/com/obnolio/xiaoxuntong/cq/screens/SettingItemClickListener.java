@@ -24,17 +24,17 @@ class SettingItemClickListener implements View.OnClickListener
         if (v.getId() == ResourceIds.setting_my_account_btn)
         {
             Log.notice("dev", "setting_my_account_btn");
-            screen.engine.showScreen(31);
+            screen.engine.switchState(31);
         }
         else if (v.getId() == ResourceIds.setting_new_msg_notify_btn)
         {
             Log.notice("dev", "setting_new_msg_notify_btn");
-            screen.engine.showScreen(43);
+            screen.engine.switchState(43);
         }
         else if (v.getId() == ResourceIds.setting_general_btn)
         {
             Log.notice("dev", "setting_general_btn");
-            screen.engine.showScreen(30);
+            screen.engine.switchState(30);
         }
         else if (v.getId() == ResourceIds.setting_privacy_btn)
         {
@@ -42,22 +42,22 @@ class SettingItemClickListener implements View.OnClickListener
             // Uses the mode recorded when SettingScreen last created its view.
             if (screen.parentMode)
             {
-                screen.engine.showScreen(49);
+                screen.engine.switchState(49);
             }
             else
             {
-                screen.engine.showScreen(51);
+                screen.engine.switchState(51);
             }
         }
         else if (v.getId() == ResourceIds.setting_feedback_btn)
         {
             Log.notice("dev", "setting_feedback_btn");
-            screen.engine.showScreen(57);
+            screen.engine.switchState(57);
         }
         else if (v.getId() == ResourceIds.setting_about_btn)
         {
             Log.notice("dev", "setting_about_btn");
-            screen.engine.showScreen(12);
+            screen.engine.switchState(12);
         }
         else if (v.getId() == ResourceIds.setting_share_btn)
         {

@@ -107,7 +107,7 @@ public class SettingRemindTimeScreen extends BaseFragment implements View.OnClic
 			// Start must be strictly earlier than end, so an equal time is rejected. The end
 			// branch applies the same rule from the other side.
 			if (sel.compareTo(endTime) >= 0) {
-				Toast.makeText(engine.getCurrentActivity(), "开始时间要小于结束时间:" + endTime, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "开始时间要小于结束时间:" + endTime, Toast.LENGTH_SHORT).show();
 			}
 			else {
 				isOK = true;
@@ -118,7 +118,7 @@ public class SettingRemindTimeScreen extends BaseFragment implements View.OnClic
 		else {
 			String startTime = settings.getRemindStartTime();
 			if (sel.compareTo(startTime) <= 0) {
-				Toast.makeText(engine.getCurrentActivity(), "结束时间要大于开始时间:" + startTime, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), "结束时间要大于开始时间:" + startTime, Toast.LENGTH_SHORT).show();
 			}
 			else {
 				isOK = true;
@@ -152,7 +152,7 @@ public class SettingRemindTimeScreen extends BaseFragment implements View.OnClic
 		}
 		hour = Integer.parseInt(temp[0]);
 		minute = Integer.parseInt(temp[1]);
-		TimePickerDialog picker = new TimePickerDialog(engine.getCurrentActivity(), timeSetListener, 
+		TimePickerDialog picker = new TimePickerDialog(engine.getActivity(), timeSetListener, 
 				hour, minute,  true);
 		picker.show();
 	}

@@ -30,7 +30,7 @@ public class SettingScreen extends BaseFragment
     Context context;
     private Button exitButton;
     /**
-     * Set again on every onCreateView from engine.isParentMode(); SettingItemClickListener reads
+     * Set again on every onCreateView from engine.isTeacherVersion(); SettingItemClickListener reads
      * it to pick the privacy screen (49 when true, 51 otherwise).
      */
     public boolean parentMode = false;
@@ -42,7 +42,7 @@ public class SettingScreen extends BaseFragment
         View view;
         // The layout depends on the engine mode. Both layouts must contain every id looked up
         // below, or findViewById returns null and the calls on it throw.
-        if (engine.isParentMode())
+        if (engine.isTeacherVersion())
         {
             parentMode = true;
             view = inflater.inflate(Layout2.setting, container, false);
@@ -110,11 +110,11 @@ public class SettingScreen extends BaseFragment
         android.content.Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT,
-                engine.getMainContext().getString(StringRes.tip_share_apps));
+                engine.getActivity().getString(StringRes.tip_share_apps));
         intent.putExtra(Intent.EXTRA_TEXT,
-                engine.getMainContext().getString(StringRes.text_share_client));
+                engine.getActivity().getString(StringRes.text_share_client));
         startActivity(Intent.createChooser(intent,
-                engine.getMainContext().getString(StringRes.tip_share_apps)));
+                engine.getActivity().getString(StringRes.tip_share_apps)));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SettingScreen extends BaseFragment
      */
     final void clearKickFlags()
     {
-        SharedPreferences.Editor editor = engine.getMainContext().getSharedPreferences(
+        SharedPreferences.Editor editor = engine.getActivity().getSharedPreferences(
                 "login_Preferences", 0).edit();
         editor.putBoolean(UserManager.getInstance().getCurrentUser().getUserId() + "show_kick_dialog",
                 false);

@@ -19,7 +19,7 @@ class ShowPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         screen.popupLayout.setVisibility(View.VISIBLE);
         // The in-animation is attached after the popup is made visible.
-        screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getContext(), AnimRes.popup_anim_in));    
+        screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(), AnimRes.popup_anim_in));    
     }
 
 }

@@ -27,7 +27,7 @@ class SortClickListener implements View.OnClickListener {
 			list.add(screen.messageManager.getCurrentMessage());
 			screen.messageManager.setMessages(list);
 			screen.messageManager.setType((byte) 2);
-			screen.engine.changeScreen(59);
+			screen.engine.switchState(59);
 		}
 	}
 }

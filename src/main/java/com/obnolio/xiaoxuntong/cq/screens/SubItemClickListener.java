@@ -23,7 +23,7 @@ class SubItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Selects the child contact itself, not its parent, before switching to screen 6.
 		adapter.screen.contactManager.setSelectedContact(subItem);
-		adapter.screen.engine.changeScreen(6);
+		adapter.screen.engine.switchState(6);
 	}
 
 }

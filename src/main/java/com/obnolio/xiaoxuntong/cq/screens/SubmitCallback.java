@@ -23,6 +23,6 @@ class SubmitCallback implements DetailCommentCallback {
         // The page index is reset to 0, so screen 71 starts at the first page for the new author.
         fs.setPageIndex(0);
         // All ForumListState fields are set before the screen is opened.
-        screen.engine.openScreen(71);
+        screen.engine.switchState(71);
     }
 }

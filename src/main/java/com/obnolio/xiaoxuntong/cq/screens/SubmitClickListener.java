@@ -21,7 +21,7 @@ class SubmitClickListener implements View.OnClickListener {
 				owner.topicManager.getForumId());
 		ForumFilterHolder.getInstance().setForums(
 				ForumDao.getInstance().getForums());
-		owner.engine.switchScreen(82);
+		owner.engine.switchState(82);
 	}
 
 }

@@ -16,7 +16,7 @@ class SubmitSuccessDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		screen.engine.showScreen(11);
+		screen.engine.switchState(11);
 	}
 
 }

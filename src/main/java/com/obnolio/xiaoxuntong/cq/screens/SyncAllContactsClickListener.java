@@ -21,7 +21,7 @@ class SyncAllContactsClickListener implements DialogInterface.OnClickListener {
 		// The wait dialog is shown before the sync call starts, so it is already visible while the
 		// sync runs.
 		screen.showInProgress(StringRes.txt_sync_all_contact, true, true);
-		screen.engine.syncAllContacts();
+		screen.engine.requestContactPushUpdate();
 		dialog.dismiss();
 	}
 

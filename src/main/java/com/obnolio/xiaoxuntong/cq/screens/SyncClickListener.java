@@ -49,7 +49,7 @@ class SyncClickListener implements View.OnClickListener
 				}
 				req.operaType = 2;
 				req.favoriteIDs = operaIDs;
-				screen.engine.sendRequest(
+				screen.engine.enqueue(
 						new ServiceRequest(
 								1,
 								0L, req.encode()));

@@ -60,7 +60,7 @@ public class TabClickListener implements View.OnClickListener
                                         .setImageResource(DrawableResources.tab_config_normal);
 
                             mainScreen.currentTab = 4;
-                            mainScreen.engine.showScreen(97);
+                            mainScreen.engine.switchState(97);
                         }
                     }
                     else
@@ -85,7 +85,7 @@ public class TabClickListener implements View.OnClickListener
 
                         mainScreen.currentTab = 3;
                         mainScreen.initImageCache();
-                        mainScreen.engine.showScreen(11);
+                        mainScreen.engine.switchState(11);
                     }
                 }
                 else
@@ -109,7 +109,7 @@ public class TabClickListener implements View.OnClickListener
                                 .setImageResource(DrawableResources.tab_classnew);
 
                     mainScreen.currentTab = 2;
-                    mainScreen.engine.showScreen(66);
+                    mainScreen.engine.switchState(66);
                 }
             }
             else
@@ -132,7 +132,7 @@ public class TabClickListener implements View.OnClickListener
                     mainScreen.forumTabIcon
                             .setImageResource(DrawableResources.tab_classnew);
                 mainScreen.currentTab = 1;
-                mainScreen.engine.switchTab(3, false);
+                mainScreen.engine.switchState(3, false);
             }
 
         }
@@ -156,7 +156,7 @@ public class TabClickListener implements View.OnClickListener
                 mainScreen.forumTabIcon
                         .setImageResource(DrawableResources.tab_classnew);
             mainScreen.currentTab = 0;
-            mainScreen.engine.switchTab(2, false);
+            mainScreen.engine.switchState(2, false);
         }
 
         mainScreen.updateTabColors(mainScreen.currentTab);

@@ -17,6 +17,6 @@ class TeacherInfoBackListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        screen.engine.showScreen(11);
+        screen.engine.switchState(11);
     }
 }

@@ -142,7 +142,7 @@ public class TeacherInfoScreen extends BaseFragment implements View.OnClickListe
         // Compared by reference, since this fragment is the click listener only for that button.
         if (view == changeTeacherButton)
         {
-            engine.showScreen(41);
+            engine.switchState(41);
         }
     }
 

@@ -59,7 +59,7 @@ public class TeacherPhoneSetScreen extends BaseFragment implements View.OnClickL
 				settings.getAddMeFlag() == 1;
 		byte[] data = protocol.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
@@ -140,10 +140,10 @@ public class TeacherPhoneSetScreen extends BaseFragment implements View.OnClickL
 			Log.notice("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode == 0) {
 				saveSettings();
-				Toast.makeText(engine.getContext(), getString(
+				Toast.makeText(engine.getActivity(), getString(
 						StringRes.update_success), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 			
 			// Closes after any change reply, success or failure.

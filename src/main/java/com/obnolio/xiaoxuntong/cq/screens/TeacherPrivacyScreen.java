@@ -60,7 +60,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 				settings.getLookMeFlag() == 1;
 		byte[] data = protocol.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(1, 0L, data));
+			engine.enqueue(new ServiceRequest(1, 0L, data));
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 		byte[] data = protocol.encode();
 		if (data != null)  {
 			ServiceRequest request = new ServiceRequest(1, 0L, data);
-			engine.sendRequest(request);
+			engine.enqueue(request);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 	 */
 	private void loadPrivacyState() {
 		
-		if (CqUtils.isNetworkAvailable(engine.getContext())) {
+		if (CqUtils.isNetworkAvailable(engine.getActivity())) {
 			requestPersonalInfo();
 		} else {
 			settings.load();
@@ -175,10 +175,10 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 			Log.notice("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode == 0) {
 				saveVerifyInfoSetting();
-				Toast.makeText(engine.getContext(), getString(
+				Toast.makeText(engine.getActivity(), getString(
 						StringRes.update_success), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 			
 			// Closes after any change reply, success or failure.
@@ -221,7 +221,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 				verifyInfoCheck.setChecked(true);
 			}
 		} else if (view == phoneNumberRow) {
-			engine.openScreen(50);
+			engine.switchState(50);
 		}
 	}
 }

@@ -17,6 +17,6 @@ class TextCallback implements TextValueCallback {
     public void onTextSelected(String content) {
         // The content is stored before screen 85 is opened.
         ReplyManager.getInstance().setContent(content);
-        fragment.engine.openScreen(85);
+        fragment.engine.switchState(85);
     }
 }

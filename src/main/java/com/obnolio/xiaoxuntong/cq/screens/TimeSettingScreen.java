@@ -106,7 +106,7 @@ public class TimeSettingScreen extends BaseFragment {
 			String maxTimeStr = settings.getRemindEndTime();
 			if (newTimeStr.compareTo(maxTimeStr) >= 0) {
 				Toast
-						.makeText(engine.getCurrentActivity(), "开始时间要小于结束时间:" + maxTimeStr,
+						.makeText(engine.getActivity(), "开始时间要小于结束时间:" + maxTimeStr,
 								0).show();
 				return result;
 			}
@@ -114,7 +114,7 @@ public class TimeSettingScreen extends BaseFragment {
 		} else {
 			String minTimeStr = settings.getRemindStartTime();
 			if (newTimeStr.compareTo(minTimeStr) <= 0) {
-				Toast.makeText(engine.getCurrentActivity(), "结束时间要大于开始时间:" + minTimeStr, 0)
+				Toast.makeText(engine.getActivity(), "结束时间要大于开始时间:" + minTimeStr, 0)
 						.show();
 				return result;
 			}

@@ -29,7 +29,7 @@ class TimeoutHandler extends Handler {
             if (fragment.loadMode == 1) {
                 // Load mode 1 ends the refresh by sending what 0 after 100 ms.
                 fragment.refreshHandler.sendEmptyMessageDelayed(0, 100);
-                Toast.makeText(fragment.engine.getContext(),
+                Toast.makeText(fragment.engine.getActivity(),
                         fragment.getString(StringRes.connect_time_out),
                         Toast.LENGTH_SHORT).show();
             }
@@ -41,7 +41,7 @@ class TimeoutHandler extends Handler {
                 fragment.footerView.setProgressBarVisible(View.GONE);
                 fragment.footerView.setSelfVisible(View.VISIBLE);
                 fragment.listView.setFooterDividersEnabled(true);
-                Toast.makeText(fragment.engine.getContext(),
+                Toast.makeText(fragment.engine.getActivity(),
                         fragment.getString(StringRes.connect_time_out),
                         Toast.LENGTH_SHORT).show();
             }

@@ -13,6 +13,6 @@ class TodaySendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Forwards command 9, the same command the popup message item sends in speak phone mode.
-		adapter.screen.engine.sendCommand(9);
+		adapter.screen.engine.switchState(9);
 	}
 }

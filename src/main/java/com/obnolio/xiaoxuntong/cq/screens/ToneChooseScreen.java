@@ -17,7 +17,7 @@ import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -59,7 +59,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 	 * writes to slot 2. With no tap, it saves the initial index 0 and the empty title.
 	 */
 	final void saveSelectedTone(){
-		if (settings.isLoaded() || !engine.isDualToneEnabled()) {
+		if (settings.isLoaded() || !engine.isTeacherVersion()) {
 			settings.setTone1Pos(selectedIndex);
 			settings.setTone1Name(selectedTitle);
 			settings.setTone1Uri(ringtoneUris[selectedIndex]);
@@ -73,7 +73,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.setting_general_tone_choose, container, false);
+		View view = inflater.inflate(Layout2.setting_general_tone_choose, container, false);
 		settings = GeneralSettings.getInstance();
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);
@@ -85,7 +85,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 		
 		toneListView = (ListView)view.findViewById(ResourceIds.tone_listview);
 		loadRingtones();
-		toneAdapter = new ArrayAdapter(engine.getContext(), android.R.layout.simple_list_item_single_choice, ringtoneNames);
+		toneAdapter = new ArrayAdapter(engine.getActivity(), android.R.layout.simple_list_item_single_choice, ringtoneNames);
 		toneListView.setAdapter(toneAdapter);
 		toneListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		toneListView.setOnItemClickListener(new ToneItemClickListener(this));
@@ -98,7 +98,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 		super.onResume();
 		// This has the same slot choice as saveSelectedTone, written the other way round: slot 2
 		// only when isLoaded is false and dual tones are on.
-		if (!settings.isLoaded() && engine.isDualToneEnabled()) {
+		if (!settings.isLoaded() && engine.isTeacherVersion()) {
 			toneListView.setItemChecked(settings.getTone2Pos(), true);
 		}else{
 			toneListView.setItemChecked(settings.getTone1Pos(), true);
@@ -113,7 +113,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 	 */
 	public void loadRingtones() {
 	
-		ringtoneManager = new RingtoneManager(engine.getContext());
+		ringtoneManager = new RingtoneManager(engine.getActivity());
 		ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION); 
 		Cursor cursor = ringtoneManager.getCursor();
 		if (null != cursor) {

@@ -21,13 +21,13 @@ class ToneItemClickListener implements OnItemClickListener {
         if (screen.currentRingtone != null) {
             screen.currentRingtone.stop();
         }
-        Ringtone ringtone = RingtoneManager.getRingtone(screen.engine.getContext(), Uri.parse(screen.ringtoneUris[position]));
+        Ringtone ringtone = RingtoneManager.getRingtone(screen.engine.getActivity(), Uri.parse(screen.ringtoneUris[position]));
         // Index and title change only when a Ringtone is returned, so a failed lookup keeps the
         // earlier selection. The title comes from the Ringtone, not from ringtoneNames.
         if (ringtone != null) {
             screen.currentRingtone = ringtone;
             ringtone.play();
-            String title = ringtone.getTitle(screen.engine.getContext());
+            String title = ringtone.getTitle(screen.engine.getActivity());
             screen.selectedIndex = position;
             screen.selectedTitle = title;
         }

@@ -270,7 +270,7 @@ public class TopicDeleteScreen extends BaseFragment {
             // If encoding yields null, no request is sent.
             if (body != null) {
                 ServiceRequest req = new ServiceRequest(1, 0L, body);
-                engine.sendRequest(req);
+                engine.enqueue(req);
             }
         }
     }

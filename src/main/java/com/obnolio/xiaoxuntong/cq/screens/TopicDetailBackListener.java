@@ -15,7 +15,7 @@ class TopicDetailBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.engine.showScreen(10);
+        screen.engine.switchState(10);
     }
 
 }

@@ -29,7 +29,7 @@ class TopicDetailClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		Message2 topic = screen.messageManager.getCurrentTopic();
 		if (v.getId() == ResourceIds.topic_detail_all_receivers_btn) {
-			screen.engine.changeScreen(28);
+			screen.engine.switchState(28);
 		}
 		if (v.getId() == ResourceIds.topic_detail_topic_title_btn) {
 			screen.checkModifyAllowed(v);
@@ -48,7 +48,7 @@ class TopicDetailClickListener implements View.OnClickListener {
 				if (!topic.hasContent())
 					topic.setContent(defaultName);
 				else
-					defaultName = topic.getDisplayName(screen.engine.getCurrentActivity());
+					defaultName = topic.getDisplayName(screen.engine.getActivity());
 				pro.groupName = defaultName;
 				long[] userIds = topic.getIds();
 				if (userIds == null || userIds.length <= 0) {
@@ -88,7 +88,7 @@ class TopicDetailClickListener implements View.OnClickListener {
 				pro.contactIds = ids;
 				ServiceRequest request = new ServiceRequest(
 						1, 0, pro.encode());
-				screen.engine.sendRequest(request);
+				screen.engine.enqueue(request);
 				screen.showInProgress(StringRes.creating_group, true, true);
 			} else {
 				new AlertDialog.Builder(v.getContext())

@@ -107,8 +107,8 @@ public class TopicDetailScreen extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		// The activity can be null here, so the window mode is only set when one exists.
-		if (engine.getCurrentActivity() != null) {
-			engine.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE // 输入框被键盘遮住的话，将输入框顶上去
+		if (engine.getActivity() != null) {
+			engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE // 输入框被键盘遮住的话，将输入框顶上去
 					| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// 默认不弹出
 		}
 
@@ -170,7 +170,7 @@ public class TopicDetailScreen extends BaseFragment {
 			// avatar.
 			avatarSize = this.getResources().getDimensionPixelSize(DimenRes.forum_avatar_thumb_dimen);
 
-			ImageLoader imageLoader = new ImageLoader(this.engine.getCurrentActivity());
+			ImageLoader imageLoader = new ImageLoader(this.engine.getActivity());
 			imageLoader.loadImage(this.topic.getAuthorUrl(), this.authorIcon, avatarSize, avatarSize, DrawableResources.avatar_default_mid);
 
 			this.authorIcon.setOnClickListener(new AuthorAvatarClickListener(this));
@@ -194,7 +194,7 @@ public class TopicDetailScreen extends BaseFragment {
 			if (topic.getImages() != null && topic.getImages().size() > 0) {
 				this.imagesGrid.setVisibility(View.VISIBLE);
 				imagesGrid.setAdapter(new ForumTopicThumbnailAdapter(engine
-						.getCurrentActivity(), topic.getImages()));
+						.getActivity(), topic.getImages()));
 				this.imagesGrid
 						.setOnItemClickListener(new ThumbnailItemClickListener(this));
 			} else {
@@ -205,7 +205,7 @@ public class TopicDetailScreen extends BaseFragment {
 			// it for null.
 			if (topic.getComments() != null && topic.getComments().size() > 0) {
 				this.commentsHeadIcon.setVisibility(View.VISIBLE);
-				this.commentAdapter = new DetailCommentAdapter(engine.getCurrentActivity(),
+				this.commentAdapter = new DetailCommentAdapter(engine.getActivity(),
 						topic.getComments(), topic);
 
 				commentAdapter.setCallback(new CommentSubmitCallback(this));
@@ -301,7 +301,7 @@ public class TopicDetailScreen extends BaseFragment {
 			ServiceRequest sendRe = new ServiceRequest(
 					1, 0, bb);
 
-			this.engine.sendRequest(sendRe);
+			this.engine.enqueue(sendRe);
 		}
 
 	}
@@ -336,7 +336,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 		if (str.equalsIgnoreCase("")) {
 			Toast
-					.makeText(engine.getCurrentActivity(), StringRes.empty_msg_alarm,
+					.makeText(engine.getActivity(), StringRes.empty_msg_alarm,
 							Toast.LENGTH_SHORT).show();
 			isBlank = true;
 		}
@@ -384,7 +384,7 @@ public class TopicDetailScreen extends BaseFragment {
 			ServiceRequest sendRe = new ServiceRequest(
 					1, 0, bb);
 
-			this.engine.sendRequest(sendRe);
+			this.engine.enqueue(sendRe);
 		}
 
 	}
@@ -419,7 +419,7 @@ public class TopicDetailScreen extends BaseFragment {
 			ServiceRequest sendRe = new ServiceRequest(
 					1, 0, bb);
 
-			this.engine.sendRequest(sendRe);
+			this.engine.enqueue(sendRe);
 		}
 
 	}
@@ -451,7 +451,7 @@ public class TopicDetailScreen extends BaseFragment {
 			ServiceRequest sendRe = new ServiceRequest(
 					1, 0, bb);
 
-			this.engine.sendRequest(sendRe);
+			this.engine.enqueue(sendRe);
 		}
 
 	}
@@ -606,12 +606,12 @@ public class TopicDetailScreen extends BaseFragment {
 		this.pendingDeleteCommentId = commentId;
 		if (this.deleteCommentPopup != null) {
 			if (!this.deleteCommentPopup.isShowing()) {
-				this.deleteCommentPopup.showAtLocation(engine.getCurrentActivity().getWindow()
+				this.deleteCommentPopup.showAtLocation(engine.getActivity().getWindow()
 						.getDecorView(), Gravity.BOTTOM, 0, 0);
 			}
 		} else {
 			// 加载布局并使button实现具体功能。加载布局时使用LayoutInflater
-			this.deleteCommentPopupView = LayoutInflater.from(engine.getCurrentActivity()).inflate(
+			this.deleteCommentPopupView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.delete_comment_pop_window, null);
 
 			Button deletBtn = (Button) this.deleteCommentPopupView
@@ -625,7 +625,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 			// 创建PopupWindow实例
 
-			this.deleteCommentPopup = new PopupWindow(engine.getCurrentActivity());
+			this.deleteCommentPopup = new PopupWindow(engine.getActivity());
 
 			deleteCommentPopup.setFocusable(true);
 			// Without a background drawable, older Android versions do not dismiss a focusable
@@ -647,7 +647,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 			// 显示位置
 
-			deleteCommentPopup.showAtLocation(engine.getCurrentActivity().getWindow()
+			deleteCommentPopup.showAtLocation(engine.getActivity().getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 
 		}
@@ -725,7 +725,7 @@ public class TopicDetailScreen extends BaseFragment {
 			} else {
 
 				this.pendingDeleteTopicId = -1;
-				Toast.makeText(engine.getCurrentActivity(), "删除话题失败",
+				Toast.makeText(engine.getActivity(), "删除话题失败",
 						Toast.LENGTH_SHORT).show();
 			}
 		} else if (packet instanceof CommentIdRequest) {
@@ -735,7 +735,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 			if (pro.errorCode == 0) {
 
-				Toast.makeText(engine.getCurrentActivity(), "删除评论成功",
+				Toast.makeText(engine.getActivity(), "删除评论成功",
 						Toast.LENGTH_SHORT).show();
 
 				this.topicManager.deleteComment(this.pendingDeleteCommentId);
@@ -765,7 +765,7 @@ public class TopicDetailScreen extends BaseFragment {
 			Log.notice("dcc", "ForumPublishCommentProtocol pro.errorCode="
 					+ pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if (pro.errorCode == 0) {
-				Toast.makeText(engine.getCurrentActivity(), "评论成功",
+				Toast.makeText(engine.getActivity(), "评论成功",
 						Toast.LENGTH_SHORT).show();
 				Log.notice("dcc", "protocal.commentId" + pro.commentId);
 				// The id assigned by the server replaces the target id before the comment is
@@ -786,7 +786,7 @@ public class TopicDetailScreen extends BaseFragment {
 			} else {
 				// On failure the draft is dropped. Its text was already cleared from the input.
 				this.replyComment = null;
-				Toast.makeText(engine.getCurrentActivity(), "评论失败",
+				Toast.makeText(engine.getActivity(), "评论失败",
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -810,7 +810,7 @@ public class TopicDetailScreen extends BaseFragment {
 		} else {
 			msg = this.getString(StringRes.confirm_delete_topic);
 		}
-		Dialog dlg = new AlertDialog.Builder(engine.getCurrentActivity()).setTitle(
+		Dialog dlg = new AlertDialog.Builder(engine.getActivity()).setTitle(
 				this.getString(StringRes.tip)).setMessage(msg).setPositiveButton(
 				getString(StringRes.confirm),
 				new RetryDialogClickListener(this)).setNegativeButton(

@@ -81,7 +81,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                 // nothing is written or replaced and only a debug line is logged.
                 if (c.getCount() == 0) {
                     // 插入讨论组信息
-                    String name = topic.getDisplayName(engine.getContext());
+                    String name = topic.getDisplayName(engine.getActivity());
 
                     database
                             .execSQL(
@@ -110,7 +110,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     ContactCache.getInstance().getGroups().add(grp);
                     // 更新接收者为通讯录
                     ContentValues values = new ContentValues();
-                    values.put("topic_name", topic.getDisplayName(engine.getContext()));
+                    values.put("topic_name", topic.getDisplayName(engine.getActivity()));
                     values.put("topic_receiver_id", p.groupId);
                     values.put("topic_receiver_type",
                             Short.valueOf((short) 1));
@@ -132,7 +132,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     // it takes the old topic's place.
                     cm.topicId = topic.topicId;
                     cm.createdDate = topic.createdDate;
-                    cm.setName(topic.getDisplayName(engine.getContext()));
+                    cm.setName(topic.getDisplayName(engine.getActivity()));
                     cm.dayType = topic.dayType;
                     // The old topic is unpinned and removed before cm is inserted and, for dayType
                     // 5, pinned. pinTopic can refuse at the max_top_topic limit, so the old pin is
@@ -177,7 +177,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     messageManager.removeTopic(topic);
                     Toast.makeText(context, StringRes.tip_delete_msg_success,
                             Toast.LENGTH_SHORT).show();
-                    engine.backToScreen(2,
+                    engine.switchState(2,
                             false);
                 } else {
                     messageManager.deleteTopicMessages(topic);
@@ -350,7 +350,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     .setPositiveButton(StringRes.iknow,
                             new DismissDialogListener3(this)).show();
         } else {
-            engine.showScreen(29);
+            engine.switchState(29);
         }
     }
 
@@ -422,7 +422,7 @@ public class TopicDetailScreen2 extends BaseFragment {
             pro.terminateMessageIDs = delOtherMsg;
         byte[] buffer = pro.encode();
         if (buffer != null) {
-            engine.sendRequest(new ServiceRequest(
+            engine.enqueue(new ServiceRequest(
                     1, 0L, buffer));
         }
     }
@@ -450,7 +450,7 @@ public class TopicDetailScreen2 extends BaseFragment {
             pro.sessions = keys;
             byte[] buffer = pro.encode();
             if (buffer != null) {
-                engine.sendRequest(new ServiceRequest(
+                engine.enqueue(new ServiceRequest(
                         1, 0L, buffer));
             }
         }
@@ -463,7 +463,7 @@ public class TopicDetailScreen2 extends BaseFragment {
     public void checkCurState() {
         Message2 topic = MessageManager.getInstance().getCurrentTopic();
         if (MessageManager.getInstance().getTopicById(topic.topicId) == null) {
-            engine.backToScreen(2,
+            engine.switchState(2,
                     false);
         }
     }

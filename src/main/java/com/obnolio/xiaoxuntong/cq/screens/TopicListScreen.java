@@ -133,8 +133,8 @@ public class TopicListScreen extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.notice("LXC", "onCreateView");
-		if (engine.getCurrentActivity() != null) {
-			engine.getCurrentActivity().getWindow()
+		if (engine.getActivity() != null) {
+			engine.getActivity().getWindow()
 					.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}
 		database = DatabaseHelper.getDatabase();
@@ -159,7 +159,7 @@ public class TopicListScreen extends BaseFragment {
 		noAvatarSetButton = (Button) noAvatarTip
 				.findViewById(ResourceIds.no_avatar_to_set_btn);
 
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			noAvatarSetButton
 					.setText(StringRes.tip_setting_portrait_for_teacher);
 		} else {
@@ -192,7 +192,7 @@ public class TopicListScreen extends BaseFragment {
 			modeIcon.setImageResource(DrawableResources.pop_menu_icon_speakmode);
 			modeText.setText(StringRes.speak_phone_mode);
 		}
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			msgItemText.setText(StringRes.pop_menu_send_msg_notification);
 		} else {
 			msgItemText.setText(StringRes.pop_menu_send_msg_txt);
@@ -212,7 +212,7 @@ public class TopicListScreen extends BaseFragment {
 
 		setInCallMode(UserDirectoryManager.getInstance().getSession()
 				.isComplete());
-		engine.onScreenViewCreated();
+		engine.requestRefresh();
 		return v;
 	}
 
@@ -387,7 +387,7 @@ public class TopicListScreen extends BaseFragment {
 		byte[] bs = pro.encode();
 		// If encoding fails, no request is sent and pendingTopic stays set.
 		if (bs != null) {
-			engine.sendRequest(new ServiceRequest(
+			engine.enqueue(new ServiceRequest(
 					1, 0, bs));
 		}
 	}
@@ -549,7 +549,7 @@ public class TopicListScreen extends BaseFragment {
 	}
 
 	public void initPopupMenu() {
-		popupView = LayoutInflater.from(engine.getCurrentActivity()).inflate(
+		popupView = LayoutInflater.from(engine.getActivity()).inflate(
 				Layout2.pop_menu, null);
 		((LinearLayout) popupView.findViewById(ResourceIds.pop_menu_item_msg))
 				.setOnClickListener(new PopMenuClickListener(this));
@@ -564,7 +564,7 @@ public class TopicListScreen extends BaseFragment {
 				.setOnClickListener(new PopMenuClickListener(this));
 		msgIcon = (ImageView) popupView
 				.findViewById(ResourceIds.pop_menu_item_msg_iv);
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			msgIcon.setImageResource(DrawableResources.pop_menu_icon_msg_notification);
 		} else {
 			msgIcon.setImageResource(DrawableResources.pop_menu_icon_msg);

@@ -73,11 +73,11 @@ public class TopicPublishScreen extends BaseFragment {
 	 * a network nothing is sent and only a toast appears.
 	 */
 	final void submitTopic() {
-		if (CqUtils.isNetworkAvailable(engine.getMainActivity())) {
+		if (CqUtils.isNetworkAvailable(engine.getActivity())) {
 			showInProgress(StringRes.data_publishing, true, true);
 			sendPublishRequest();
 		} else {
-			Toast.makeText(engine.getMainActivity(), getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.network_disable), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -98,7 +98,7 @@ public class TopicPublishScreen extends BaseFragment {
 		if (buffer != null) {
 			ServiceRequest serviceRequest = new ServiceRequest(1, 0L,
 					buffer);
-			engine.sendRequest(serviceRequest);
+			engine.enqueue(serviceRequest);
 		}
 	}
 
@@ -153,19 +153,19 @@ public class TopicPublishScreen extends BaseFragment {
 		dismissPopup();
 		contentEdit.setText("");
 		imageManager.clearAll();
-		engine.showScreen(67);
+		engine.switchState(67);
 	}
 
 	final void hideKeyboard() {
 		// 隐藏键盘
-		InputMethodManager imm = (InputMethodManager) engine.getMainActivity()
+		InputMethodManager imm = (InputMethodManager) engine.getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
 	}
 	
 	final void showKeyboard() {
 		// 打开键盘
-		InputMethodManager imm = (InputMethodManager) engine.getMainActivity()
+		InputMethodManager imm = (InputMethodManager) engine.getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		// toggleSoftInput flips the current keyboard state rather than forcing it open.
 		imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
@@ -179,11 +179,11 @@ public class TopicPublishScreen extends BaseFragment {
 		if (popupWindow != null) {
 			if (!popupWindow.isShowing()) {
 				popupWindow
-						.showAtLocation(engine.getMainActivity().getWindow().getDecorView(),
+						.showAtLocation(engine.getActivity().getWindow().getDecorView(),
 								Gravity.BOTTOM, 0, 0);
 			}
 		} else {
-			popupView = LayoutInflater.from(engine.getMainActivity()).inflate(
+			popupView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.upload_pop_window, null);
 			Button cameraBtn = (Button) popupView
 					.findViewById(ResourceIds.camera_btn);
@@ -197,7 +197,7 @@ public class TopicPublishScreen extends BaseFragment {
 					.findViewById(ResourceIds.cancel_btn);
 			cancelBtn.setOnClickListener(new CancelPopupListener(this));
 
-			popupWindow = new PopupWindow(engine.getMainActivity());
+			popupWindow = new PopupWindow(engine.getActivity());
 			// 点击其他地方消失
 			popupWindow.setFocusable(true);
 			// The background drawable works together with setFocusable so that an outside touch or
@@ -206,7 +206,7 @@ public class TopicPublishScreen extends BaseFragment {
 			popupWindow.setContentView(popupView);
 			popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 			popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-			popupWindow.showAtLocation(engine.getMainActivity().getWindow().getDecorView(),
+			popupWindow.showAtLocation(engine.getActivity().getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -270,13 +270,13 @@ public class TopicPublishScreen extends BaseFragment {
             // errorCode 0 means success: the draft is cleared and the editor left. On failure the
             // draft is kept so the user can retry.
             if (content.errorCode == 0) {                   
-            	Toast.makeText(engine.getMainActivity(), "发布成功", Toast.LENGTH_SHORT).show();
+            	Toast.makeText(engine.getActivity(), "发布成功", Toast.LENGTH_SHORT).show();
 
                 contentEdit.setText("");
                 imageManager.clearAll();
-                engine.showScreen(67);
+                engine.switchState(67);
             } else {               
-            	Toast.makeText(engine.getMainActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+            	Toast.makeText(engine.getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
             }
 	    }
 	}
@@ -291,7 +291,7 @@ public class TopicPublishScreen extends BaseFragment {
 		if (requestCode == 100) { // 处理相机结果
 			if (resultCode == Activity.RESULT_OK) {
 				engine.selectedImagePath = photoPath;
-				engine.showScreen(74);
+				engine.switchState(74);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.notice("dcc", "get capture cancel");
 			} else {
@@ -300,7 +300,7 @@ public class TopicPublishScreen extends BaseFragment {
 		} else if (requestCode == 200) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
-				engine.selectedImagePath = engine.getImagePath(uri);
+				engine.selectedImagePath = engine.resolveImagePath(uri);
 				if (engine.selectedImagePath == null) {
 					new AlertDialog.Builder(context)
 							.setTitle(StringRes.tip)
@@ -310,12 +310,12 @@ public class TopicPublishScreen extends BaseFragment {
 					// An image already in the draft is refused, so the same picture is never
 					// attached twice.
 					if (imageManager.containsPath(engine.selectedImagePath)) {
-						Toast.makeText(engine.getMainActivity(),
+						Toast.makeText(engine.getActivity(),
 								getString(StringRes.select_same_image_tip),
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					engine.showScreen(74);
+					engine.switchState(74);
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.notice("dcc", "get pic cancel");
@@ -370,7 +370,7 @@ public class TopicPublishScreen extends BaseFragment {
 		contentEdit.setListener(addListener);
 
 		imagesGrid = (GridView) view.findViewById(ResourceIds.uploadImagesGv);
-		imageAdapter = new PublishImageAdapter(engine.getMainActivity(), imageManager.getImages());
+		imageAdapter = new PublishImageAdapter(engine.getActivity(), imageManager.getImages());
 		imagesGrid.setAdapter(imageAdapter);
 		imageAdapter.setImageClickCallback(new ImageItemClickListener(this));
 

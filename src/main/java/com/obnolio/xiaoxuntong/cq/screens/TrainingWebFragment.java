@@ -75,14 +75,14 @@ public class TrainingWebFragment extends BaseFragment {
 		topBar.getRightBtn().setVisibility(View.GONE);
 		topBar.getLeftBtn().setVisibility(View.GONE);
 		
-		engine.prepare();
+		engine.requestRefresh();
 
 		// Created once, so later view creation keeps the loaded page.
 		if (webView == null) {
 			// The progress dialog stays until onPageFinished cancels it.
 			showInProgress(StringRes.text_loading, true, true);
 
-			webView = new WebView(engine.getContext());
+			webView = new WebView(engine.getActivity());
 			webSettings = webView.getSettings();
 			// Always fetches from the network.
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);

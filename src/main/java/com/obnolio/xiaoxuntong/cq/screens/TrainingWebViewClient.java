@@ -42,8 +42,8 @@ class TrainingWebViewClient extends WebViewClient {
 		attach.name = screen.getString(StringRes.text_tap_training);
 		attach.url = url;
 		attach.selected = false;
-		screen.engine.openAttachment(attach);
-		screen.engine.sendCommand(100);
+		screen.engine.setAttachment(attach);
+		screen.engine.switchState(100);
 
 		return true;
 	}

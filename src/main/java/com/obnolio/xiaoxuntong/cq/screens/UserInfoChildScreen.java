@@ -23,7 +23,7 @@ import com.obnolio.protocol.MessageCount;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -141,7 +141,7 @@ public class UserInfoChildScreen extends BaseFragment {
 
 	final void navigateBack() {
 		// Back goes to a fixed page id, however this screen was reached.
-		engine.navigateTo(11);
+		engine.switchState(11);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class UserInfoChildScreen extends BaseFragment {
 	 */
 	final void saveAvatar() {
 		if (!CqUtils.isSdCardMounted()) {
-			Toast.makeText(engine.getContext(),
+			Toast.makeText(engine.getActivity(),
 					getString(StringRes.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -162,7 +162,7 @@ public class UserInfoChildScreen extends BaseFragment {
 		SettingsStore.getInstance().setCacheFilePath(cacheFileName);
 		SettingsStore.getInstance().setFilePath(tempPath);
 		SettingsStore.getInstance().setUserId(user.getUserId());
-		engine.openPage(80);
+		engine.switchState(80);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class UserInfoChildScreen extends BaseFragment {
 				if (content != null) {
 					ServiceRequest task = new ServiceRequest(
 							1, 0L, content);
-					engine.sendRequest(task);
+					engine.enqueue(task);
 				}
 
 				// The session and database are updated at once, without waiting for a server
@@ -231,8 +231,8 @@ public class UserInfoChildScreen extends BaseFragment {
 		case 100:
 			if (resultCode == Activity.RESULT_OK) {
 				// 结果码，-1表示OK
-				engine.photoPath = photoPath;
-				engine.openPage(77);
+				engine.selectedImagePath = photoPath;
+				engine.switchState(77);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.notice("peng", "get capture cancel");
 			} else {
@@ -242,16 +242,16 @@ public class UserInfoChildScreen extends BaseFragment {
 		case 200:
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
-				engine.photoPath = engine.resolveUriPath(uri);
+				engine.selectedImagePath = engine.resolveImagePath(uri);
 				// A null path means the picked uri could not be resolved. An error dialog shows
 				// and page 77 is not opened.
-				if (engine.photoPath == null) {
+				if (engine.selectedImagePath == null) {
 					new AlertDialog.Builder(context)
 							.setTitle(StringRes.tip)
 							.setMessage(StringRes.pic_error)
 							.setPositiveButton(StringRes.confirm, null).show();
 				} else {
-					engine.openPage(77);
+					engine.switchState(77);
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.notice("peng", "get pic cancel");
@@ -272,7 +272,7 @@ public class UserInfoChildScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout.user_info_child, container, false);
+		View v = inflater.inflate(Layout2.user_info_child, container, false);
 		context = v.getContext();
 		TopBar infoTopBar = (TopBar) v.findViewById(ResourceIds.top_bar);
 		infoTopBar.setMode(1);
@@ -323,7 +323,7 @@ public class UserInfoChildScreen extends BaseFragment {
 		if (null != classList) {
 			for (int i = 0; i < classList.size(); i++) {
 				LinearLayout item = (LinearLayout) inflater.inflate(
-						Layout.user_info_child_class_info_item, container,
+						Layout2.user_info_child_class_info_item, container,
 						false);
 				RelativeLayout classBg = (RelativeLayout) item
 						.findViewById(ResourceIds.child_class_info_bg);
@@ -398,7 +398,7 @@ public class UserInfoChildScreen extends BaseFragment {
 		byte[] content = req.encode();
 		ServiceRequest task1 = new ServiceRequest(1,
 				0L, content);
-		engine.sendRequest(task1);
+		engine.enqueue(task1);
 
 		Bitmap portrait = UserDirectoryManager.getInstance().getSession()
 				.getAvatarBitmap();

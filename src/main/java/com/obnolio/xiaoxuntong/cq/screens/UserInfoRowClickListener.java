@@ -24,30 +24,30 @@ class UserInfoRowClickListener implements View.OnClickListener {
 		if (id == ResourceIds.user_info_avatar_btn) {
 			if (screen.popLayout.getVisibility() == View.VISIBLE) {
 				screen.popLayout.setAnimation(AnimationUtils.loadAnimation(
-						screen.engine.getAppContext(), AnimRes.popup_anim_out));
+						screen.engine.getActivity(), AnimRes.popup_anim_out));
 				screen.popLayout.setVisibility(View.GONE);
 
 			} else {
 				screen.popLayout.setVisibility(View.VISIBLE);
 				screen.popLayout.setAnimation(AnimationUtils.loadAnimation(
-						screen.engine.getAppContext(), AnimRes.popup_anim_in));
+						screen.engine.getActivity(), AnimRes.popup_anim_in));
 			}
 		} else if (id == ResourceIds.user_info_name_btn) {
-			screen.engine.showScreen(22);
+			screen.engine.switchState(22);
 		} else if (id == ResourceIds.user_info_birthday_btn) {
-			screen.engine.showScreen(26);
+			screen.engine.switchState(26);
 		} else if (id == ResourceIds.user_info_sex_btn) {
 			// Closes the popup first so it does not stay open behind the sex dialog.
 			if (screen.popLayout.getVisibility() == View.VISIBLE) {
 				screen.popLayout.setAnimation(AnimationUtils.loadAnimation(
-						screen.engine.getAppContext(), AnimRes.popup_anim_out));
+						screen.engine.getActivity(), AnimRes.popup_anim_out));
 				screen.popLayout.setVisibility(View.GONE);
 			}
 			screen.showSexDialog(v);
 		} else if (id == ResourceIds.user_info_sign_btn) {
-			screen.engine.showScreen(23);
+			screen.engine.switchState(23);
 		} else if (id == ResourceIds.user_info_child_btn) {
-			screen.engine.showScreen(27);
+			screen.engine.switchState(27);
 		}
 	}
 }

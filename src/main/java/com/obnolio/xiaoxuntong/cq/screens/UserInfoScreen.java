@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.LayoutRes;
+import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -79,7 +79,7 @@ public class UserInfoScreen extends BaseFragment {
 				// On success the camera has written to the file chosen in createPhotoUri, so that
 				// path names the image, not the result intent.
 				engine.selectedImagePath = photoPath;
-				engine.showScreen(75);
+				engine.switchState(75);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.notice("dcc", "get capture cancel");
 			} else {
@@ -90,7 +90,7 @@ public class UserInfoScreen extends BaseFragment {
 				Uri selectUri = data.getData();
 				// Turns the picked content Uri into a file path. A null path shows an error dialog
 				// instead of opening screen 75.
-				engine.selectedImagePath = engine.getImagePath(selectUri);
+				engine.selectedImagePath = engine.resolveImagePath(selectUri);
 				if (engine.selectedImagePath == null) {
 					new AlertDialog.Builder(context)
 							.setTitle(StringRes.tip)
@@ -98,7 +98,7 @@ public class UserInfoScreen extends BaseFragment {
 							.setPositiveButton(StringRes.confirm,
 									null).show();
 				} else {
-					engine.showScreen(75);
+					engine.switchState(75);
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.notice("dcc", "get pic cancel");
@@ -114,17 +114,17 @@ public class UserInfoScreen extends BaseFragment {
 		View entry;
 		// The teacher layout holds the avatar and birthday rows, and the other layout holds the
 		// child row.
-		if (engine.isTeacher()) {
-			entry = inflater.inflate(LayoutRes.user_info, container, false);
+		if (engine.isTeacherVersion()) {
+			entry = inflater.inflate(Layout2.user_info, container, false);
 		} else {
-			entry = inflater.inflate(LayoutRes.user_info_parent, container,
+			entry = inflater.inflate(Layout2.user_info_parent, container,
 					false);
 		}
 		// Kept for dialogs built later in onActivityResult.
 		context = entry.getContext();
 		TopBar topBar = (TopBar) entry.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			topBar.getTilte().setText(StringRes.my_user_info_txt);
 		} else {
 			topBar.getTilte().setText(StringRes.my_identity_txt);
@@ -134,7 +134,7 @@ public class UserInfoScreen extends BaseFragment {
 
 		// Avatar views exist only in the teacher layout. refresh guards them with the same role
 		// check.
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			((RelativeLayout) entry
 					.findViewById(ResourceIds.user_info_avatar_btn))
 					.setOnClickListener(new UserInfoRowClickListener(this));
@@ -153,7 +153,7 @@ public class UserInfoScreen extends BaseFragment {
 
 		levelView = (TextView) entry.findViewById(ResourceIds.user_info_level);
 
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			((RelativeLayout) entry
 					.findViewById(ResourceIds.user_info_birthday_btn))
 					.setOnClickListener(new UserInfoRowClickListener(this));
@@ -171,7 +171,7 @@ public class UserInfoScreen extends BaseFragment {
 				.setOnClickListener(new UserInfoRowClickListener(this));
 
 		signView = (TextView) entry.findViewById(ResourceIds.user_info_sign);
-		if (!engine.isTeacher()) {
+		if (!engine.isTeacherVersion()) {
 			((RelativeLayout) entry.findViewById(ResourceIds.user_info_child_btn))
 					.setOnClickListener(new UserInfoRowClickListener(this));
 
@@ -201,7 +201,7 @@ public class UserInfoScreen extends BaseFragment {
 
 	@Override
 	public void refresh(boolean force) {
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			Bitmap bitmap = UserDirectoryManager.getInstance().getSession()
 					.getAvatarBitmap();
 			if (bitmap != null) {
@@ -235,7 +235,7 @@ public class UserInfoScreen extends BaseFragment {
 		} else {
 			signView.setText(getString(StringRes.input_content_tip));
 		}
-		if (engine.isTeacher()) {
+		if (engine.isTeacherVersion()) {
 			String birthday = UserDirectoryManager.getInstance().getSession()
 					.getBirthday();
 			if (birthday != null && !"".equals(birthday)) {
@@ -298,14 +298,14 @@ public class UserInfoScreen extends BaseFragment {
 
 	final void goBack() {
 		// Both the top-bar button and the back key end up here.
-		engine.backToScreen(11);
+		engine.switchState(11);
 	}
 
 	final void saveAvatarPath() {
 		// Needs the SD card. Otherwise it only shows a toast and stays on this screen.
 		if (!CqUtils.isSdCardMounted()) {
 			Toast.makeText(
-					engine.getAppContext(),
+					engine.getActivity(),
 					getString(StringRes.tip_sdcard_cannot_use),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -318,7 +318,7 @@ public class UserInfoScreen extends BaseFragment {
 			SettingsStore.getInstance().setAvatarFile(fileName);
 			SettingsStore.getInstance().setAvatarUrl(urlPart);
 			SettingsStore.getInstance().setUserId(user.getUserId());
-			engine.showScreen(80);
+			engine.switchState(80);
 		}
 	}
 
@@ -354,7 +354,7 @@ public class UserInfoScreen extends BaseFragment {
 			// If encoding yields null nothing is sent, but the session and database are still
 			// updated below without waiting for a reply.
 			if (data != null) {
-				engine.sendRequest(new ServiceRequest(1, 0L, data));
+				engine.enqueue(new ServiceRequest(1, 0L, data));
 			}
 			UserInfo user = UserDirectoryManager.getInstance().getSession();
 			user.setSex(sex);

@@ -39,7 +39,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 				}
 			}
 		} else {
-			Toast.makeText(engine.getContext(), getString(StringRes.tip_input_check_verify_code_not_empty), Toast.LENGTH_SHORT).show();
+			Toast.makeText(engine.getActivity(), getString(StringRes.tip_input_check_verify_code_not_empty), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -67,7 +67,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		byte[] dataBytes = pro.encode();
 		if (dataBytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, dataBytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		byte[] dataBytes = pro.encode();
 		if (dataBytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, dataBytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 
@@ -163,18 +163,18 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 			Log.notice("dcc", "pro.errorCode=" + (int) pro.errorCode + ", pro.errorInfo=" + pro.errorInfo);
 			if(pro.operaType == 6){
 				if (pro.errorCode == 0) {
-					engine.switchScreen(39);
+					engine.switchState(39);
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 			} else if(pro.operaType == 5){
 				if (pro.errorCode == 0) {
 					vericodeTimeHandler.sendEmptyMessage(0);
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 		} else if(packet instanceof PasswordChange){
 			PasswordChange pro = (PasswordChange) packet;
@@ -184,19 +184,19 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 					
 					engine.keepInput = false;
 					
-					engine.switchScreen(39);
+					engine.switchState(39);
 					
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 			} else if(pro.operaType == 1){
 				if (pro.errorCode == 0) {
 					vericodeTimeHandler.sendEmptyMessage(0);
 				} else {
-					Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+					Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(engine.getContext(), pro.errorInfo, Toast.LENGTH_SHORT).show();
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -204,7 +204,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 	public void goBack() {
 		engine.keepInput = true;
 		
-		engine.backScreen();
+		engine.goBack();
 	}
 	
 	// 忘记密码，获取验证码
@@ -220,7 +220,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		byte[] dataBytes = pro.encode();
 		if (dataBytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, dataBytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 	
@@ -237,7 +237,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		byte[] dataBytes = pro.encode();
 		if (dataBytes != null) {
 			ServiceRequest req = new ServiceRequest(1, 0L, dataBytes);
-			engine.sendRequest(req);
+			engine.enqueue(req);
 		}
 	}
 

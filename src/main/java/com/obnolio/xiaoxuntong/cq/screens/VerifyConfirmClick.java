@@ -22,7 +22,7 @@ class VerifyConfirmClick implements View.OnClickListener {
 		// The note is sent as typed; an empty field sends an empty note, as the no-dialog path
 		// does.
 		cmd.verifyStr = parent.fragment.editText.getText().toString();
-		parent.fragment.engine.sendRequest(new ServiceRequest(
+		parent.fragment.engine.enqueue(new ServiceRequest(
 				1, 0L, cmd.encode()));
 		// The dialog closes before the wait indicator appears.
 		parent.fragment.dialog.dismiss();

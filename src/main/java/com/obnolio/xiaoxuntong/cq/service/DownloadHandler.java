@@ -56,7 +56,7 @@ class DownloadHandler extends Handler{
                     // 这个地方显示下载完成,并设置跳转
                     service.notification.contentView = null;
                     Intent intent = new Intent(service.context,
-                            service.userSession.getMainActivity().getClass());
+                            service.userSession.getActivity().getClass());
                     intent.putExtra("completed", "yes");
                     PendingIntent contentIntent = PendingIntent.getActivity(
                             service.context, 0, intent,

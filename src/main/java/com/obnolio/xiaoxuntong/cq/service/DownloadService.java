@@ -108,7 +108,7 @@ public class DownloadService extends Service {
         upgradeUrl = intent.getStringExtra("upgradeURL");
         String version = intent.getStringExtra("version");
         String temp = "";
-        if (userSession.isTeacher()) {
+        if (userSession.isTeacherVersion()) {
             temp = "jxt_teacher_v_";
         } else {
             temp = "jxt_parent_v_";

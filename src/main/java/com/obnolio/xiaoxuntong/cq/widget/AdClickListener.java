@@ -21,8 +21,8 @@ class AdClickListener implements View.OnClickListener {
 			linkItem.url = dialog.linkUrl;
 			linkItem.name = "活动详情";
 			linkItem.selected = true;
-			dialog.userSession.setLinkItem(linkItem);
-			dialog.userSession.showScreen(100);
+			dialog.userSession.setAttachment(linkItem);
+			dialog.userSession.switchState(100);
 		}
 		dialog.saveAdTime2();
 	    dialog.dismiss();

@@ -131,7 +131,7 @@ public class UpgradeDialog extends Dialog  {
 			progressButton.setVisibility(View.VISIBLE);
 			
 			Intent intent = null;
-			if(AppSession.getInstance().isNewService()){
+			if(AppSession.getInstance().isTeacherVersion()){
 				intent = new Intent(context, DefaultDownloadService.class);
 			}else{
 				intent = new Intent(context, DownloadServiceParent.class);

@@ -106,9 +106,10 @@ public abstract class BaseFragment extends Fragment {
 	protected BaseFragment() {
 		// Each screen registers itself with the shared session when it is constructed.
 		engine = AppSession.getInstance();
-		engine.registerScreen(this);
 		if (engine == null) {
 			Log.debug("QJW", "engine is null!!!!" + TAG);
+		} else {
+			engine.setInitialScreen(this);
 		}
 	}
 
@@ -271,7 +272,7 @@ public abstract class BaseFragment extends Fragment {
 			byte data[] = favoriteOperation.encode();
 			// A null encoding skips only the server notice; the local inserts stay.
 			if (data != null) {
-				engine.sendRequest(new ServiceRequest(
+				engine.enqueue(new ServiceRequest(
 						1, 0L, data));
 			}
 			favoriteManager.setListener(null);
@@ -329,7 +330,7 @@ public abstract class BaseFragment extends Fragment {
 			return false;
 		}
 
-		if (!engine.isServerConnected()) {
+		if (!engine.isConnected()) {
 			if (isDetached() && bShowTip)
 				Toast.makeText(engine.getActivity(),
 						getString(StringRes.connected_server_failed),
@@ -534,13 +535,10 @@ public abstract class BaseFragment extends Fragment {
 	// 准备重新登录
 	public void prepareReLogin() {
 		Log.notice("hzt", "prepareReLogin");
-		// Used before returning to login. The connection may already be null, so it is closed only
-		// if present.
-		engine.setLoggedIn(false);
-		engine.disconnect();
-		if (engine.connection != null)
-			engine.connection.close();
-		engine.resetSession();
+		// Used before returning to login: the service logs out and drops its connection.
+		engine.loggedIn = false;
+		engine.stopService();
+		UserDirectoryManager.getInstance().getSession().resetFields();
 	}
 
 	// 异常消息处理
@@ -620,7 +618,7 @@ public abstract class BaseFragment extends Fragment {
 		favoriteOperation.messageReAllotIDs = messageIDs;
 		byte data[] = favoriteOperation.encode();
 		if (data != null) {
-			engine.sendRequest(new ServiceRequest(
+			engine.enqueue(new ServiceRequest(
 					1, 0L, data));
 		}
 		// This empties the manager's shared list, so it must hold only the messages to move.

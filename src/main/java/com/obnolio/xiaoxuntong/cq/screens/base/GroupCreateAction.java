@@ -51,9 +51,9 @@ public class GroupCreateAction implements SelectionCallback {
             i++;
         }
         groupCMD.contactIds = ids;
-        owner.engine.sendRequest(new ServiceRequest(1, 0L,
+        owner.engine.enqueue(new ServiceRequest(1, 0L,
                 groupCMD.encode()));
-        owner.engine.getMainActivity().showInProgress(StringRes.allocate_group_member,
+        owner.engine.getCurrentScreen().showInProgress(StringRes.allocate_group_member,
                 true, true);
 
         // temporary group holding the selected contacts
@@ -65,7 +65,7 @@ public class GroupCreateAction implements SelectionCallback {
         // The local group has id -1 because no server id exists yet. It is made current before
         // showScreen so it is already set when screen 3 opens.
         ContactCache.getInstance().setCurrentGroup(group);
-        owner.engine.showScreen(3, false);
+        owner.engine.switchState(3, false);
         return true;
     }
 }

@@ -23,7 +23,7 @@ class KickoutConfirmListener
     user.saveToDatabase(DatabaseHelper.getDatabase(), false);
     screen.prepareReLogin();
     screen.resetKickoutPreference();
-    screen.engine.startLogin(1, false);
+    screen.engine.switchState(1, false);
   }
 
   final BaseFragment screen;
