@@ -19,8 +19,8 @@ class AddFailDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		FavoriteManager.getInstance().setPendingMessage(null);
-		FavoriteManager.getInstance().setMode((byte) 0);
+		FavoriteManager.getInstance().setListener(null);
+		FavoriteManager.getInstance().setType((byte) 0);
 		itemClickListener.screen.refresh(false);
 	}
 }

@@ -37,10 +37,10 @@ public class AppPanelAdapter extends BaseAdapter{
         ContactInfo contactInfo = null;
         if(l.engine.isTeacher())
         {
-            if(l.messageManager.getCurrentSession().chatType == 100)
+            if(l.messageManager.getCurrentTopic().kind == 100)
             {
-                contactInfo = ContactCache.getInstance().getContact(l.messageManager.getCurrentSession().contactId);
-                if(contactInfo instanceof ChildContact && contactInfo != null && contactInfo.isEnabled())
+                contactInfo = ContactCache.getInstance().getContact(l.messageManager.getCurrentTopic().messageId);
+                if(contactInfo instanceof ChildContact && contactInfo != null && contactInfo.isOnline())
                 {
                  // Array order is display order, so type 4 shows before type 3.
                  itemTypes = new int[]{0,1,2,4,3,5,6};
@@ -50,19 +50,19 @@ public class AppPanelAdapter extends BaseAdapter{
                     itemTypes = new int[]{0,1};
                 }
             }
-            else if(l.messageManager.getCurrentSession().chatType == 200||
-                 l.messageManager.getCurrentSession().chatType == 1)
+            else if(l.messageManager.getCurrentTopic().kind == 200||
+                 l.messageManager.getCurrentTopic().kind == 1)
             {
                 // A null recipient list leaves isParent false, which gives only the two-tile
                 // panel.
-                long[] recipients = l.messageManager.getCurrentSession().getRecipientIds();
+                long[] recipients = l.messageManager.getCurrentTopic().getIds();
                 boolean isParent = false;
                 if(recipients != null)
                 {
                     for(int i=0; i< recipients.length; i++)
                     {
-                        contactInfo = ContactCache.getInstance().getContact(recipients[i]);
-                        if(contactInfo instanceof ChildContact && contactInfo != null && contactInfo.isEnabled())
+                        contactInfo = ContactCache.getInstance().findContactById(recipients[i]);
+                        if(contactInfo instanceof ChildContact && contactInfo != null && contactInfo.isOnline())
                         {
                             isParent = true;
                             break;

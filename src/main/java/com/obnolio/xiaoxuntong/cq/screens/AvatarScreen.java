@@ -191,14 +191,14 @@ public class AvatarScreen extends BaseFragment {
         
         String name = "";
         if (engine.isTeacher()) {
-        	name = UserDirectoryManager.getInstance().getSession().getTeacherName();
+        	name = UserDirectoryManager.getInstance().getSession().getUserName();
         	
         } else {
-        	name = UserDirectoryManager.getInstance().getSession().getParentName();
+        	name = UserDirectoryManager.getInstance().getSession().getUserName();
         }
         nameView.setText(name);
             
-      Bitmap photoBitmap = UserDirectoryManager.getInstance().getSession().getAvatar();
+      Bitmap photoBitmap = UserDirectoryManager.getInstance().getSession().getAvatarBitmap();
         if (photoBitmap != null) {
             avatarView.setImageBitmap(photoBitmap);
         } else {

@@ -20,24 +20,24 @@ class BackClickListener4 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (screen.messageManager.getPendingMessage() != null
-				&& screen.messageManager.getMode() == 1)
+		if (screen.messageManager.getListener() != null
+				&& screen.messageManager.getType() == 1)
 		{
 
-			FavoriteManager.getInstance().setPendingMessage(null);
-			FavoriteManager.getInstance().setMode((byte) 0);
+			FavoriteManager.getInstance().setListener(null);
+			FavoriteManager.getInstance().setType((byte) 0);
 			screen.engine.openScreen(10);
-		} else if (screen.messageManager.getReallotMessages() != null
-				&& screen.messageManager.getReallotMessages().size() > 0
-				&& screen.messageManager.getMode() == 2)
+		} else if (screen.messageManager.getMessages() != null
+				&& screen.messageManager.getMessages().size() > 0
+				&& screen.messageManager.getType() == 2)
 		{
 
-			screen.messageManager.setReallotMessages(null);
-			screen.messageManager.setMode((byte) 0);
+			screen.messageManager.setMessages(null);
+			screen.messageManager.setType((byte) 0);
 			screen.engine.openScreen(60);
 		} else
 		{
-			screen.messageManager.setMode((byte) 0);
+			screen.messageManager.setType((byte) 0);
 			screen.engine.returnToScreen(2, false);
 		}
 	}

@@ -8,15 +8,30 @@ import android.widget.Toast;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 
+/**
+ * Starts the system camera with an output file, so the result intent itself carries no image.
+ * Serves ForumPersonalPageScreen and UserInfoScreen.
+ */
 class CameraClickListener implements View.OnClickListener {
 	final ForumPersonalPageScreen screen;
+	final UserInfoScreen infoScreen;
 	
 	CameraClickListener(ForumPersonalPageScreen screen) {
 		this.screen = screen;
+		this.infoScreen = null;
+	}
+
+	CameraClickListener(UserInfoScreen screen) {
+		this.screen = null;
+		this.infoScreen = screen;
 	}
 	
 	@Override
 	public void onClick(View v) {
+		if (infoScreen != null) {
+			onInfoScreenClick();
+			return;
+		}
 		// Needs mounted external storage for the photo file.
 		if (!CqUtils.isSdCardMounted()) {
 			Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
@@ -29,5 +44,20 @@ class CameraClickListener implements View.OnClickListener {
 		screen.photoUri = screen.createCameraUri();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, screen.photoUri);
 		screen.engine.startForResult(intent, 100);
+	}
+
+	private void onInfoScreenClick() {
+		if (!CqUtils.isSdCardMounted()) {
+			Toast.makeText(infoScreen.engine.getAppContext(),
+					infoScreen.getString(StringRes.tip_sdcard_cannot_use),
+					Toast.LENGTH_SHORT).show();
+		} else {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// The file must be created before the intent is sent, so that photoPath matches what
+			// the camera writes. The result returns with code 100.
+			infoScreen.photoUri = infoScreen.createPhotoUri();
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, infoScreen.photoUri);
+			infoScreen.engine.startForResult(intent, 100);
+		}
 	}
 }

@@ -57,7 +57,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 
 	// 提交修改孩子信息请求
 	private void submitChangeChildInfo() {
-		Log.d("dcc", "submitChangeChildInfo");
+		Log.debug("dcc", "submitChangeChildInfo");
 
 		PhoneVerifyRequest req = new PhoneVerifyRequest();
 		// Command 4691 carries the entered number and the selected type. The reply comes back
@@ -105,7 +105,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void handleMessage(Bundle data) {
-		Log.d("dcc", "SettingChangeChildInfoScreen handleMessage");
+		Log.debug("dcc", "SettingChangeChildInfoScreen handleMessage");
 
 		// Only PhoneVerifyRequest packets are handled and others are ignored. An errorCode of 0
 		// means success; any other value shows the server's errorInfo.
@@ -113,7 +113,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 
 		if (obj instanceof PhoneVerifyRequest) {
 			PhoneVerifyRequest pro = (PhoneVerifyRequest) obj;
-			Log.d("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
+			Log.debug("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
 					+ pro.errorInfo);
 			if (pro.errorCode == 0) {
 				showSuccessDialog();

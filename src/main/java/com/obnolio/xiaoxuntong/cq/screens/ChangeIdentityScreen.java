@@ -73,7 +73,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 
 	// 修改身份
 	private void submitChangeIdentity() {
-		Log.d("dcc", "submitChangeChildInfo");
+		Log.debug("dcc", "submitChangeChildInfo");
 
 		RelationRequest req = new RelationRequest();
 		// Command 4707 with type 1. The reply arrives in handleMessage as a RelationRequest.
@@ -118,7 +118,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void handleMessage(Bundle data) {
-		Log.d("dcc", "SettingChangeIdentityScreen handleMessage");
+		Log.debug("dcc", "SettingChangeIdentityScreen handleMessage");
 
 		Packet obj = (Packet) data.get("pack");
 
@@ -126,7 +126,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 		// errorInfo is shown.
 		if (obj instanceof RelationRequest) {
 			RelationRequest pro = (RelationRequest) obj;
-			Log.d("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
+			Log.debug("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
 					+ pro.errorInfo);
 			if (pro.errorCode == 0) {
 				showSuccessDialog();

@@ -106,7 +106,7 @@ public class ChangeNameScreen2 extends BaseFragment
 		topBar = (TopBar) content.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.change_name);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener12(this));
+		topBar.getLeftBtn().setOnClickListener(new ChangeNameBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new PhoneNumberConfirmListener(this));
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
 		

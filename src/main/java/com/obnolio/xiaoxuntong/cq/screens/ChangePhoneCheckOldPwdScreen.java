@@ -43,7 +43,7 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 	}
 
 	private void checkOldPassword() {
-		Log.d("dcc", "checkPwd");
+		Log.debug("dcc", "checkPwd");
 
 		AccountOperation req = new AccountOperation();
 		// Command 4649 with operaType 1 checks the old password. The same command takes operaType
@@ -70,13 +70,13 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 	
 	@Override
 	public void handleMessage(Bundle data) {
-		Log.d("dcc", "SettingChangePhoneCheckOldPwdScreen handleMessage");
+		Log.debug("dcc", "SettingChangePhoneCheckOldPwdScreen handleMessage");
 
 		Packet obj = (Packet) data.get("pack");
 
 		if (obj instanceof AccountOperation) {
 			AccountOperation pro = (AccountOperation) obj;
-			Log.d("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
+			Log.debug("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
 					+ pro.errorInfo);
 			// Replies with any other operaType only show errorInfo, even when errorCode is 0.
 			if (pro.operaType == 1) {

@@ -56,7 +56,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 	}
 
 	private void requestVerifyCode() {
-		Log.d("dcc", "getVerifyCode");
+		Log.debug("dcc", "getVerifyCode");
 
 		AccountOperation req = new AccountOperation();
 		req.command = 4649;
@@ -82,7 +82,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 
 	// 校验验证码
 	private void checkVerifyCode() {
-		Log.d("dcc", "checkVerifyCode");
+		Log.debug("dcc", "checkVerifyCode");
 		AccountOperation req = new AccountOperation();
 		req.command = 4649;
 		// operaType 3 sends the typed code for checking.
@@ -105,13 +105,13 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 
 	@Override
 	public void handleMessage(Bundle data) {
-		Log.d("dcc", "SettingChangePhoneCheckVerificationCodeScreen handleMessage");
+		Log.debug("dcc", "SettingChangePhoneCheckVerificationCodeScreen handleMessage");
 
 		Packet obj = (Packet) data.get("pack");
 
 		if (obj instanceof AccountOperation) {
 			AccountOperation pro = (AccountOperation) obj;
-			Log.d("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
+			Log.debug("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
 					+ pro.errorInfo);
 			// Replies are told apart by operaType: 3 is the code check and 2 is the code request.
 			if (pro.operaType == 3) {

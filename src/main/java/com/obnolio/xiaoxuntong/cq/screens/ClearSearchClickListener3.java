@@ -14,7 +14,7 @@ class ClearSearchClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         screen.clearSearchButton.setVisibility(View.GONE);
 
-        screen.topicAdapter.setMessages(screen.topicManager.getMessages());
+        screen.topicAdapter.setMessages(screen.topicManager.getTopics());
         screen.topicAdapter.notifyDataSetChanged();
 
         screen.topicAdapter.setSpeakMode(false);

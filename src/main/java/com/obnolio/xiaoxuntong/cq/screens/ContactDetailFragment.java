@@ -548,10 +548,10 @@ public class ContactDetailFragment extends BaseFragment {
 				// The forum screen reads the user, name, avatar path and forum type from
 				// ForumListState, so these must be set before showScreen.
 				ForumListState listState = ForumListState.getInstance();
-				listState.setUserId(contactInfo.getId());
-				listState.setUserName(contactInfo.getAddress());
-				listState.setAvatarPath(contactInfo.getAvatarPath());
-				listState.setForumType(2);
+				listState.setId(contactInfo.getId());
+				listState.setName(contactInfo.getAddress());
+				listState.setIcon(contactInfo.getAvatarPath());
+				listState.setUnreadCount(2);
 				engine.showScreen(71);
 			}
 		} else {
@@ -739,7 +739,7 @@ public class ContactDetailFragment extends BaseFragment {
 					c.moveToFirst();
 					while (!c.isAfterLast()) {
 						long group_id = c.getLong(c.getColumnIndex("group_id"));
-						contactManager.findGroupById(group_id).members.remove(contactManager.findContactById(contact_id));
+						contactManager.findGroupById(group_id).contacts.remove(contactManager.findContactById(contact_id));
 						c.moveToNext();
 					}
 					contactManager.getFriends().remove(contactManager.findContactById(contact_id));

@@ -39,7 +39,7 @@ public class ContactListAdapter3 extends BaseAdapter {
 	public int getCount() {
 		// Two header rows plus one row per group. For example, 3 primary and 4 secondary groups
 		// give 9 rows.
-		return screen.contactManager.getPrimaryGroups().size() + screen.contactManager.getSecondaryGroups().size() + 2;
+		return screen.contactManager.getClasses().size() + screen.contactManager.getGroups().size() + 2;
 	}
 
 	@Override
@@ -74,25 +74,25 @@ public class ContactListAdapter3 extends BaseAdapter {
 			case 0:
 				view = inflater.inflate(Layout2.reciver_list_first_item, null);
 				holder = new ReceiverItemHolder(this.screen);
-				holder.nameView = (TextView) view.findViewById(ResourceIds.reciver_name);
+				holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);
 				break;
 			case 1:
 				view = inflater.inflate(Layout2.reciver_list_second_item, null);
 				holder = new ReceiverItemHolder(this.screen);
-				holder.nameView = (TextView) view.findViewById(ResourceIds.reciver_name);
+				holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);
 				break;
 			case 2:
 				view = inflater.inflate(Layout2.reciver_list_item_indent, null);
 				holder = new ReceiverItemHolder(this.screen);
-				holder.avatarView = (ImageView) view.findViewById(ResourceIds.reciver_avatar);
-				holder.nameView = (TextView) view.findViewById(ResourceIds.reciver_name);
-				holder.titleLayout = (LinearLayout) view.findViewById(ResourceIds.list_title);
-				holder.selectBox = (CheckBox) view.findViewById(ResourceIds.is_select);
-				holder.titleLayout.setVisibility(View.GONE);
-				holder.stateView = (TextView) view.findViewById(ResourceIds.select_state);
-				holder.stateView.setVisibility(View.GONE);
-				holder.selectBox.setVisibility(View.VISIBLE);
-				holder.selectBox.setChecked(false);
+				holder.avatar = (ImageView) view.findViewById(ResourceIds.reciver_avatar);
+				holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);
+				holder.titleBar = (LinearLayout) view.findViewById(ResourceIds.list_title);
+				holder.checkBox = (CheckBox) view.findViewById(ResourceIds.is_select);
+				holder.titleBar.setVisibility(View.GONE);
+				holder.selectState = (TextView) view.findViewById(ResourceIds.select_state);
+				holder.selectState.setVisibility(View.GONE);
+				holder.checkBox.setVisibility(View.VISIBLE);
+				holder.checkBox.setChecked(false);
 				break;
 			default:
 				;
@@ -105,43 +105,43 @@ public class ContactListAdapter3 extends BaseAdapter {
 		}
 		
 		if (cate == 0) {
-			holder.nameView.setText(StringRes.select_by_name);
+			holder.name.setText(StringRes.select_by_name);
 		} else if (cate == 1) {
-			holder.nameView.setText(StringRes.select_by_group);
-		} else if (position < (screen.contactManager.getPrimaryGroups().size() + 2)) {
-			holder.avatarView.setImageResource(DrawableResources.group_avatar_default_mid);
-			ContactGroup item = (ContactGroup)screen.contactManager.getPrimaryGroups().get(position - 2);
-			holder.nameView.setText(item.groupName + "(" + item.contacts.size() + view.getContext().getString(StringRes.person) + ")");
-			holder.selectBox.setOnCheckedChangeListener(checkListener);
-			holder.selectBox.setTag(item);
+			holder.name.setText(StringRes.select_by_group);
+		} else if (position < (screen.contactManager.getClasses().size() + 2)) {
+			holder.avatar.setImageResource(DrawableResources.group_avatar_default_mid);
+			ContactGroup item = (ContactGroup)screen.contactManager.getClasses().get(position - 2);
+			holder.name.setText(item.groupName + "(" + item.contacts.size() + view.getContext().getString(StringRes.person) + ")");
+			holder.checkBox.setOnCheckedChangeListener(checkListener);
+			holder.checkBox.setTag(item);
 			if (item.isFlagged()) {
 				// setChecked runs only when the box differs from the flag. checkListener is
 				// attached just above, so that mismatch fires it for the item now in the tag.
-				if (!holder.selectBox.isChecked()){
-					holder.selectBox.setChecked(true);
+				if (!holder.checkBox.isChecked()){
+					holder.checkBox.setChecked(true);
 				}
 			} else {
-				if (holder.selectBox.isChecked()){
-					holder.selectBox.setChecked(false);
+				if (holder.checkBox.isChecked()){
+					holder.checkBox.setChecked(false);
 				}
 			}
 		} else {
 			// Rebases the position into the secondary list. With 3 primary groups, position 6
 			// becomes index 1.
-			position = position - screen.contactManager.getPrimaryGroups().size() - 2;
+			position = position - screen.contactManager.getClasses().size() - 2;
 			
-			holder.avatarView.setImageResource(DrawableResources.group_avatar_default_mid);
-			ContactGroup item = (ContactGroup)screen.contactManager.getSecondaryGroups().get(position);
-			holder.nameView.setText(item.groupName + "(" + item.contacts.size() + view.getContext().getString(StringRes.person) + ")");
-			holder.selectBox.setOnCheckedChangeListener(checkListener);
-			holder.selectBox.setTag(item);
+			holder.avatar.setImageResource(DrawableResources.group_avatar_default_mid);
+			ContactGroup item = (ContactGroup)screen.contactManager.getGroups().get(position);
+			holder.name.setText(item.groupName + "(" + item.contacts.size() + view.getContext().getString(StringRes.person) + ")");
+			holder.checkBox.setOnCheckedChangeListener(checkListener);
+			holder.checkBox.setTag(item);
 			if (item.isFlagged()) {
-				if (!holder.selectBox.isChecked()){
-					holder.selectBox.setChecked(true);
+				if (!holder.checkBox.isChecked()){
+					holder.checkBox.setChecked(true);
 				}
 			} else {
-				if (holder.selectBox.isChecked()){
-					holder.selectBox.setChecked(false);
+				if (holder.checkBox.isChecked()){
+					holder.checkBox.setChecked(false);
 				}
 			}
 		}
@@ -151,7 +151,7 @@ public class ContactListAdapter3 extends BaseAdapter {
 			
 		}else{
 			// When the engine does not allow group selection, group rows hide their check box.
-			holder.selectBox.setVisibility(View.GONE);
+			holder.checkBox.setVisibility(View.GONE);
 		}
 		
 		return view;

@@ -109,7 +109,7 @@ public class ContactReceiverFragment extends BaseFragment {
     	while(!cursor.isAfterLast()) {
     		long id = cursor.getLong(cursor.getColumnIndex(contact_id));
     		// Rows are mapped back to the cached contact objects.
-    		ContactInfo contact = contactManager.getContactById(id);
+    		ContactInfo contact = contactManager.findContactById(id);
     		searchResults.add(contact);
     		cursor.moveToNext();
     	}

@@ -39,7 +39,7 @@ class CreateGroupClickListener implements View.OnClickListener {
 		GroupUpdateRequest request  = new GroupUpdateRequest();
 		request.command = 4693;
 		// The group id comes from the cache's last group.
-		request.groupId = ContactCache.getInstance().getLastGroup().id;
+		request.groupId = ContactCache.getInstance().getLastGroup().groupId;
 		request.groupName = name;
 		screen.engine.sendRequest(new ServiceRequest(1, 0, request.encode()));
 		screen.showInProgress(StringRes.wait, true, true);

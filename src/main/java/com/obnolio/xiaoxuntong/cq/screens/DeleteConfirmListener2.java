@@ -18,6 +18,6 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		screen.deleteFavorite(screen.messageManager.getCurrentGroup());
+		screen.deleteFavorite(screen.messageManager.getCurrentFavorite());
 	}
 }

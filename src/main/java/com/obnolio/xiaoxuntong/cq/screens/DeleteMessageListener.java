@@ -6,10 +6,10 @@ import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
 class DeleteMessageListener implements View.OnClickListener {
-	final ChatScreen screen;
+	final MessageListScreen screen;
 	private MessageItem msg;
 
-	public DeleteMessageListener(ChatScreen screen, MessageItem msg) {
+	public DeleteMessageListener(MessageListScreen screen, MessageItem msg) {
 		this.screen = screen;
 		this.msg = msg;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class DialogConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
 
-	final ChatScreen screen;
+	final MessageListScreen screen;
 	String content;
 	
-	public DialogConfirmListener(ChatScreen screen, String content) {
+	public DialogConfirmListener(MessageListScreen screen, String content) {
 		this.screen = screen;
 		this.content = content;
 	}
@@ -17,6 +17,6 @@ class DialogConfirmListener implements
 	 * Sends content as a photo message. The string is fixed when the dialog is built.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		screen.sendPhotoMessage(content);
+		screen.sendPicture(content);
 	}
 }

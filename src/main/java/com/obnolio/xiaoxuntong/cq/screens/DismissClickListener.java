@@ -2,13 +2,16 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
+import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
+
 /**
- * Dialog button listener whose only action is to dismiss its dialog.
+ * Dialog button listener whose only action is to dismiss its dialog. Used by ContactListScreen2
+ * and MobileCardSelectScreen.
  */
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final ContactListScreen2 screen;
+    final BaseFragment screen;
 
-    DismissClickListener(ContactListScreen2 screen) {
+    DismissClickListener(BaseFragment screen) {
         this.screen = screen;
     }
 

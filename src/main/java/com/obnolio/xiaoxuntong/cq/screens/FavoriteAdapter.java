@@ -40,13 +40,13 @@ public class FavoriteAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return fragment.messageManager.getGroupCount();
+		return fragment.messageManager.getFavoriteCount();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return fragment.messageManager.getGroup(position);
+		return fragment.messageManager.getFavoriteAt(position);
 	}
 
 	/**
@@ -99,13 +99,13 @@ public class FavoriteAdapter extends BaseAdapter
 			convertView = inflater.inflate(Layout2.favorite_list_item,
 					null);
 			holder = new ContactItemHolder(fragment);
-			holder.moreIcon = (ImageView) convertView
+			holder.image = (ImageView) convertView
 					.findViewById(ResourceIds.favorite_icon_more);
-			holder.nameText = (TextView) convertView
+			holder.text = (TextView) convertView
 					.findViewById(ResourceIds.favorite_name);
-			holder.addTip = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(ResourceIds.favorite_add_tip);
-			holder.itemBackground = (RelativeLayout) convertView
+			holder.layout = (RelativeLayout) convertView
 					.findViewById(ResourceIds.favorite_item_bg);
 			convertView.setTag(holder);
 		} else
@@ -115,42 +115,42 @@ public class FavoriteAdapter extends BaseAdapter
 		switch (type)
 		{
 		case 0:
-			holder.itemBackground.setBackgroundResource(DrawableResources.is_preference_first_item);
+			holder.layout.setBackgroundResource(DrawableResources.is_preference_first_item);
 			break;
 
 		case 1:
-			holder.itemBackground.setBackgroundResource(DrawableResources.is_preference_item);
+			holder.layout.setBackgroundResource(DrawableResources.is_preference_item);
 			break;
 
 		case 2:
-			holder.itemBackground.setBackgroundResource(DrawableResources.is_preference_last_item);
+			holder.layout.setBackgroundResource(DrawableResources.is_preference_last_item);
 			break;
 
 		case 3:
-			holder.itemBackground.setBackgroundResource(DrawableResources.is_preference_single_item);
+			holder.layout.setBackgroundResource(DrawableResources.is_preference_single_item);
 			break;
 
 		}
 		FavoriteMsgGroup group = fragment.messageManager
-				.getGroup(position);
-		String groupName = group.getName();
+				.getFavoriteAt(position);
+		String groupName = group.getTitle();
 		// The count is added only outside editing and for non-empty groups, e.g. "Work(3)"; an
 		// empty group shows its bare name.
-		if (!editing && group.getMessageCount() > 0)
+		if (!editing && group.getItemCount() > 0)
 		{
-			groupName += "(" + group.getMessageCount() + ")";
+			groupName += "(" + group.getItemCount() + ")";
 		}
 
-		holder.nameText.setText(groupName);
+		holder.text.setText(groupName);
 		// Both visibilities are set in each branch because a recycled view may carry either state.
 		if (editing)
 		{
-			holder.addTip.setVisibility(View.VISIBLE);
-			holder.moreIcon.setVisibility(View.GONE);
+			holder.title.setVisibility(View.VISIBLE);
+			holder.image.setVisibility(View.GONE);
 		} else
 		{
-			holder.addTip.setVisibility(View.GONE);
-			holder.moreIcon.setVisibility(View.VISIBLE);
+			holder.title.setVisibility(View.GONE);
+			holder.image.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

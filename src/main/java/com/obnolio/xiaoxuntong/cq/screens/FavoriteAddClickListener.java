@@ -34,7 +34,7 @@ class FavoriteAddClickListener implements View.OnClickListener {
 
 		// Duplicates are checked twice: first through the screen's message manager, then against
 		// this user's rows in the database.
-		if (screen.messageManager.findByName(name) != null) {
+		if (screen.messageManager.findFavoriteByName(name) != null) {
 			new AlertDialog.Builder(v.getContext())
 					.setTitle(StringRes.tip)
 					.setMessage(StringRes.add_favorite_fail)

@@ -259,7 +259,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 	}
 	
 	public boolean isSpeakerEnabled(){
-		return UserDirectoryManager.getInstance().getSession().isSpeakerOn();
+		return UserDirectoryManager.getInstance().getSession().isAdShown();
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class FavoriteFragment extends BaseFragment
 	@Override
 	public void refresh(boolean canceled)
 	{
-		if (messageManager.getUnsyncedIds() != null && messageManager.getUnsyncedIds().size() > 0)
+		if (messageManager.getMissingIds() != null && messageManager.getMissingIds().size() > 0)
 		{
 			syncBackground.setVisibility(View.VISIBLE);
 		} else
@@ -88,14 +88,14 @@ public class FavoriteFragment extends BaseFragment
 		// Editing rows (add tip shown, counts hidden) are used only when a message is pending and
 		// the session still asks for the tip. Once the tip flag is cleared and saved, later visits
 		// open in normal rows even with a pending message.
-		if (messageManager.getPendingMessage() != null
+		if (messageManager.getListener() != null
 				&& UserDirectoryManager.getInstance().getSession()
-						.needsFavoriteTip())
+						.isTipPending())
 		{
 
 			adapter.setEditing(true);
 			UserDirectoryManager.getInstance().getSession()
-					.clearFavoriteTip();
+					.markTipRead();
 			UserDirectoryManager.getInstance().getSession()
 					.saveSettings(database, false);
 			new AlertDialog.Builder(v.getContext())
@@ -136,24 +136,24 @@ public class FavoriteFragment extends BaseFragment
 	@Override
 	public void onBack()
 	{
-		if (messageManager.getPendingMessage() != null
-				&& messageManager.getMode() == 1)
+		if (messageManager.getListener() != null
+				&& messageManager.getType() == 1)
 		{
 
-			FavoriteManager.getInstance().setPendingMessage(null);
-			FavoriteManager.getInstance().setMode((byte) 0);
+			FavoriteManager.getInstance().setListener(null);
+			FavoriteManager.getInstance().setType((byte) 0);
 			engine.openScreen(10);
-		} else if (messageManager.getReallotMessages() != null
-				&& messageManager.getReallotMessages().size() > 0
-				&& messageManager.getMode() == 2)
+		} else if (messageManager.getMessages() != null
+				&& messageManager.getMessages().size() > 0
+				&& messageManager.getType() == 2)
 		{
 
-			messageManager.setReallotMessages(null);
-			messageManager.setMode((byte) 0);
+			messageManager.setMessages(null);
+			messageManager.setType((byte) 0);
 			engine.openScreen(60);
 		} else
 		{
-			messageManager.setMode((byte) 0);
+			messageManager.setType((byte) 0);
 			engine.returnToScreen(2, false);
 		}
 	}
@@ -167,7 +167,7 @@ public class FavoriteFragment extends BaseFragment
 				.getMenuInfo();
 		FavoriteMsgGroup group = (FavoriteMsgGroup) adapter
 				.getItem(info.position);
-		messageManager.setCurrentGroup(group);
+		messageManager.setCurrentFavorite(group);
 		
 		switch (item.getItemId())
 		{
@@ -205,20 +205,20 @@ public class FavoriteFragment extends BaseFragment
 				values,
 				"favorite_id = ?  and userId=? ",
 				new String[]
-				{ group.getId() + "", userId + "" });
+				{ group.getGroupId() + "", userId + "" });
 
 		database.execSQL(
 				"delete from favorite_detail_table where favorite_id = ? and userId=? ",
 				new Object[]
-				{ group.getId(), userId + "" });
+				{ group.getGroupId(), userId + "" });
 
-		group.deleteMessages(database);
-		messageManager.removeGroup(group);
+		group.deleteItemsFromDb(database);
+		messageManager.removeFavorite(group);
 
 		FavoriteOperation req = new FavoriteOperation();
 		req.command = 4647;
 		req.operaType = 5;
-		req.favoriteID = group.getId();
+		req.favoriteID = group.getGroupId();
 		byte[] data = req.encode();
 
 		if (null != data)
@@ -242,7 +242,7 @@ public class FavoriteFragment extends BaseFragment
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		FavoriteMsgGroup group = (FavoriteMsgGroup) adapter
 				.getItem(info.position);
-		menu.setHeaderTitle(group.getName());
+		menu.setHeaderTitle(group.getTitle());
 		menu.add(0, 1, 0, StringRes.del_favorite);
 		menu.add(0, 2, 0, StringRes.rename);
 	}

@@ -17,7 +17,7 @@ class FavoriteItemClickListener2 implements AdapterView.OnItemClickListener{
 	 * the manager before the screen switch.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		long messageId = owner.messageManager.getCurrentFavorite().getMessageIdAt(position);
+		long messageId = owner.messageManager.getCurrentFavorite().getItemId(position);
 		FavoriteMessage msg = owner.messageManager.findMessageById(messageId);
 		owner.messageManager.setCurrentMessage(msg);
 		owner.engine.showScreen(62);

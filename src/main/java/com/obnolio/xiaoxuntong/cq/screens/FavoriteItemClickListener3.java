@@ -26,9 +26,9 @@ class FavoriteItemClickListener3 implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id)
 	{
-		FavoriteMsgGroup group = screen.messageManager.getGroup(position);
-		if (screen.messageManager.getPendingMessage() != null
-				&& screen.messageManager.getMode() == 1)
+		FavoriteMsgGroup group = screen.messageManager.getFavoriteAt(position);
+		if (screen.messageManager.getListener() != null
+				&& screen.messageManager.getType() == 1)
 		{
 
 			int retMessage = screen.addFavoriteMsg(group);
@@ -52,12 +52,12 @@ class FavoriteItemClickListener3 implements
 						.show();
 			}
 
-		} else if (screen.messageManager.getReallotMessages() != null
-				&& screen.messageManager.getReallotMessages().size() > 0
-				&& screen.messageManager.getMode() == 2)
+		} else if (screen.messageManager.getMessages() != null
+				&& screen.messageManager.getMessages().size() > 0
+				&& screen.messageManager.getType() == 2)
 		{
 			// The current group is passed as the source and the tapped group as the target.
-			screen.reAllotFavoriteMsg(screen.messageManager.getCurrentGroup(), group);
+			screen.reAllotFavoriteMsg(screen.messageManager.getCurrentFavorite(), group);
 			screen.adapter.notifyDataSetChanged();
 			new AlertDialog.Builder(screen.context)
 					.setMessage(StringRes.favorite_recate_msg_suceess)
@@ -67,7 +67,7 @@ class FavoriteItemClickListener3 implements
 
 		} else
 		{
-			screen.messageManager.setCurrentGroup(group);
+			screen.messageManager.setCurrentFavorite(group);
 			screen.engine.openScreen(60);
 		}
 	}

@@ -33,7 +33,7 @@ public class FavoriteMsgAdapter extends BaseAdapter{
 	}
 	
 	public int getCount() {
-		return owner.messageManager.getCurrentFavorite().size();
+		return owner.messageManager.getCurrentFavorite().getItemCount();
 	}
 
 	public Object getItem(int position) {
@@ -64,7 +64,7 @@ public class FavoriteMsgAdapter extends BaseAdapter{
 		}else{
 			holder = (GroupItemHolder) convertView.getTag();
 		}
-		long messageId = owner.messageManager.getCurrentFavorite().getMessageIdAt(position);
+		long messageId = owner.messageManager.getCurrentFavorite().getItemId(position);
 		FavoriteMessage msg = owner.messageManager.findMessageById(messageId);
 		if (msg != null) {
 			if (msg == null || msg.getContactId() < 0) {

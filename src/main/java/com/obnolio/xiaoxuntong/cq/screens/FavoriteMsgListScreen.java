@@ -59,7 +59,7 @@ public class FavoriteMsgListScreen extends BaseFragment{
 		//顶通条
 		topBar = (TopBar) root.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
-		topBar.getTilte().setText(messageManager.getCurrentFavorite().getName());
+		topBar.getTilte().setText(messageManager.getCurrentFavorite().getTitle());
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_edit);
 		topBar.getRightBtn().setOnClickListener(new ManageClickListener(this));
 		topBar.getRightBtn().setVisibility(View.GONE);
@@ -82,23 +82,23 @@ public class FavoriteMsgListScreen extends BaseFragment{
 				|| (messageManager.getMessages() != null 
 				&& messageManager.getMessages().size() > 0 
 				&& messageManager.getType() == 2))
-			if (messageManager.getCurrentFavorite().isNew()) {
+			if (messageManager.getCurrentFavorite().isUploaded()) {
 				//提示是否添加到新建的收藏夹中，或者点击确定重新返回选择收藏夹的页面.
 				new AlertDialog.Builder(root.getContext())
 				.setTitle(StringRes.tip)
 				.setMessage(StringRes.add_favorite_suceess)
 				.setPositiveButton(StringRes.add_to_favorite,new AddFavoriteConfirmListener(this))
 				.setNegativeButton(StringRes.reallot_favorite, new ReallotCancelListener(this)).show();
-				messageManager.getCurrentFavorite().setNew(false);
+				messageManager.getCurrentFavorite().setUploaded(false);
 			}
 		// Reached with isNew still true only when there is no pending action, since the branch
 		// above clears the flag.
-		if(messageManager.getCurrentFavorite().isNew()){
+		if(messageManager.getCurrentFavorite().isUploaded()){
 			new AlertDialog.Builder(root.getContext())
 			.setTitle(StringRes.tip)
 			.setMessage(StringRes.add_favorite_suceess_1)
 			.setPositiveButton(StringRes.confirm,null).show();
-			messageManager.getCurrentFavorite().setNew(false);
+			messageManager.getCurrentFavorite().setUploaded(false);
 		}
 		synLayout = (LinearLayout) root.findViewById(ResourceIds.favorite_syn_bg);
 		synLayout.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class FavoriteMsgListScreen extends BaseFragment{
 	 * notifyDataSetChanged runs in both cases so the list follows the new count.
 	 */
 	public void refresh(boolean flag){
-		if (messageManager.getCurrentFavorite().size() == 0) {
+		if (messageManager.getCurrentFavorite().getItemCount() == 0) {
 			noMsgLayout.setVisibility(View.VISIBLE);
 			listBackground.setVisibility(View.GONE);
 			topBar.getRightBtn().setVisibility(View.INVISIBLE);

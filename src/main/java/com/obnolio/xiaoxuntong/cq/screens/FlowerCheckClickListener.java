@@ -18,7 +18,7 @@ class FlowerCheckClickListener implements android.view.View.OnClickListener{
 
     @Override
     public void onClick(View view){
-        ChildContact contact = (ChildContact) screen.contactManager.getCurrent();
+        ChildContact contact = (ChildContact) screen.contactManager.getCurrentContact();
         if (contact.count == 0) {
             new AlertDialog.Builder(screen.context)
                     .setTitle(StringRes.tip).setMessage(StringRes.no_flower)

@@ -64,7 +64,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 		if (engine.getCurrentScreenId() == 8)
 		{
 			String name = UserDirectoryManager.getInstance()
-					.getSession().getName();
+					.getSession().getUserName();
 			topBar.getTilte().setText(
 					new StringBuilder().append(name)
 							.append(context.getString(StringRes.the_flower))

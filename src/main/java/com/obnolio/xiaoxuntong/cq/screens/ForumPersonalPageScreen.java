@@ -438,7 +438,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			topicAdapter
 					.setCommentLongClickCallback(new ForumItemClickListener(
 							this));
-			topicAdapter.setContentClickCallback(new TextResultCallback(this));
+			topicAdapter.setContentClickCallback(new ContentClickListener(this));
 
 			listView.setOnRefreshListener(this);
 			if (footerView == null) {

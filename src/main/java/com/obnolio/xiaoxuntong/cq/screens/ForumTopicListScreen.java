@@ -935,7 +935,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	private void refreshNoticeComment() {
 		topicManager = ForumStore.getInstance();
 		List<Post> notices = ForumNoticeCommentDao.getInstance()
-				.getNoticeComments(topicManager.getForumId());
+				.loadUnreadNotices(topicManager.getForumId());
 		// listView is null until onCreateView has run. The bar shows the notice count and the
 		// avatar of the first notice.
 		if (listView != null) {
@@ -943,11 +943,11 @@ public class ForumTopicListScreen extends BaseFragment implements
 				listView.setNoticeCommentLayoutVisible(View.VISIBLE);
 				listView.setNoticeCommentText(notices.size());
 				new ImageLoader(engine.getMainActivity()).loadImage(
-						notices.get(0).getAvatarUrl(),
+						notices.get(0).getImageUrl(),
 						listView.getNoticeAvatarImageView(),
 						DrawableResources.avatar_default_mid);
 				listView.getNoticeCommentLayout().setOnClickListener(
-						new NoticeCommentClickListener(this));
+						new SubmitClickListener(this));
 			} else {
 				listView.setNoticeCommentLayoutVisible(View.GONE);
 			}
@@ -960,17 +960,17 @@ public class ForumTopicListScreen extends BaseFragment implements
 		// unless a comment with the same id is already there. The notice is then flagged merged so
 		// later refreshes skip it.
 		List<Post> notices = ForumNoticeCommentDao.getInstance()
-				.getNoticeComments(topicManager.getForumId());
+				.loadUnreadNotices(topicManager.getForumId());
 		if (notices.size() > 0) {
 			for (int i = 0; i < notices.size(); i++) {
-				long topicId = notices.get(i).getTopicId();
+				long topicId = notices.get(i).getStartTime();
 				Post notice = notices.get(i);
-				if (!notice.isMerged()) {
+				if (!notice.isRead()) {
 					ForumComment comment = new ForumComment(
-							notice.getCommentId(), notice.getAuthorId(),
-							notice.getAuthorName(), notice.getReplyToId(),
-							notice.getReplyToName(), notice.getContent(),
-							notice.getTime());
+							notice.getReplyCount(), notice.getId(),
+							notice.getTitle(), notice.getUpdateTime(),
+							notice.getContent(), notice.getContent(),
+							notice.getDate());
 					comment.setTopicId(topicId);
 					topicManager.saveComment(comment);
 					int size = topicManager.getTopics().size();
@@ -982,7 +982,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 							topic.getComments().add(comment);
 						}
 					}
-					notice.setMerged(true);
+					notice.setRead(true);
 				}
 			}
 		}
@@ -996,7 +996,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			long forumId = topicManager.getForumId();
 			if (unreadNoticeView != null && unreadTopicIcon != null) {
 				int unReadNoticeCount = ForumNoticeCommentDao.getInstance()
-						.getUnreadCount(forumId);
+						.countUnreadByForum(forumId);
 				Log.notice("dcc", "showUnReadNotice unReadNoticeCount="
 						+ unReadNoticeCount);
 				if (unReadNoticeCount > 0) {
@@ -1006,7 +1006,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 				} else {
 					unreadNoticeView.setVisibility(View.GONE);
 					int unReadTopicCount = ForumTopicNoticeDao.getInstance()
-							.getUnreadTopicCount(forumId);
+							.countUnreadTopicNotices(forumId);
 					Log.notice("dcc", "showUnReadNotice unReadTopicCount="
 							+ unReadTopicCount);
 					if (unReadTopicCount > 0) {

@@ -89,49 +89,49 @@ public class GroupListAdapter2 extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(Layout2.reciver_list_item, null);
 			holder = new ReceiverItemHolder(this.screen);
-			holder.avatarView = (ImageView) view.findViewById(ResourceIds.reciver_avatar);
-			holder.nameView = (TextView) view.findViewById(ResourceIds.reciver_name);
-			holder.titleLayout = (LinearLayout) view.findViewById(ResourceIds.list_title);
-			holder.selectBox = (CheckBox) view.findViewById(ResourceIds.is_select);
-			holder.alphaView = (TextView) view.findViewById(ResourceIds.alpha);
-			holder.titleLayout.setVisibility(View.GONE);
-			holder.stateView = (TextView) view.findViewById(ResourceIds.select_state);
-			holder.selectBox.setChecked(false);
-			holder.expandControl = (ImageView) view.findViewById(ResourceIds.contact_expand_control_iv);
-			holder.expandContainer = (LinearLayout) view.findViewById(ResourceIds.expand_container_ll);
-			holder.bodyLayout = (RelativeLayout) view.findViewById(ResourceIds.list_body);
+			holder.avatar = (ImageView) view.findViewById(ResourceIds.reciver_avatar);
+			holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);
+			holder.titleBar = (LinearLayout) view.findViewById(ResourceIds.list_title);
+			holder.checkBox = (CheckBox) view.findViewById(ResourceIds.is_select);
+			holder.alpha = (TextView) view.findViewById(ResourceIds.alpha);
+			holder.titleBar.setVisibility(View.GONE);
+			holder.selectState = (TextView) view.findViewById(ResourceIds.select_state);
+			holder.checkBox.setChecked(false);
+			holder.icon = (ImageView) view.findViewById(ResourceIds.contact_expand_control_iv);
+			holder.bottomBar = (LinearLayout) view.findViewById(ResourceIds.expand_container_ll);
+			holder.container = (RelativeLayout) view.findViewById(ResourceIds.list_body);
 			view.setTag(holder);
 		} else {
 			holder = (ReceiverItemHolder) view.getTag();
 		}
 		if (this.selectMode == 0) {
-			holder.selectBox.setVisibility(View.VISIBLE);
-			holder.stateView.setVisibility(View.GONE);
+			holder.checkBox.setVisibility(View.VISIBLE);
+			holder.selectState.setVisibility(View.GONE);
 		} else {
-			holder.selectBox.setVisibility(View.GONE);
-			holder.stateView.setVisibility(View.GONE);
+			holder.checkBox.setVisibility(View.GONE);
+			holder.selectState.setVisibility(View.GONE);
 		}
 
 		// 列表项添加点击事件
-		long tempID = holder.bodyLayout.getId();
+		long tempID = holder.container.getId();
 		// A click on the row body is replayed as a list item click, so the list's own item click
 		// handling still runs.
-		holder.bodyLayout.setOnClickListener(new ItemClickListener(this, view, position, tempID));
+		holder.container.setOnClickListener(new ItemClickListener(this, view, position, tempID));
 
 		final ContactInfo item = (ContactInfo) items.get(position);
-		CheckBox groupLayoutCheckBox = holder.selectBox;
+		CheckBox groupLayoutCheckBox = holder.checkBox;
 		if (item instanceof ParentContact) {
 			// 群组联系人时消费长按事件
-			holder.bodyLayout.setOnLongClickListener(new LongClickListener(this));
+			holder.container.setOnLongClickListener(new LongClickListener(this));
 			
 			ParentContact p = (ParentContact) item;
-			holder.nameView.setText(p.getTitle() + "(" + p.getChildren().size() + "人)");
+			holder.name.setText(p.getTitle() + "(" + p.getChildren().size() + "人)");
 			if (p.getChildren().size() > 1) {
-				holder.expandControl.setVisibility(View.VISIBLE);
+				holder.icon.setVisibility(View.VISIBLE);
 
 				// Child rows are rebuilt on every bind because a recycled view may still hold
 				// another parent's children.
-				holder.expandContainer.removeAllViews();
+				holder.bottomBar.removeAllViews();
 				for (int i = 0; i < p.getChildren().size(); i++) {
 					final ChildContact c = p.getChildren().get(i);
 					LinearLayout childLayout = (LinearLayout) inflater.inflate(Layout2.receiver_list_sub_item, null);
@@ -150,44 +150,44 @@ public class GroupListAdapter2 extends BaseAdapter {
 					childCheckBox.setOnCheckedChangeListener(new ChildCheckListener(this, c, p, groupLayoutCheckBox));
 					childLayout.setOnClickListener(new SubItemClickListener(this, childCheckBox));
 
-					holder.expandContainer.addView(childLayout);
+					holder.bottomBar.addView(childLayout);
 				}
 				if (p.isExpanded()) {
-					holder.expandControl.setImageResource(DrawableResources.check_btn_expand_hidden);
-					((LinearLayout.LayoutParams) holder.expandContainer.getLayoutParams()).bottomMargin = 0;
-					holder.expandContainer.setVisibility(View.VISIBLE);
+					holder.icon.setImageResource(DrawableResources.check_btn_expand_hidden);
+					((LinearLayout.LayoutParams) holder.bottomBar.getLayoutParams()).bottomMargin = 0;
+					holder.bottomBar.setVisibility(View.VISIBLE);
 				} else {
-					holder.expandControl.setImageResource(DrawableResources.check_btn_expand_show);
+					holder.icon.setImageResource(DrawableResources.check_btn_expand_show);
 					// measure(0, 0) measures the container unconstrained. A negative bottom margin
 					// equal to that height makes the collapsed container take up no space.
-					holder.expandContainer.measure(0, 0);
-					((LinearLayout.LayoutParams) holder.expandContainer.getLayoutParams()).bottomMargin = -holder.expandContainer
+					holder.bottomBar.measure(0, 0);
+					((LinearLayout.LayoutParams) holder.bottomBar.getLayoutParams()).bottomMargin = -holder.bottomBar
 							.getMeasuredHeight();
-					holder.expandContainer.setVisibility(View.GONE);
+					holder.bottomBar.setVisibility(View.GONE);
 				}
 			} else {
-				holder.expandControl.setVisibility(View.INVISIBLE);
-				holder.expandContainer.setVisibility(View.GONE);
+				holder.icon.setVisibility(View.INVISIBLE);
+				holder.bottomBar.setVisibility(View.GONE);
 			}
 
 			// A parent's box has no listener; its state is derived from the children below.
 			// Clearing also keeps the setChecked calls below from reaching a listener left by an
 			// earlier bind.
-			holder.selectBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setOnCheckedChangeListener(null);
 		} else {
-			holder.nameView.setText(item.getAddress());
+			holder.name.setText(item.getAddress());
 
-			holder.expandControl.setVisibility(View.INVISIBLE);
-			holder.expandContainer.setVisibility(View.GONE);
+			holder.icon.setVisibility(View.INVISIBLE);
+			holder.bottomBar.setVisibility(View.GONE);
 
 			// This listener is set before setChecked below, so a recycled box whose state differs
 			// from the item's flag fires it.
-			holder.selectBox.setOnCheckedChangeListener(checkListener);
+			holder.checkBox.setOnCheckedChangeListener(checkListener);
 		}
 
-		holder.expandControl.setOnClickListener(new ExpandClickListener(this, item, view));
-		holder.titleLayout.setVisibility(View.GONE);
-		holder.selectBox.setTag(item);
+		holder.icon.setOnClickListener(new ExpandClickListener(this, item, view));
+		holder.titleBar.setVisibility(View.GONE);
+		holder.checkBox.setTag(item);
 
 		ContactInfo prev = null;
 		// prev stays null only at position 0, which therefore always shows a section title.
@@ -196,15 +196,15 @@ public class GroupListAdapter2 extends BaseAdapter {
 		}
 
 		if (item.resolveAvatar() == null) {
-			holder.avatarView.setImageResource(DrawableResources.avatar_default_mid);
+			holder.avatar.setImageResource(DrawableResources.avatar_default_mid);
 		} else {
-			holder.avatarView.setImageBitmap(item.resolveAvatar());
+			holder.avatar.setImageBitmap(item.resolveAvatar());
 		}
 
 		if (prev == null) {
 			// 如果是第一个，取第一个字母，显示分类字母
-			holder.titleLayout.setVisibility(View.VISIBLE);
-			holder.alphaView.setText(StringUtils.capitalizeFirst(item.getSignature()));
+			holder.titleBar.setVisibility(View.VISIBLE);
+			holder.alpha.setText(StringUtils.capitalizeFirst(item.getSignature()));
 		} else {
 			// 如果与前一个不同，取这个字母，显示分类字母
 			String currAlpha = StringUtils.capitalizeFirst(item.getSignature());
@@ -212,15 +212,15 @@ public class GroupListAdapter2 extends BaseAdapter {
 			// A title shows only where the capitalizeFirst signature differs from the previous
 			// item's, ignoring case.
 			if (currAlpha.compareToIgnoreCase(prevAlpha) != 0) {
-				holder.titleLayout.setVisibility(View.VISIBLE);
-				holder.alphaView.setText(currAlpha);
+				holder.titleBar.setVisibility(View.VISIBLE);
+				holder.alpha.setText(currAlpha);
 			} else {
-				holder.titleLayout.setVisibility(View.GONE);
+				holder.titleBar.setVisibility(View.GONE);
 			}
 		}
 		// hideTitles overrides every title decision above.
 		if (hideTitles) {
-			holder.titleLayout.setVisibility(View.GONE);
+			holder.titleBar.setVisibility(View.GONE);
 		}
 
 		// 对有子联系人的联系人的选择显示进行处理
@@ -235,22 +235,22 @@ public class GroupListAdapter2 extends BaseAdapter {
 				}
 
 				if (checkedCount == p.getChildren().size()) {
-					holder.selectBox.setEnabled(true);
-					holder.selectBox.setChecked(true);
+					holder.checkBox.setEnabled(true);
+					holder.checkBox.setChecked(true);
 				} else if (checkedCount >= 1) {
 					item.setFlagged(false);
 
-					holder.selectBox.setChecked(false);
-					holder.selectBox.setEnabled(false);
+					holder.checkBox.setChecked(false);
+					holder.checkBox.setEnabled(false);
 				} else {
 					item.setFlagged(false);
 
-					holder.selectBox.setChecked(false);
-					holder.selectBox.setEnabled(true);
+					holder.checkBox.setChecked(false);
+					holder.checkBox.setEnabled(true);
 				}
 			} else {
-				holder.selectBox.setEnabled(true);
-				holder.selectBox.setChecked(true);
+				holder.checkBox.setEnabled(true);
+				holder.checkBox.setChecked(true);
 			}
 		} else {
 			// The same derivation runs when the parent is not flagged, so a parent's own flag
@@ -266,28 +266,28 @@ public class GroupListAdapter2 extends BaseAdapter {
 				}
 
 				if (checkedCount == p.getChildren().size()) {
-					holder.selectBox.setEnabled(true);
-					holder.selectBox.setChecked(true);
+					holder.checkBox.setEnabled(true);
+					holder.checkBox.setChecked(true);
 				} else if (checkedCount >= 1) {
 					item.setFlagged(false);
 
-					holder.selectBox.setChecked(false);
-					holder.selectBox.setEnabled(false);
+					holder.checkBox.setChecked(false);
+					holder.checkBox.setEnabled(false);
 				} else {
 					item.setFlagged(false);
 
-					holder.selectBox.setChecked(false);
-					holder.selectBox.setEnabled(true);
+					holder.checkBox.setChecked(false);
+					holder.checkBox.setEnabled(true);
 				}
 			} else {
-				holder.selectBox.setEnabled(true);
-				holder.selectBox.setChecked(false);
+				holder.checkBox.setEnabled(true);
+				holder.checkBox.setChecked(false);
 			}
 		}
 
 		// 在右侧显示联系人标签，教师不显示
 		if (item instanceof TeacherContact) {
-			holder.stateView.setVisibility(View.GONE);
+			holder.selectState.setVisibility(View.GONE);
 		} else if (item instanceof ChildContact || item instanceof ParentContact) {
 			// 群组取第一个子联系人的标签
 			ChildContact cur = null;
@@ -300,7 +300,7 @@ public class GroupListAdapter2 extends BaseAdapter {
 				cur = parentContact.getChildren().get(0);
 			}
 
-			holder.stateView.setVisibility(View.VISIBLE);
+			holder.selectState.setVisibility(View.VISIBLE);
 			String notes = "";
 			// A label shows only when the first note contains "-". The text used is the second
 			// "-"-separated segment.
@@ -339,12 +339,12 @@ public class GroupListAdapter2 extends BaseAdapter {
 						notes = note;
 					}
 				}
-				holder.stateView.setText(notes);
+				holder.selectState.setText(notes);
 			} else {
-				holder.stateView.setVisibility(View.GONE);
+				holder.selectState.setVisibility(View.GONE);
 			}
 		} else {
-			holder.stateView.setVisibility(View.GONE);
+			holder.selectState.setVisibility(View.GONE);
 		}
 
 		return view;

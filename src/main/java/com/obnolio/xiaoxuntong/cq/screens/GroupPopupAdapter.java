@@ -39,9 +39,9 @@ public class GroupPopupAdapter extends BaseAdapter {
 		int viewType = getItemViewType(selectedIndex);
 		if (viewType == 0) {
 			name = this.screen.getString(StringRes.all_contact_name_text);
-		} else if ( selectedIndex < (screen.contactManager.getPrimaryGroups().size() + 1)) {
+		} else if ( selectedIndex < (screen.contactManager.getClasses().size() + 1)) {
 			int index = (selectedIndex - 1);
-			name = ((ContactGroup) screen.contactManager.getPrimaryGroups().get(index)).groupName;
+			name = ((ContactGroup) screen.contactManager.getClasses().get(index)).groupName;
 		}
 		
 		return name;
@@ -54,7 +54,7 @@ public class GroupPopupAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// One extra row for the all contacts entry, so 4 groups give 5 rows.
-		return screen.contactManager.getPrimaryGroups().size() + 1;
+		return screen.contactManager.getClasses().size() + 1;
 	}
 
 	@Override
@@ -87,25 +87,25 @@ public class GroupPopupAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(Layout2.reciver_select_group_list_item, null);
 			holder = new CheckItemHolder(this.screen);
-			holder.nameView = (TextView) view.findViewById(ResourceIds.group_name);
-			holder.selectBox = (CheckBox) view.findViewById(ResourceIds.is_select);
+			holder.name = (TextView) view.findViewById(ResourceIds.group_name);
+			holder.checkBox = (CheckBox) view.findViewById(ResourceIds.is_select);
 			view.setTag(holder);
 		} else {
 			holder = (CheckItemHolder) view.getTag();
 		}
 
 		if (cate == 0) {
-			holder.nameView.setText(StringRes.all_contact_name_text);
-		} else if (position < (screen.contactManager.getPrimaryGroups().size() + 1)) {
-			ContactGroup item = (ContactGroup) screen.contactManager.getPrimaryGroups().get( position - 1);
-			holder.nameView.setText(item.groupName);
+			holder.name.setText(StringRes.all_contact_name_text);
+		} else if (position < (screen.contactManager.getClasses().size() + 1)) {
+			ContactGroup item = (ContactGroup) screen.contactManager.getClasses().get( position - 1);
+			holder.name.setText(item.groupName);
 		}
 
 		// The box is set on every bind because a recycled row keeps its previous checked state.
 		if (position == selectedIndex) {
-			holder.selectBox.setChecked(true);
+			holder.checkBox.setChecked(true);
 		} else {
-			holder.selectBox.setChecked(false);
+			holder.checkBox.setChecked(false);
 		}
 		return view;
 	}

@@ -3,10 +3,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 
 class ItemLongClickListener2 implements View.OnLongClickListener {
-	final ChatScreen screen;
+	final MessageListScreen screen;
 	private View item;
 
-	public ItemLongClickListener2(ChatScreen screen, View v1) {
+	public ItemLongClickListener2(MessageListScreen screen, View v1) {
 		this.screen = screen;
 		this.item = v1;
 	}

@@ -18,8 +18,8 @@ class ItemSelectListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
         // Items are stored before the index, so screen 70 gets both when it opens.
-        ForumState.getInstance().setItems(screen.topic.getItems());
-        ForumState.getInstance().setSelectedIndex(pos);
+        ForumState.getInstance().setItems(screen.topic.getImages());
+        ForumState.getInstance().setPage(pos);
         screen.engine.openScreen(70);
     }
 }

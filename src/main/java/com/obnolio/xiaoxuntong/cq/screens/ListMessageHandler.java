@@ -22,7 +22,7 @@ class ListMessageHandler extends Handler {
 	{
 		Log.notice("dcc", "handleMessage msg.what=" + msg.what);
 		if (msg.what == 0) {
-			this.screen.listView.onRefreshComplete();
+			this.screen.listView.finishRefresh();
 		} else if (msg.what == 1) {
 			this.screen.footerView.setSelfVisible(View.GONE);
 			this.screen.listView.setFooterDividersEnabled(false);

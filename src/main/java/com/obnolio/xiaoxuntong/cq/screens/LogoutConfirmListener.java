@@ -26,8 +26,8 @@ class LogoutConfirmListener implements android.content.DialogInterface.OnClickLi
         // The user is marked with state 1 and saved before re-login is prepared. clearKickFlags()
         // then reads getCurrentUser() again, so it relies on a current user still existing after
         // prepareReLogin().
-        currentUser.setState(1);
-        currentUser.save(DatabaseHelper.getDatabase(), false);
+        currentUser.setNeedLogin(1);
+        currentUser.saveToDatabase(DatabaseHelper.getDatabase(), false);
         screen.screen.prepareReLogin();
         screen.screen.clearKickFlags();
         // Resets the engine only after all state has been written.

@@ -20,7 +20,7 @@ class MainHandler extends Handler {
         // what 0 ends the pull-to-refresh animation, 1 hides the load-more footer, and 2 reloads
         // the topics. Other codes are ignored.
         if (msg.what == 0) {
-            fragment.listView.onRefreshComplete();
+            fragment.listView.finishRefresh();
         } else if (msg.what == 1) {
             fragment.footerView.setSelfVisible(View.GONE);
             fragment.listView.setFooterDividersEnabled(false);

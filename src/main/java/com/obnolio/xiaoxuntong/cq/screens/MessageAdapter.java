@@ -53,7 +53,7 @@ public class MessageAdapter extends BaseAdapter {
 	public int getCount() {
 		// Reads the live session list on every call, so any change to that list must be followed
 		// by notifyDataSetChanged.
-		return chatPage.messageManager.getChatSession().messages.size();
+		return chatPage.messageManager.getCurrentTopic().items.size();
 	}
 
 	/** GetItem method */
@@ -80,7 +80,7 @@ public class MessageAdapter extends BaseAdapter {
 	/** GetItemViewType: return left or right message box type by message item */
 	@Override
 	public int getItemViewType(int position) {
-		MessageItem item = chatPage.messageManager.getChatSession().messages.get(position);
+		MessageItem item = chatPage.messageManager.getCurrentTopic().items.get(position);
 		// 1 when the sender id equals the signed-in user's id, otherwise 0.
 		return item.senderId == UserDirectoryManager.getInstance().getSession().getUserId() ? 1 : 0;
 	}
@@ -91,12 +91,12 @@ public class MessageAdapter extends BaseAdapter {
 		Bitmap avatar = null;
 		int type = getItemViewType(position);
 		MessageItem lastItem = null;
-		final MessageItem item = chatPage.messageManager.getChatSession().messages.get(position);
+		final MessageItem item = chatPage.messageManager.getCurrentTopic().items.get(position);
 
 		// The first row has no previous message, so its time bar is hidden only when it is a
 		// pending own message.
 		if (position > 0) {
-			lastItem = chatPage.messageManager.getChatSession().messages.get(position - 1);
+			lastItem = chatPage.messageManager.getCurrentTopic().items.get(position - 1);
 		}
 
 		// A recycled view is reused only if its holder was built for the same type.
@@ -165,7 +165,7 @@ public class MessageAdapter extends BaseAdapter {
 		else
 			if (type == 1){
 				holder.avatar.setOnClickListener(new MeAvatarClickListener(this));
-				avatar = UserDirectoryManager.getInstance().getSession().getAvatar();
+				avatar = UserDirectoryManager.getInstance().getSession().getAvatarBitmap();
 			}
 		// Without a bitmap, typed contacts get the public-account icon and all others get the
 		// default avatar.
@@ -183,7 +183,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		// hide the message time within 2 minutes of the previous message and for own messages still pending
 		if (lastItem != null && item.sendDate.getTime() - lastItem.sendDate.getTime() < 1000 * 60 * 2
-				|| (item.senderId == UserDirectoryManager.getInstance().getSession().getUserId() && item.attachments.get(0).sendState == 0)) {
+				|| (item.senderId == UserDirectoryManager.getInstance().getSession().getUserId() && item.attachments.get(0).replyType == 0)) {
 			// Example: messages at 10:00:00 and 10:01:59 are 119000 ms apart, under 120000, so the
 			// time is hidden. Own messages must have at least one attachment, since element 0 is
 			// read.
@@ -335,7 +335,7 @@ public class MessageAdapter extends BaseAdapter {
 			if (getItemViewType(position) == 1){
 				// Collects the distinct class names of online child members, joined with 、.
 				String cns = "";
-				long[] ids = chatPage.messageManager.getChatSession().getMemberIds();
+				long[] ids = chatPage.messageManager.getCurrentTopic().getIds();
 				for (int i = 0; ids != null && i < ids.length; i++) {
 					ContactInfo contact = ContactCache.getInstance().findContactById(ids[i]);
 					if (contact instanceof ChildContact && contact.isOnline()) {
@@ -355,11 +355,11 @@ public class MessageAdapter extends BaseAdapter {
 				strNote = String.format(chatPage.context.getString(StringRes.send_flower), cns);
 			}
 			else{
-				long[] ids = chatPage.messageManager.getChatSession().getMemberIds();
+				long[] ids = chatPage.messageManager.getCurrentTopic().getIds();
 				// ids must be non-null and non-empty, and its first member must resolve to a
 				// contact.
 				String cn = ContactCache.getInstance().findContactById(ids[0]).getPinyin();
-				String userName = UserDirectoryManager.getInstance().getSession().getName();
+				String userName = UserDirectoryManager.getInstance().getSession().getUserName();
 				strNote = cn + String.format(chatPage.context.getString(StringRes.get_flower), userName);
 			}
 			holder.name.setText(strNote);
@@ -375,40 +375,40 @@ public class MessageAdapter extends BaseAdapter {
 			holder.icon.setVisibility(View.GONE);
 			// chatType 100 shows only the failure icon. Other chats also show a success icon for
 			// send states 1, 3, 4 and 5.
-			if (chatPage.messageManager.getChatSession().chatType == 100) {
-				if (item.attachments.get(0).sendState == 0) {
+			if (chatPage.messageManager.getCurrentTopic().kind == 100) {
+				if (item.attachments.get(0).replyType == 0) {
 					holder.icon.setImageResource(DrawableResources.msg_state_sending);
 					holder.icon.setVisibility(View.GONE);
 				}
-				else if (item.attachments.get(0).sendState == 2) {
+				else if (item.attachments.get(0).replyType == 2) {
 					holder.icon.setImageResource(DrawableResources.msg_send_fail);
 					holder.icon.setVisibility(View.VISIBLE);
 					// Tapping the failure icon hands the message to ResendMessageListener.
 					holder.icon.setOnClickListener(new ResendMessageListener(chatPage, item));
 				}
-				else if (item.attachments.get(0).sendState == 1
-						|| item.attachments.get(0).sendState == 3) {
+				else if (item.attachments.get(0).replyType == 1
+						|| item.attachments.get(0).replyType == 3) {
 					holder.icon.setVisibility(View.GONE);
 				}
-				else if (item.attachments.get(0).sendState == 4) {
+				else if (item.attachments.get(0).replyType == 4) {
 					holder.icon.setVisibility(View.GONE);
 				}
 			} 
 			else {
-				if(item.attachments.get(0).sendState == 1
-				   || item.attachments.get(0).sendState == 3
-				       || item.attachments.get(0).sendState == 4
-				           || item.attachments.get(0).sendState == 5){
+				if(item.attachments.get(0).replyType == 1
+				   || item.attachments.get(0).replyType == 3
+				       || item.attachments.get(0).replyType == 4
+				           || item.attachments.get(0).replyType == 5){
 					holder.icon.setImageResource(DrawableResources.msg_send_success);
 					holder.icon.setVisibility(View.VISIBLE);
 					// Tapping the success icon hands the message to DeleteMessageListener.
 					holder.icon.setOnClickListener(new DeleteMessageListener(chatPage, item));
 				}else{
-					if (item.attachments.get(0).sendState == 0) {
+					if (item.attachments.get(0).replyType == 0) {
 						holder.icon.setImageResource(DrawableResources.msg_state_sending);
 						holder.icon.setVisibility(View.GONE);
 					}
-					else if (item.attachments.get(0).sendState == 2) {
+					else if (item.attachments.get(0).replyType == 2) {
 						holder.icon.setImageResource(DrawableResources.msg_send_fail);
 						holder.icon.setVisibility(View.VISIBLE);
 						holder.icon.setOnClickListener(new ResendMessageListener(chatPage, item));

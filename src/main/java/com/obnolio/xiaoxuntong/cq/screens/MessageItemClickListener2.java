@@ -25,7 +25,7 @@ class MessageItemClickListener2 implements android.view.View.OnClickListener {
         // with one header is message 2.
         if (position > 0) {
             int clickPosition = position - chat.messageListView.getHeaderViewsCount();
-            MessageItem currentMessage = chat.messageManager.getCurrentSession().messages.get(clickPosition);
+            MessageItem currentMessage = chat.messageManager.getCurrentTopic().items.get(clickPosition);
             // Playback of a different message stops here. A click on the message that is playing
             // is handled below as a toggle.
             if (chat.playingMessageId != currentMessage.msgId) {

@@ -30,7 +30,7 @@ class MessageItemClickListener3 implements AdapterView.OnItemClickListener {
                 item.unreadCount = -1;
             }
             // The item is written back before command 10 is sent.
-            screen.topicManager.updateItem(item);
+            screen.topicManager.setCurrentTopic(item);
             screen.engine.sendCommand(10);
         }
     }

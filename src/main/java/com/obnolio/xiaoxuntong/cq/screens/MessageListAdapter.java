@@ -130,7 +130,7 @@ public class MessageListAdapter extends BaseAdapter
 				holder.summary = (TextView) view.findViewById(ResourceIds.message_receive_time_me);
 				holder.timeText = (TextView) view.findViewById(ResourceIds.message_auido_len);
 
-				Bitmap head = UserDirectoryManager.getInstance().getSession().getAvatar();
+				Bitmap head = UserDirectoryManager.getInstance().getSession().getAvatarBitmap();
 				if (head != null)
 					holder.avatar.setImageBitmap(head);
 				else
@@ -267,7 +267,7 @@ public class MessageListAdapter extends BaseAdapter
 			{
 				// The contact must be present in ContactCache, since its display name is read
 				// directly.
-				String text = ContactCache.getInstance().findContactById(favoriteMsg.getContactId()).getDisplayName();
+				String text = ContactCache.getInstance().findContactById(favoriteMsg.getContactId()).getAddress();
 				String sName=UserDirectoryManager.getInstance().getSession().getUserName();
 					
 				text += String.format(screen.context.getString(StringRes.get_flower), sName);

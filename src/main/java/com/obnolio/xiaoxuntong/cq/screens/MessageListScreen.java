@@ -176,7 +176,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
     private int[] actionIconIds = new int[]{StringRes.picture, StringRes.photo,
             StringRes.expressions, StringRes.template};
     private String capturedPath = null;
-    public Handler messageHandler = new MessageListEventHandler(this);
+    public Handler messageHandler = new MessageListImageHandler(this);
 
 
     @Override
@@ -219,19 +219,19 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         topBar.setMode(1);
         // One-to-one topics (type 100) show the contact's address. Other topics show the title
         // with the member count, for example "(12人)".
-        if (messageManager.getCurrentTopic().type == 100) {
-            ContactInfo contact = ContactCache.getInstance().getContact(messageManager.getCurrentTopic().receiverId);
+        if (messageManager.getCurrentTopic().kind == 100) {
+            ContactInfo contact = ContactCache.getInstance().findContactById(messageManager.getCurrentTopic().messageId);
             topBar.getTilte().setText(contact.getAddress());
         } else {
-            String title = messageManager.getCurrentTopic().getTitle(v.getContext());
+            String title = messageManager.getCurrentTopic().getDisplayName(v.getContext());
             additional = (TextView) v.findViewById(ResourceIds.title_additional);
             topBar.getTilte().setText(title);
-            additional.setText("(" + messageManager.getCurrentTopic().getMemberCount() + "人)");
+            additional.setText("(" + messageManager.getCurrentTopic().getIdCount() + "人)");
             additional.setVisibility(View.VISIBLE);
         }
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_topic_detail);
         topBar.getRightBtn().setOnClickListener(new MessageListTopicClickListener(this));
-        topBar.getLeftBtn().setOnClickListener(new MessageListModeClickListener(this));
+        topBar.getLeftBtn().setOnClickListener(new ClearInputListener(this));
 
         speakerModeIcon = (ImageView) v.findViewById(ResourceIds.speaker_mode_iv);
 
@@ -246,9 +246,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         messageListView.setOnTouchListener(new MessageListHideKeyboardTouchListener(this));
 
         switchIcon = (ImageView) v.findViewById(ResourceIds.msg_switch_btn);
-        switchIcon.setOnClickListener(new MessageListEmojiClickListener(this));
+        switchIcon.setOnClickListener(new MessageListModeClickListener(this));
         sendModeIcon = (ImageView) v.findViewById(ResourceIds.msg_action_btn);
-        sendModeIcon.setOnClickListener(new AppPanelAdapterClick(this));
+        sendModeIcon.setOnClickListener(new MessageListEmojiClickListener(this));
         sendButton = (Button) v.findViewById(ResourceIds.msg_send_btn);
         recordButton = (Button) v.findViewById(ResourceIds.msg_record_btn);
         inputEdit = (MSEditText) v.findViewById(ResourceIds.msg_send_edit);
@@ -301,8 +301,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
         // The text input mode is the default until the user switches to voice.
         setActionMode(0);
-        if (messageManager.getCurrentTopic().position >= 0) {
-            messageListView.setSelection(messageManager.getCurrentTopic().position);
+        if (messageManager.getCurrentTopic().unreadCount >= 0) {
+            messageListView.setSelection(messageManager.getCurrentTopic().unreadCount);
         }
 
         prefs = v.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -396,15 +396,15 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             long userId = UserDirectoryManager.getInstance().getSession().getUserId();
             MessageItem msg = new MessageItem();
             msg.senderId = userId;
-            msg.date = new Date(System.currentTimeMillis());
+            msg.sendDate = new Date(System.currentTimeMillis());
             String dirPath = recordFile.getParentFile() + File.separator;
-            String fileName = dirPath + userId + "_" + msg.date.getTime() + ".3gp";
+            String fileName = dirPath + userId + "_" + msg.sendDate.getTime() + ".3gp";
             recordFile.renameTo(new File(fileName.concat("_")));
-            msg.content = fileName;
-            msg.type = 4;
-            msg.fileName = userId + "_" + msg.date.getTime() + ".3gp";
-            msg.duration = recordSeconds;
-            msg.sendState = 100;
+            msg.text = fileName;
+            msg.msgType = 4;
+            msg.fileName = userId + "_" + msg.sendDate.getTime() + ".3gp";
+            msg.retries = recordSeconds;
+            msg.flags = 100;
             sendMessage(msg);
         }
 
@@ -421,7 +421,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             previewBitmap.recycle();
         }
         photoView.setVisibility(View.GONE);
-        topBar.getLeftBtn().setOnClickListener(new MessageListModeClickListener(this));
+        topBar.getLeftBtn().setOnClickListener(new ClearInputListener(this));
     }
 
     @Override
@@ -606,7 +606,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             mediaPlayer = null;
             // playState values used here: 0 is received and not yet played, 1 is playing, and 2 is
             // stopped. The message must still be known to messageManager.
-            messageManager.getMessage(playingMessageId).playState = 2;
+            messageManager.getMessage(playingMessageId).level = 2;
             this.refresh(true);
         }
         // -1 means nothing is playing. onPause and onBack test this before stopping.
@@ -655,7 +655,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
     private Handler refreshHandler = new MessageListCallbackHandler(this);
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         Log.notice("dcc", "onRefresh()");
         refreshStartTime = System.currentTimeMillis();
         // Transcript mode is turned off so that inserting older messages does not jump the list to
@@ -688,15 +688,15 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         for (MessageItem msg : msgs) {
             // Only pictures without a decoded preview are handled. The local underscored file is
             // tried first, then a download from previewUrl when one is set.
-            if (msg.type == 2 && msg.previewBitmap == null) {
-                msg.previewPath = CqUtils.appendUnderscore(msg.previewPath);
-                if (new File(msg.previewPath).exists()) {
-                    msg.previewBitmap = BitmapUtils.decodeBitmap(msg.previewPath, (int) getResources().getDimension(DimenRes.preview_image_dimen));
+            if (msg.msgType == 2 && msg.thumbnail == null) {
+                msg.tag = CqUtils.appendUnderscore(msg.tag);
+                if (new File(msg.tag).exists()) {
+                    msg.thumbnail = BitmapUtils.decodeBitmap(msg.tag, (int) getResources().getDimension(DimenRes.preview_image_dimen));
                 }
-                Log.log("mPicPrivewAddr:" + msg.previewPath);
-                Log.log("mPicPrivewUrl:" + msg.previewUrl);
-                if (msg.previewBitmap == null && msg.previewUrl != null && !"".equals(msg.previewUrl)) {
-                    DownloadThread download = new DownloadThread(this, msg.previewPath, msg.previewUrl, msg.type, msg.id);
+                Log.log("mPicPrivewAddr:" + msg.tag);
+                Log.log("mPicPrivewUrl:" + msg.label);
+                if (msg.thumbnail == null && msg.label != null && !"".equals(msg.label)) {
+                    DownloadThread download = new DownloadThread(this, msg.tag, msg.label, msg.msgType, msg.msgId);
                     download.start();
                 }
             }
@@ -735,7 +735,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
 
             MessageItem msg = messageManager.getMessage(msgId);
-            msg.playState = 1;
+            msg.level = 1;
 
             this.refresh(true);
         } catch (IOException e) {
@@ -745,7 +745,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         Log.notice("LXC", "stop playing");
     }
 
-    private void playNextAudio(long msgId) {
+    void playNextAudio(long msgId) {
         MessageItem msg = messageManager.getMessage(msgId);
         if (msg == null) {
             return;
@@ -755,11 +755,11 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         Iterator<MessageItem> it = messageManager.getCurrentTopic().items.iterator();
         while (it.hasNext()) {
             MessageItem item = (MessageItem) it.next();
-            if (item.date.after(msg.date)
-                    && item.playState == 0
-                    && item.sendState == 100) {
+            if (item.sendDate.after(msg.sendDate)
+                    && item.level == 0
+                    && item.flags == 100) {
                 this.stopPlayback();
-                playAudio(item.id, item.content);
+                playAudio(item.msgId, item.text);
                 return;
             }
         }
@@ -800,7 +800,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         // Returns null when the directory cannot be made. The name has one-second resolution
         // (IMG_yyyyMMdd_HHmmss.jpg), so two captures in the same second share a file.
         if (!imageDir.exists() && !imageDir.mkdirs()) {
-            Log.biz("MyCameraApp", "failed to create directory");
+            Log.debug("MyCameraApp", "failed to create directory");
             return null;
         }
 
@@ -895,17 +895,17 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
      */
     final boolean hasRecipients() {
         int count;
-        if (messageManager.getCurrentTopic().type == 0
-                || messageManager.getCurrentTopic().type == 1) {
+        if (messageManager.getCurrentTopic().kind == 0
+                || messageManager.getCurrentTopic().kind == 1) {
             ConversationMessage group = (ConversationMessage) messageManager.getCurrentTopic();
-            ContactGroup cg = contactManager.getGroup(group.receiverId, (byte) group.type);
+            ContactGroup cg = contactManager.getGroup(group.messageId, (byte) group.kind);
             count = cg.contacts.size();
-        } else if (messageManager.getCurrentTopic().type == 200) {
+        } else if (messageManager.getCurrentTopic().kind == 200) {
             IdListMessage idlist = (IdListMessage) messageManager.getCurrentTopic();
-            if (idlist.receiverIds != null && idlist.receiverIds.length > 0) {
+            if (idlist.topicIds != null && idlist.topicIds.length > 0) {
                 count = 0;
-                for (long id : idlist.receiverIds) {
-                    if (contactManager.getContact(id) != null) {
+                for (long id : idlist.topicIds) {
+                    if (contactManager.findContactById(id) != null) {
                         count++;
                     }
                 }
@@ -999,15 +999,15 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             selectedMessage = msg;
             requestDeleteMessage(messageManager.getCurrentTopic(), msg);
         } else if (item.getItemId() == 0x00000002) {
-            if (msg.type == 2) {
+            if (msg.msgType == 2) {
                 // Pictures are copied as "PIC" plus a path. The preview path is used when the
                 // content holds two '#'-joined paths.
-                copyToClipboard(CqUtils.appendUnderscore(msg.content.contains("#") ? "PIC" + msg.previewPath : "PIC" + msg.content));
+                copyToClipboard(CqUtils.appendUnderscore(msg.text.contains("#") ? "PIC" + msg.tag : "PIC" + msg.text));
             } else {
-                copyToClipboard(msg.content);
+                copyToClipboard(msg.text);
             }
         } else if (item.getItemId() == 0x00000003) {
-            FavoriteManager.getInstance().addFavoriteMessage(msg);
+            FavoriteManager.getInstance().setListener(msg);
             FavoriteManager.getInstance().setType((byte) 1);
             engine.openScreen(59);
         } else if (item.getItemId() == 0x00000004) {
@@ -1028,58 +1028,58 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         long[] clientIds = new long[1];
         // An id of -1 means the topic has not been stored yet. It is inserted and listed first, so
         // the topicId given to the item below is a real row id.
-        if (messageManager.getCurrentTopic().id == -1) {
-            messageManager.getCurrentTopic().id = MessageManager.insertTopic(database, messageManager.getCurrentTopic());
+        if (messageManager.getCurrentTopic().topicId == -1) {
+            messageManager.getCurrentTopic().topicId = MessageManager.insertTopic(database, messageManager.getCurrentTopic());
             messageManager.addTopicToList(messageManager.getCurrentTopic());
         }
         long[] ids;
-        if (messageManager.getCurrentTopic().type == 0 || messageManager.getCurrentTopic().type == 1) {
+        if (messageManager.getCurrentTopic().kind == 0 || messageManager.getCurrentTopic().kind == 1) {
             ConversationMessage group = (ConversationMessage) messageManager.getCurrentTopic();
             ids = new long[1];
-            ids[0] = group.receiverId;
-            item.topicId = group.id;
+            ids[0] = group.messageId;
+            item.topicId = group.topicId;
             boolean appOnly = false;
             // In type 1 groups, a type 8 message goes only to non-null contacts that are not
             // teachers and are not inactive children. Every other combination targets the whole
             // group.
-            if (messageManager.getCurrentTopic().type == 1 && item.type == 8) {
+            if (messageManager.getCurrentTopic().kind == 1 && item.msgType == 8) {
                 appOnly = true;
             }
-            ContactGroup cg = contactManager.getGroup(group.receiverId, (byte) group.type);
+            ContactGroup cg = contactManager.getGroup(group.messageId, (byte) group.kind);
             for (ContactInfo c : cg.contacts) {
                 if (appOnly && (c == null || c instanceof TeacherContact
-                        || (c instanceof ChildContact && !c.isActive()))) {
+                        || (c instanceof ChildContact && !c.isOnline()))) {
                     continue;
                 }
                 ReplyTarget replyTarget = new ReplyTarget();
-                replyTarget.receiverId = c.getId();
-                replyTarget.status = 0;
-                item.targets.add(replyTarget);
+                replyTarget.contactId = c.getId();
+                replyTarget.replyType = 0;
+                item.attachments.add(replyTarget);
             }
             MessageManager.insertMessage(database, item);
-            clientIds[0] = item.id;
+            clientIds[0] = item.msgId;
             messageManager.openTopicMessage(group, item, false);
-        } else if (messageManager.getCurrentTopic().type == 200) {
+        } else if (messageManager.getCurrentTopic().kind == 200) {
             IdListMessage idlist = (IdListMessage) messageManager.getCurrentTopic();
-            ids = idlist.receiverIds;
+            ids = idlist.topicIds;
             boolean appOnly = false;
-            if (item.type == 8) {
+            if (item.msgType == 8) {
                 appOnly = true;
             }
-            item.topicId = idlist.id;
+            item.topicId = idlist.topicId;
             List<Long> existContactIds = new ArrayList<Long>();
             for (int i = 0; i < ids.length; i++) {
-                ContactInfo c = ContactCache.getInstance().getContact(ids[i]);
+                ContactInfo c = ContactCache.getInstance().findContactById(ids[i]);
                 // The && binds tighter than ||. When appOnly is false, every id is kept. When it
                 // is true, teacher contacts and inactive child contacts are dropped, but ids with
                 // no cached contact are kept. For example, ids [5, 6, 7] where 6 is a teacher
                 // become [5, 7].
                 if (!appOnly || c == null || !(c instanceof TeacherContact)
-                        && (!(c instanceof ChildContact) || c.isActive())) {
+                        && (!(c instanceof ChildContact) || c.isOnline())) {
                     ReplyTarget replyTarget = new ReplyTarget();
-                    replyTarget.receiverId = ids[i];
-                    replyTarget.status = 0;
-                    item.targets.add(replyTarget);
+                    replyTarget.contactId = ids[i];
+                    replyTarget.replyType = 0;
+                    item.attachments.add(replyTarget);
                     existContactIds.add(Long.valueOf(ids[i]));
                 }
             }
@@ -1095,27 +1095,27 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             }
             existContactIds.clear();
             MessageManager.insertMessage(database, item);
-            clientIds[0] = item.id;
+            clientIds[0] = item.msgId;
             messageManager.openTopicMessage(idlist, item, false);
-        } else if (messageManager.getCurrentTopic().type == 100) {
+        } else if (messageManager.getCurrentTopic().kind == 100) {
             MessageTopic topic = messageManager.getCurrentTopic();
             ids = new long[1];
             ids[0] = topic.receiverId;
             item.topicId = topic.id;
             ReplyTarget replyTarget = new ReplyTarget();
-            replyTarget.receiverId = ids[0];
-            replyTarget.status = 0;
-            item.targets.add(replyTarget);
-            ContactInfo c = ContactCache.getInstance().getContact(ids[0]);
+            replyTarget.contactId = ids[0];
+            replyTarget.replyType = 0;
+            item.attachments.add(replyTarget);
+            ContactInfo c = ContactCache.getInstance().findContactById(ids[0]);
             // A read receipt is asked for only for text (type 1) sent one-to-one to an active
             // child contact. Every other case stores -1.
-            if (c != null && c instanceof ChildContact && c.isActive() && item.type == 1) {
-                item.receiptFlag = 1;
+            if (c != null && c instanceof ChildContact && c.isOnline() && item.msgType == 1) {
+                item.position = 1;
             } else {
-                item.receiptFlag = -1;
+                item.position = -1;
             }
             MessageManager.insertMessage(database, item);
-            clientIds[0] = item.id;
+            clientIds[0] = item.msgId;
             messageManager.openTopicMessage(topic, item, false);
         } else {
             ids = null;
@@ -1126,30 +1126,30 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         envelope.command = 8449;
         // Maps topic type to envelope receiverType: 0 becomes 1, 1 becomes 2, and every other type
         // becomes 0.
-        if (messageManager.getCurrentTopic().type == 0) {
+        if (messageManager.getCurrentTopic().kind == 0) {
             envelope.receiverType = 1;
-        } else if (messageManager.getCurrentTopic().type == 1) {
+        } else if (messageManager.getCurrentTopic().kind == 1) {
             envelope.receiverType = 2;
         } else {
             envelope.receiverType = 0;
         }
         envelope.receiverIDs = ids;
         envelope.clientMessageID = clientIds[0];
-        envelope.contentType = (byte) item.type;
-        if (item.type == 1 || item.type == 8) {
+        envelope.contentType = (byte) item.msgType;
+        if (item.msgType == 1 || item.msgType == 8) {
             // receiptFlag is set only in the type 100 branch above. Other topics send whatever
             // value the new MessageItem holds, and only -1 gives msgtype 2.
-            if (item.receiptFlag != -1) {
+            if (item.position != -1) {
                 envelope.msgtype = 1;
             } else {
                 envelope.msgtype = 2;
             }
-            envelope.content = item.content.getBytes();
-        } else if (item.type == 2 || item.type == 4) {
+            envelope.content = item.text.getBytes();
+        } else if (item.msgType == 2 || item.msgType == 4) {
             byte[] temp = null;
             try {
                 //所有的消息发送附件都会加上'_'，所以这里提到可以统一加上'_'
-                File file = new File(item.content.concat("_"));
+                File file = new File(item.text.concat("_"));
                 FileInputStream fis = new FileInputStream(file);
                 temp = new byte[fis.available()];
                 fis.read(temp);
@@ -1160,21 +1160,21 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             envelope.content = temp;
             // The suffix is the text after the last dot of the content path. For example,
             // "42_1000.3gp" gives "3gp", and audio also carries its duration in seconds.
-            envelope.suffix = item.content.substring(item.content.lastIndexOf(".") + 1, item.content.length());
-            if (item.type == 4) {
-                envelope.length = item.duration;
+            envelope.suffix = item.text.substring(item.text.lastIndexOf(".") + 1, item.text.length());
+            if (item.msgType == 4) {
+                envelope.length = item.retries;
             }
             envelope.msgtype = 2;
         }
         // If the request is accepted, a status check runs after 50000 ms. If it is refused, every
         // target still at status 0 (sending) is marked 2 at once, the same way markSendFailed
         // does.
-        if (engine.sendRequest(new ServiceRequest(0, item.id, envelope.encode()))) {
-            uiHandler.postDelayed(new DelayedRefreshTask(this, item.id), 50000L);
+        if (engine.sendRequest(new ServiceRequest(0, item.msgId, envelope.encode()))) {
+            uiHandler.postDelayed(new DelayedRefreshTask(this, item.msgId), 50000L);
         } else {
-            for (ReplyTarget t : item.targets) {
-                if (t.status == 0) {
-                    t.status = 2;
+            for (ReplyTarget t : item.attachments) {
+                if (t.replyType == 0) {
+                    t.replyType = 2;
                 }
             }
         }
@@ -1185,9 +1185,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         if (messageManager != null) {
             MessageItem msg = messageManager.getMessage(msgId);
             if (msg != null) {
-                for (ReplyTarget t : msg.targets) {
-                    if (t.status == 0) {
-                        t.status = 2;
+                for (ReplyTarget t : msg.attachments) {
+                    if (t.replyType == 0) {
+                        t.replyType = 2;
                     }
                 }
             }
@@ -1202,22 +1202,22 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 buffer.append(UserDirectoryManager.getInstance().getSession().getUserId()).append("_").append(date.getTime())
                         .append(".webp");
                 String fileName = buffer.toString();
-                String imageDir = UserDirectoryManager.getInstance().getImageDir();
+                String imageDir = UserDirectoryManager.getInstance().getPicDir();
                 // The picked image is decoded with a 512 bound and re-saved as WebP at quality 90
                 // under "<userId>_<millis>.webp". The local preview and picture paths are the
                 // underscored name.
                 Bitmap bitmap = BitmapUtils.decodeBitmap(filePath, 512);
-                BitmapUtils.saveBitmapToDir(bitmap, imageDir, fileName, 90);
+                BitmapUtils.saveBitmap(bitmap, imageDir, fileName, 90);
                 bitmap.recycle();
                 MessageItem msg = new MessageItem();
                 msg.senderId = UserDirectoryManager.getInstance().getSession().getUserId();
-                msg.date = date;
-                msg.content = imageDir + fileName;
-                msg.previewPath = CqUtils.appendUnderscore(msg.content);
-                msg.picPath = CqUtils.appendUnderscore(msg.content);
-                msg.type = 2;
+                msg.sendDate = date;
+                msg.text = imageDir + fileName;
+                msg.tag = CqUtils.appendUnderscore(msg.text);
+                msg.note = CqUtils.appendUnderscore(msg.text);
+                msg.msgType = 2;
                 msg.fileName = fileName;
-                msg.sendState = 100;
+                msg.flags = 100;
                 sendMessage(msg);
             }
         } catch (Exception e) {
@@ -1245,10 +1245,10 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         long userId = UserDirectoryManager.getInstance().getSession().getUserId();
         // This reads the first target only, so the message must have at least one. Status 0 is
         // still sending and cannot be deleted. Status 2 (failed) is removed locally at once.
-        if (msg.senderId == userId && msg.targets.get(0).status == 0) {
+        if (msg.senderId == userId && msg.attachments.get(0).replyType == 0) {
             Toast.makeText(context, "消息正在发送，请稍候", Toast.LENGTH_SHORT).show();
         } else {
-            if (msg.senderId == userId && msg.targets.get(0).status == 2) {
+            if (msg.senderId == userId && msg.attachments.get(0).replyType == 2) {
                 messageManager.deleteMessage(messageManager.getCurrentTopic(), msg);
                 this.refresh(false);
                 Toast.makeText(context, StringRes.tip_delete_msg_success, Toast.LENGTH_SHORT).show();
@@ -1258,7 +1258,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             // it, and in terminateMessageIDs when it was received.
             if (this.checkNetConnected()) {
                 long[] msgIds = new long[1];
-                msgIds[0] = msg.serverId;
+                msgIds[0] = msg.groupId;
                 MessageResults results = new MessageResults();
                 results.command = 8475;
                 if (msg.senderId == userId) {
@@ -1304,74 +1304,74 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         Cursor cursor = database.rawQuery("select * from message_table where " + whereClause, whereArgs);
         if (cursor.getCount() == 0) {
             MessageItem msg = new MessageItem();
-            msg.date = message.date;
+            msg.sendDate = message.date;
             msg.senderId = message.sender;
             if (message.reply != null) {
                 if (message.reply) {
-                    msg.replyState = 1; //from replied
+                    msg.state = 1; //from replied
                 } else {
-                    msg.replyState = 2; // from not replied
+                    msg.state = 2; // from not replied
                 }
             } else {
-                msg.replyState = 0; // not from replied
+                msg.state = 0; // not from replied
             }
             if (message.contentType == 1) {
-                msg.type = 1;
+                msg.msgType = 1;
                 try {
-                    msg.content = new String(message.content, "UTF-8");
+                    msg.text = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else if (message.contentType == 32) {
-                msg.type = 32;
+                msg.msgType = 32;
                 try {
-                    msg.content = new String(message.content, "UTF-8");
+                    msg.text = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else if (message.contentType == 2) {
-                msg.type = 2;
+                msg.msgType = 2;
                 try {
-                    msg.rawContent = new String(message.content, "UTF-8");
-                    int index = msg.rawContent.indexOf("#");
+                    msg.summary = new String(message.content, "UTF-8");
+                    int index = msg.summary.indexOf("#");
                     // The '#' splits preview URL from full URL only when it is not the first
                     // character. For example, "a#b" gives preview "a" and picture "b". Without a
                     // separator, both URLs are the whole string.
                     if (index > 0) {
-                        msg.previewUrl = msg.rawContent.substring(0, index);
-                        msg.picUrl = msg.rawContent.substring(index + 1);
+                        msg.label = msg.summary.substring(0, index);
+                        msg.hint = msg.summary.substring(index + 1);
                     } else {
-                        msg.previewUrl = msg.rawContent;
-                        msg.picUrl = msg.rawContent;
+                        msg.label = msg.summary;
+                        msg.hint = msg.summary;
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Log.log("mPicPrivewUrl=" + msg.previewUrl);
-                Log.log("mPicUrl=" + msg.picUrl);
-                msg.previewPath = CqUtils.getBackupFileName(msg.previewUrl);
-                msg.picPath = CqUtils.getBackupFileName(msg.picUrl);
+                Log.log("mPicPrivewUrl=" + msg.label);
+                Log.log("mPicUrl=" + msg.hint);
+                msg.tag = CqUtils.getBackupFileName(msg.label);
+                msg.note = CqUtils.getBackupFileName(msg.hint);
                 // Content joins the two local paths with '#' only when they differ. The copy
                 // action in onContextItemSelected checks for '#' to choose previewPath.
-                if (!msg.previewPath.equalsIgnoreCase(msg.picPath)) {
-                    msg.content = msg.previewPath + "#" + msg.picPath;
+                if (!msg.tag.equalsIgnoreCase(msg.note)) {
+                    msg.text = msg.tag + "#" + msg.note;
                 } else {
-                    msg.content = msg.previewPath;
+                    msg.text = msg.tag;
                 }
             } else if (message.contentType == 4) {
-                msg.type = 4;
+                msg.msgType = 4;
                 try {
-                    msg.rawContent = new String(message.content, "UTF-8");
+                    msg.summary = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                msg.content = CqUtils.getCacheFileName(msg.rawContent);
-                msg.playState = 0;
-                msg.duration = message.length;
+                msg.text = CqUtils.getCacheFileName(msg.summary);
+                msg.level = 0;
+                msg.retries = message.length;
             } else if (message.contentType == 8) {
-                msg.type = 8;
+                msg.msgType = 8;
                 try {
-                    msg.content = new String(message.content, "UTF-8");
+                    msg.text = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1379,13 +1379,13 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             MessageTopic topic = null;
             // Session type 0 with at most one receiver is filed as a one-to-one topic (type 100).
             // This reads receiverIds[0], so the array must not be empty.
-            if (sessionInfo.getSessionType() == 0 && sessionInfo.getReceiverIds().length <= 1) {
-                long receiverId = sessionInfo.getReceiverIds()[0];
+            if (sessionInfo.getType() == 0 && sessionInfo.getIds().length <= 1) {
+                long receiverId = sessionInfo.getIds()[0];
                 // p2p
                 topic = messageManager.getTopicByReceiverAndType(receiverId, (short) 100);
                 if (topic == null) {
                     topic = new MessageTopic(receiverId, (short) 100);
-                    c = contactManager.getContact(receiverId);
+                    c = contactManager.findContactById(receiverId);
                     topic.setContent(c.getAddress());
                     topic.createTime = message.date;
                     topic.updateTime = message.date;
@@ -1395,24 +1395,24 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 idlists[0] = topic.receiverId;
                 msg.topicId = topic.id;
                 ReplyTarget replyTarget = new ReplyTarget();
-                replyTarget.receiverId = idlists[0];
-                replyTarget.status = 1;
-                msg.targets.add(replyTarget);
-            } else if (sessionInfo.getSessionType() == 0 && sessionInfo.getReceiverIds().length > 1) {
+                replyTarget.contactId = idlists[0];
+                replyTarget.replyType = 1;
+                msg.attachments.add(replyTarget);
+            } else if (sessionInfo.getType() == 0 && sessionInfo.getIds().length > 1) {
                 // Session type 0 with several receivers uses the stored topic. If that topic is
                 // missing, a new id-list topic is titled from the first receiver found in the
                 // contact cache, so at least one must be cached.
                 topic = messageManager.getTopicById(sessionInfo.getTopicId());
-                long[] idlists = new long[sessionInfo.getReceiverIds().length];
-                for (int i = 0; i < sessionInfo.getReceiverIds().length; i++) {
-                    idlists[i] = sessionInfo.getReceiverIds()[i];
+                long[] idlists = new long[sessionInfo.getIds().length];
+                for (int i = 0; i < sessionInfo.getIds().length; i++) {
+                    idlists[i] = sessionInfo.getIds()[i];
                 }
                 // group
                 if (topic == null) {
                     topic = new IdListMessage(-1L, idlists);
                     c = null;
                     for (int i = 0; i < idlists.length; i++) {
-                        c = contactManager.getContact(idlists[i]);
+                        c = contactManager.findContactById(idlists[i]);
                         if (c != null) {
                             break;
                         }
@@ -1425,33 +1425,33 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 msg.topicId = topic.id;
                 for (int i = 0; i < idlists.length; i++) {
                     ReplyTarget replyTarget = new ReplyTarget();
-                    replyTarget.receiverId = idlists[i];
-                    replyTarget.status = 1;
-                    msg.targets.add(replyTarget);
+                    replyTarget.contactId = idlists[i];
+                    replyTarget.replyType = 1;
+                    msg.attachments.add(replyTarget);
                 }
-            } else if (sessionInfo.getSessionType() == 1 || sessionInfo.getSessionType() == 2) {
+            } else if (sessionInfo.getType() == 1 || sessionInfo.getType() == 2) {
                 // group
                 ConversationMessage group = (ConversationMessage) MessageManager.getInstance().getCurrentTopic();
-                ContactGroup cg = contactManager.getGroup(group.receiverId, group.type);
-                topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.id, cg.type);
+                ContactGroup cg = contactManager.getGroup(group.messageId, group.kind);
+                topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, cg.groupType);
                 if (topic == null) {
-                    topic = new ConversationMessage(cg.id, cg.type);
-                    topic.setContent(cg.name);
+                    topic = new ConversationMessage(cg.groupId, cg.groupType);
+                    topic.setContent(cg.groupName);
                     topic.createTime = message.date;
                     topic.updateTime = message.date;
                     topic.id = MessageManager.insertTopic(DatabaseHelper.getDatabase(), topic);
                 }
                 long[] idlists = new long[1];
-                idlists[0] = group.receiverId;
-                msg.topicId = group.id;
-                for (ContactInfo contact : contactManager.getGroup(group.receiverId, (byte) group.type).contacts) {
+                idlists[0] = group.messageId;
+                msg.topicId = group.topicId;
+                for (ContactInfo contact : contactManager.getGroup(group.messageId, (byte) group.kind).contacts) {
                     ReplyTarget replyTarget = new ReplyTarget();
-                    replyTarget.receiverId = contact.getId();
-                    replyTarget.status = 1;
-                    msg.targets.add(replyTarget);
+                    replyTarget.contactId = contact.getId();
+                    replyTarget.replyType = 1;
+                    msg.attachments.add(replyTarget);
                 }
             }
-            msg.serverId = message.messageID;
+            msg.groupId = message.messageID;
             // This is the final topic id for all three branches and overrides any value set above.
             msg.topicId = topic.id;
             MessageManager.insertMessage(database, msg);
@@ -1459,11 +1459,11 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             // Audio downloads the whole file into its cache name. Pictures download only the
             // preview, and the full image is fetched elsewhere.
             if (message.contentType == 4) {
-                DownloadThread download = new DownloadThread(this, msg.content, msg.rawContent, message.contentType, msg.id);
+                DownloadThread download = new DownloadThread(this, msg.text, msg.summary, message.contentType, msg.msgId);
                 download.start();
             }
             if (message.contentType == 2) {
-                DownloadThread download = new DownloadThread(this, msg.previewPath, msg.previewUrl, message.contentType, msg.id);
+                DownloadThread download = new DownloadThread(this, msg.tag, msg.label, message.contentType, msg.msgId);
                 download.start();
             }
         }
@@ -1478,7 +1478,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         String[] whereArgs = {String.valueOf(message.messageID), String.valueOf(message.sender), String.valueOf(userId)};
         Cursor cursor = database.rawQuery("select * from message_table where " + whereClause, whereArgs);
         if (cursor.getCount() == 0) {
-            c = contactManager.getContact(message.sender);
+            c = contactManager.findContactById(message.sender);
             // Messages from senders missing in the contact cache are dropped. The cursor is closed
             // before the early return.
             if (c == null) {
@@ -1487,68 +1487,68 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 return;
             }
             MessageItem msg = new MessageItem();
-            msg.date = message.date;
+            msg.sendDate = message.date;
             msg.senderId = message.sender;
             if (message.reply != null) {
                 if (message.reply) {
-                    msg.replyState = 1; //from replied
+                    msg.state = 1; //from replied
                 } else {
-                    msg.replyState = 2; // from not replied
+                    msg.state = 2; // from not replied
                 }
             } else {
-                msg.replyState = 0; // not from replied
+                msg.state = 0; // not from replied
             }
             if (message.contentType == 1) {
-                msg.type = 1;
+                msg.msgType = 1;
                 try {
-                    msg.content = new String(message.content, "UTF-8");
+                    msg.text = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else if (message.contentType == 32) {
-                msg.type = 32;
+                msg.msgType = 32;
                 try {
-                    msg.content = new String(message.content, "UTF-8");
+                    msg.text = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else if (message.contentType == 2) {
-                msg.type = 2;
+                msg.msgType = 2;
                 try {
-                    msg.rawContent = new String(message.content, "UTF-8");
-                    int index = msg.rawContent.indexOf("#");
+                    msg.summary = new String(message.content, "UTF-8");
+                    int index = msg.summary.indexOf("#");
                     if (index > 0) {
-                        msg.previewUrl = msg.rawContent.substring(0, index);
-                        msg.picUrl = msg.rawContent.substring(index + 1);
+                        msg.label = msg.summary.substring(0, index);
+                        msg.hint = msg.summary.substring(index + 1);
                     } else {
-                        msg.previewUrl = msg.rawContent;
-                        msg.picUrl = msg.rawContent;
+                        msg.label = msg.summary;
+                        msg.hint = msg.summary;
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Log.log("mPicPrivewUrl=" + msg.previewUrl);
-                msg.previewPath = CqUtils.getBackupFileName(msg.previewUrl);
-                msg.picPath = CqUtils.getBackupFileName(msg.picUrl);
-                if (!msg.previewPath.equalsIgnoreCase(msg.picPath)) {
-                    msg.content = msg.previewPath + "#" + msg.picPath;
+                Log.log("mPicPrivewUrl=" + msg.label);
+                msg.tag = CqUtils.getBackupFileName(msg.label);
+                msg.note = CqUtils.getBackupFileName(msg.hint);
+                if (!msg.tag.equalsIgnoreCase(msg.note)) {
+                    msg.text = msg.tag + "#" + msg.note;
                 } else {
-                    msg.content = msg.previewPath;
+                    msg.text = msg.tag;
                 }
             } else if (message.contentType == 4) {
-                msg.type = 4;
+                msg.msgType = 4;
                 try {
-                    msg.rawContent = new String(message.content, "UTF-8");
+                    msg.summary = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                msg.content = CqUtils.getCacheFileName(msg.rawContent);
-                msg.playState = 0;
-                msg.duration = message.length;
+                msg.text = CqUtils.getCacheFileName(msg.summary);
+                msg.level = 0;
+                msg.retries = message.length;
             } else if (message.contentType == 8) {
-                msg.type = 8;
+                msg.msgType = 8;
                 try {
-                    msg.content = new String(message.content, "UTF-8");
+                    msg.text = new String(message.content, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1557,22 +1557,22 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             MessageTopic topic = messageManager.getTopicByReceiverAndType(msg.senderId, (short) 100);
             if (topic == null) {
                 topic = new MessageTopic(msg.senderId, (short) 100);
-                c = contactManager.getContact(msg.senderId);
+                c = contactManager.findContactById(msg.senderId);
                 topic.setContent(c.getAddress());
                 topic.createTime = message.date;
                 topic.updateTime = message.date;
                 topic.id = MessageManager.insertTopic(database, topic);
             }
-            msg.serverId = message.messageID;
+            msg.groupId = message.messageID;
             msg.topicId = topic.id;
             MessageManager.insertMessage(database, msg);
             messageManager.openTopicMessage(topic, msg, false);
             if (message.contentType == 4) {
-                DownloadThread download = new DownloadThread(this, msg.content, msg.rawContent, message.contentType, msg.id);
+                DownloadThread download = new DownloadThread(this, msg.text, msg.summary, message.contentType, msg.msgId);
                 download.start();
             }
             if (message.contentType == 2) {
-                DownloadThread download = new DownloadThread(this, msg.previewPath, msg.previewUrl, message.contentType, msg.id);
+                DownloadThread download = new DownloadThread(this, msg.tag, msg.label, message.contentType, msg.msgId);
                 download.start();
             }
         }
@@ -1585,7 +1585,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
         this.sessionInfo = SyncSessionStore.getInstance().findSessionByTopic(
                 UserDirectoryManager.getInstance().getSession().getUserId(),
-                messageManager.getCurrentTopic().id);
+                messageManager.getCurrentTopic().topicId);
         // With no sync session for this topic the refresh ends at once, reporting zero.
         if (sessionInfo == null) {
             onNewMessagesLoaded(0);
@@ -1593,13 +1593,13 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         }
         MessageHistoryRequest pro = new MessageHistoryRequest();
         pro.command = 8468;
-        pro.sessionIndex = sessionInfo.getSessionIndex();
-        pro.sessionType = sessionInfo.getSessionType();
+        pro.sessionIndex = sessionInfo.getIndex();
+        pro.sessionType = sessionInfo.getType();
         pro.isAscending = false;
         // The request is anchored on the date of the first item in the topic. An empty topic sends
         // no date, and pages are 10 messages with isAscending false.
         if (messageManager.getCurrentTopic().items.size() > 0) {
-            pro.date = messageManager.getCurrentTopic().items.get(0).date;
+            pro.date = messageManager.getCurrentTopic().items.get(0).sendDate;
         }
         pro.length = 10;
         byte[] proBytes = pro.encode();
@@ -1632,7 +1632,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 byte status = (byte) entry.getValue();
                 // Only the entry for the message chosen in the context menu can delete it. A
                 // status of 0 or 3 counts as deleted, and any other entry shows the failure toast.
-                if ((selectedMessage.serverId == id) && (status == 0 || status == 3)) {
+                if ((selectedMessage.groupId == id) && (status == 0 || status == 3)) {
                     messageManager.deleteMessage(messageManager.getCurrentTopic(), selectedMessage);
                     refresh(false);
                     Toast.makeText(context, StringRes.tip_delete_msg_success, Toast.LENGTH_SHORT).show();
@@ -1645,7 +1645,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             for (Map.Entry<Long, Byte> entry : pro.terminateResults.entrySet()) {
                 long id = (long) entry.getKey();
                 byte status = (byte) entry.getValue();
-                if ((selectedMessage.serverId == id) && (status == 0 || status == 3)) {
+                if ((selectedMessage.groupId == id) && (status == 0 || status == 3)) {
                     messageManager.deleteMessage(messageManager.getCurrentTopic(), selectedMessage);
                     refresh(false);
                     Toast.makeText(context, StringRes.tip_delete_msg_success, Toast.LENGTH_SHORT).show();
@@ -1719,7 +1719,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
     }
 
     public boolean isSpeakerMode() {
-        return UserDirectoryManager.getInstance().getSession().isSpeakerMode();
+        return UserDirectoryManager.getInstance().getSession().isAdShown();
     }
 
     public void showSavePopup() {
@@ -1799,8 +1799,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             ImageLoader imageLoader = new ImageLoader(context);
             imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
-            singleArticleItem.setOnClickListener(new RichTextClickListener(this, richTextItem.url));
-            singleArticleItem.setOnLongClickListener(new RichTextLongClickListener(this, v));
+            singleArticleItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
+            singleArticleItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
 
             layoutRichMessage.addView(singleArticleItem);
         }
@@ -1820,8 +1820,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             ImageLoader imageLoader = new ImageLoader(context);
             imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
-            singleImageItem.setOnClickListener(new RichTextClickListener(this, richTextItem.url));
-            singleImageItem.setOnLongClickListener(new RichTextLongClickListener(this, v));
+            singleImageItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
+            singleImageItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
 
             layoutRichMessage.addView(singleImageItem);
         }
@@ -1864,8 +1864,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 articleListItem.setBackgroundResource(DrawableResources.preference_first_item);
             }
 
-            articleListItem.setOnClickListener(new RichTextClickListener(this, richTextItem.url));
-            articleListItem.setOnLongClickListener(new RichTextLongClickListener(this, v));
+            articleListItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
+            articleListItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
 
             layoutRichMessage.addView(articleListItem);
         }
@@ -1909,8 +1909,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 articleListItem.setBackgroundResource(DrawableResources.preference_last_item);
             }
 
-            articleListItem.setOnClickListener(new RichTextClickListener(this, richTextItem.url));
-            articleListItem.setOnLongClickListener(new RichTextLongClickListener(this, v));
+            articleListItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
+            articleListItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
 
             layoutRichMessage.addView(articleListItem);
         }

@@ -87,7 +87,7 @@ public class NewContactAdapter extends BaseAdapter {
 		}
 
 		holder.name.setText(contact.getPinyin());
-		holder.count.setText(contact.getVerifyMessage());
+		holder.count.setText(contact.getBirthday());
 		
 		// Flags 0 and 2 show the accept button; any other value shows the state text. A new
 		// listener per bind keeps a recycled row pointed at its current user.

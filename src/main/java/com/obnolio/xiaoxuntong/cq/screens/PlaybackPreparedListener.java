@@ -16,7 +16,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener{
 	public void onPrepared(MediaPlayer arg0) {
 		// Applies the session's speaker setting to audio routing each time a player reports it is
 		// prepared.
-		if( UserDirectoryManager.getInstance().getSession().isSpeakerOn()){
+		if( UserDirectoryManager.getInstance().getSession().isAdShown()){
 			screen.setSpeakerMode( true);			
 		}else{
 			screen.setSpeakerMode( false);

@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 
 class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
-	final ChatScreen screen;
+	final MessageListScreen screen;
 
-	PlayerPreparedListener(ChatScreen screen) {
+	PlayerPreparedListener(MessageListScreen screen) {
 		super();
 		this.screen = screen;
 	}
@@ -16,7 +16,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 	 * Once the player is prepared, applies the session's saved speaker mode.
 	 */
 	public void onPrepared(MediaPlayer mp) {
-		if (UserDirectoryManager.getInstance().getSession().isSpeakerMode())
+		if (UserDirectoryManager.getInstance().getSession().isAdShown())
 			screen.setSpeakerMode(true);
 		else
 			screen.setSpeakerMode(false);

@@ -8,9 +8,9 @@ import com.obnolio.xiaoxuntong.chat.message.Attachment;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
 class PubAccountClickListener2 implements View.OnClickListener {
-	final ChatScreen screen;
+	final MessageListScreen screen;
 	private String url;
-	public PubAccountClickListener2(ChatScreen screen, String s) {
+	public PubAccountClickListener2(MessageListScreen screen, String s) {
 		super();
 		this.screen = screen;
 		this.url = s;

@@ -54,9 +54,9 @@ class QuickReplyItemListener implements DialogInterface.OnClickListener {
 				args);
 		// position must still point at the same message, since the list may have changed while the
 		// dialog was open.
-		parent.adapter.chatPage.messageManager.getChatSession().messages.get(position).state = 1;
-		parent.adapter.chatPage.messageManager.getChatSession().messages.get(position).fileName = text;
-		parent.adapter.chatPage.messageManager.setQuickReply(message.groupId, text);
+		parent.adapter.chatPage.messageManager.getCurrentTopic().items.get(position).state = 1;
+		parent.adapter.chatPage.messageManager.getCurrentTopic().items.get(position).fileName = text;
+		parent.adapter.chatPage.messageManager.updateReplyContent(message.groupId, text);
 		// Redraws so getView shows the reply icon for state 1.
 		parent.adapter.chatPage.messageAdapter.notifyDataSetChanged();
 	}

@@ -18,8 +18,8 @@ class ReallocateSuccessDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		itemClickListener.screen.messageManager.setReallotMessages(null);
-		itemClickListener.screen.messageManager.setMode((byte) 0);
+		itemClickListener.screen.messageManager.setMessages(null);
+		itemClickListener.screen.messageManager.setType((byte) 0);
 		itemClickListener.screen.engine.openScreen(60);
 		dialog.dismiss();
 	}

@@ -167,7 +167,7 @@ public class ReceiverListFragment extends BaseFragment  implements
 			long id = cursor.getLong(cursor.getColumnIndex(contact_id));
 			// Rows are mapped back to the cached contact objects, so selection tests by identity
 			// still match.
-			ContactInfo contact = contactManager.getContactById(id);
+			ContactInfo contact = contactManager.findContactById(id);
 			searchResults.add(contact);
 			cursor.moveToNext();
 		}

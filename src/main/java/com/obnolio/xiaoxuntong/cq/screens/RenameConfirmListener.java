@@ -30,7 +30,7 @@ class RenameConfirmListener implements View.OnClickListener {
 			contentValues.put("favorite_detail_upload_action", (byte)2);
 			// The row is matched on both the favorite id and the current user's id. The name and
 			// upload action value 2 are stored.
-			String[] favoriteID = { screen.favoriteManager.getCurrentFavorite().getId()+"",userID+"" };		
+			String[] favoriteID = { screen.favoriteManager.getCurrentFavorite().getGroupId()+"",userID+"" };		
 			screen.database.update("favorite_table", contentValues,
 				"favorite_id" + " = ? " +" and " +
 				"userId"+"=? ",
@@ -40,10 +40,10 @@ class RenameConfirmListener implements View.OnClickListener {
 			
 			operation.command = 4647;
 			operation.operaType = 4;
-			operation.favoriteID = screen.favoriteManager.getCurrentFavorite().getId();
+			operation.favoriteID = screen.favoriteManager.getCurrentFavorite().getGroupId();
 			operation.favoriteName = name;
 			// The cached favorite gets the new name even when no payload is produced.
-			screen.favoriteManager.getCurrentFavorite().setName(name);
+			screen.favoriteManager.getCurrentFavorite().setTitle(name);
 			byte[] payload =  operation.toBytes();
 			if (payload != null) {					
 				ServiceRequest request = new ServiceRequest(1, 0L, payload);

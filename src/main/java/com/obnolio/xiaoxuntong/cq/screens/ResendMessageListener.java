@@ -18,10 +18,10 @@ import java.io.FileInputStream;
  * Click handler on a failed outgoing message. It asks for confirmation before resend() runs.
  */
 class ResendMessageListener implements View.OnClickListener {
-	final ChatScreen screen;
+	final MessageListScreen screen;
 	private MessageItem m;
 	
-	public ResendMessageListener(ChatScreen screen, MessageItem msg) {
+	public ResendMessageListener(MessageListScreen screen, MessageItem msg) {
 		this.screen = screen;
 		m = msg;
 	}

@@ -18,7 +18,7 @@ class SearchClearClickListener implements View.OnClickListener {
         //清空搜索文本框
         screen.clearButton.setVisibility(View.GONE);
         screen.searchBar.setText("");
-        screen.adapter.setReceivers(screen.contactManager.getContacts());
+        screen.adapter.setReceivers(screen.contactManager.getFriends());
         // Here the full list is shown in mode 1 with titles hidden, not in the mode 0 layout used
         // for an empty query in SearchTextWatcher6.
         screen.adapter.setMode(1);

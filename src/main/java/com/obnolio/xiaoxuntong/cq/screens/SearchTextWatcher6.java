@@ -30,7 +30,7 @@ class SearchTextWatcher6 implements TextWatcher {
         // no-result view.
         if(s.length() == 0) {
             screen.clearButton.setVisibility(View.GONE);
-            screen.adapter.setReceivers(screen.contactManager.getContacts());
+            screen.adapter.setReceivers(screen.contactManager.getFriends());
             screen.adapter.setHideTitles(false);
             screen.adapter.setMode(0);
             screen.adapter.notifyDataSetChanged();

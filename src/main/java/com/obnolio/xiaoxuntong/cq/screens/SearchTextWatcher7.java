@@ -38,7 +38,7 @@ class SearchTextWatcher7 implements TextWatcher {
         } else {
             screen.clearSearchButton.setVisibility(View.GONE);
 
-            screen.topicAdapter.setMessages(screen.topicManager.getMessages());
+            screen.topicAdapter.setMessages(screen.topicManager.getTopics());
             screen.topicAdapter.setSpeakMode(false);
             screen.topicAdapter.notifyDataSetChanged();
 

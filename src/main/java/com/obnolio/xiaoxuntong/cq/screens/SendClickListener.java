@@ -26,7 +26,7 @@ class SendClickListener implements View.OnClickListener {
 		}
 		// The text is read here and in postMessage, so both must run before setText("") clears it.
 		screen.pendingComment.setContent(screen.inputEditText.getText().toString());
-		screen.postMessage(selectedItem.getForumId(), screen.pendingComment.getTopicId(), screen.pendingComment.getTargetId(), screen.inputEditText.getText().toString());
+		screen.postMessage(selectedItem.getForumId(), screen.pendingComment.getTopicId(), screen.pendingComment.getCommentId(), screen.inputEditText.getText().toString());
 		screen.inputEditText.setText("");
 		screen.hiddenKeyboard();
 		screen.replyLayout.setVisibility(View.GONE);

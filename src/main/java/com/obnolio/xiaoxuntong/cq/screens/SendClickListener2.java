@@ -85,7 +85,7 @@ class SendClickListener2 implements View.OnClickListener {
 									.currentTimeMillis());
 							message2.createdDate = new Date(System.currentTimeMillis());	
 						}
-						screen.messageManager.saveMessage(message2);
+						screen.messageManager.setCurrentTopic(message2);
 					}
 				} else if (screen.checkedGroupItems.size() > 1) {
 					// Members of several groups are merged, so a contact in two groups appears
@@ -135,7 +135,7 @@ class SendClickListener2 implements View.OnClickListener {
 						idlistmessage.setContent(s1);
 						idlistmessage.lastTime = new Date(System
 								.currentTimeMillis());
-						screen.messageManager.saveMessage(idlistmessage);
+						screen.messageManager.setCurrentTopic(idlistmessage);
 					}
 				}
 				break;
@@ -159,7 +159,7 @@ class SendClickListener2 implements View.OnClickListener {
 							+ "\u7B49...");
 					idlistmessage1.lastTime = new Date(System
 							.currentTimeMillis());
-					screen.messageManager.saveMessage(idlistmessage1);
+					screen.messageManager.setCurrentTopic(idlistmessage1);
 				} else {
 					// One contact reuses or creates a type-100 message; zero contacts saves
 					// nothing but still clears and switches.
@@ -176,7 +176,7 @@ class SendClickListener2 implements View.OnClickListener {
 							message.lastTime = new Date(System
 									.currentTimeMillis());
 						}
-						screen.messageManager.saveMessage(message);
+						screen.messageManager.setCurrentTopic(message);
 					}
 					// This break is reached only from the else branch; the multi-contact branch
 					// falls through to default.

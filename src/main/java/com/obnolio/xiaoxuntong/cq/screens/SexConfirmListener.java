@@ -11,13 +11,24 @@ class SexConfirmListener implements android.content.DialogInterface.OnClickListe
 
     SexConfirmListener(UserInfoChildScreen screen){
         this.screen=screen;
+        this.infoScreen=null;
+    }
+
+    SexConfirmListener(UserInfoScreen screen){
+        this.screen=null;
+        this.infoScreen=screen;
     }
 
     @Override
     public void onClick(DialogInterface dialog,int which){
         Log.notice("dcc","which=" + which);
+        if (infoScreen != null) {
+            infoScreen.updateSex();
+            return;
+        }
         screen.submitSex();
     }
 
     final UserInfoChildScreen screen;
+    final UserInfoScreen infoScreen;
 }

@@ -1,6 +1,7 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 
@@ -10,6 +11,10 @@ class SubItemClickListener implements View.OnClickListener {
 
 	private final ChildContact subItem;
 
+	final GroupListAdapter2 groupAdapter;
+
+	private final CheckBox childCheckBox;
+
 	/**
 	 * @param subItem
 	 *            联系人子项
@@ -17,12 +22,29 @@ class SubItemClickListener implements View.OnClickListener {
 	SubItemClickListener(ContactListAdapter2 adapter, ChildContact subItem) {
 		this.adapter = adapter;
 		this.subItem = subItem;
+		this.groupAdapter = null;
+		this.childCheckBox = null;
+	}
+
+	/**
+	 * Child row of GroupListAdapter2: a tap on the row toggles its check box, whose
+	 * ChildCheckListener then updates the selection.
+	 */
+	SubItemClickListener(GroupListAdapter2 adapter, CheckBox childCheckBox) {
+		this.adapter = null;
+		this.subItem = null;
+		this.groupAdapter = adapter;
+		this.childCheckBox = childCheckBox;
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (groupAdapter != null) {
+			childCheckBox.toggle();
+			return;
+		}
 		// Selects the child contact itself, not its parent, before switching to screen 6.
-		adapter.screen.contactManager.setSelectedContact(subItem);
+		adapter.screen.contactManager.setCurrentContact(subItem);
 		adapter.screen.engine.changeScreen(6);
 	}
 

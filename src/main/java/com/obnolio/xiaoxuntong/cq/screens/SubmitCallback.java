@@ -17,11 +17,11 @@ class SubmitCallback implements DetailCommentCallback {
     public void onAuthorClick(long publisherId, String publisherName,
             String icon) {
         ForumListState fs = ForumListState.getInstance();
-        fs.setPublisherId(publisherId);
-        fs.setPublisherName(publisherName);
+        fs.setId(publisherId);
+        fs.setName(publisherName);
         fs.setIcon(icon);
         // The page index is reset to 0, so screen 71 starts at the first page for the new author.
-        fs.setPageIndex(0);
+        fs.setUnreadCount(0);
         // All ForumListState fields are set before the screen is opened.
         screen.engine.openScreen(71);
     }

@@ -25,15 +25,15 @@ class SyncClickListener implements View.OnClickListener
 	{
 		if (screen.checkNetConnected(true))
 		{
-			if (screen.messageManager.getUnsyncedIds() == null
-					|| screen.messageManager.getUnsyncedIds().size() <= 0)
+			if (screen.messageManager.getMissingIds() == null
+					|| screen.messageManager.getMissingIds().size() <= 0)
 			{
 				screen.refresh(false);
 				return;
 			}
 
 			FavoriteOperation req = null;
-			int size = screen.messageManager.getUnsyncedIds()
+			int size = screen.messageManager.getMissingIds()
 					.size();
 			if (size > 0)
 			{
@@ -44,7 +44,7 @@ class SyncClickListener implements View.OnClickListener
 				{
 					// Each entry is unboxed as a Long. Any other type throws ClassCastException,
 					// and a null entry throws NullPointerException.
-					operaIDs[i] = (Long) screen.messageManager.getUnsyncedIds()
+					operaIDs[i] = (Long) screen.messageManager.getMissingIds()
 							.get(i);
 				}
 				req.operaType = 2;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
-import com.obnolio.xiaoxuntong.cq.screens.base.TopicHolder;
+import com.obnolio.xiaoxuntong.cq.screens.base.TopicItemHolder;
 import com.obnolio.xiaoxuntong.cq.screens.base.TopicListAdapter;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
@@ -26,7 +26,7 @@ public class TopicDeleteAdapter extends TopicListAdapter {
     public View getView(int positon, View convertView, ViewGroup parent) {
         View view = super.getView(positon, convertView, parent);
 
-        TopicHolder holder = (TopicHolder) view.getTag();
+        TopicItemHolder holder = (TopicItemHolder) view.getTag();
 
         // 根据当前位置得到相应的topic对象
         int arrIndex = messages.size() - 1 - positon;
@@ -62,10 +62,10 @@ public class TopicDeleteAdapter extends TopicListAdapter {
             // Consecutive rows with the same dayType share one heading, shown only on the first
             // row of the run.
             if ( prevTopic != null && topic.dayType == prevTopic.dayType){
-                holder.dateTagLayout.setVisibility(View.GONE);
+                holder.titleBar.setVisibility(View.GONE);
             }else{
-                holder.dateTagText.setText(dateTag);
-                holder.dateTagLayout.setVisibility(View.VISIBLE);
+                holder.title.setText(dateTag);
+                holder.titleBar.setVisibility(View.VISIBLE);
             }
 
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -91,15 +91,15 @@ public class TopicDeleteAdapter extends TopicListAdapter {
             // Values outside 1 to 4 leave timeText as the base adapter set it.
             if (daytype == 1) {
 
-                holder.timeText.setText(date);
+                holder.time.setText(date);
             } else if (daytype == 4) {
                 // getMonth() is zero-based, so March 7 shows as "3月7日".
-                holder.timeText.setText((topic.lastTime.getMonth() + 1) + "月"
+                holder.time.setText((topic.lastTime.getMonth() + 1) + "月"
                         + topic.lastTime.getDate() + "日");
             } else if (daytype == 2) {
-                holder.timeText.setText("昨天 " + date);
+                holder.time.setText("昨天 " + date);
             } else if (daytype == 3) {
-                holder.timeText.setText("前天 " + date);
+                holder.time.setText("前天 " + date);
             }
 
         return view;

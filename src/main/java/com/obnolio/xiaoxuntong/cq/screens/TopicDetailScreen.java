@@ -189,14 +189,14 @@ public class TopicDetailScreen extends BaseFragment {
 
 			}
 
-			this.commentIcon.setOnClickListener(new CommentIconClickListener(this));
+			this.commentIcon.setOnClickListener(new ResetFilterClickListener(this));
 
 			if (topic.getImages() != null && topic.getImages().size() > 0) {
 				this.imagesGrid.setVisibility(View.VISIBLE);
 				imagesGrid.setAdapter(new ForumTopicThumbnailAdapter(engine
 						.getCurrentActivity(), topic.getImages()));
 				this.imagesGrid
-						.setOnItemClickListener(new ThumbnailItemClickListener(this));
+						.setOnItemClickListener(new ItemSelectListener2(this));
 			} else {
 				this.imagesGrid.setVisibility(View.GONE);
 			}
@@ -208,12 +208,12 @@ public class TopicDetailScreen extends BaseFragment {
 				this.commentAdapter = new DetailCommentAdapter(engine.getCurrentActivity(),
 						topic.getComments(), topic);
 
-				commentAdapter.setCallback(new CommentSubmitCallback(this));
+				commentAdapter.setCallback(new SubmitCallback(this));
 
 				commentsList.setAdapter(this.commentAdapter);
 				commentsList.setVisibility(View.VISIBLE);
 				commentsList
-						.setOnItemClickListener(new CommentItemClickListener(this));
+						.setOnItemClickListener(new ItemClickListener2(this));
 
 			} else {
 				this.commentsList.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     // The old topic is unpinned and removed before cm is inserted and, for dayType
                     // 5, pinned. pinTopic can refuse at the max_top_topic limit, so the old pin is
                     // released first.
-                    messageManager.addTopic(cm);
+                    messageManager.addTopicToList(cm);
                     messageManager.unpinTopic(topic);
 
                     messageManager.getTopics().remove(topic);
@@ -145,7 +145,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     if (cm.dayType == 5) {
                         messageManager.pinTopic(cm);
                     }
-                    messageManager.refreshTopics();
+                    messageManager.sortTopics();
 
                     // Later handlers and checkCurState then act on the group topic.
                     messageManager.setCurrentTopic(cm);

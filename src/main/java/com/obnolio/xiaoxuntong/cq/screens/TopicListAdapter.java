@@ -9,7 +9,7 @@ import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
-import com.obnolio.xiaoxuntong.cq.screens.base.TopicHolder;
+import com.obnolio.xiaoxuntong.cq.screens.base.TopicItemHolder;
 import com.obnolio.xiaoxuntong.cq.screens.base.TopicSummaryAdapter;
 
 import java.util.Vector;
@@ -60,7 +60,7 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 			position = position - screen.topicList.getHeaderViewsCount();
 		}
 		if (!speakMode) {
-			int pos = screen.topicManager.getTodayPosition();
+			int pos = screen.topicManager.getTopCount();
 			// The tip row has no message, so getItem returns null for it.
 			if (!screen.topicManager.shouldShowTodayEntry(screen.engine.isSpeakPhoneMode()) && position == pos) { // 今天
 				ret = null;
@@ -83,7 +83,7 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 		View rootView = view;
 		CharSequence label = null;
-		int pos = screen.topicManager.getTodayPosition();
+		int pos = screen.topicManager.getTopCount();
 		// The tip row is inflated fresh each time, and screen.actionButton is replaced by the
 		// newest button.
 		if (!screen.topicManager.shouldShowTodayEntry(screen.engine.isSpeakPhoneMode()) && position == pos && !speakMode) {
@@ -100,7 +100,7 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 			} else {
 				rootView = super.getView(position, rootView, parent);
 			}
-			TopicHolder holder = (TopicHolder) rootView.getTag();
+			TopicItemHolder holder = (TopicItemHolder) rootView.getTag();
 			int index = messages.size() - 1;
 			Message2 curMessage = (Message2) messages.get(index - position);
 			Message2 prevMessage = null;
@@ -124,30 +124,30 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 			}
 
 			if (prevMessage != null && curMessage.dayType == prevMessage.dayType) {
-				holder.headerLayout.setVisibility(View.GONE);
+				holder.titleBar.setVisibility(View.GONE);
 			} else {
-				holder.headerText.setText(label);
-				holder.headerLayout.setVisibility(View.VISIBLE);
+				holder.title.setText(label);
+				holder.titleBar.setVisibility(View.VISIBLE);
 			}
 
 			if (speakMode) {
 				if (curMessage.firstTime != null) {
 					if (curMessage.items.size() > 0) {
-						holder.headerLayout.setVisibility(View.GONE);
+						holder.titleBar.setVisibility(View.GONE);
                         // itemCount 1, 2, 4 or 8 sets the content. Other values leave the text
                         // unchanged.
                         if(curMessage.itemCount == 1){
-							holder.contentText.setText(curMessage.subject);
+							holder.preview.setText(curMessage.subject);
 						}else if(curMessage.itemCount == 2){
-							holder.contentText.setText(StringRes.picture);
+							holder.preview.setText(StringRes.picture);
 						}else if(curMessage.itemCount == 4){
-							holder.contentText.setText(StringRes.audio);
+							holder.preview.setText(StringRes.audio);
 						}else if(curMessage.itemCount == 8){
-							holder.contentText.setText(StringRes.flower);
+							holder.preview.setText(StringRes.flower);
 						}
 
 					} else {
-						holder.contentText.setText("");
+						holder.preview.setText("");
 					}
 
 					// Zero-padded hour and minute, so 9:05 becomes "09:05".
@@ -160,15 +160,15 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 					// Bucket 1 shows the time only, 2 and 3 prefix the day, and 4 shows month and
 					// day from lastTime. getMonth is 0-based, hence +1.
 					if (screen.getDateBucket(curMessage.firstTime) == 1) {
-						holder.timeText.setText(time);
+						holder.time.setText(time);
 					} else if (screen.getDateBucket(curMessage.firstTime) == 4) {
-						holder.timeText.setText((curMessage.lastTime.getMonth() + 1)
+						holder.time.setText((curMessage.lastTime.getMonth() + 1)
 								+ "月" + curMessage.lastTime.getDate() + "日");
 					} else {
 						if (screen.getDateBucket(curMessage.firstTime) == 2) {
-							holder.timeText.setText("昨天 " + time);
+							holder.time.setText("昨天 " + time);
 						} else if (screen.getDateBucket(curMessage.firstTime) == 3) {
-							holder.timeText.setText("前天 " + time);
+							holder.time.setText("前天 " + time);
 						}
 					}
 				}

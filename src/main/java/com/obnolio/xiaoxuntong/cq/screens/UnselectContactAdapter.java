@@ -72,7 +72,7 @@ public class UnselectContactAdapter extends BaseAdapter {
 			if(contact instanceof ChildContact) {
 				ChildContact c = (ChildContact)contact;
 				holder.time.setVisibility(View.VISIBLE);
-				if(c.classList.size() > 1) {
+				if(c.notes.size() > 1) {
 					// setCompoundDrawables draws using the drawable's own bounds, so the bounds
 					// are set to a classIconSize square first. Without them the icon would not
 					// appear at its intended size.
@@ -82,8 +82,8 @@ public class UnselectContactAdapter extends BaseAdapter {
 				}
 				// Only the part after the first dash is shown. For example, "a-b" displays "b". A
 				// first class with no dash hides the line.
-				if(c.classList.get(0) != null && c.classList.get(0).indexOf("-") >= 0 ) {
-					String[] l = c.classList.get(0).split("-");
+				if(c.notes.get(0) != null && c.notes.get(0).indexOf("-") >= 0 ) {
+					String[] l = c.notes.get(0).split("-");
 					String text = l[1];
 					holder.time.setText(text);
 				}else {

@@ -3,17 +3,17 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.media.MediaPlayer;
 
 class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
-	final ChatScreen screen;
+	final MessageListScreen screen;
 	long messageId;
 
-	public VoiceCompletionListener(ChatScreen screen, long messageId) {
+	public VoiceCompletionListener(MessageListScreen screen, long messageId) {
 		this.screen = screen;
 		this.messageId = messageId;
 	}
 
 	/**
 	 * Clears the playing id, sets the message's level to 2 and drops the player. Then
-	 * autoPlayVoice continues from this message.
+	 * playNextAudio continues from this message.
 	 */
 	public void onCompletion(MediaPlayer mp) {
 		screen.playingMessageId = -1l;
@@ -26,6 +26,6 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 		screen.setSpeakerMode(true);
 
 		screen.refresh(true);
-		screen.autoPlayVoice(messageId);
+		screen.playNextAudio(messageId);
 	}
 }

@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.screens.base;
 
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -17,6 +18,9 @@ public class TopicItemHolder {
 
     public TextView count;
     public LinearLayout titleBar;
+    public TextView title;
+    public CheckBox checkBox;
+    public TextView unreadMsg;
 
     public RelativeLayout container;
     public LinearLayout bottomBar;

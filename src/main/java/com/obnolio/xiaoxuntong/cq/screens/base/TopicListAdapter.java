@@ -68,12 +68,12 @@ public class TopicListAdapter extends BaseAdapter {
         // A ViewHolder keeps references to children views to avoid unneccessary
         // calls
         // to findViewById() on each row.
-        TopicHolder holder;
+        TopicItemHolder holder;
         Log.notice("peng", "item" + position);
         // Child views are looked up only for a freshly inflated row. Recycled rows reuse the
         // holder stored as the view's tag.
         if (convertView == null) {
-            holder = new TopicHolder(owner);
+            holder = new TopicItemHolder(owner);
             convertView = inflater.inflate(Layout2.topic_list_delete_item, null);
 
             holder.avatar = (ImageView) convertView
@@ -99,7 +99,7 @@ public class TopicListAdapter extends BaseAdapter {
         } else {
             // Get the ViewHolder back to get fast access to the TextView
             // and the ImageView.
-            holder = (TopicHolder) convertView.getTag();
+            holder = (TopicItemHolder) convertView.getTag();
         }
         Message2 message = (Message2) this.messages.get(this.messages.size()
                 - 1 - position);
@@ -107,13 +107,13 @@ public class TopicListAdapter extends BaseAdapter {
         // whatever text the row showed before.
         if (message.items.size() > 0) {
             MessageItem item = message.items.lastElement();
-            if (item.kind == 1) {// 文本信息
+            if (item.msgType == 1) {// 文本信息
                 holder.preview.setText(owner.getMessageContent(item.text));
-            } else if (item.kind == 2) {// 图片信息
+            } else if (item.msgType == 2) {// 图片信息
                 holder.preview.setText(StringRes.picture);
-            } else if (item.kind == 4) {
+            } else if (item.msgType == 4) {
                 holder.preview.setText(StringRes.audio);
-            } else if (item.kind == 8) {
+            } else if (item.msgType == 8) {
                 holder.preview.setText(StringRes.flower);
             }
         } else {

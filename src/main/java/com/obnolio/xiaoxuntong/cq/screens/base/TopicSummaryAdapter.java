@@ -69,9 +69,9 @@ public class TopicSummaryAdapter extends BaseAdapter {
         // A ViewHolder keeps references to children views to avoid unneccessary
         // calls
         // to findViewById() on each row.
-        TopicHolder holder;
+        TopicItemHolder holder;
         if (convertView == null) {
-            holder = new TopicHolder(this.owner);
+            holder = new TopicItemHolder(this.owner);
             convertView = inflater.inflate(Layout2.topic_list_item, null);
 
             holder.avatar = (ImageView) convertView
@@ -96,7 +96,7 @@ public class TopicSummaryAdapter extends BaseAdapter {
         } else {
             // Get the ViewHolder back to get fast access to the TextView
             // and the ImageView.
-            holder = (TopicHolder) convertView.getTag();
+            holder = (TopicItemHolder) convertView.getTag();
         }
         Message2 message = (Message2) this.messages.get(this.messages.size()
                 - 1 - position);
@@ -105,15 +105,15 @@ public class TopicSummaryAdapter extends BaseAdapter {
             // The preview follows the last item's kind. Kinds not listed keep the previous text.
             if (message.items.size() > 0) {
                 MessageItem item = message.items.lastElement();
-                if (item.kind == 1) {// 文本信息
+                if (item.msgType == 1) {// 文本信息
                     holder.preview.setText(owner.getMessageContent(item.text));
-                } else if (item.kind == 32) {// article: show its title
+                } else if (item.msgType == 32) {// article: show its title
                     holder.preview.setText(ArticleTitleParser.extractFirstArticleTitle(item.text));
-                } else if (item.kind == 2) {// 图片信息
+                } else if (item.msgType == 2) {// 图片信息
                     holder.preview.setText(StringRes.picture);
-                } else if (item.kind == 4) {
+                } else if (item.msgType == 4) {
                     holder.preview.setText(StringRes.audio);
-                } else if (item.kind == 8) {
+                } else if (item.msgType == 8) {
                     holder.preview.setText(StringRes.flower);
                 }
             } else {

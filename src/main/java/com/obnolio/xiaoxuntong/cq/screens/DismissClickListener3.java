@@ -1,0 +1,20 @@
+package com.obnolio.xiaoxuntong.cq.screens;
+
+import android.view.View;
+
+/**
+ * Cancel button of the image popup: only closes it.
+ */
+class DismissClickListener3 implements View.OnClickListener {
+
+	final ForumImageBrowseScreen screen;
+
+	DismissClickListener3(ForumImageBrowseScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(View v) {
+		screen.savePopup.dismiss();
+	}
+}
