@@ -39,7 +39,7 @@ public class AppPanelAdapter extends BaseAdapter{
         {
             if(l.messageManager.getCurrentTopic().kind == 100)
             {
-                contactInfo = ContactCache.getInstance().getContact(l.messageManager.getCurrentTopic().messageId);
+                contactInfo = ContactCache.getInstance().findContactById(l.messageManager.getCurrentTopic().messageId);
                 if(contactInfo instanceof ChildContact && contactInfo != null && contactInfo.isOnline())
                 {
                  // Array order is display order, so type 4 shows before type 3.

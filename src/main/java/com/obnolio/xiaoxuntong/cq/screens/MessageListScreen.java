@@ -318,7 +318,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
     @Override
     public void checkCurState() {
         MessageTopic t = messageManager.getCurrentTopic();
-        MessageTopic t2 = messageManager.getTopicById(t.id);
+        MessageTopic t2 = messageManager.getTopicById(t.topicId);
         if (t2 == null) {
             // The current topic is gone from the manager (for example, deleted), so the screen
             // switches to screen 2.
@@ -1100,8 +1100,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         } else if (messageManager.getCurrentTopic().kind == 100) {
             MessageTopic topic = messageManager.getCurrentTopic();
             ids = new long[1];
-            ids[0] = topic.receiverId;
-            item.topicId = topic.id;
+            ids[0] = topic.messageId;
+            item.topicId = topic.topicId;
             ReplyTarget replyTarget = new ReplyTarget();
             replyTarget.contactId = ids[0];
             replyTarget.replyType = 0;
@@ -1387,13 +1387,13 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                     topic = new MessageTopic(receiverId, (short) 100);
                     c = contactManager.findContactById(receiverId);
                     topic.setContent(c.getAddress());
-                    topic.createTime = message.date;
-                    topic.updateTime = message.date;
-                    topic.id = MessageManager.insertTopic(DatabaseHelper.getDatabase(), topic);
+                    topic.createdDate = message.date;
+                    topic.lastTime = message.date;
+                    topic.topicId = MessageManager.insertTopic(DatabaseHelper.getDatabase(), topic);
                 }
                 long[] idlists = new long[1];
-                idlists[0] = topic.receiverId;
-                msg.topicId = topic.id;
+                idlists[0] = topic.messageId;
+                msg.topicId = topic.topicId;
                 ReplyTarget replyTarget = new ReplyTarget();
                 replyTarget.contactId = idlists[0];
                 replyTarget.replyType = 1;
@@ -1418,11 +1418,11 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                         }
                     }
                     topic.setContent(c.getAddress() + "等...");
-                    topic.createTime = message.date;
-                    topic.updateTime = message.date;
-                    topic.id = MessageManager.insertTopic(DatabaseHelper.getDatabase(), topic);
+                    topic.createdDate = message.date;
+                    topic.lastTime = message.date;
+                    topic.topicId = MessageManager.insertTopic(DatabaseHelper.getDatabase(), topic);
                 }
-                msg.topicId = topic.id;
+                msg.topicId = topic.topicId;
                 for (int i = 0; i < idlists.length; i++) {
                     ReplyTarget replyTarget = new ReplyTarget();
                     replyTarget.contactId = idlists[i];
@@ -1437,9 +1437,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 if (topic == null) {
                     topic = new ConversationMessage(cg.groupId, cg.groupType);
                     topic.setContent(cg.groupName);
-                    topic.createTime = message.date;
-                    topic.updateTime = message.date;
-                    topic.id = MessageManager.insertTopic(DatabaseHelper.getDatabase(), topic);
+                    topic.createdDate = message.date;
+                    topic.lastTime = message.date;
+                    topic.topicId = MessageManager.insertTopic(DatabaseHelper.getDatabase(), topic);
                 }
                 long[] idlists = new long[1];
                 idlists[0] = group.messageId;
@@ -1453,7 +1453,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             }
             msg.groupId = message.messageID;
             // This is the final topic id for all three branches and overrides any value set above.
-            msg.topicId = topic.id;
+            msg.topicId = topic.topicId;
             MessageManager.insertMessage(database, msg);
             messageManager.openTopicMessage(topic, msg, false);
             // Audio downloads the whole file into its cache name. Pictures download only the
@@ -1559,12 +1559,12 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 topic = new MessageTopic(msg.senderId, (short) 100);
                 c = contactManager.findContactById(msg.senderId);
                 topic.setContent(c.getAddress());
-                topic.createTime = message.date;
-                topic.updateTime = message.date;
-                topic.id = MessageManager.insertTopic(database, topic);
+                topic.createdDate = message.date;
+                topic.lastTime = message.date;
+                topic.topicId = MessageManager.insertTopic(database, topic);
             }
             msg.groupId = message.messageID;
-            msg.topicId = topic.id;
+            msg.topicId = topic.topicId;
             MessageManager.insertMessage(database, msg);
             messageManager.openTopicMessage(topic, msg, false);
             if (message.contentType == 4) {
