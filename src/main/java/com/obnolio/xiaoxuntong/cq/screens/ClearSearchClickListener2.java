@@ -14,14 +14,14 @@ class ClearSearchClickListener2
     public void onClick(View view)
     {
         // Hides the button and empties the search. In contact mode, the full friend list is
-        // restored with children collapsed.
+        // restored with the letter titles shown.
         screen.clearSearchButton.setVisibility(8);
         screen.searchEditText.setText("");
         if(screen.selectMode == 1)
         {
-            screen.groupAdapter.setItems(screen.groupItems(screen.contactStore.getFriends()));
-            screen.groupAdapter.setMode(0);
-            screen.groupAdapter.setShowChildren(false);
+            screen.groupAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
+            screen.groupAdapter.setSelectMode(0);
+            screen.groupAdapter.setHideTitles(false);
             screen.groupAdapter.notifyDataSetChanged();
         }
     }

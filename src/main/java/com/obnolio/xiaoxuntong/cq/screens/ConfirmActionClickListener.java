@@ -13,7 +13,7 @@ class ConfirmActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The popup stays open while offline, so the delete can be retried.
 		if (screen.checkNetConnected()) {
-			screen.deleteComment(screen.selectedCommentId);
+			screen.requestDeleteComment(screen.selectedCommentId);
 			screen.deleteCommentPopup.dismiss();
 		}
 	}

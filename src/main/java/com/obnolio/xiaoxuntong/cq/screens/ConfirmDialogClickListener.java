@@ -13,7 +13,7 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int arg1) {
 		// The dialog stays open while offline. It closes only after deleteTopic has been issued.
 		if (screen.checkNetConnected()) {
-			screen.deleteTopic(screen.selectedTopicId);
+			screen.requestDeleteTopic(screen.selectedTopicId);
 			dialog.dismiss();
 		}
 	}

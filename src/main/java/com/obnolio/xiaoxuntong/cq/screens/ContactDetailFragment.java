@@ -459,7 +459,7 @@ public class ContactDetailFragment extends BaseFragment {
 		}
 	}
 
-	private void showPopupMenu(final ContactInfo contact) {
+	void showPopupMenu(final ContactInfo contact) {
 		popupView = LayoutInflater.from(engine.getMainActivity()).inflate(Layout2.contact_detail_pop_window, null);
 		Button remarkButton = (Button) popupView.findViewById(ResourceIds.friend_remark_btn);
 		Button deleteBtn = (Button) popupView.findViewById(ResourceIds.delete_friend_btn);
@@ -531,7 +531,7 @@ public class ContactDetailFragment extends BaseFragment {
 		if (checkNetConnected()) {
 			requestTopicCount();
 		} else {
-			int count = ForumStore.getInstance().getTopicCount(contactManager.getLastContact().getId());
+			int count = ForumStore.getInstance().countTopicsByAuthor(contactManager.getLastContact().getId());
 			showTopicCount(count);
 		}
 	}
@@ -789,7 +789,7 @@ public class ContactDetailFragment extends BaseFragment {
 				Log.notice("dcc", "topic count = " + topicCount.topicCount);
 				count = topicCount.topicCount;
 			}else {
-				count = ForumStore.getInstance().getTopicCount(contactManager.getLastContact().getId());
+				count = ForumStore.getInstance().countTopicsByAuthor(contactManager.getLastContact().getId());
 			}
 			
 			showTopicCount(count);

@@ -41,7 +41,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 			screen.engine.changeScreen(24);
 		} else if (item.getType() == 0) {
 			// 点击群
-			screen.contactManager.setCurrentGroup((ContactGroup) item);
+			screen.contactManager.setLastGroup((ContactGroup) item);
 			screen.engine.changeScreen(4);
 		} else if (item.getType() == 1) {
 			// Parent contacts expand or collapse their child rows in place instead of opening a
@@ -56,7 +56,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 				animation.setAnimationListener(new ExpandAnimationListener(this, family, icon));
 				container.startAnimation(animation);
 			} else {
-				screen.contactManager.setCurrentContact((ContactInfo) item);
+				screen.contactManager.setLastContact((ContactInfo) item);
 				screen.engine.changeScreen(6);
 			}
 		} else if (item.getType() == 4) {
@@ -67,7 +67,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 			screen.engine.changeScreen(93);
 		} else if (item.getType() == 3) {
 			ContactInfo contactInfo = (ContactInfo) item;
-			screen.contactManager.setCurrentContact(contactInfo);
+			screen.contactManager.setLastContact(contactInfo);
 			screen.engine.changeScreen(6);
 
 		}

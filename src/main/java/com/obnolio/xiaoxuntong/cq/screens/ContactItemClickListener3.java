@@ -33,13 +33,13 @@ class ContactItemClickListener3 implements AdapterView.OnItemClickListener {
                 return;
             ContactGroup contactgroup;
             CheckBox checkbox;
-            if(i < screen.contactStore.getClasses().size() + j)
+            if(i < screen.contactManager.getClasses().size() + j)
             {
-                contactgroup = (ContactGroup)screen.contactStore.getClasses().get(i - j);
+                contactgroup = (ContactGroup)screen.contactManager.getClasses().get(i - j);
             } else
             {
-                int k = (i - screen.contactStore.getClasses().size()) - j;
-                contactgroup = (ContactGroup)screen.contactStore.getGroups().get(k);
+                int k = (i - screen.contactManager.getClasses().size()) - j;
+                contactgroup = (ContactGroup)screen.contactManager.getGroups().get(k);
             }
             checkbox = (CheckBox)view.findViewById(ResourceIds.is_select);
             if(checkbox.isChecked())

@@ -122,7 +122,7 @@ public class ContactListScreen2 extends BaseFragment {
      * schedules NetworkDisabledTask after 10 s. Local data is changed only in handleMessage when
      * the reply comes back.
      */
-    private void sendDeleteGroupRequest(ContactGroup g_) {
+    void sendDeleteGroupRequest(ContactGroup g_) {
         if (!checkNetConnected()) {
             return;
         }

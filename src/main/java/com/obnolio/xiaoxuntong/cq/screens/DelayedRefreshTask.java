@@ -12,7 +12,7 @@ class DelayedRefreshTask implements Runnable {
     }
 
     public void run() {
-        chat.markMessagePlaying(time);
+        chat.markSendFailed(time);
         chat.checkStatusList.remove(this);
         chat.refresh(false);
     }

@@ -18,7 +18,7 @@ class DeleteGroupClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The deletion runs before the confirm dialog is dismissed; the button index is ignored.
-		screen.doDeleteGroup(groupItem);
+		screen.sendDeleteGroupRequest(groupItem);
 		dialog.dismiss();
 	}
 

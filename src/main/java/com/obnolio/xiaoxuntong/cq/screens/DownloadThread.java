@@ -33,7 +33,7 @@ class DownloadThread extends Thread {
 
     public void run() {
         int progress = 0;
-        MessageItem message = chat.messageManager.findMessage(messageId);
+        MessageItem message = chat.messageManager.getMessage(messageId);
         try {
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);

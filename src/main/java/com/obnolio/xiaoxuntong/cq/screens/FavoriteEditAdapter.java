@@ -18,7 +18,7 @@ import com.obnolio.xiaoxuntong.cq.screens.base.SelectItemHolder;
 
 /**
  * Adapter for the edit screen. Rows come from the manager's current favorite, and each checkbox
- * mirrors owner.selectedMessages.
+ * mirrors owner.selFavoriteMsg.
  */
 public class FavoriteEditAdapter extends BaseAdapter {
 
@@ -30,7 +30,7 @@ public class FavoriteEditAdapter extends BaseAdapter {
 	}
 	
 	public int getCount() {
-		return owner.favoriteManager.getCurrentFavorite().size();
+		return owner.mFavoMgr.getCurrentFavorite().getItemCount();
 	}
 
 	public Object getItem(int position) {
@@ -56,14 +56,14 @@ public class FavoriteEditAdapter extends BaseAdapter {
 			holder.subtitle = (TextView) convertView.findViewById(ResourceIds.topic_contact_preview);
 			holder.checkBox = (CheckBox) convertView.findViewById(ResourceIds.topic_chkbox);
 			// The checkbox is not clickable, so taps reach the row; the box only displays the
-			// selectedMessages state.
+			// selFavoriteMsg state.
 			holder.checkBox.setClickable(false);
 			convertView.setTag(holder);
 		}else{
 			holder = (SelectItemHolder) convertView.getTag();
 		}
-		long messageId = owner.favoriteManager.getCurrentFavorite().getMessageIdAt(position);
-		FavoriteMessage msg = owner.favoriteManager.findMessageById(messageId);
+		long messageId = owner.mFavoMgr.getCurrentFavorite().getItemId(position);
+		FavoriteMessage msg = owner.mFavoMgr.findMessageById(messageId);
 		// A missing message or a contact id of 0 gets the default avatar and the group-message
 		// label.
 		if (msg != null && msg.getContactId() != 0) {
@@ -88,7 +88,7 @@ public class FavoriteEditAdapter extends BaseAdapter {
 		holder.alpha.setText(msg.formatTime(convertView.getContext()));
 		// Both branches set the state, because a recycled view would otherwise keep the previous
 		// row's check.
-		if (owner.selectedMessages.contains(msg)) {
+		if (owner.selFavoriteMsg.contains(msg)) {
 			holder.checkBox.setChecked(true);
 		}else {
 			holder.checkBox.setChecked(false);

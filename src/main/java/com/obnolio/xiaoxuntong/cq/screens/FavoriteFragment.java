@@ -97,7 +97,7 @@ public class FavoriteFragment extends BaseFragment
 			UserDirectoryManager.getInstance().getSession()
 					.markTipRead();
 			UserDirectoryManager.getInstance().getSession()
-					.saveSettings(database, false);
+					.saveTipFlag(database);
 			new AlertDialog.Builder(v.getContext())
 					.setTitle(StringRes.tip)
 					.setMessage(StringRes.favorite_msg_tip)

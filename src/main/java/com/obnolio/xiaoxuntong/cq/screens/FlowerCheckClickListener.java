@@ -18,7 +18,7 @@ class FlowerCheckClickListener implements android.view.View.OnClickListener{
 
     @Override
     public void onClick(View view){
-        ChildContact contact = (ChildContact) screen.contactManager.getCurrentContact();
+        ChildContact contact = (ChildContact) screen.contactManager.getLastContact();
         if (contact.count == 0) {
             new AlertDialog.Builder(screen.context)
                     .setTitle(StringRes.tip).setMessage(StringRes.no_flower)

@@ -71,7 +71,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 							.toString());
 		} else
 		{
-			ChildContact child = (ChildContact) topicManager.getCurrentContact();
+			ChildContact child = (ChildContact) topicManager.getLastContact();
 			topBar.getTilte().setText(
 					new StringBuilder().append(child.getClassInfo())
 							.append(context.getString(StringRes.the_flower))
@@ -146,7 +146,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 					.getSession().getUserId();
 		} else
 		{
-			ChildContact child = (ChildContact) topicManager.getCurrentContact();
+			ChildContact child = (ChildContact) topicManager.getLastContact();
 			req.length = pageSize;
 			req.parentID = child.getId();
 		}

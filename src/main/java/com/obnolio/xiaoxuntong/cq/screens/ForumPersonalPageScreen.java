@@ -158,7 +158,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	 * @param text
 	 *            评论文字
 	 */
-	private void publishComment2(long forumId, long topicId, long commentId,
+	void publishComment2(long forumId, long topicId, long commentId,
 			String text) {
 		Log.notice("dcc", "publishComment()");
 		CommentRequest protocol = new CommentRequest();
@@ -223,7 +223,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	 * @param isRefresh
 	 *            是刷新还是获取下一页
 	 */
-	private void getPersonalTopicList2(boolean isRefresh) {
+	void getPersonalTopicList2(boolean isRefresh) {
 		Log.notice("dcc", "getPersonalTopicList()");
 		Context context = engine.getMainActivity();
 		if (CqUtils.isNetworkAvailable(context)) {// 检查网络
@@ -255,7 +255,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	 * Returns true, after showing a toast, when the input is empty or only whitespace. For
 	 * example, "  \n" gives true and " a " gives false.
 	 */
-	private boolean isEmptyInput(String input) {
+	boolean isEmptyInput(String input) {
 		boolean hasPermission = false;
 		Pattern pattern = Pattern.compile("\\s");
 		Matcher matcher = pattern.matcher(input);
@@ -303,7 +303,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	/**
 	 * 点击评论：自己的评论弹出删除框，否则弹出回复框
 	 */
-	private void onCommentClicked(int topicPosition, int commentPosition) {
+	void onCommentClicked(int topicPosition, int commentPosition) {
 		ForumTopic forumTopic = topicManager.getTopics().get(topicPosition);
 		selectedTopicIndex = topicPosition;
 		if (commentPosition == -1) {
@@ -320,7 +320,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		}
 	}
 
-	private void requestDeleteComment(long commentId) {
+	void requestDeleteComment(long commentId) {
 		Log.notice("dcc", "deleteComment()");
 		CommentIdRequest protocol = new CommentIdRequest();
 		protocol.command = 16659;
@@ -362,7 +362,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	}
 
 	// 请求个人帖子id列表
-	private void requestPersonalTopicIds(boolean isRefresh) {
+	void requestPersonalTopicIds(boolean isRefresh) {
 		Log.notice("dcc", "refreshPersonalTopicIds()");
 		TopicSyncRequest protocol = new TopicSyncRequest();
 		protocol.command = 16661;
@@ -379,7 +379,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		}
 	}
 
-	private void requestDeleteTopic(long topicId) {
+	void requestDeleteTopic(long topicId) {
 		Log.notice("dcc", "deleteComment()");
 		TopicIdRequest protocol = new TopicIdRequest();
 		protocol.command = 16657;
@@ -395,7 +395,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	 * networkError only chooses the toast text. Either way, the footer stays visible with its
 	 * "more" text so the user can try again.
 	 */
-	private void showEndOfListTip(boolean networkError) {
+	void showEndOfListTip(boolean networkError) {
 		if (networkError) {
 			Toast.makeText(
 					engine.getMainActivity(),

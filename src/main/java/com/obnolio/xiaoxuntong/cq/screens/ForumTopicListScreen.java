@@ -323,7 +323,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * Returns true when the text is empty. All whitespace is stripped first, so "  \n" counts as
 	 * empty and shows the warning toast.
 	 */
-	private boolean checkEmptyMessage(String textMsg) {
+	boolean checkEmptyMessage(String textMsg) {
 		String s = Pattern.compile("\\s").matcher(textMsg).replaceAll("");
 		boolean isEmpty = false;
 		if (s.equalsIgnoreCase("")) {
@@ -371,7 +371,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		return topicIdArray;
 	}
 
-	private void onCommentClicked(int topicIndex, int commentIndex) {
+	void onCommentClicked(int topicIndex, int commentIndex) {
 		ForumTopic topic = topicManager.getTopics().get(topicIndex);
 		selectedTopicIndex = topicIndex;
 
@@ -411,7 +411,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		}
 	}
 
-	private void deleteComment2(long commentId) {
+	void deleteComment2(long commentId) {
 		Log.notice("dcc", "deleteComment()");
 		Log.notice("dcc", "deleteComment commentId =" + commentId);
 
@@ -443,7 +443,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 
 	}
 
-	private void requestTopicIds(boolean refresh) {
+	void requestTopicIds(boolean refresh) {
 		Log.notice("dcc", "refreshTopicIds()");
 		loadMode = refresh ? 1 : 2;
 		ForumTopicList request = new ForumTopicList();
@@ -462,7 +462,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		}
 	}
 
-	private void deleteTopic2(long topicId) {
+	void deleteTopic2(long topicId) {
 		Log.notice("dcc", "deleteTopic()");
 		TopicIdRequest request = new TopicIdRequest();
 		request.command = 16657;
@@ -497,7 +497,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * Without a network the page is built from the local store, and the same delayed handler
 	 * message as the online path is still posted.
 	 */
-	private void loadTopics(boolean refresh) {
+	void loadTopics(boolean refresh) {
 		if (CqUtils.isNetworkAvailable(engine.getMainActivity())) {
 			requestTopicIds(refresh);
 		} else {
@@ -563,13 +563,13 @@ public class ForumTopicListScreen extends BaseFragment implements
 		adapter.notifyDataSetChanged();
 
 		// Listeners are registered again on every call, including when the adapter is reused.
-		adapter.setListener(new IntPairListener(this));
-		adapter.setListener(new IndexListener(this));
-		adapter.setListener(new ItemSelectListener3(this));
-		adapter.setListener(new AuthorSelectListener(this));
+		adapter.setCommentClickListener(new IntPairListener(this));
+		adapter.setDeleteListener(new IndexListener(this));
+		adapter.setImageClickListener(new ItemSelectListener3(this));
+		adapter.setUserClickListener(new AuthorSelectListener(this));
 		
-		adapter.setListener(new CommentPosCallback(this));
-		adapter.setListener(new TextCallback(this));
+		adapter.setContentClickListener(new CommentPosCallback(this));
+		adapter.setReplyListener(new TextCallback(this));
 
 		listView.setOnRefreshListener(this);
 		if (footerView == null) {

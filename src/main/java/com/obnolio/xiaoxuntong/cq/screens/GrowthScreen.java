@@ -73,7 +73,7 @@ public class GrowthScreen extends BaseFragment
         engine.prepareScreen();
 
         String param = buildParam();
-        url = UrlInfoManager.getInstance().getUrlInfo().getGrowthUrl() + "/sid/" + param;
+        url = UrlInfoManager.getInstance().getUrlInfo().getUrl1() + "/sid/" + param;
         if (webView == null)
         {
 

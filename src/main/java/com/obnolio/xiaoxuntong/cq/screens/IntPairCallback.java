@@ -14,6 +14,6 @@ class IntPairCallback implements CommentClickCallback2 {
 
 	@Override
 	public void onCommentClick(int position, int commentPosition) {
-		screen.onMessageSelected(position, commentPosition);
+		screen.onCommentClicked(position, commentPosition);
 	}
 }

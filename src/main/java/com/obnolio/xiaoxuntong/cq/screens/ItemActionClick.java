@@ -19,6 +19,6 @@ class ItemActionClick implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		fragment.viewMsgHistroy(item);
+		fragment.showPopupMenu(item);
 	}
 }

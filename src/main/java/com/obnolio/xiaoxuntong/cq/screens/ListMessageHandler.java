@@ -28,7 +28,7 @@ class ListMessageHandler extends Handler {
 			this.screen.listView.setFooterDividersEnabled(false);
 		} else if (msg.what == 2) {
 			this.screen.requestPersonalInfo();
-			this.screen.reloadForum(true);
+			this.screen.getPersonalTopicList2(true);
 		}
 	}
 }

@@ -30,12 +30,12 @@ class LoadMoreClickListener2 implements View.OnClickListener {
 				screen.listView.setFooterDividersEnabled(true);
 				return;
 			}
-			screen.loadForumAfterDataFetchSucceeded(false);
+			screen.requestPersonalTopicIds(false);
 		} else {
 			// Offline on the first page takes the failure path. On later pages the footer is just
 			// marked done.
-			if (screen.topicManager.getPageIndex() == 0) {
-				screen.loadForumAfterDataFetchFailed(true);
+			if (screen.topicManager.getTopics().isEmpty()) {
+				screen.showEndOfListTip(true);
 			} else {
 				this.screen.showLoadMoreDone();
 			}

@@ -27,13 +27,13 @@ class LoadMoreClickListener3 implements View.OnClickListener {
             return;
         }
 
-        int cachedTopicCount = fragment.topicManager.getTopicCount();
+        int cachedTopicCount = fragment.topicManager.getTopics().size();
         // Offline, the list falls back to cached data: it loads the cache when nothing is held
         // yet, and otherwise ends the load-more step.
         fragment.loadMode = 4;
 
         if (cachedTopicCount == 0) {
-            fragment.loadCachedTopics(true);
+            fragment.loadTopics(true);
         } else {
             fragment.onMoreLoaded();
         }

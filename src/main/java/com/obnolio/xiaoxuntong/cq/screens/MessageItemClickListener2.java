@@ -39,7 +39,7 @@ class MessageItemClickListener2 implements android.view.View.OnClickListener {
                     Log.log((new StringBuilder("image click mPicAddr:")).append(currentMessage.note).toString());
                     chat.picPath = currentMessage.note;
                     // If the local file is missing but hint holds a URL, the picture is fetched
-                    // into a backup file. The result arrives through playbackCompleteHandler.
+                    // into a backup file. The result arrives through messageHandler.
                     if (new File(currentMessage.note).exists()) {
                         // The image is decoded to fit the shorter screen side. A failed decode
                         // leaves the photo view unchanged.
@@ -55,7 +55,7 @@ class MessageItemClickListener2 implements android.view.View.OnClickListener {
                         Log.log((new StringBuilder("image click mPicUrl:")).append(currentMessage.hint).toString());
                         currentMessage.note = CqUtils.getBackupFileName(currentMessage.hint);
                         chat.showInProgress(StringRes.wait, true, true);
-                        (new PictureDownloadThread(chat, currentMessage.note, currentMessage.hint, chat.playbackCompleteHandler)).start();
+                        (new PictureDownloadThread(chat, currentMessage.note, currentMessage.hint, chat.messageHandler)).start();
                     } else {
                         Toast.makeText(chat.engine.getContext(), chat.getString(StringRes.sdcard_cannot_find_media_file_tip), 0).show();
                     }

@@ -22,9 +22,9 @@ class MessageItemClickListener3 implements AdapterView.OnItemClickListener {
             Message2 item = null;
             if (screen.topicAdapter.speakMode) {
                 item = (Message2) screen.topicAdapter.getItem(position);
-                // In search results the unread count is recomputed from lastItemId. Otherwise it
-                // is set to -1.
-                item.unreadCount = screen.topicManager.getUnreadCount(item, item.lastItemId);
+                // In search results the list position of lastItemId is kept in unreadCount, so the
+                // chat opens there. Otherwise it is set to -1.
+                item.unreadCount = screen.topicManager.locateMessageIndex(item, item.lastItemId);
             } else {
                 item = (Message2) screen.topicAdapter.getItem(position);
                 item.unreadCount = -1;

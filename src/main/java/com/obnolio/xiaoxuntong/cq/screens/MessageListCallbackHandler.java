@@ -17,7 +17,7 @@ final class MessageListCallbackHandler extends Handler {
         // the cast throws.
         switch (msg.what) {
         case 0:
-            screen.handleCallbackMessage((Integer) msg.obj);
+            screen.onNewMessagesLoaded((Integer) msg.obj);
             break;
         }
     }

@@ -44,7 +44,7 @@ final class MessageListContextMenuListener implements
             // Going by the labels, item ids keep one meaning across all types: 1 delete, 2 copy, 3
             // save, 4 play. The play label depends on whether speaker mode is on.
             if (messageItem.msgType == 4) {
-                if (screen.isSpeakerModeOn()) {
+                if (screen.isSpeakerMode()) {
                     menu.add(0, 4, 0, StringRes.in_call_play);
                 } else {
                     menu.add(0, 4, 0, StringRes.speak_phone_play);

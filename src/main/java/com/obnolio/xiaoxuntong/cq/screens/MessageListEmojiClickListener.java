@@ -26,7 +26,7 @@ final class MessageListEmojiClickListener implements View.OnClickListener {
             screen.actionGrid.setVisibility(View.VISIBLE);
         }
         if (screen.actionMode == 1) {
-            screen.switchActionMode(0);
+            screen.setActionMode(0);
         }
     }
 }

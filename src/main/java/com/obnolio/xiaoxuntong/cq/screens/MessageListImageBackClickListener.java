@@ -15,6 +15,6 @@ final class MessageListImageBackClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        handler.screen.hideImageView();
+        handler.screen.hidePhotoView();
     }
 }

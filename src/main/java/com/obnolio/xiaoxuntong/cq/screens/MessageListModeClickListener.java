@@ -24,9 +24,9 @@ final class MessageListModeClickListener implements View.OnClickListener {
         }
         screen.hiddenKeyboard();
         if (screen.actionMode == 0) {
-            screen.switchActionMode(1);
+            screen.setActionMode(1);
         } else {
-            screen.switchActionMode(0);
+            screen.setActionMode(0);
         }
     }
 }

@@ -19,7 +19,7 @@ final class MessageListPhotoTapListener implements PhotoViewAttacher.OnPhotoTapL
         // Visibility 0 is View.VISIBLE. A tap closes the preview only while it is shown, and does
         // nothing before photoView exists.
         if (screen.photoView != null && screen.photoView.getVisibility() == 0) {
-            screen.hideImageView();
+            screen.hidePhotoView();
         }
     }
 }

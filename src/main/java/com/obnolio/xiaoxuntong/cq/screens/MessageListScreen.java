@@ -705,7 +705,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         uiHandler.post(new MessageListRefreshTask(this));
     }
 
-    private void playAudio(long msgId, String addr) {
+    void playAudio(long msgId, String addr) {
         playingMessageId = msgId;
         // An existing player is reused, and only a first play creates a new one.
         if (mediaPlayer != null) {
@@ -1658,7 +1658,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
     final Handler uiHandler = new Handler();
 
-    private void onNewMessagesLoaded(int newMessages) {
+    void onNewMessagesLoaded(int newMessages) {
         // Finishes a pull-to-refresh: re-sorts items and topics, shows how many messages arrived,
         // then restarts the background refresh task.
         isRefreshing = true;
@@ -1706,12 +1706,12 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
     public void setSpeakerMode(final boolean mode) {
         if (mode) {
-            UserDirectoryManager.getInstance().getSession().setSpeakerMode(true);
+            UserDirectoryManager.getInstance().getSession().markAdShown();
             if (speakerModeIcon != null) {
                 speakerModeIcon.setVisibility(View.GONE);
             }
         } else {
-            UserDirectoryManager.getInstance().getSession().setSpeakerMode(false);
+            UserDirectoryManager.getInstance().getSession().clearAdShown();
             if (speakerModeIcon != null) {
                 speakerModeIcon.setVisibility(View.VISIBLE);
             }

@@ -18,13 +18,13 @@ final class MessageListTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String s1 = s.toString();
-        if (screen.ignoreTextChange) {
-            screen.ignoreTextChange = false;
+        if (screen.recordPending) {
+            screen.recordPending = false;
         } else if (screen.hasClipboardText()) {
             String s2 = screen.getClipboardText();
             if (s2.equalsIgnoreCase(s1) && s2.length() >= 3
                     && s2.substring(0, 3).contains("PIC")) {
-                screen.delayedShowImage(s2.substring(3));
+                screen.prepareSendPicture(s2.substring(3));
                 // Clearing the box fires this watcher again. That pass sees "", which cannot match
                 // a clipboard text of at least three characters.
                 screen.inputEdit.setText("");

@@ -1,7 +1,7 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
 /**
- * Wraps refreshPendingMessages in a Runnable so it can be queued.
+ * Wraps loadPreviewImages in a Runnable so it can be queued.
  */
 final class MessageListUpdateTask implements Runnable {
 
@@ -12,6 +12,6 @@ final class MessageListUpdateTask implements Runnable {
     }
 
     public void run() {
-        screen.refreshPendingMessages();
+        screen.loadPreviewImages();
     }
 }

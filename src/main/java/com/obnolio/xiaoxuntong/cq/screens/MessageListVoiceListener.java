@@ -14,11 +14,11 @@ final class MessageListVoiceListener implements AdActionListener {
     public void onAction() {
         // This is set before pasting so that MessageListTextWatcher skips the one change the paste
         // causes. Clipboard text "PICa.jpg" is shown as image "a.jpg".
-        screen.ignoreTextChange = true;
+        screen.recordPending = true;
         if (screen.hasClipboardText()) {
             String clipboardText = screen.getClipboardText();
             if (clipboardText.length() >= 3 && clipboardText.substring(0, 3).contains("PIC")) {
-                screen.delayedShowImage(clipboardText.substring(3));
+                screen.prepareSendPicture(clipboardText.substring(3));
             } else {
                 screen.inputEdit.setText(screen.inputEdit.getText().append(clipboardText));
             }

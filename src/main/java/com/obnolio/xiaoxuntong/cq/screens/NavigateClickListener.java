@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 
 /**
- * Forwards any click to onNavigateClicked on the owner's chat field.
+ * Forwards any click to hidePhotoView on the owner's chat field.
  */
 class NavigateClickListener implements View.OnClickListener {
    final  MessageItemClickListener2 owner;
@@ -15,7 +15,7 @@ class NavigateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.chat.onNavigateClicked();
+		owner.chat.hidePhotoView();
 	}
     
     

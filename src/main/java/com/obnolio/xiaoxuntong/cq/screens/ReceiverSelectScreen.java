@@ -132,7 +132,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 	/**
 	 * itemTag is handed to the listener on the exit animation. Nothing is removed here directly.
 	 */
-	private void animateExit(final View item, int itemTag) {
+	void animateExit(final View item, int itemTag) {
 
 		Animation anim = AnimationUtils.loadAnimation(item.getContext(),
 				AnimRes.exit_righttolieft);
@@ -146,7 +146,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 	/**
 	 * contact must be a ParentContact, otherwise the cast throws ClassCastException.
 	 */
-	private void animateExpand(ContactInfo contact, View view) {
+	void animateExpand(ContactInfo contact, View view) {
 
 		ParentContact group = (ParentContact) contact;
 

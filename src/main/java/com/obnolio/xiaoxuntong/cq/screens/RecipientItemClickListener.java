@@ -21,31 +21,31 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
     {
         ContactGroup contactgroup;
         contactgroup = null;
-        screen.recipientAdapter.setSelectedPosition(position);
-        screen.recipientAdapter.notifyDataSetChanged();
-        screen.recipientPopup.dismiss();
-        if(screen.recipientAdapter.getItemViewType(position) == 0)
+        screen.groupPopupAdapter.setSelectedIndex(position);
+        screen.groupPopupAdapter.notifyDataSetChanged();
+        screen.groupPopupWindow.dismiss();
+        if(screen.groupPopupAdapter.getItemViewType(position) == 0)
         {
-            screen.groupAdapter.setItems(screen.groupItems(screen.contactStore.getFriends()));
+            screen.groupAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
         } else
         {
             int i;
-            if(position < screen.contactStore.getClasses().size() + 1)
+            if(position < screen.contactManager.getClasses().size() + 1)
             {
                 i = position - 1;
-                contactgroup = (ContactGroup)screen.contactStore.getClasses().get(i);
+                contactgroup = (ContactGroup)screen.contactManager.getClasses().get(i);
                 screen.groupAdapter.setItems(screen.groupItems(contactgroup.contacts));
             } else
             {
-                i = (position - screen.contactStore.getClasses().size()) - 1;
-                contactgroup = (ContactGroup)screen.contactStore.getGroups().get(i);
+                i = (position - screen.contactManager.getClasses().size()) - 1;
+                contactgroup = (ContactGroup)screen.contactManager.getGroups().get(i);
                 screen.groupAdapter.setItems(screen.groupItems(contactgroup.contacts));
             }
         }
-        // Any change of source list resets to mode 0 with children collapsed.
-        screen.groupAdapter.setMode(0);
-        screen.groupAdapter.setShowChildren(false);
+        // Any change of source list resets to mode 0 with the letter titles shown.
+        screen.groupAdapter.setSelectMode(0);
+        screen.groupAdapter.setHideTitles(false);
         screen.groupAdapter.notifyDataSetChanged();
-        screen.selectedGroupNameView.setText(screen.recipientAdapter.getSelectedText());
+        screen.selectedGroupNameView.setText(screen.groupPopupAdapter.getSelectedName());
     }
 }

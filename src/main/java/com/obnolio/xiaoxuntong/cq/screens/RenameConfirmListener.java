@@ -44,7 +44,7 @@ class RenameConfirmListener implements View.OnClickListener {
 			operation.favoriteName = name;
 			// The cached favorite gets the new name even when no payload is produced.
 			screen.favoriteManager.getCurrentFavorite().setTitle(name);
-			byte[] payload =  operation.toBytes();
+			byte[] payload =  operation.encode();
 			if (payload != null) {					
 				ServiceRequest request = new ServiceRequest(1, 0L, payload);
 				screen.engine.sendRequest(request);

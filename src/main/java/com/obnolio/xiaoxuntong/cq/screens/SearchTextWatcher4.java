@@ -26,16 +26,16 @@ class SearchTextWatcher4
         // no-result view (8 is View.GONE).
         if(charsequence.length() == 0)
         {
-            if(screen.recipientAdapter != null)
-                screen.recipientAdapter.setSelectedPosition(0);
+            if(screen.groupPopupAdapter != null)
+                screen.groupPopupAdapter.setSelectedIndex(0);
             screen.clearSearchButton.setVisibility(8);
             // Only contact mode (selectMode 1) swaps the list contents; other modes change
             // visibility only.
             if(screen.selectMode == 1)
             {
-                screen.groupAdapter.setItems(screen.groupItems(screen.contactStore.getFriends()));
-                screen.groupAdapter.setMode(0);
-                screen.groupAdapter.setShowChildren(false);
+                screen.groupAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
+                screen.groupAdapter.setSelectMode(0);
+                screen.groupAdapter.setHideTitles(false);
                 screen.groupAdapter.notifyDataSetChanged();
             }
             screen.noResultView.setVisibility(8);
@@ -51,9 +51,9 @@ class SearchTextWatcher4
             if(screen.selectMode == 1)
             {
                 screen.groupAdapter.setItems(screen.searchResults);
-                screen.groupAdapter.setMode(0);
-                // Search results show children expanded, unlike the full friend list.
-                screen.groupAdapter.setShowChildren(true);
+                screen.groupAdapter.setSelectMode(0);
+                // Search results hide the letter titles, unlike the full friend list.
+                screen.groupAdapter.setHideTitles(true);
                 screen.groupAdapter.notifyDataSetChanged();
             }
         }

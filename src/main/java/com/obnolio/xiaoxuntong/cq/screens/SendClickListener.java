@@ -15,18 +15,18 @@ class SendClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// A forbidden word or no network aborts before anything changes, so the typed text is
+		// Empty input or no network aborts before anything changes, so the typed text is
 		// kept.
-		if (screen.containsForbiddenWord(screen.inputEditText.getText().toString())) {
+		if (screen.isEmptyInput(screen.inputEditText.getText().toString())) {
 			return;
 		}
 		
 		if (!screen.checkNetConnected()) {
 			return;
 		}
-		// The text is read here and in postMessage, so both must run before setText("") clears it.
+		// The text is read here and in publishComment2, so both must run before setText("") clears it.
 		screen.pendingComment.setContent(screen.inputEditText.getText().toString());
-		screen.postMessage(selectedItem.getForumId(), screen.pendingComment.getTopicId(), screen.pendingComment.getCommentId(), screen.inputEditText.getText().toString());
+		screen.publishComment2(selectedItem.getForumId(), screen.pendingComment.getTopicId(), screen.pendingComment.getCommentId(), screen.inputEditText.getText().toString());
 		screen.inputEditText.setText("");
 		screen.hiddenKeyboard();
 		screen.replyLayout.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ class SendClickListener2 implements View.OnClickListener {
 						return;
 					} else {
 						Message2 message2 = screen.messageManager
-								.findMessage(contactgroup.groupId,
+								.getTopicByReceiverAndType(contactgroup.groupId,
 										contactgroup.groupType);
 						// Only a newly created conversation gets content and timestamps; an
 						// existing one is saved as found.
@@ -167,7 +167,7 @@ class SendClickListener2 implements View.OnClickListener {
 						ContactInfo contactinfo2 = (ContactInfo) screen.checkedContactItems
 								.get(0);
 						Message2 message = screen.messageManager
-								.findMessage(contactinfo2.getId(),
+								.getTopicByReceiverAndType(contactinfo2.getId(),
 										(short) 100);
 						if (message == null) {
 							message = new Message2(contactinfo2.getId(),

@@ -14,12 +14,12 @@ class SendFavoriteClickListener implements View.OnClickListener{
 	
 	public void onClick(View v) {
 		// A null or empty selection only shows a short toast; nothing goes to the manager.
-		if (owner.selectedMessages != null && owner.selectedMessages.size() > 0) {
+		if (owner.selFavoriteMsg != null && owner.selFavoriteMsg.size() > 0) {
 			if (owner.checkNetConnected()) {
 				// Stores the selection with type 2. FavoriteMsgListScreen treats that pair as a
 				// pending reallot.
-				owner.favoriteManager.setMessages(owner.selectedMessages);
-				owner.favoriteManager.setType((byte) 2);
+				owner.mFavoMgr.setMessages(owner.selFavoriteMsg);
+				owner.mFavoMgr.setType((byte) 2);
 				owner.engine.showScreen(59);
 			}
 		}else {

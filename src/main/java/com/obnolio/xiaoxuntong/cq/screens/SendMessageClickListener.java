@@ -17,10 +17,10 @@ class SendMessageClickListener implements View.OnClickListener {
 		if (!owner.checkEmptyMessage(owner.replyInput.getText().toString())) {
 			if (owner.checkNetConnected()) {
 				owner.pendingComment.setContent(owner.replyInput.getText().toString());
-				owner.publishComment4(owner.pendingComment.getTopicId(),
+				owner.publishComment(owner.pendingComment.getTopicId(),
 						owner.pendingComment.getCommentId(), owner.replyInput.getText()
 								.toString());
-				// Cleared only after the text has been read for setContent and publishComment4.
+				// Cleared only after the text has been read for setContent and publishComment.
 				owner.replyInput.setText("");
 				owner.hiddenKeyboard();
 				owner.replyLayout.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
 		contactInput = (EditText) v.findViewById(ResourceIds.contact_input_et);
 		feedbackInput = (EditText) v.findViewById(ResourceIds.feadback_input_et);
 		// Prefill the contact field from the current session.
-		contactInput.setText(UserDirectoryManager.getInstance().getSession().getUserDir());
+		contactInput.setText(UserDirectoryManager.getInstance().getSession().getPhoneNumber());
 		confirmButton = (Button) v.findViewById(ResourceIds.confirm_btn);
 		confirmButton.setOnClickListener(this);
 		serviceSpinner = (Spinner) v.findViewById(ResourceIds.service_select_spinner);

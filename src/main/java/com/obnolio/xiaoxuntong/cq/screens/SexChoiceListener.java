@@ -21,7 +21,12 @@ class SexChoiceListener implements android.content.DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog,int which){
         // first item is male (1), second is female (2)
-        int sex = which == 0 ? 1 : 2;
+        byte sex;
+        if(which==0){
+            sex = 1;
+        }else {
+            sex = 2;
+        }
         if (infoScreen != null) {
             infoScreen.sex = sex;
         } else {

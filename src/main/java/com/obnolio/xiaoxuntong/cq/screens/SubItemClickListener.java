@@ -44,7 +44,7 @@ class SubItemClickListener implements View.OnClickListener {
 			return;
 		}
 		// Selects the child contact itself, not its parent, before switching to screen 6.
-		adapter.screen.contactManager.setCurrentContact(subItem);
+		adapter.screen.contactManager.setLastContact(subItem);
 		adapter.screen.engine.changeScreen(6);
 	}
 

@@ -115,10 +115,10 @@ class TopicDetailClickListener implements View.OnClickListener {
 
 		}
 		if (v.getId() == ResourceIds.topic_detail_topic_top_btn) {
-			if (!screen.topToggle.isChecked()) {
-				screen.topToggle.setChecked(true);
+			if (!screen.setTopCheckBox.isChecked()) {
+				screen.setTopCheckBox.setChecked(true);
 			} else {
-				screen.topToggle.setChecked(false);
+				screen.setTopCheckBox.setChecked(false);
 			}
 		}
 	}

@@ -132,7 +132,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     // it takes the old topic's place.
                     cm.topicId = topic.topicId;
                     cm.createdDate = topic.createdDate;
-                    cm.setName(topic.getDisplayName(engine.getContext()));
+                    cm.setContent(topic.getDisplayName(engine.getContext()));
                     cm.dayType = topic.dayType;
                     // The old topic is unpinned and removed before cm is inserted and, for dayType
                     // 5, pinned. pinTopic can refuse at the max_top_topic limit, so the old pin is
@@ -141,7 +141,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     messageManager.unpinTopic(topic);
 
                     messageManager.getTopics().remove(topic);
-                    messageManager.insertTopic(cm);
+                    MessageManager.insertTopic(database, cm);
                     if (cm.dayType == 5) {
                         messageManager.pinTopic(cm);
                     }
@@ -342,7 +342,7 @@ public class TopicDetailScreen2 extends BaseFragment {
      * Kind 0 topics cannot have their title changed and get a notice. Any other kind opens screen
      * 29.
      */
-    private void checkModifyAllowed(View view) {
+    void checkModifyAllowed(View view) {
         if (messageManager.getCurrentTopic().kind == 0) {
             new AlertDialog.Builder(view.getContext())
                     .setTitle(StringRes.tip)

@@ -598,7 +598,7 @@ public class TopicListScreen extends BaseFragment {
 		// Before onCreateView runs, the list is null and a refresh does nothing.
 		if (topicList != null) {
 			Log.notice("peng", "notifyDataSetChanged");
-			topicAdapter.setTopics(topicManager.getTopics());
+			topicAdapter.setMessages(topicManager.getTopics());
 			topicAdapter.notifyDataSetChanged();
 		}
 	}

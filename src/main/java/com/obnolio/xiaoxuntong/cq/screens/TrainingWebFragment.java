@@ -93,18 +93,18 @@ public class TrainingWebFragment extends BaseFragment {
 			webView.setWebViewClient(new TrainingWebViewClient(this));
 			webView.setWebChromeClient(new TrainingWebChromeClient(this));
 
-			webView.loadUrl(UrlInfoManager.getInstance().getUrlInfo().getUrl());
+			webView.loadUrl(UrlInfoManager.getInstance().getUrlInfo().getUrl2());
 		}
 
 		// 地址变更或加载失败时，重新加载
-		if (loadFailed || (engine.lastUrl != null && !"".equals(engine.lastUrl) && !engine.lastUrl.equals(UrlInfoManager.getInstance().getUrlInfo().getUrl()))) {
+		if (loadFailed || (engine.lastUrl != null && !"".equals(engine.lastUrl) && !engine.lastUrl.equals(UrlInfoManager.getInstance().getUrlInfo().getUrl2()))) {
 			// A null or empty lastUrl never counts as a changed address.
 			loadFailed = false;
-			webView.loadUrl(UrlInfoManager.getInstance().getUrlInfo().getUrl());
+			webView.loadUrl(UrlInfoManager.getInstance().getUrlInfo().getUrl2());
 		}
 		// Stored on the engine after the check, so the next view creation compares against this
 		// URL.
-		engine.lastUrl = UrlInfoManager.getInstance().getUrlInfo().getUrl();
+		engine.lastUrl = UrlInfoManager.getInstance().getUrlInfo().getUrl2();
 
 		return rootView;
 	}

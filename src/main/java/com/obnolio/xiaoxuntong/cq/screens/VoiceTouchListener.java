@@ -33,7 +33,7 @@ public class VoiceTouchListener implements View.OnTouchListener {
                 downY = motion.getRawY();
                 if (!chat.isRecording) {
                     chat.startRecording();
-                    chat.showRecordingPanel();
+                    chat.showRecordingTip();
                     chat.recordButton.setBackgroundResource(DrawableResources.voice_rcd_btn_pressed_v2);
                 }
             }

@@ -221,7 +221,7 @@ public abstract class BaseFragment extends Fragment {
 			item.setUserFlag((byte) userFlag);
 			item.setContactId(contactId);
 			if (contactId != 0 && contact != null) {
-				item.setAvatar(contact.resolveAvatar());
+				item.setAvatarBitmap(contact.resolveAvatar());
 			}
 			item.setAvatar(contactAvatar);
 			item.setContentType(favoriteMessageTmp.msgType);
