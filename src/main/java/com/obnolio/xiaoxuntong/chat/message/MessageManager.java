@@ -1108,7 +1108,7 @@ public class MessageManager {
 
 	public void sortTopics() {
 		
-		Comparator<Message2> comparator = new MessageDateComparator(this);
+		Comparator<Object> comparator = new MessageDateComparator(this);
 		Collections.sort(this.topics, comparator);
 		
 	}

@@ -328,20 +328,20 @@ public class ContactCache {
 			if (friendState == 3) {
 				// the request was accepted: open a conversation with a greeting
 				Message2 topic = new Message2(contact.getId(), (short) 100);
-				topic.setTitle(contact.getAddress());
-				topic.createTime = new Date(System.currentTimeMillis());
-				topic.updateTime = new Date(System.currentTimeMillis());
+				topic.setContent(contact.getAddress());
+				topic.createdDate = new Date(System.currentTimeMillis());
+				topic.lastTime = new Date(System.currentTimeMillis());
 				// insertTopic must run first, because its returned id is copied into the message
 				// before insertMessage stores it.
 				topic.topicId = MessageManager.insertTopic(database, topic);
 				MessageItem item = new MessageItem();
-				item.sendTime = new Date(System.currentTimeMillis());
+				item.sendDate = new Date(System.currentTimeMillis());
 				item.senderId = contact.getId();
 				item.topicId = topic.topicId;
-				item.type = 1;
-				item.content = "\u4f60\u597d\uff0c\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u597d\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u5bf9\u8bdd\u5566\u3002";
+				item.msgType = 1;
+				item.text = "\u4f60\u597d\uff0c\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u597d\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u5bf9\u8bdd\u5566\u3002";
 				MessageManager.insertMessage(database, item);
-				MessageManager.getInstance().addMessage(topic, item, true);
+				MessageManager.getInstance().openTopicMessage(topic, item, true);
 				ContentValues cv = new ContentValues();
 				// Once the greeting conversation exists, the stored state goes from 3 back to 1.
 				// The in-memory flags are not changed here.
@@ -365,7 +365,7 @@ public class ContactCache {
 	 */
 	private void downloadAvatar(String url, String avaPath, ContactInfo contact) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			CqUtils.loadAvatar(url, avaPath, contact, context, true);
+			CqUtils.startDownload(url, avaPath, contact, context, true);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 		// operaType 2 asks for a code for the new phone held by SettingManager.
 		req.operaType = 2;
 		// 手机号
-		req.newPhone = SettingManager.getInstance().getNewPhone();
+		req.newPhone = SettingManager.getInstance().getPhoneNumber();
 		byte[] send = req.encode();
 		if (send != null) {
 			engine.sendRequest(new ServiceRequest(1, 0L,
@@ -122,7 +122,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 					// On success the new number is stored in the session, login is required again,
 					// and the session is saved before prepareReLogin and the jump to screen 1.
 					userInfo.setPhoneNumber(SettingManager.getInstance()
-							.getNewPhone());
+							.getPhoneNumber());
 					userInfo.setNeedLogin(1);
 					userInfo.saveToDatabase(
 							DatabaseHelper.getDatabase(), false);
@@ -197,7 +197,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 				.setOnClickListener(new VerifyCodeBackListener(this));
 
 		// The new number is shown in the input tip.
-		String phoneNumber = SettingManager.getInstance().getNewPhone();
+		String phoneNumber = SettingManager.getInstance().getPhoneNumber();
 
 		inputTipTv = (TextView) v.findViewById(ResourceIds.input_tip_tv);
 		inputTipTv.setText(getString(StringRes.tip_input_verification_code,

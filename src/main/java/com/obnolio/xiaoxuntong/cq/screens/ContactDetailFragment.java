@@ -511,7 +511,7 @@ public class ContactDetailFragment extends BaseFragment {
 			SettingsStore controller = SettingsStore.getInstance();
 			controller.setTempFileName(p);
 			controller.setSourcePath(src);
-			controller.setContactId(contactInfo.getId());
+			controller.setUserId(contactInfo.getId());
 			if (contactInfo instanceof TypedContact) {
 				controller.setPublicAccount(true);
 			} else {

@@ -99,7 +99,7 @@ public class ContactListScreen extends BaseFragment {
 		String where = "contact_type=4 and ";
 		where += "( contact_name like '%" + filter;
 		where += "%' or contact_aliass like '%" + filter;
-		where += "%' or contact_pinyin_name like '%" + PinyinUtil.toPinyin(filter, "%") + "%' ) ";
+		where += "%' or contact_pinyin_name like '%" + PinyinUtil.toPinyinPattern(filter, "%") + "%' ) ";
 		// Only type 4 rows are matched, on name, alias, or the pinyin column against the filter's
 		// pinyin form.
 		Cursor cursor = database.query("contact_table", columns, where, null, null, null, null, null);

@@ -102,7 +102,7 @@ public class ContactReceiverFragment extends BaseFragment {
     	String filter = "(" 
     			+ contact_name + " like '%" + pattern + "%' or " 
     			+ contact_aliass + " like '%" + pattern + "%' or " 
-    			+ contact_pinyin_name + " like '%" + PinyinUtil.insertSeparator(pattern,"%") + "%'" 
+    			+ contact_pinyin_name + " like '%" + PinyinUtil.toPinyinPattern(pattern,"%") + "%'" 
     			+ ") and userId=" + userId;
     	Cursor cursor = database.query("contact_table", columns, filter, null, null, null, null, null);
     	cursor.moveToFirst();

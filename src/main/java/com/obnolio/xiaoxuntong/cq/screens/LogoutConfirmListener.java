@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.content.DialogInterface;
 
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
-import com.obnolio.xiaoxuntong.cq.contact.UserManager;
+import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 
 /**
@@ -22,7 +22,7 @@ class LogoutConfirmListener implements android.content.DialogInterface.OnClickLi
     public void onClick(final DialogInterface dialog, final int which)
     {
         // Update and save the current user's state, then prepare for a new login
-        UserInfo currentUser = UserManager.getInstance().getCurrentUser();
+        UserInfo currentUser = UserDirectoryManager.getInstance().getSession();
         // The user is marked with state 1 and saved before re-login is prepared. clearKickFlags()
         // then reads getCurrentUser() again, so it relies on a current user still existing after
         // prepareReLogin().

@@ -63,8 +63,8 @@ import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.IdListMessage;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
-import com.obnolio.xiaoxuntong.chat.message.MessageTopic;
-import com.obnolio.xiaoxuntong.chat.message.PendingMessageManager;
+import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextInfo;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextItem;
 import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
@@ -317,8 +317,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
     @Override
     public void checkCurState() {
-        MessageTopic t = messageManager.getCurrentTopic();
-        MessageTopic t2 = messageManager.getTopicById(t.id);
+        Message2 t = messageManager.getCurrentTopic();
+        Message2 t2 = messageManager.getTopicById(t.id);
         if (t2 == null) {
             // The current topic is gone from the manager (for example, deleted), so the screen
             // switches to screen 2.
@@ -927,7 +927,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
     @Override
     public void onResume() {
         super.onResume();
-        String msg = PendingMessageManager.getInstance().getPendingMessage();
+        String msg = MessageManager2.getInstance().getPendingMessage();
         // A non-empty pending message triggers handler message 0 on each resume.
         if (msg != null && !"".equals(msg)) {
             playbackHandler.sendEmptyMessage(0);
@@ -1098,7 +1098,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             clientIds[0] = item.id;
             messageManager.openTopicMessage(idlist, item, false);
         } else if (messageManager.getCurrentTopic().type == 100) {
-            MessageTopic topic = messageManager.getCurrentTopic();
+            Message2 topic = messageManager.getCurrentTopic();
             ids = new long[1];
             ids[0] = topic.receiverId;
             item.topicId = topic.id;
@@ -1240,7 +1240,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         cmb.setText(content);
     }
 
-    public void requestDeleteMessage(MessageTopic topic, MessageItem msg) {
+    public void requestDeleteMessage(Message2 topic, MessageItem msg) {
         Log.notice("dcc", "requestDeleteMessage() MessageListScreen");
         long userId = UserDirectoryManager.getInstance().getSession().getUserId();
         // This reads the first target only, so the message must have at least one. Status 0 is
@@ -1376,7 +1376,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                     e.printStackTrace();
                 }
             }
-            MessageTopic topic = null;
+            Message2 topic = null;
             // Session type 0 with at most one receiver is filed as a one-to-one topic (type 100).
             // This reads receiverIds[0], so the array must not be empty.
             if (sessionInfo.getSessionType() == 0 && sessionInfo.getReceiverIds().length <= 1) {
@@ -1384,7 +1384,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 // p2p
                 topic = messageManager.getTopicByReceiverAndType(receiverId, (short) 100);
                 if (topic == null) {
-                    topic = new MessageTopic(receiverId, (short) 100);
+                    topic = new Message2(receiverId, (short) 100);
                     c = contactManager.getContact(receiverId);
                     topic.setContent(c.getAddress());
                     topic.createTime = message.date;
@@ -1554,9 +1554,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 }
             }
             // p2p
-            MessageTopic topic = messageManager.getTopicByReceiverAndType(msg.senderId, (short) 100);
+            Message2 topic = messageManager.getTopicByReceiverAndType(msg.senderId, (short) 100);
             if (topic == null) {
-                topic = new MessageTopic(msg.senderId, (short) 100);
+                topic = new Message2(msg.senderId, (short) 100);
                 c = contactManager.getContact(msg.senderId);
                 topic.setContent(c.getAddress());
                 topic.createTime = message.date;

@@ -154,11 +154,11 @@ public class ReceiverListFragment extends BaseFragment  implements
 		String[] columns = { contact_id, contact_name, contact_aliass,
 				contact_pinyin_name };
 		// The pinyin column is matched against the pattern with "%" inserted by
-		// PinyinUtil.insertSeparator.
+		// PinyinUtil.toPinyinPattern.
 		String filter = "(" + contact_name + " like '%" + pattern + "%' or "
 				+ contact_aliass + " like '%" + pattern + "%' or "
 				+ contact_pinyin_name + " like '%"
-				+ PinyinUtil.insertSeparator(pattern, "%") + "%') and userId="
+				+ PinyinUtil.toPinyinPattern(pattern, "%") + "%') and userId="
 				+ userId;
 		Cursor cursor = database.query("contact_table", columns,
 				filter, null, null, null, null, null);

@@ -521,7 +521,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		String condition1 = "contact_type<>4 and ( contact_name like '%"
 				+ condition + "%' or contact_aliass like '%" + condition
 				+ "%' or contact_pinyin_name like '%"
-				+ PinyinUtil.toPinyin(condition, "%") + "%' )  and userId="
+				+ PinyinUtil.toPinyinPattern(condition, "%") + "%' )  and userId="
 				+ userId;
 
 		Cursor cursor = database.query("contact_table",

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.cq.contact.UserManager;
+import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 
@@ -87,7 +87,7 @@ public class SettingScreen extends BaseFragment
 
         // Expects a logged-in user; getPhoneNumber() is called directly on the result of
         // getCurrentUser().
-        String phoneNumber = UserManager.getInstance().getCurrentUser().getPhoneNumber();
+        String phoneNumber = UserDirectoryManager.getInstance().getSession().getPhoneNumber();
         ((TextView) view.findViewById(ResourceIds.setting_my_phone_number))
                 .setText(phoneNumber);
         exitButton = (Button) view.findViewById(ResourceIds.setting_exit_btn);
@@ -138,9 +138,9 @@ public class SettingScreen extends BaseFragment
     {
         SharedPreferences.Editor editor = engine.getMainContext().getSharedPreferences(
                 "login_Preferences", 0).edit();
-        editor.putBoolean(UserManager.getInstance().getCurrentUser().getUserId() + "show_kick_dialog",
+        editor.putBoolean(UserDirectoryManager.getInstance().getSession().getUserId() + "show_kick_dialog",
                 false);
-        editor.putBoolean(UserManager.getInstance().getCurrentUser().getUserId() + "_kick_out",
+        editor.putBoolean(UserDirectoryManager.getInstance().getSession().getUserId() + "_kick_out",
                 false);
         // commit() writes synchronously, so the flags are stored before the caller resets the
         // engine to screen 1.

@@ -159,8 +159,8 @@ public class UserInfoChildScreen extends BaseFragment {
 				.selectTextPart(false, user.getAvatarUrl());
 		String cacheFileName = CqUtils.getTempFileName(tempPath);
 		// All three values are stored before openPage, so they are in place when page 80 opens.
-		SettingsStore.getInstance().setCacheFilePath(cacheFileName);
-		SettingsStore.getInstance().setFilePath(tempPath);
+		SettingsStore.getInstance().setTempFileName(cacheFileName);
+		SettingsStore.getInstance().setSourcePath(tempPath);
 		SettingsStore.getInstance().setUserId(user.getUserId());
 		engine.openPage(80);
 	}

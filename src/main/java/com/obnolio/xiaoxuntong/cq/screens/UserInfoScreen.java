@@ -315,8 +315,8 @@ public class UserInfoScreen extends BaseFragment {
 			String urlPart = CqUtils.selectTextPart(false,
 					user.getAvatarUrl());
 			String fileName = CqUtils.getTempFileName(urlPart);
-			SettingsStore.getInstance().setAvatarFile(fileName);
-			SettingsStore.getInstance().setAvatarUrl(urlPart);
+			SettingsStore.getInstance().setTempFileName(fileName);
+			SettingsStore.getInstance().setSourcePath(urlPart);
 			SettingsStore.getInstance().setUserId(user.getUserId());
 			engine.showScreen(80);
 		}
