@@ -1110,9 +1110,9 @@ public class ContactCache {
 					database.update("class_table", cv, "class_id=? and userId=? ", db);
 				}
 				cursor.close();
-				// classUserIDs[i] must not be null here, unlike groupUserIDs below. Member rows
-				// are only added here; pruning is done by removeStaleData.
-				for(int j = 0; j < pro.classUserIDs[i].length; j++) {
+				// A class with no members arrives with a null classUserIDs[i]. Member rows are only
+				// added here; pruning is done by removeStaleData.
+				for(int j = 0; pro.classUserIDs[i] != null && j < pro.classUserIDs[i].length; j++) {
 					db = new String[] { pro.classIDs[i] + "", 
 							pro.classUserIDs[i][j] + "",
 							userId + "" };
@@ -1755,7 +1755,7 @@ public class ContactCache {
 					
 					if(cg.contacts.size() > 0) {
 						for(ContactInfo cc : cg.contacts) {
-							String[] sql = new String[] { cg.groupId + "",  cc.contactId + "", userId + ""};							
+							String[] sql = new String[] { cc.contactId + "", cg.groupId + "", userId + ""};							
 							database.execSQL("delete from class_member_table where class_member_id=? and class_id=?  and userId=? ", sql);
 						}
 					}
@@ -1815,7 +1815,7 @@ public class ContactCache {
 					
 					if(cg.contacts.size() > 0) {
 						for(ContactInfo cc : cg.contacts) {
-							String[] sql = new String[] { cg.groupId + "",  cc.contactId + "", userId + ""};
+							String[] sql = new String[] { cc.contactId + "", cg.groupId + "", userId + ""};
 							database.execSQL("delete from group_member_table where group_member_id=? and group_id=? and userId=? ", sql);
 						}
 					}
@@ -2832,7 +2832,7 @@ public class ContactCache {
 					database.update("class_table", cv, "class_id=? and userId=? ", db);
 				}
 				cursor.close();
-				for(int j = 0; j < pro.classUserIDs[i].length; j++) {
+				for(int j = 0; pro.classUserIDs[i] != null && j < pro.classUserIDs[i].length; j++) {
 					db = new String[] { pro.classIDs[i] + "", 
 							pro.classUserIDs[i][j] + "",
 							userId + "" };
@@ -3131,7 +3131,7 @@ public class ContactCache {
 							if (scID == pro.classIDs[i]) {
 								if(sc.contacts != null && sc.contacts.size() > 0){			
 										for(ContactInfo cc : sc.contacts) {
-											String[] sql = new String[] { sc.groupId + "" ,cc.contactId + "", userId + ""};							
+											String[] sql = new String[] { cc.contactId + "", sc.groupId + "", userId + ""};							
 											database.execSQL("delete from class_member_table where class_member_id=? and class_id=?  and userId=? ", sql);
 										}
 										sc.contacts.clear();
@@ -3192,7 +3192,7 @@ public class ContactCache {
 						if (scID == pro.groupIDs[i]) {
 							if(sg.contacts.size() > 0){	
 									for(ContactInfo cc : sg.contacts) {
-										String[] sql = new String[] { sg.groupId + "" ,cc.contactId + "", userId + ""};
+										String[] sql = new String[] { cc.contactId + "", sg.groupId + "", userId + ""};
 										database.execSQL("delete from group_member_table where group_member_id=? and group_id=? and userId=? ", sql);
 									}
 

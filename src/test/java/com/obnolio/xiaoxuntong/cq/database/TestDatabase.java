@@ -1,0 +1,40 @@
+package com.obnolio.xiaoxuntong.cq.database;
+
+import com.obnolio.xiaoxuntong.chat.message.MessageManager;
+import com.obnolio.xiaoxuntong.chat.message.NewContactNoticeDao;
+import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
+import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
+
+import java.lang.reflect.Field;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Opens the app's database in the current test's application, signed in as userId, after
+ * dropping the singletons an earlier test left holding the previous database or user.
+ */
+public final class TestDatabase {
+
+	public static SQLiteDatabase open(long userId) {
+		clear(DatabaseHelper.class, "instance");
+		clear(DatabaseHelper.class, "database");
+		clear(ContactCache.class, "_this");
+		clear(MessageManager.class, "instance");
+		clear(NewContactNoticeDao.class, "instance");
+		UserDirectoryManager.getInstance().release();
+		UserDirectoryManager.getInstance().getSession().setUserId(userId);
+		return DatabaseHelper.openDatabase(RuntimeEnvironment.getApplication());
+	}
+
+	private static void clear(Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
