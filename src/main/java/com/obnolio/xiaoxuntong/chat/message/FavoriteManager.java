@@ -243,8 +243,8 @@ public class FavoriteManager {
 			if (ids[i] == null)
 				continue;
 			FavoriteMsgGroup current = findFavoriteById(available[i]);
-			boolean found = false;
 			for (int j = 0; j < ids[i].length; j++) {
+				boolean found = false;
 				for (int k = 0; k < current.getItemCount(); k++) {
 					if (current.getItemId(k) == ids[i][j])
 						found = true;
