@@ -350,8 +350,9 @@ public class UserInfo {
 	}
 
 	/**
-	 * tipFlag bits: 1 set means the tip was read, and 16 set means the ad was shown. For 17, the
-	 * tip is not pending and the ad counts as shown.
+	 * tipFlag bits: 1 set means the favorites tip was read, and 16 set means voice messages play
+	 * on the loudspeaker (the chat's speaker mode, its only reader). For 17, the tip is not
+	 * pending and the loudspeaker is on.
 	 */
 	public boolean isTipPending() {
 		return ((tipFlag & 1) == 0);
