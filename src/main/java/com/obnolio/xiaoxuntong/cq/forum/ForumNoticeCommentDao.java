@@ -145,8 +145,8 @@ public class ForumNoticeCommentDao {
                 cv.put("forum_notice_comment_reply_name", name);
             }
             cv.put("forum_notice_comment_content",replyNotice.content);
-            String replyDate = replyNotice.date;
-            cv.put("forum_notice_comment_time", CqUtils.parseDate(replyDate, "yyyy-MM-dd HH:mm:ss"));//replyDate
+            String replyDate = CqUtils.formatDateWithPattern(replyNotice.date, "yyyy-MM-dd HH:mm:ss");
+            cv.put("forum_notice_comment_time", replyDate);
             // Every save resets the read flag, so a notice received again shows as unread.
             cv.put("forum_notice_comment_isread", "0");
             cv.put("forum_notice_comment_avatar", replyNotice.followerAvatarURL);//avatar
@@ -201,8 +201,8 @@ public class ForumNoticeCommentDao {
                     cv.put("forum_notice_comment_reply_name", name);
                 }
                 cv.put("forum_notice_comment_content",repl.content);
-                String replyDate = repl.date;
-                cv.put("forum_notice_comment_time", CqUtils.parseDate(replyDate, "yyyy-MM-dd HH:mm:ss"));//replyDate
+                String replyDate = CqUtils.formatDateWithPattern(repl.date, "yyyy-MM-dd HH:mm:ss");
+                cv.put("forum_notice_comment_time", replyDate);
                 cv.put("forum_notice_comment_isread", "0");
                 cv.put("forum_notice_comment_avatar", repl.followerAvatarURL);//avatar
                 cv.put("forum_notice_comment_reply_comment_id", repl.commentID);

@@ -163,7 +163,7 @@ public class ForumRepository {
 					localName == null ? comment.replyName : localName);
 			values.put("forum_comment_content", comment.content);
 			values.put("forum_comment_time",
-					CqUtils.formatDate(comment.time, "yyyy-MM-dd HH:mm:ss"));
+					CqUtils.formatDateWithPattern(comment.time, "yyyy-MM-dd HH:mm:ss"));
 			database.replace("forum_comment_table", null, values);
 		}
 	}
@@ -201,7 +201,7 @@ public class ForumRepository {
 		values.put("forum_topic_content", topic.content);
 		values.put("forum_topic_imgCount", topic.imgCount);
 		values.put("forum_topic_time",
-				CqUtils.formatDate(topic.time, "yyyy-MM-dd HH:mm:ss"));
+				CqUtils.formatDateWithPattern(topic.time, "yyyy-MM-dd HH:mm:ss"));
 		values.put("forum_topic_type", topic.type);
 		database.replace("forum_topic_table", null, values);
 	}
@@ -220,7 +220,7 @@ public class ForumRepository {
 		values.put("forum_comment_reply_name", comment.getReplyName());
 		values.put("forum_comment_content", comment.getContent());
 		values.put("forum_comment_time",
-				CqUtils.formatDate(comment.getTime(), "yyyy-MM-dd HH:mm:ss"));
+				CqUtils.formatDateWithPattern(comment.getTime(), "yyyy-MM-dd HH:mm:ss"));
 		database.replace("forum_comment_table", null, values);
 	}
 

@@ -32,6 +32,8 @@ public class ForumStore {
 	private String title;
 	// 论坛id
 	private long forumId;
+	// id of the topic the detail screen shows
+	private long currentTopicId;
 	private List<ForumTopic> topics = null;
 	private static ForumStore instance = null;
 
@@ -87,6 +89,14 @@ public class ForumStore {
 
 	public long getForumId() {
 		return forumId;
+	}
+
+	public void setTopicId(long topicId) {
+		this.currentTopicId = topicId;
+	}
+
+	public long getCurrentTopicId() {
+		return currentTopicId;
 	}
 
 	/**

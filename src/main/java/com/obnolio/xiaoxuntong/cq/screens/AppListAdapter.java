@@ -12,7 +12,7 @@ import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.AvatarItemHolder;
 import com.obnolio.xiaoxuntong.cq.setting.AppDetailInfo;
-import com.obnolio.xiaoxuntong.cq.util.image.ImageLoader;
+import com.obnolio.xiaoxuntong.cq.cache.ImageLoader;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class AppListAdapter extends BaseAdapter {
 		holder.name.setText(apps.get(position).appDisplayName);
 		holder.count.setText(apps.get(position).appDescription);
 
-		ImageLoader.getInstance(screen.context).display(
+		new ImageLoader(screen.context).loadImage(
 				apps.get(position).appIconUrl,
 				holder.avatar,
 				screen.iconSize,

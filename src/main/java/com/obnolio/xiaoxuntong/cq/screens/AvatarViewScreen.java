@@ -34,7 +34,7 @@ import com.obnolio.xiaoxuntong.cq.util.BitmapUtils;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.cq.cache.StorageUtil;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 
@@ -147,7 +147,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 			if (!baseFile.exists()) {
 				baseFile.mkdirs();
 			}
-			long baseFileSize = StorageUtil.getFolderSize(new File(path));
+			long baseFileSize = StorageUtil.getAvailableBytes(new File(path));
 
 			if (baseFileSize < 1024 * 1024 * 5) {
 				Toast.makeText(

@@ -21,7 +21,7 @@ class DayWheelChangeListener implements OnWheelChangedListener{
 	}
 	
 	@Override
-	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
 		/*
 		 * 判断逻辑
 		 * mons31 中的月份31天，mons30 中的月份30天

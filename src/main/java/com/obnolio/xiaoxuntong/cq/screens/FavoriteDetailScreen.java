@@ -41,7 +41,7 @@ import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.cq.cache.StorageUtil;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.io.IOException;
@@ -165,7 +165,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 				dir.mkdirs();
 			}
 			// 5242880 bytes is 5 MB. With less free space the save is refused.
-			if (StorageUtil.getAvailableSize(new File(savePath)) < 5242880L) {
+			if (StorageUtil.getAvailableBytes(new File(savePath)) < 5242880L) {
 				Toast.makeText(
 						engine.getMainActivity(),
 						StringRes.tip_sdcard_nomore_space_for_save_image,

@@ -31,7 +31,7 @@ import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.cq.cache.StorageUtil;
 import com.obnolio.xiaoxuntong.cq.widget.MyViewPage;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.util.List;
@@ -108,7 +108,7 @@ public class ForumImageBrowseScreen extends BaseFragment{
 		}
 
 		// At least 5 * 1024 * 1024 = 5,242,880 bytes must be free before saving.
-		if (StorageUtil.getAvailableSize(new File(albumPath)) < (5 * 1024 * 1024)) {
+		if (StorageUtil.getAvailableBytes(new File(albumPath)) < (5 * 1024 * 1024)) {
 			Toast.makeText(engine.getActivity(),
 					StringRes.tip_sdcard_nomore_space_for_save_image,
 					Toast.LENGTH_SHORT).show();

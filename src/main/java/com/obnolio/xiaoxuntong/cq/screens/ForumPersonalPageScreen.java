@@ -592,7 +592,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		if (userInfo.getAvatarUrl() != null
 				|| !"".equals(userInfo.getAvatarUrl())) {
 			new ImageLoader(engine.getMainActivity())
-					.displayImage(userInfo.getAvatarUrl(),
+					.loadImage(userInfo.getAvatarUrl(),
 							listView.getPortraitImageView(),
 							DrawableResources.avatar_default_mid);
 		}
@@ -612,7 +612,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 				setDefaultBackground();
 			} else {
 				new ImageLoader(engine.getMainActivity())
-						.displayImage(userInfo.getBackgroundUrl(),
+						.loadImage(userInfo.getBackgroundUrl(),
 								listView.getHeaderBackgroundView(),
 								DrawableResources.forum_homepage_default_bg);
 			}
@@ -638,7 +638,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 						DrawableResources.avatar_default_mid);
 			}
 			new ImageLoader(engine.getMainActivity())
-					.displayImage(topicManager.getSpeakerInfo()
+					.loadImage(topicManager.getSpeakerInfo()
 							.getBackgroundUrl(),
 							listView.getHeaderBackgroundView(),
 							DrawableResources.forum_homepage_default_bg);
@@ -652,7 +652,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					|| !"".equals(topicManager.getSpeakerInfo()
 							.getBackgroundUrl())) {
 				new ImageLoader(engine.getMainActivity())
-						.displayImage(topicManager.getSpeakerInfo()
+						.loadImage(topicManager.getSpeakerInfo()
 								.getBackgroundUrl(),
 								listView.getHeaderBackgroundView(),
 								DrawableResources.forum_homepage_default_bg);

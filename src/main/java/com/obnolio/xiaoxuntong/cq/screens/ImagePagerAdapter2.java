@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 class ImagePagerAdapter2 extends PagerAdapter {
 

@@ -2,9 +2,9 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-class ImageTapHandler implements PhotoTapListener {
+class ImageTapHandler implements PhotoViewAttacher.OnPhotoTapListener {
 
 	final ImagePagerAdapter2 adapter;
 	

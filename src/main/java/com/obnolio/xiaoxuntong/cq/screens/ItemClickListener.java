@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obnolio.xiaoxuntong.cq.forum.ForumManager;
+import com.obnolio.xiaoxuntong.cq.forum.ForumStore;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
 /**
@@ -23,11 +23,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		Log.notice("dcc", "onItemClick pos=" + position);
 		if (screen.noticeManager.getEntries().size() > 0) {
-			ForumManager.getInstance().setTopicId(
+			ForumStore.getInstance().setTopicId(
 					screen.noticeManager.getEntries()
 							.get(position).getStartTime());
-			ForumManager
-					.getInstance().setCreateTime(
+			ForumStore
+					.getInstance().setForumId(
 							screen.noticeManager.getEntries()
 									.get(position)
 									.getCreateTime());

@@ -48,7 +48,7 @@ class MenuClickListener implements View.OnClickListener {
 			
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				long free = StorageUtil.getFreeSpace(Environment.getExternalStorageDirectory());
+				long free = StorageUtil.getAvailableBytes(Environment.getExternalStorageDirectory());
 				// 至少需要 20MB 的可用空间
 				if (free < 20971520L) {
 					Toast.makeText(screen.engine.getContext(), screen.getString(StringRes.tip_sdcard_nomore_space_personal),

@@ -3,9 +3,9 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.cq.util.Log;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-final class MessageListPhotoTapListener implements PhotoTapListener {
+final class MessageListPhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
     final MessageListScreen screen;
 

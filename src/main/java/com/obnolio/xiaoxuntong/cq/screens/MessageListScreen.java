@@ -83,7 +83,7 @@ import com.obnolio.xiaoxuntong.cq.widget.MSEditText;
 import com.obnolio.xiaoxuntong.cq.widget.MsgPullListView;
 import com.obnolio.xiaoxuntong.cq.widget.NewDataToast;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -852,7 +852,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            long availableSpace = StorageUtil.getFreeSpace(new File(filePath));
+            long availableSpace = StorageUtil.getAvailableBytes(new File(filePath));
             // Requires 5242880 bytes (5 MiB) free before saving.
             if (availableSpace < 5242880L) {
                 Toast.makeText(engine.getActivity(), StringRes.tip_sdcard_nomore_space_for_save_image, Toast.LENGTH_SHORT).show();
@@ -1797,7 +1797,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
             ImageView thumbView = (ImageView) singleArticleItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
-            imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
+            imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
             singleArticleItem.setOnClickListener(new RichTextClickListener(this, richTextItem.url));
             singleArticleItem.setOnLongClickListener(new RichTextLongClickListener(this, v));
@@ -1818,7 +1818,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(0);
             ImageView thumbView = (ImageView) singleImageItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
-            imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
+            imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
             singleImageItem.setOnClickListener(new RichTextClickListener(this, richTextItem.url));
             singleImageItem.setOnLongClickListener(new RichTextLongClickListener(this, v));
@@ -1854,7 +1854,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             //加载缩略图
             ImageView thumbView = (ImageView) articleListItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
-            imageLoader.displayResized(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
+            imageLoader.loadImage(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
 
             // The last-item background is checked before the first-item one. With a single article
             // the last-item background wins.
@@ -1898,9 +1898,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             ImageView thumbView = (ImageView) articleListItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
             if (i == 0) {
-                imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
+                imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
             } else {
-                imageLoader.displayResized(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
+                imageLoader.loadImage(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
             }
 
             // In the big-first layout only the last row gets a special background, and row 0 keeps

@@ -2,12 +2,12 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Any tap on the photo closes the avatar viewer by popping the screen.
  */
-class PhotoTapExitListener implements PhotoTapListener {
+class PhotoTapExitListener implements PhotoViewAttacher.OnPhotoTapListener {
 
 	final AvatarViewScreen screen;
 	

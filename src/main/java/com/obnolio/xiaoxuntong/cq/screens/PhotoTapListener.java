@@ -5,7 +5,7 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
 class PhotoTapListener implements
-		com.obnolio.xiaoxuntong.cq.widget.photoview.OnPhotoTapListener {
+		uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 	final FavoriteDetailScreen screen;
 
 	PhotoTapListener(FavoriteDetailScreen screen){

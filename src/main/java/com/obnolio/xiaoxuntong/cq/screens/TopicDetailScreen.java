@@ -37,7 +37,6 @@ import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
 import com.obnolio.xiaoxuntong.cq.forum.ForumComment;
 import com.obnolio.xiaoxuntong.cq.forum.ForumImage;
-import com.obnolio.xiaoxuntong.cq.forum.ForumManager;
 import com.obnolio.xiaoxuntong.cq.forum.ForumNoticeCommentDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumStore;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
@@ -135,7 +134,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 		// If the topic is not held locally, loadTopic sends a request and the views are bound
 		// later in handleMessage.
-		ForumManager forumManager = ForumManager.getInstance();
+		ForumStore forumManager = ForumStore.getInstance();
 		long curTopic = forumManager.getCurrentTopicId();
 		loadTopic(curTopic);
 
@@ -371,7 +370,7 @@ public class TopicDetailScreen extends BaseFragment {
 		CommentRequest pro = new CommentRequest();
 		pro.command = 16647;
 
-		ForumManager forumManager = ForumManager.getInstance();
+		ForumStore forumManager = ForumStore.getInstance();
 		long forumId = forumManager.getForumId();
 		pro.forumId = forumId;
 		pro.topicId = topicId;

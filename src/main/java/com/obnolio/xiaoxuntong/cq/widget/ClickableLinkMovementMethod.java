@@ -86,7 +86,7 @@ public class ClickableLinkMovementMethod extends LinkMovementMethod {
 				}
 				// Lets a TextViewFixTouchConsume know that this touch landed on a link.
 				if (widget instanceof TextViewFixTouchConsume) {
-					((TextViewFixTouchConsume) widget).consumed = true;
+					((TextViewFixTouchConsume) widget).touchConsumed = true;
 				}
 				consumed = true;
 			} else {

@@ -39,7 +39,7 @@ public class MSEditText extends EditText {
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		// When the filter reports a match, the text is replaced with "[表情]" substitutions and the
 		// cursor moves to the end. setText re-enters this method with the stripped text.
-		if (XmlCharFilter.hasValidChar(text.toString())) {
+		if (XmlCharFilter.hasInvalidChar(text.toString())) {
 			String stripped = XmlCharFilter.stripInvalidChars(text.toString(), "[表情]");
 			setText(stripped);
 

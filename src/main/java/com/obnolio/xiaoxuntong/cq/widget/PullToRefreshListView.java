@@ -25,12 +25,12 @@ import com.obnolio.xiaoxuntong.cq.util.Log;
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
 	/**
-	 * Receives onRefresh when a pull is released past the threshold. It may be null; the header
+	 * Receives onAction when a pull is released past the threshold. It may be null; the header
 	 * still switches to refreshing and stays there until finishRefresh is called.
 	 */
 	public ActionCallback refreshListener;
 
-	private ForumScrollListener forumScrollListener;
+	private com.obnolio.xiaoxuntong.cq.widget.OnScrollListener forumScrollListener;
 
 	/** 下拉头部区域 */
 	private LinearLayout headerView;
@@ -239,7 +239,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	private void notifyRefresh() {
 		if (refreshListener != null) {
-			refreshListener.onRefresh();
+			refreshListener.onAction();
 		}
 	}
 
@@ -376,7 +376,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		       if(deltaY >= 2 || deltaX >= 2)   
 		       {  
 		    	   if(movedListener != null) {
-		    		   movedListener.onMoved();
+		    		   movedListener.onDismiss();
 		    	   }
 		       }  
 			// Releasing from state 1 starts the refresh; releasing from state 0 collapses the
@@ -407,7 +407,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	 * 
 	 * @param forumScrollListener
 	 */
-	public void setForumOnScrollListener(ForumScrollListener forumScrollListener) {
+	public void setForumOnScrollListener(com.obnolio.xiaoxuntong.cq.widget.OnScrollListener forumScrollListener) {
 		this.forumScrollListener = forumScrollListener;
 	}
 

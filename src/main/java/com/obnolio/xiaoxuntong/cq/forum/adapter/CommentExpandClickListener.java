@@ -38,18 +38,18 @@ class CommentExpandClickListener implements View.OnClickListener {
 			// TopicCommentAdapter reads this state in getCount and getView, so it must change
 			// before the list is notified.
 			topic.setReadCount(0);
-			holder.expandTv.setText(owner.context.getString(
+			holder.footMoreTv.setText(owner.context.getString(
 					com.obnolio.xiaoxuntong.drawable.StringRes.text_comment_more, commentCount));
-			holder.expandTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+			holder.footMoreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					com.obnolio.xiaoxuntong.drawable.DrawableResources.forum_content_expand, 0);
-			((TopicCommentAdapter) this.holder.commentsList.getAdapter()).notifyDataSetChanged();
+			((TopicCommentAdapter) this.holder.commentsLv.getAdapter()).notifyDataSetChanged();
 		} else if (topic.getReadCount() == 0) {
 			topic.setReadCount(1);
-			this.holder.expandTv.setText(this.owner.context
+			this.holder.footMoreTv.setText(this.owner.context
 					.getString(com.obnolio.xiaoxuntong.drawable.StringRes.text_closed));
-			holder.expandTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+			holder.footMoreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					com.obnolio.xiaoxuntong.drawable.DrawableResources.forum_content_enfold, 0);
-			((TopicCommentAdapter) this.holder.commentsList.getAdapter()).notifyDataSetChanged();
+			((TopicCommentAdapter) this.holder.commentsLv.getAdapter()).notifyDataSetChanged();
 		}
 
 	}

@@ -27,6 +27,6 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Log.notice("dcc", (new StringBuilder("commment onItemClick poss=")).append(position).append(", pos=")
 				.append(pos).toString());
-		owner.commentListener.onCommentClick(position, pos);
+		owner.commentListener.onReplyClick(position, pos);
 	}
 }

@@ -68,7 +68,7 @@ public class ForumNoticeAdapter extends BaseAdapter {
 		// Rows are recycled. A new row inflates the layout and stores a holder as its tag; a
 		// reused row takes its holder back from the tag.
 		if (convertView == null) {
-			holder = new ForumTopicHolder(this);
+			holder = new ForumTopicHolder();
 			// Holder fields map to ids by position, not by name: titleTv shows author_tv, dateTv
 			// content_tv, sourceTv time_tv, flagIv thumbnailIv.
 			convertView = inflater.inflate(Layout2.forum_notice_list_item, null);

@@ -233,7 +233,7 @@ public class ForumTopicAdapter extends BaseAdapter {
         imageLoader.loadImage(item.getAuthorUrl(), holder.avatarIv, thumbSize, thumbSize,
                 DrawableResources.avatar_default_mid);
         holder.avatarIv.setOnClickListener(new AvatarClickListener(this, item));
-        long accountId = UserDirectoryManager.getInstance().getSession().getAccountId();
+        long accountId = UserDirectoryManager.getInstance().getSession().getUserId();
         long authorId = item.getAuthorId();
 
         // 图标点击

@@ -69,8 +69,8 @@ public class PublishImageAdapter extends BaseAdapter {
 		
 		ForumImage2 image = items.get(position);
 		// Both branches set an image, so a recycled cell never keeps the previous entry's bitmap.
-		if (image.hasBitmap()) {
-			holder.imageView.setImageBitmap(image.getBitmap());
+		if (image.isUploaded()) {
+			holder.imageView.setImageBitmap(image.getThumbnail());
 		} else {
 			holder.imageView.setImageResource(DrawableResources.post_image_btn);
 		}

@@ -9,7 +9,7 @@ import com.obnolio.xiaoxuntong.cq.widget.ThumbnailImagesGridView;
 
 /**
  * Caches one topic row's views so recycled rows skip the lookups. CommentExpandClickListener reads
- * expandTv and commentsList from it.
+ * footMoreTv and commentsLv from it.
  */
 class TopicViewHolder {
 	final ForumTopicAdapter owner;
@@ -17,18 +17,18 @@ class TopicViewHolder {
 	ImageView avatarIv;
 	TextView authorTv;
 	TextView contentTv;
-	ImageView replyIconIv;
-	ImageView iconIv;
-	ImageView thumbnailIv;
-	TextView topicContentTv;
+	ImageView commentIv;
+	ImageView deleteIv;
+	ImageView commentsHeadIv;
+	TextView controlContentTv;
 	TextView timeTv;
-	ThumbnailImagesGridView thumbnailGrid;
-	LinearLayout commentsContainer;
-	CommentsListView commentsList;
-	TextView expandTv;
-	ImageView expandIv;
-	LinearLayout footerLayout;
-	LinearLayout actionLayout;
+	ThumbnailImagesGridView imagesGv;
+	LinearLayout commentsLayout;
+	CommentsListView commentsLv;
+	TextView footMoreTv;
+	ImageView specialImageIv;
+	LinearLayout moreCommentFooter;
+	LinearLayout titleLayout;
 
 	TopicViewHolder(ForumTopicAdapter forumtopicadapter) {
 		super();
