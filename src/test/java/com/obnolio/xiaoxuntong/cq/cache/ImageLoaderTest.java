@@ -52,12 +52,13 @@ public class ImageLoaderTest {
 		return bm;
 	}
 
-	/** Runs the main looper until the view shows a bitmap. */
+	/** Runs the main looper until the view shows a bitmap in place of the default drawable. */
 	private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
+		Drawable placeholder = view.getDrawable();
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Drawable d = view.getDrawable();
-			if (d instanceof BitmapDrawable) {
+			if (d != placeholder && d instanceof BitmapDrawable) {
 				return ((BitmapDrawable) d).getBitmap();
 			}
 			Thread.sleep(10);
