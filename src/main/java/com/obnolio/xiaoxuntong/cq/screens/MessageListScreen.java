@@ -63,8 +63,8 @@ import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.IdListMessage;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
-import com.obnolio.xiaoxuntong.chat.message.MessageTopic;
-import com.obnolio.xiaoxuntong.chat.message.PendingMessageManager;
+import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextInfo;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextItem;
 import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
@@ -83,7 +83,7 @@ import com.obnolio.xiaoxuntong.cq.widget.MSEditText;
 import com.obnolio.xiaoxuntong.cq.widget.MsgPullListView;
 import com.obnolio.xiaoxuntong.cq.widget.NewDataToast;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -317,8 +317,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
     @Override
     public void checkCurState() {
-        MessageTopic t = messageManager.getCurrentTopic();
-        MessageTopic t2 = messageManager.getTopicById(t.topicId);
+        Message2 t = messageManager.getCurrentTopic();
+        Message2 t2 = messageManager.getTopicById(t.topicId);
         if (t2 == null) {
             // The current topic is gone from the manager (for example, deleted), so the screen
             // switches to screen 2.
@@ -852,7 +852,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            long availableSpace = StorageUtil.getFreeSpace(new File(filePath));
+            long availableSpace = StorageUtil.getAvailableBytes(new File(filePath));
             // Requires 5242880 bytes (5 MiB) free before saving.
             if (availableSpace < 5242880L) {
                 Toast.makeText(engine.getActivity(), StringRes.tip_sdcard_nomore_space_for_save_image, Toast.LENGTH_SHORT).show();
@@ -927,7 +927,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
     @Override
     public void onResume() {
         super.onResume();
-        String msg = PendingMessageManager.getInstance().getPendingMessage();
+        String msg = MessageManager2.getInstance().getPendingMessage();
         // A non-empty pending message triggers handler message 0 on each resume.
         if (msg != null && !"".equals(msg)) {
             playbackHandler.sendEmptyMessage(0);
@@ -1098,7 +1098,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             clientIds[0] = item.msgId;
             messageManager.openTopicMessage(idlist, item, false);
         } else if (messageManager.getCurrentTopic().kind == 100) {
-            MessageTopic topic = messageManager.getCurrentTopic();
+            Message2 topic = messageManager.getCurrentTopic();
             ids = new long[1];
             ids[0] = topic.messageId;
             item.topicId = topic.topicId;
@@ -1240,7 +1240,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         cmb.setText(content);
     }
 
-    public void requestDeleteMessage(MessageTopic topic, MessageItem msg) {
+    public void requestDeleteMessage(Message2 topic, MessageItem msg) {
         Log.notice("dcc", "requestDeleteMessage() MessageListScreen");
         long userId = UserDirectoryManager.getInstance().getSession().getUserId();
         // This reads the first target only, so the message must have at least one. Status 0 is
@@ -1376,7 +1376,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                     e.printStackTrace();
                 }
             }
-            MessageTopic topic = null;
+            Message2 topic = null;
             // Session type 0 with at most one receiver is filed as a one-to-one topic (type 100).
             // This reads receiverIds[0], so the array must not be empty.
             if (sessionInfo.getType() == 0 && sessionInfo.getIds().length <= 1) {
@@ -1384,7 +1384,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 // p2p
                 topic = messageManager.getTopicByReceiverAndType(receiverId, (short) 100);
                 if (topic == null) {
-                    topic = new MessageTopic(receiverId, (short) 100);
+                    topic = new Message2(receiverId, (short) 100);
                     c = contactManager.findContactById(receiverId);
                     topic.setContent(c.getAddress());
                     topic.createdDate = message.date;
@@ -1554,9 +1554,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 }
             }
             // p2p
-            MessageTopic topic = messageManager.getTopicByReceiverAndType(msg.senderId, (short) 100);
+            Message2 topic = messageManager.getTopicByReceiverAndType(msg.senderId, (short) 100);
             if (topic == null) {
-                topic = new MessageTopic(msg.senderId, (short) 100);
+                topic = new Message2(msg.senderId, (short) 100);
                 c = contactManager.findContactById(msg.senderId);
                 topic.setContent(c.getAddress());
                 topic.createdDate = message.date;
@@ -1797,7 +1797,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
             ImageView thumbView = (ImageView) singleArticleItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
-            imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
+            imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
             singleArticleItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
             singleArticleItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
@@ -1818,7 +1818,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(0);
             ImageView thumbView = (ImageView) singleImageItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
-            imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
+            imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
             singleImageItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
             singleImageItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
@@ -1854,7 +1854,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             //加载缩略图
             ImageView thumbView = (ImageView) articleListItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
-            imageLoader.displayResized(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
+            imageLoader.loadImage(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
 
             // The last-item background is checked before the first-item one. With a single article
             // the last-item background wins.
@@ -1898,9 +1898,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             ImageView thumbView = (ImageView) articleListItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
             if (i == 0) {
-                imageLoader.display(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
+                imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
             } else {
-                imageLoader.displayResized(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
+                imageLoader.loadImage(richTextItem.picUrl, thumbView, thumbSize, thumbSize, DrawableResources.image_default);
             }
 
             // In the big-first layout only the last row gets a special background, and row 0 keeps
