@@ -18,7 +18,7 @@ class ItemSelectListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
         // Items are stored before the index, so screen 70 gets both when it opens.
-        ForumState.getInstance().setItems(screen.topic.getImages());
+        ForumState.getInstance().setList(screen.topic.getImages());
         ForumState.getInstance().setPage(pos);
         screen.engine.openScreen(70);
     }
