@@ -45,7 +45,7 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 	public int getCount() {
 		// The tip row is counted only outside speak mode with the today entry hidden. For example,
 		// 5 messages give 6 rows.
-		if (screen.topicManager.shouldShowTodayEntry(screen.engine.isSpeakPhoneMode()) || speakMode) {
+		if (screen.topicManager.hasMessagesToday(screen.engine.isSpeakPhoneMode()) || speakMode) {
 			return messages.size();
 		} else {
 			return messages.size() + 1;
@@ -62,10 +62,10 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 		if (!speakMode) {
 			int pos = screen.topicManager.getTopCount();
 			// The tip row has no message, so getItem returns null for it.
-			if (!screen.topicManager.shouldShowTodayEntry(screen.engine.isSpeakPhoneMode()) && position == pos) { // 今天
+			if (!screen.topicManager.hasMessagesToday(screen.engine.isSpeakPhoneMode()) && position == pos) { // 今天
 				ret = null;
 			} else {
-				if (!screen.topicManager.shouldShowTodayEntry(screen.engine.isSpeakPhoneMode()) && position > pos) {
+				if (!screen.topicManager.hasMessagesToday(screen.engine.isSpeakPhoneMode()) && position > pos) {
 					// Rows after the tip slot shift back one. With the tip at 2, row 4 reads
 					// message row 3.
 					position = position - 1;
@@ -86,12 +86,12 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 		int pos = screen.topicManager.getTopCount();
 		// The tip row is inflated fresh each time, and screen.actionButton is replaced by the
 		// newest button.
-		if (!screen.topicManager.shouldShowTodayEntry(screen.engine.isSpeakPhoneMode()) && position == pos && !speakMode) {
+		if (!screen.topicManager.hasMessagesToday(screen.engine.isSpeakPhoneMode()) && position == pos && !speakMode) {
 			rootView = inflater.inflate(Layout2.topic_list_item_no_msg_tip, null);
 			screen.actionButton = (Button) rootView.findViewById(ResourceIds.today_send_msg);
 			screen.actionButton.setOnClickListener(new TodaySendClickListener(this));
 		} else {
-			if (!screen.topicManager.shouldShowTodayEntry(screen.engine.isSpeakPhoneMode()) && position > pos) { // 今天
+			if (!screen.topicManager.hasMessagesToday(screen.engine.isSpeakPhoneMode()) && position > pos) { // 今天
 				position = position - 1;
 			}
 			// Untagged views, such as the tip row, are never recycled as topic rows.
