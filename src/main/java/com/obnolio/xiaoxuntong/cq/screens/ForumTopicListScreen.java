@@ -969,7 +969,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 					ForumComment comment = new ForumComment(
 							notice.getReplyCount(), notice.getId(),
 							notice.getTitle(), notice.getUpdateTime(),
-							notice.getContent(), notice.getContent(),
+							notice.getContent(), notice.getStatus(),
 							notice.getDate());
 					comment.setTopicId(topicId);
 					topicManager.saveComment(comment);
