@@ -1,0 +1,199 @@
+// Stands in for the app's web servers, which cannot be had here: the file store for every URL the
+// server replacement hands out, the upgrade package, the growth, training and help pages, and two
+// plain stand-ins: the ad endpoint (always "no ad") and the sign-in verify-code endpoint.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The HTTP side, on the loopback interface. Every body has Content-Length; GETs honour Range. */
+final class Web {
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+	private final StubServer s;
+	private final HttpServer http;
+	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "stub-server-http");
+		t.setDaemon(true);
+		return t;
+	});
+	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+	Web(StubServer s, int port) throws IOException {
+		this.s = s;
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", this::handle);
+		http.setExecutor(pool);
+		http.start();
+	}
+
+	int port() {
+		return http.getAddress().getPort();
+	}
+
+	void stop() {
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	/** Stores a file under a unique name and gives its URL. */
+	String put(String name, byte[] data) {
+		files.put(name, data);
+		return s.httpBase + "/files/" + name;
+	}
+
+	private void handle(HttpExchange x) throws IOException {
+		try {
+			String path = x.getRequestURI().getPath();
+			if (x.getRequestMethod().equals("POST")) {
+				String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				if (path.equals("/ad"))
+					// ad service stand-in: never an ad
+					send(x, 200, "application/json", "{\"isOpen\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+				else if (path.equals("/verifycode"))
+					send(x, 200, "application/json", verifyCode(form(body)));
+				else
+					send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			byte[] file = null;
+			String type = "text/html; charset=utf-8";
+			if (path.startsWith("/files/")) {
+				file = files.get(path.substring(7));
+				type = contentType(path);
+			} else if (path.startsWith("/upgrade/") && path.endsWith(".apk")) {
+				// any bytes stand for the package: the same ones for the same name
+				file = new byte[256 * 1024];
+				new Random(path.hashCode()).nextBytes(file);
+				type = "application/vnd.android.package-archive";
+			} else {
+				String page = page(path);
+				file = page == null ? null : page.getBytes(StandardCharsets.UTF_8);
+			}
+			if (file == null)
+				send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			else
+				sendRange(x, type, file);
+		} finally {
+			x.close();
+		}
+	}
+
+	private static String contentType(String path) {
+		String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+		switch (ext) {
+		case "jpg":
+		case "jpeg":
+			return "image/jpeg";
+		case "png":
+		case "webp":
+		case "gif":
+			return "image/" + ext;
+		case "amr":
+			return "audio/amr";
+		default:
+			return "application/octet-stream";
+		}
+	}
+
+	private static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
+		x.getResponseHeaders().set("Content-Type", type);
+		x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = x.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** 200 with the whole body, or 206 with Content-Range for "Range: bytes=n-[m]". */
+	private static void sendRange(HttpExchange x, String type, byte[] body) throws IOException {
+		String range = x.getRequestHeaders().getFirst("Range");
+		Matcher r = range == null ? null : RANGE.matcher(range.trim());
+		if (r == null || !r.matches() || (r.group(1).isEmpty() && r.group(2).isEmpty())) {
+			x.getResponseHeaders().set("Accept-Ranges", "bytes");
+			send(x, 200, type, body);
+			return;
+		}
+		int len = body.length;
+		int from, to;
+		if (r.group(1).isEmpty()) { // suffix: the last n bytes
+			from = Math.max(0, len - Integer.parseInt(r.group(2)));
+			to = len - 1;
+		} else {
+			from = Integer.parseInt(r.group(1));
+			to = r.group(2).isEmpty() ? len - 1 : Math.min(len - 1, Integer.parseInt(r.group(2)));
+		}
+		if (from >= len || from > to) {
+			x.getResponseHeaders().set("Content-Range", "bytes */" + len);
+			send(x, 416, "text/plain", new byte[0]);
+			return;
+		}
+		byte[] part = new byte[to - from + 1];
+		System.arraycopy(body, from, part, 0, part.length);
+		x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+		send(x, 206, type, part);
+	}
+
+	private static Map<String, String> form(String body) {
+		Map<String, String> f = new HashMap<>();
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				f.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return f;
+	}
+
+	/**
+	 * Sign-in verify-code stand-in (cq/login/VerifyCodeTask): form "phone" (or "mobile") and
+	 * optionally "password". Never asks for a code (isCode "0"); a known user gets a ticket that
+	 * TokenRequest 0x1205 accepts once, an unknown one an error.
+	 */
+	private byte[] verifyCode(Map<String, String> f) {
+		String phone = f.containsKey("phone") ? f.get("phone") : f.getOrDefault("mobile", "");
+		String ticket;
+		synchronized (s.m) {
+			ticket = s.accounts.ticket(phone, f.get("password"));
+		}
+		String json = ticket == null
+				? "{\"error_code\":\"1\",\"error_msg\":\"用户不存在或密码错误\",\"flag\":\"0\",\"ticket\":\"\",\"isCode\":\"0\"}"
+				: "{\"error_code\":\"0\",\"error_msg\":\"\",\"flag\":\"1\",\"ticket\":\"" + ticket + "\",\"isCode\":\"0\"}";
+		return json.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private String page(String path) {
+		String body;
+		if (path.equals("/t_help.html") || path.equals("/p_help.html")) {
+			boolean teacher = path.startsWith("/t");
+			body = "<h1>" + (teacher ? "教师" : "家长") + "使用帮助</h1><p>登录：输入手机号码和密码。</p>"
+					+ "<p>消息：在会话列表中选择联系人、班级或群组发送文字、图片和语音。</p>"
+					+ "<p>论坛：每个班级有一个论坛，可以发布话题和评论。</p>";
+		} else if (path.equals("/growth") || path.startsWith("/growth/")) {
+			String sid = path.startsWith("/growth/sid/") ? path.substring(12) : "";
+			body = "<h1>成长档案</h1><p>记录孩子在校的成长点滴。</p><p>会话参数长度：" + sid.length() + "</p>";
+		} else if (path.equals("/training.html")) {
+			body = "<h1>教师培训</h1><ul><li><a href=\"" + s.httpBase + "/training/1.html\">第一课：家校沟通</a></li>"
+					+ "<li><a href=\"" + s.httpBase + "/training/2.html\">第二课：班级管理</a></li></ul>";
+		} else if (path.matches("/training/\\d+\\.html")) {
+			body = "<h1>培训课程 " + path.replaceAll("\\D", "") + "</h1><p>课程内容。</p>";
+		} else {
+			return null;
+		}
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>stub</title></head><body>" + body
+				+ "</body></html>";
+	}
+}
