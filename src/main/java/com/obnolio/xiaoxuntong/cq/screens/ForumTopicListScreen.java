@@ -943,7 +943,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 				listView.setNoticeCommentLayoutVisible(View.VISIBLE);
 				listView.setNoticeCommentText(notices.size());
 				new ImageLoader(engine.getMainActivity()).loadImage(
-						notices.get(0).getImageUrl(),
+						notices.get(0).getAuthor(),
 						listView.getNoticeAvatarImageView(),
 						DrawableResources.avatar_default_mid);
 				listView.getNoticeCommentLayout().setOnClickListener(
@@ -969,7 +969,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 					ForumComment comment = new ForumComment(
 							notice.getReplyCount(), notice.getId(),
 							notice.getTitle(), notice.getUpdateTime(),
-							notice.getContent(), notice.getStatus(),
+							notice.getContent(), notice.getImageUrl(),
 							notice.getDate());
 					comment.setTopicId(topicId);
 					topicManager.saveComment(comment);
