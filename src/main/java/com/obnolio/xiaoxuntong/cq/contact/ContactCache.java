@@ -328,20 +328,20 @@ public class ContactCache {
 			if (friendState == 3) {
 				// the request was accepted: open a conversation with a greeting
 				Message2 topic = new Message2(contact.getId(), (short) 100);
-				topic.setTitle(contact.getAddress());
-				topic.createTime = new Date(System.currentTimeMillis());
-				topic.updateTime = new Date(System.currentTimeMillis());
+				topic.setContent(contact.getAddress());
+				topic.createdDate = new Date(System.currentTimeMillis());
+				topic.lastTime = new Date(System.currentTimeMillis());
 				// insertTopic must run first, because its returned id is copied into the message
 				// before insertMessage stores it.
 				topic.topicId = MessageManager.insertTopic(database, topic);
 				MessageItem item = new MessageItem();
-				item.sendTime = new Date(System.currentTimeMillis());
+				item.sendDate = new Date(System.currentTimeMillis());
 				item.senderId = contact.getId();
 				item.topicId = topic.topicId;
-				item.type = 1;
-				item.content = "\u4f60\u597d\uff0c\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u597d\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u5bf9\u8bdd\u5566\u3002";
+				item.msgType = 1;
+				item.text = "\u4f60\u597d\uff0c\u6211\u901a\u8fc7\u4e86\u4f60\u7684\u597d\u53cb\u9a8c\u8bc1\u8bf7\u6c42\uff0c\u73b0\u5728\u6211\u4eec\u53ef\u4ee5\u5f00\u59cb\u5bf9\u8bdd\u5566\u3002";
 				MessageManager.insertMessage(database, item);
-				MessageManager.getInstance().addMessage(topic, item, true);
+				MessageManager.getInstance().openTopicMessage(topic, item, true);
 				ContentValues cv = new ContentValues();
 				// Once the greeting conversation exists, the stored state goes from 3 back to 1.
 				// The in-memory flags are not changed here.
@@ -365,7 +365,7 @@ public class ContactCache {
 	 */
 	private void downloadAvatar(String url, String avaPath, ContactInfo contact) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			CqUtils.loadAvatar(url, avaPath, contact, context, true);
+			CqUtils.startDownload(url, avaPath, contact, context, true);
 		}
 	}
 
@@ -1110,9 +1110,9 @@ public class ContactCache {
 					database.update("class_table", cv, "class_id=? and userId=? ", db);
 				}
 				cursor.close();
-				// classUserIDs[i] must not be null here, unlike groupUserIDs below. Member rows
-				// are only added here; pruning is done by removeStaleData.
-				for(int j = 0; j < pro.classUserIDs[i].length; j++) {
+				// A class with no members arrives with a null classUserIDs[i]. Member rows are only
+				// added here; pruning is done by removeStaleData.
+				for(int j = 0; pro.classUserIDs[i] != null && j < pro.classUserIDs[i].length; j++) {
 					db = new String[] { pro.classIDs[i] + "", 
 							pro.classUserIDs[i][j] + "",
 							userId + "" };
@@ -1755,7 +1755,7 @@ public class ContactCache {
 					
 					if(cg.contacts.size() > 0) {
 						for(ContactInfo cc : cg.contacts) {
-							String[] sql = new String[] { cg.groupId + "",  cc.contactId + "", userId + ""};							
+							String[] sql = new String[] { cc.contactId + "", cg.groupId + "", userId + ""};							
 							database.execSQL("delete from class_member_table where class_member_id=? and class_id=?  and userId=? ", sql);
 						}
 					}
@@ -1815,7 +1815,7 @@ public class ContactCache {
 					
 					if(cg.contacts.size() > 0) {
 						for(ContactInfo cc : cg.contacts) {
-							String[] sql = new String[] { cg.groupId + "",  cc.contactId + "", userId + ""};
+							String[] sql = new String[] { cc.contactId + "", cg.groupId + "", userId + ""};
 							database.execSQL("delete from group_member_table where group_member_id=? and group_id=? and userId=? ", sql);
 						}
 					}
@@ -2832,7 +2832,7 @@ public class ContactCache {
 					database.update("class_table", cv, "class_id=? and userId=? ", db);
 				}
 				cursor.close();
-				for(int j = 0; j < pro.classUserIDs[i].length; j++) {
+				for(int j = 0; pro.classUserIDs[i] != null && j < pro.classUserIDs[i].length; j++) {
 					db = new String[] { pro.classIDs[i] + "", 
 							pro.classUserIDs[i][j] + "",
 							userId + "" };
@@ -3131,7 +3131,7 @@ public class ContactCache {
 							if (scID == pro.classIDs[i]) {
 								if(sc.contacts != null && sc.contacts.size() > 0){			
 										for(ContactInfo cc : sc.contacts) {
-											String[] sql = new String[] { sc.groupId + "" ,cc.contactId + "", userId + ""};							
+											String[] sql = new String[] { cc.contactId + "", sc.groupId + "", userId + ""};							
 											database.execSQL("delete from class_member_table where class_member_id=? and class_id=?  and userId=? ", sql);
 										}
 										sc.contacts.clear();
@@ -3192,7 +3192,7 @@ public class ContactCache {
 						if (scID == pro.groupIDs[i]) {
 							if(sg.contacts.size() > 0){	
 									for(ContactInfo cc : sg.contacts) {
-										String[] sql = new String[] { sg.groupId + "" ,cc.contactId + "", userId + ""};
+										String[] sql = new String[] { cc.contactId + "", sg.groupId + "", userId + ""};
 										database.execSQL("delete from group_member_table where group_member_id=? and group_id=? and userId=? ", sql);
 									}
 

@@ -323,7 +323,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * Returns true when the text is empty. All whitespace is stripped first, so "  \n" counts as
 	 * empty and shows the warning toast.
 	 */
-	private boolean checkEmptyMessage(String textMsg) {
+	boolean checkEmptyMessage(String textMsg) {
 		String s = Pattern.compile("\\s").matcher(textMsg).replaceAll("");
 		boolean isEmpty = false;
 		if (s.equalsIgnoreCase("")) {
@@ -371,7 +371,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		return topicIdArray;
 	}
 
-	private void onCommentClicked(int topicIndex, int commentIndex) {
+	void onCommentClicked(int topicIndex, int commentIndex) {
 		ForumTopic topic = topicManager.getTopics().get(topicIndex);
 		selectedTopicIndex = topicIndex;
 
@@ -411,7 +411,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		}
 	}
 
-	private void deleteComment2(long commentId) {
+	void deleteComment2(long commentId) {
 		Log.notice("dcc", "deleteComment()");
 		Log.notice("dcc", "deleteComment commentId =" + commentId);
 
@@ -443,7 +443,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 
 	}
 
-	private void requestTopicIds(boolean refresh) {
+	void requestTopicIds(boolean refresh) {
 		Log.notice("dcc", "refreshTopicIds()");
 		loadMode = refresh ? 1 : 2;
 		ForumTopicList request = new ForumTopicList();
@@ -462,7 +462,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		}
 	}
 
-	private void deleteTopic2(long topicId) {
+	void deleteTopic2(long topicId) {
 		Log.notice("dcc", "deleteTopic()");
 		TopicIdRequest request = new TopicIdRequest();
 		request.command = 16657;
@@ -497,7 +497,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * Without a network the page is built from the local store, and the same delayed handler
 	 * message as the online path is still posted.
 	 */
-	private void loadTopics(boolean refresh) {
+	void loadTopics(boolean refresh) {
 		if (CqUtils.isNetworkAvailable(engine.getActivity())) {
 			requestTopicIds(refresh);
 		} else {
@@ -563,13 +563,13 @@ public class ForumTopicListScreen extends BaseFragment implements
 		adapter.notifyDataSetChanged();
 
 		// Listeners are registered again on every call, including when the adapter is reused.
-		adapter.setListener(new IntPairListener(this));
-		adapter.setListener(new IndexListener(this));
-		adapter.setListener(new ItemSelectListener3(this));
-		adapter.setListener(new AuthorSelectListener(this));
+		adapter.setCommentClickListener(new IntPairListener(this));
+		adapter.setDeleteListener(new IndexListener(this));
+		adapter.setImageClickListener(new ItemSelectListener3(this));
+		adapter.setUserClickListener(new AuthorSelectListener(this));
 		
-		adapter.setListener(new CommentPosCallback(this));
-		adapter.setListener(new TextCallback(this));
+		adapter.setContentClickListener(new CommentPosCallback(this));
+		adapter.setReplyListener(new TextCallback(this));
 
 		listView.setOnRefreshListener(this);
 		if (footerView == null) {
@@ -935,7 +935,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	private void refreshNoticeComment() {
 		topicManager = ForumStore.getInstance();
 		List<Post> notices = ForumNoticeCommentDao.getInstance()
-				.getNoticeComments(topicManager.getForumId());
+				.loadUnreadNotices(topicManager.getForumId());
 		// listView is null until onCreateView has run. The bar shows the notice count and the
 		// avatar of the first notice.
 		if (listView != null) {
@@ -943,11 +943,11 @@ public class ForumTopicListScreen extends BaseFragment implements
 				listView.setNoticeCommentLayoutVisible(View.VISIBLE);
 				listView.setNoticeCommentText(notices.size());
 				new ImageLoader(engine.getActivity()).loadImage(
-						notices.get(0).getAvatarUrl(),
+						notices.get(0).getAuthor(),
 						listView.getNoticeAvatarImageView(),
 						DrawableResources.avatar_default_mid);
 				listView.getNoticeCommentLayout().setOnClickListener(
-						new NoticeCommentClickListener(this));
+						new SubmitClickListener(this));
 			} else {
 				listView.setNoticeCommentLayoutVisible(View.GONE);
 			}
@@ -960,17 +960,17 @@ public class ForumTopicListScreen extends BaseFragment implements
 		// unless a comment with the same id is already there. The notice is then flagged merged so
 		// later refreshes skip it.
 		List<Post> notices = ForumNoticeCommentDao.getInstance()
-				.getNoticeComments(topicManager.getForumId());
+				.loadUnreadNotices(topicManager.getForumId());
 		if (notices.size() > 0) {
 			for (int i = 0; i < notices.size(); i++) {
-				long topicId = notices.get(i).getTopicId();
+				long topicId = notices.get(i).getStartTime();
 				Post notice = notices.get(i);
-				if (!notice.isMerged()) {
+				if (!notice.isRead()) {
 					ForumComment comment = new ForumComment(
-							notice.getCommentId(), notice.getAuthorId(),
-							notice.getAuthorName(), notice.getReplyToId(),
-							notice.getReplyToName(), notice.getContent(),
-							notice.getTime());
+							notice.getReplyCount(), notice.getId(),
+							notice.getTitle(), notice.getUpdateTime(),
+							notice.getContent(), notice.getImageUrl(),
+							notice.getDate());
 					comment.setTopicId(topicId);
 					topicManager.saveComment(comment);
 					int size = topicManager.getTopics().size();
@@ -982,7 +982,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 							topic.getComments().add(comment);
 						}
 					}
-					notice.setMerged(true);
+					notice.setRead(true);
 				}
 			}
 		}
@@ -996,7 +996,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			long forumId = topicManager.getForumId();
 			if (unreadNoticeView != null && unreadTopicIcon != null) {
 				int unReadNoticeCount = ForumNoticeCommentDao.getInstance()
-						.getUnreadCount(forumId);
+						.countUnreadByForum(forumId);
 				Log.notice("dcc", "showUnReadNotice unReadNoticeCount="
 						+ unReadNoticeCount);
 				if (unReadNoticeCount > 0) {
@@ -1006,7 +1006,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 				} else {
 					unreadNoticeView.setVisibility(View.GONE);
 					int unReadTopicCount = ForumTopicNoticeDao.getInstance()
-							.getUnreadTopicCount(forumId);
+							.countUnreadTopicNotices(forumId);
 					Log.notice("dcc", "showUnReadNotice unReadTopicCount="
 							+ unReadTopicCount);
 					if (unReadTopicCount > 0) {

@@ -22,13 +22,13 @@ class ListMessageHandler extends Handler {
 	{
 		Log.notice("dcc", "handleMessage msg.what=" + msg.what);
 		if (msg.what == 0) {
-			this.screen.listView.onRefreshComplete();
+			this.screen.listView.finishRefresh();
 		} else if (msg.what == 1) {
 			this.screen.footerView.setSelfVisible(View.GONE);
 			this.screen.listView.setFooterDividersEnabled(false);
 		} else if (msg.what == 2) {
 			this.screen.requestPersonalInfo();
-			this.screen.reloadForum(true);
+			this.screen.getPersonalTopicList2(true);
 		}
 	}
 }

@@ -132,20 +132,20 @@ public class TopicDetailScreen2 extends BaseFragment {
                     // it takes the old topic's place.
                     cm.topicId = topic.topicId;
                     cm.createdDate = topic.createdDate;
-                    cm.setName(topic.getDisplayName(engine.getActivity()));
+                    cm.setContent(topic.getDisplayName(engine.getActivity()));
                     cm.dayType = topic.dayType;
                     // The old topic is unpinned and removed before cm is inserted and, for dayType
                     // 5, pinned. pinTopic can refuse at the max_top_topic limit, so the old pin is
                     // released first.
-                    messageManager.addTopic(cm);
+                    messageManager.addTopicToList(cm);
                     messageManager.unpinTopic(topic);
 
                     messageManager.getTopics().remove(topic);
-                    messageManager.insertTopic(cm);
+                    MessageManager.insertTopic(database, cm);
                     if (cm.dayType == 5) {
                         messageManager.pinTopic(cm);
                     }
-                    messageManager.refreshTopics();
+                    messageManager.sortTopics();
 
                     // Later handlers and checkCurState then act on the group topic.
                     messageManager.setCurrentTopic(cm);
@@ -342,7 +342,7 @@ public class TopicDetailScreen2 extends BaseFragment {
      * Kind 0 topics cannot have their title changed and get a notice. Any other kind opens screen
      * 29.
      */
-    private void checkModifyAllowed(View view) {
+    void checkModifyAllowed(View view) {
         if (messageManager.getCurrentTopic().kind == 0) {
             new AlertDialog.Builder(view.getContext())
                     .setTitle(StringRes.tip)
