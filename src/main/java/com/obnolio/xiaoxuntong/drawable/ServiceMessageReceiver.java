@@ -100,7 +100,7 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
         		screen.currentScreen.netStateChange(false);
         		Log.notice("XXT","SERVICE_MSG_DEF.LOGIN_FAIL 4");
     			} else if(screen.currentState == 1){
-        		// the login screen shows why its login failed
+        		// the login screen ends a login that got no answer
         		screen.currentScreen.refresh(false, bundle);
     			}
         	// Cleared on every failure, whatever the login state.
@@ -110,11 +110,8 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
         } else if (command == 7) {
         	Log.notice("XXT","command == SERVICE_MSG_DEF.USER_NOT_FOUND");
         	
-        	// loggingIn keeps the session even when the user is reported as not found. The login
-        	// screen shows the failure of its own login.
-        	if (screen.currentState == 1) {
-        		screen.currentScreen.refresh(false, bundle);
-        	} else if (!screen.loggingIn) {
+        	// loggingIn keeps the session even when the user is reported as not found.
+        	if (!screen.loggingIn) {
         		screen.gotoLoginScreen();
         	}
         } else if (command == 2) {

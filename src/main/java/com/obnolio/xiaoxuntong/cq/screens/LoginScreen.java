@@ -36,7 +36,8 @@ import java.util.TreeMap;
 /**
  * Login (state 1): account and password, and a verification code when the sign-in service asks
  * for one. The login itself runs in the message service; its outcome comes back through
- * ServiceMessageReceiver (success leaves for state 2 or 17, a failure is handed to refresh).
+ * ServiceMessageReceiver: success leaves for state 2 or 17, a refused login arrives with its reply
+ * in handleMessage, a login without an answer in refresh.
  */
 public class LoginScreen extends BaseFragment implements View.OnClickListener,
 		VerifyCodeCallback {
@@ -178,7 +179,7 @@ public class LoginScreen extends BaseFragment implements View.OnClickListener,
 		params.put("password", pwd);
 		params.put("code", code);
 		params.put("version", String.valueOf(engine.getVersion()));
-		new Thread(new VerifyCodeTask(base + "/login/check", params, REQUEST_CHECK, this))
+		new Thread(new VerifyCodeTask(base + "/verifycode", params, REQUEST_CHECK, this))
 				.start();
 	}
 
@@ -197,8 +198,8 @@ public class LoginScreen extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Asks the sign-in service to send a code by SMS and starts the countdown on the button. The
-	 * SMS is read back through SmsVerifyCodeReceiver into handleMessage.
+	 * Asks the sign-in service to send a code by SMS ("send") and starts the countdown on the
+	 * button. The SMS is read back through SmsVerifyCodeReceiver into handleMessage.
 	 */
 	private void requestVerifyCode() {
 		String phone = phoneEdit.getText().toString().trim();
@@ -213,7 +214,9 @@ public class LoginScreen extends BaseFragment implements View.OnClickListener,
 		}
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("phone", phone);
-		new Thread(new VerifyCodeTask(base + "/login/code", params, REQUEST_CODE, this))
+		params.put("password", pwdEdit.getText().toString());
+		params.put("send", "1");
+		new Thread(new VerifyCodeTask(base + "/verifycode", params, REQUEST_CODE, this))
 				.start();
 		if (!smsReceiverRegistered) {
 			engine.registerSmsReceiver();
@@ -297,22 +300,16 @@ public class LoginScreen extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * A failed login: ServiceMessageReceiver hands on its bundle ("msg" 7 user not found, 11 login
-	 * failed or no connection, 3 a toast it has shown already).
+	 * A login failed without a reply (ServiceMessageReceiver msg 11: no connection or no answer).
+	 * A refused login has already been shown by handleMessage, which ended the progress.
 	 */
 	@Override
 	public void refresh(boolean reload, Object extra) {
-		cancelInProgress();
-		engine.loggingIn = false;
-		if (extra instanceof Bundle) {
-			int msg = ((Bundle) extra).getInt("msg");
-			if (msg == 7) {
-				Toast.makeText(engine.getActivity(), StringRes.login_error_1,
-						Toast.LENGTH_SHORT).show();
-			} else if (msg == 11) {
-				Toast.makeText(engine.getActivity(), StringRes.connect_fail,
-						Toast.LENGTH_SHORT).show();
-			}
+		if (isProgressDialogShow()) {
+			cancelInProgress();
+			engine.loggingIn = false;
+			Toast.makeText(engine.getActivity(), StringRes.connect_fail, Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 
@@ -337,25 +334,18 @@ public class LoginScreen extends BaseFragment implements View.OnClickListener,
 			Log.notice("XXT", "login error " + p.errorCode + " " + p.errorInfo);
 			cancelInProgress();
 			engine.loggingIn = false;
-			int resId;
-			switch (p.errorCode) {
-			case 1:
-				resId = StringRes.login_error_1;
-				break;
-			case 3:
-				resId = StringRes.login_error_2;
-				break;
-			case 4:
-				resId = StringRes.tip_user_is_log_off;
-				break;
-			case 9:
-				resId = StringRes.service_busy;
-				break;
-			default:
-				resId = StringRes.login_error_3;
-				break;
+			if (p.errorCode == 1) {
+				Toast.makeText(engine.getActivity(), StringRes.login_error_1,
+						Toast.LENGTH_SHORT).show();
+			} else if (p.errorCode == 9) {
+				Toast.makeText(engine.getActivity(), StringRes.service_busy,
+						Toast.LENGTH_SHORT).show();
+			} else if (p.errorInfo != null && !"".equals(p.errorInfo)) {
+				Toast.makeText(engine.getActivity(), p.errorInfo, Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(engine.getActivity(), StringRes.login_error_3,
+						Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(engine.getActivity(), resId, Toast.LENGTH_SHORT).show();
 		}
 	}
 
