@@ -1346,9 +1346,8 @@ public class AppSession {
 		if (isTeacherVersion()) {
 			intent = new Intent(activity, MessageServiceCompat.class);
 
-			// The service is started only when no running service has this exact class name. The
-			// intent still targets MessageServiceCompat either way.
-			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceTeacher")) {
+			// The service is started only when no running service has this exact class name.
+			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceCompat")) {
 				activity.startService(intent);
 			} else {
 				Log.notice("XXT", "service is running");

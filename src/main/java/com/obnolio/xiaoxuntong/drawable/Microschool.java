@@ -189,7 +189,7 @@ public class Microschool extends FragmentActivity {
 		// If the matching message service is not running, navigate to state 0 and return, so the
 		// saved state is not restored.
 		if (engine.isTeacher()) {
-			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceTeacher")) {
+			if (!isServiceRunning("com.obnolio.xiaoxuntong.cq.service.MessageServiceCompat")) {
 				engine.navigate(0, false);
 				return;
 			}

@@ -77,7 +77,7 @@ public class FileDownloadThread extends Thread {
                             listener.onDownloadFinished(filePath);
                             if (context !=null) {
                                 Intent tmpIntent = new Intent();
-                                tmpIntent.setAction("com.obnolio.xiaoxuntong.cq.action.RECV_MSG");
+                                tmpIntent.setAction(MessageService.getBroadcastAction(context));
                                 tmpIntent.putExtra("msg", 2);
                                 context.sendBroadcast(tmpIntent);
                             }

@@ -1,9 +1,11 @@
-package com.obnolio.protocol;
+package com.obnolio.protocol.packet;
+
+import com.obnolio.protocol.EmptyPacket;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class PrivacySettings extends EmptyPacket {
+public class PrivacyChangeProtocol extends EmptyPacket {
 
 	private static final long serialVersionUID = 7558254117280572059L;
 
