@@ -56,14 +56,14 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 	}
 
 	private void requestVerifyCode() {
-		Log.d("dcc", "getVerifyCode");
+		Log.debug("dcc", "getVerifyCode");
 
 		AccountOperation req = new AccountOperation();
 		req.command = 4649;
 		// operaType 2 asks for a code for the new phone held by SettingManager.
 		req.operaType = 2;
 		// 手机号
-		req.newPhone = SettingManager.getInstance().getNewPhone();
+		req.newPhone = SettingManager.getInstance().getPhoneNumber();
 		byte[] send = req.encode();
 		if (send != null) {
 			engine.sendRequest(new ServiceRequest(1, 0L,
@@ -82,7 +82,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 
 	// 校验验证码
 	private void checkVerifyCode() {
-		Log.d("dcc", "checkVerifyCode");
+		Log.debug("dcc", "checkVerifyCode");
 		AccountOperation req = new AccountOperation();
 		req.command = 4649;
 		// operaType 3 sends the typed code for checking.
@@ -105,13 +105,13 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 
 	@Override
 	public void handleMessage(Bundle data) {
-		Log.d("dcc", "SettingChangePhoneCheckVerificationCodeScreen handleMessage");
+		Log.debug("dcc", "SettingChangePhoneCheckVerificationCodeScreen handleMessage");
 
 		Packet obj = (Packet) data.get("pack");
 
 		if (obj instanceof AccountOperation) {
 			AccountOperation pro = (AccountOperation) obj;
-			Log.d("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
+			Log.debug("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
 					+ pro.errorInfo);
 			// Replies are told apart by operaType: 3 is the code check and 2 is the code request.
 			if (pro.operaType == 3) {
@@ -122,7 +122,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 					// On success the new number is stored in the session, login is required again,
 					// and the session is saved before prepareReLogin and the jump to screen 1.
 					userInfo.setPhoneNumber(SettingManager.getInstance()
-							.getNewPhone());
+							.getPhoneNumber());
 					userInfo.setNeedLogin(1);
 					userInfo.saveToDatabase(
 							DatabaseHelper.getDatabase(), false);
@@ -197,7 +197,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 				.setOnClickListener(new VerifyCodeBackListener(this));
 
 		// The new number is shown in the input tip.
-		String phoneNumber = SettingManager.getInstance().getNewPhone();
+		String phoneNumber = SettingManager.getInstance().getPhoneNumber();
 
 		inputTipTv = (TextView) v.findViewById(ResourceIds.input_tip_tv);
 		inputTipTv.setText(getString(StringRes.tip_input_verification_code,

@@ -459,7 +459,7 @@ public class ContactDetailFragment extends BaseFragment {
 		}
 	}
 
-	private void showPopupMenu(final ContactInfo contact) {
+	void showPopupMenu(final ContactInfo contact) {
 		popupView = LayoutInflater.from(engine.getMainActivity()).inflate(Layout2.contact_detail_pop_window, null);
 		Button remarkButton = (Button) popupView.findViewById(ResourceIds.friend_remark_btn);
 		Button deleteBtn = (Button) popupView.findViewById(ResourceIds.delete_friend_btn);
@@ -511,7 +511,7 @@ public class ContactDetailFragment extends BaseFragment {
 			SettingsStore controller = SettingsStore.getInstance();
 			controller.setTempFileName(p);
 			controller.setSourcePath(src);
-			controller.setContactId(contactInfo.getId());
+			controller.setUserId(contactInfo.getId());
 			if (contactInfo instanceof TypedContact) {
 				controller.setPublicAccount(true);
 			} else {
@@ -531,7 +531,7 @@ public class ContactDetailFragment extends BaseFragment {
 		if (checkNetConnected()) {
 			requestTopicCount();
 		} else {
-			int count = ForumStore.getInstance().getTopicCount(contactManager.getLastContact().getId());
+			int count = ForumStore.getInstance().countTopicsByAuthor(contactManager.getLastContact().getId());
 			showTopicCount(count);
 		}
 	}
@@ -548,10 +548,10 @@ public class ContactDetailFragment extends BaseFragment {
 				// The forum screen reads the user, name, avatar path and forum type from
 				// ForumListState, so these must be set before showScreen.
 				ForumListState listState = ForumListState.getInstance();
-				listState.setUserId(contactInfo.getId());
-				listState.setUserName(contactInfo.getAddress());
-				listState.setAvatarPath(contactInfo.getAvatarPath());
-				listState.setForumType(2);
+				listState.setId(contactInfo.getId());
+				listState.setName(contactInfo.getAddress());
+				listState.setIcon(contactInfo.getAvatarPath());
+				listState.setUnreadCount(2);
 				engine.showScreen(71);
 			}
 		} else {
@@ -739,7 +739,7 @@ public class ContactDetailFragment extends BaseFragment {
 					c.moveToFirst();
 					while (!c.isAfterLast()) {
 						long group_id = c.getLong(c.getColumnIndex("group_id"));
-						contactManager.findGroupById(group_id).members.remove(contactManager.findContactById(contact_id));
+						contactManager.findGroupById(group_id).contacts.remove(contactManager.findContactById(contact_id));
 						c.moveToNext();
 					}
 					contactManager.getFriends().remove(contactManager.findContactById(contact_id));
@@ -789,7 +789,7 @@ public class ContactDetailFragment extends BaseFragment {
 				Log.notice("dcc", "topic count = " + topicCount.topicCount);
 				count = topicCount.topicCount;
 			}else {
-				count = ForumStore.getInstance().getTopicCount(contactManager.getLastContact().getId());
+				count = ForumStore.getInstance().countTopicsByAuthor(contactManager.getLastContact().getId());
 			}
 			
 			showTopicCount(count);

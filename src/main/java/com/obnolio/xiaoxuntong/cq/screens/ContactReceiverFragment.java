@@ -102,14 +102,14 @@ public class ContactReceiverFragment extends BaseFragment {
     	String filter = "(" 
     			+ contact_name + " like '%" + pattern + "%' or " 
     			+ contact_aliass + " like '%" + pattern + "%' or " 
-    			+ contact_pinyin_name + " like '%" + PinyinUtil.insertSeparator(pattern,"%") + "%'" 
+    			+ contact_pinyin_name + " like '%" + PinyinUtil.toPinyinPattern(pattern,"%") + "%'" 
     			+ ") and userId=" + userId;
     	Cursor cursor = database.query("contact_table", columns, filter, null, null, null, null, null);
     	cursor.moveToFirst();
     	while(!cursor.isAfterLast()) {
     		long id = cursor.getLong(cursor.getColumnIndex(contact_id));
     		// Rows are mapped back to the cached contact objects.
-    		ContactInfo contact = contactManager.getContactById(id);
+    		ContactInfo contact = contactManager.findContactById(id);
     		searchResults.add(contact);
     		cursor.moveToNext();
     	}

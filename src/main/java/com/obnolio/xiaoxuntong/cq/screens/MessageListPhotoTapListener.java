@@ -3,9 +3,9 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 
 import com.obnolio.xiaoxuntong.cq.util.Log;
-import com.obnolio.xiaoxuntong.cq.widget.photoview.PhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-final class MessageListPhotoTapListener implements PhotoTapListener {
+final class MessageListPhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
     final MessageListScreen screen;
 
@@ -19,7 +19,7 @@ final class MessageListPhotoTapListener implements PhotoTapListener {
         // Visibility 0 is View.VISIBLE. A tap closes the preview only while it is shown, and does
         // nothing before photoView exists.
         if (screen.photoView != null && screen.photoView.getVisibility() == 0) {
-            screen.hideImageView();
+            screen.hidePhotoView();
         }
     }
 }

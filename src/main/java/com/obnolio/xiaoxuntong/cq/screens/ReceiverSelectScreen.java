@@ -132,7 +132,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 	/**
 	 * itemTag is handed to the listener on the exit animation. Nothing is removed here directly.
 	 */
-	private void animateExit(final View item, int itemTag) {
+	void animateExit(final View item, int itemTag) {
 
 		Animation anim = AnimationUtils.loadAnimation(item.getContext(),
 				AnimRes.exit_righttolieft);
@@ -146,7 +146,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 	/**
 	 * contact must be a ParentContact, otherwise the cast throws ClassCastException.
 	 */
-	private void animateExpand(ContactInfo contact, View view) {
+	void animateExpand(ContactInfo contact, View view) {
 
 		ParentContact group = (ParentContact) contact;
 
@@ -521,7 +521,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		String condition1 = "contact_type<>4 and ( contact_name like '%"
 				+ condition + "%' or contact_aliass like '%" + condition
 				+ "%' or contact_pinyin_name like '%"
-				+ PinyinUtil.toPinyin(condition, "%") + "%' )  and userId="
+				+ PinyinUtil.toPinyinPattern(condition, "%") + "%' )  and userId="
 				+ userId;
 
 		Cursor cursor = database.query("contact_table",

@@ -37,7 +37,6 @@ import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
 import com.obnolio.xiaoxuntong.cq.forum.ForumComment;
 import com.obnolio.xiaoxuntong.cq.forum.ForumImage;
-import com.obnolio.xiaoxuntong.cq.forum.ForumManager;
 import com.obnolio.xiaoxuntong.cq.forum.ForumNoticeCommentDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumStore;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
@@ -135,7 +134,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 		// If the topic is not held locally, loadTopic sends a request and the views are bound
 		// later in handleMessage.
-		ForumManager forumManager = ForumManager.getInstance();
+		ForumStore forumManager = ForumStore.getInstance();
 		long curTopic = forumManager.getCurrentTopicId();
 		loadTopic(curTopic);
 
@@ -189,14 +188,14 @@ public class TopicDetailScreen extends BaseFragment {
 
 			}
 
-			this.commentIcon.setOnClickListener(new CommentIconClickListener(this));
+			this.commentIcon.setOnClickListener(new ResetFilterClickListener(this));
 
 			if (topic.getImages() != null && topic.getImages().size() > 0) {
 				this.imagesGrid.setVisibility(View.VISIBLE);
 				imagesGrid.setAdapter(new ForumTopicThumbnailAdapter(engine
 						.getCurrentActivity(), topic.getImages()));
 				this.imagesGrid
-						.setOnItemClickListener(new ThumbnailItemClickListener(this));
+						.setOnItemClickListener(new ItemSelectListener2(this));
 			} else {
 				this.imagesGrid.setVisibility(View.GONE);
 			}
@@ -208,12 +207,12 @@ public class TopicDetailScreen extends BaseFragment {
 				this.commentAdapter = new DetailCommentAdapter(engine.getCurrentActivity(),
 						topic.getComments(), topic);
 
-				commentAdapter.setCallback(new CommentSubmitCallback(this));
+				commentAdapter.setCallback(new SubmitCallback(this));
 
 				commentsList.setAdapter(this.commentAdapter);
 				commentsList.setVisibility(View.VISIBLE);
 				commentsList
-						.setOnItemClickListener(new CommentItemClickListener(this));
+						.setOnItemClickListener(new ItemClickListener2(this));
 
 			} else {
 				this.commentsList.setVisibility(View.GONE);
@@ -371,7 +370,7 @@ public class TopicDetailScreen extends BaseFragment {
 		CommentRequest pro = new CommentRequest();
 		pro.command = 16647;
 
-		ForumManager forumManager = ForumManager.getInstance();
+		ForumStore forumManager = ForumStore.getInstance();
 		long forumId = forumManager.getForumId();
 		pro.forumId = forumId;
 		pro.topicId = topicId;
