@@ -2,8 +2,13 @@ package com.obnolio.xiaoxuntong.cq.database;
 
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.NewContactNoticeDao;
+import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
+import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
+import com.obnolio.xiaoxuntong.cq.forum.ForumNoticeCommentDao;
+import com.obnolio.xiaoxuntong.cq.forum.ForumTopicNoticeDao;
+import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 
 import java.lang.reflect.Field;
 
@@ -23,6 +28,11 @@ public final class TestDatabase {
 		clear(ContactCache.class, "_this");
 		clear(MessageManager.class, "instance");
 		clear(NewContactNoticeDao.class, "instance");
+		clear(SyncSessionStore.class, "instance");
+		clear(GeneralSettings.class, "instance");
+		clear(UrlInfoManager.class, "instance");
+		clear(ForumTopicNoticeDao.class, "instance");
+		clear(ForumNoticeCommentDao.class, "instance");
 		UserDirectoryManager.getInstance().release();
 		UserDirectoryManager.getInstance().getSession().setUserId(userId);
 		return DatabaseHelper.openDatabase(RuntimeEnvironment.getApplication());
