@@ -130,11 +130,6 @@ public class MessageService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		shutdown2();
 		super.onDestroy();
@@ -172,8 +167,15 @@ public class MessageService extends Service {
 		return CqUtils.isNetworkAvailable(this);
 	}
 
+	/**
+	 * Asked for from the contact list ("sync all contacts"): syncs at once when logged in, else with
+	 * the next login; the flag goes out as bPush.
+	 */
 	public void setContactPushUpdate(boolean push) {
 		contactPushUpdate = push;
+		if (push && isLoggedIn()) {
+			syncContacts();
+		}
 	}
 
 	public void setSoundPlayed(boolean played) {
@@ -578,12 +580,14 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * Wrong phone or password (error 1) sends the user back to the login screen and keeps the
-	 * service from trying them again; other errors count as a failed login.
+	 * The login screen gets the refused reply (its code and text); wrong phone or password (error 1)
+	 * also sends the user back to it and keeps the service from trying them again, other errors
+	 * count as a failed login.
 	 */
 	private void onLoginFailed(Packet reply) {
 		loginRequested = true;
 		setLoginState(2);
+		broadcast(10, reply);
 		if (reply.errorCode == 1) {
 			UserDirectoryManager.getInstance().getSession().setNeedLogin(1);
 			broadcast(7, null);
