@@ -432,6 +432,8 @@ public class MessageService extends Service {
 			broadcast(2, null);
 			break;
 		case Commands.FAVORITE:
+			// op 1 also wants FavoriteManager.findMissingIds(favoriteIDs, messageIDs), op 2
+			// applyFavoriteSync(fav): FavoriteManager is out of the build until AppSession compiles
 			FavoriteOperation fav = (FavoriteOperation) p;
 			if (fav.errorCode == 0 && fav.operaType == 1) {
 				sendBroadcast(new Intent(broadcastAction).putExtra("msg", 6).putExtra("state_id", 59));
