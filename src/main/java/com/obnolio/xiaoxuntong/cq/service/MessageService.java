@@ -87,7 +87,7 @@ public class MessageService extends Service {
 	private final Handler timer = new Handler();
 	private final Runnable keepAlive = new MessageKeepAliveTask(this);
 	private long lastNotifiedSession = -1;
-	private long loadedUserId = -1;
+	private long loadedUserId;
 	private boolean contactPushUpdate;
 	private boolean soundPlayed = true;
 	private boolean bulkLoading;
@@ -125,6 +125,7 @@ public class MessageService extends Service {
 		if ("".equals(UserDirectoryManager.getInstance().getSession().getPhoneNumber())) {
 			UserDirectoryManager.getInstance().initDatabase(database);
 		}
+		loadedUserId = UserDirectoryManager.getInstance().getSession().getUserId();
 		timer.post(new MessageStartTask(this));
 		timer.postDelayed(keepAlive, KEEP_ALIVE);
 	}
@@ -608,12 +609,12 @@ public class MessageService extends Service {
 		long userId = reply.userId;
 		UserDirectoryManager.getInstance().createUserDirs();
 		if (userId != loadedUserId) {
-			// stores of another user were loaded before this login
+			// the stores may hold another user's data
 			loadedUserId = userId;
 			ContactCache.getInstance().clearAll();
 			MessageManager.getInstance().clearCaches();
-			SyncSessionStore.getInstance().loadSessions(userId);
 		}
+		SyncSessionStore.getInstance().loadSessions(userId);
 		messageManager = MessageManager.getInstance();
 		if (!reply.bSameDevice && reply.lastLoginTime != null) {
 			getSharedPreferences("login_Preferences", MODE_PRIVATE).edit()
