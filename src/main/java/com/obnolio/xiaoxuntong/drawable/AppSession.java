@@ -281,6 +281,15 @@ public class AppSession {
 		activity.unregisterReceiver(smsReceiver);
 	}
 
+	/**
+	 * Leaving the loading screen (state 17) ends the service's first-login loading.
+	 */
+	public void stopLoading() {
+		if (messageService != null) {
+			messageService.stopLoading();
+		}
+	}
+
 	public void requestContactPushUpdate() {
 		if (messageService != null) {
 			messageService.setContactPushUpdate(true);

@@ -104,13 +104,14 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
 			unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
 
 			// The last speaker's avatar shows once someone has written in the forum.
-			ImageView speakerView = (ImageView) row.findViewById(ResourceIds.lastspeaker_iv);
+			View replyLayout = row.findViewById(ResourceIds.forum_reply_rl);
 			if (forum.getLastSpeakerId() != 0) {
-				speakerView.setVisibility(View.VISIBLE);
+				replyLayout.setVisibility(View.VISIBLE);
 				new ImageLoader(engine.getActivity()).loadImage(forum.getLastSpeakerUrl(),
-						speakerView, DrawableResources.avatar_default_mid);
+						(ImageView) row.findViewById(ResourceIds.lastspeaker_iv),
+						DrawableResources.avatar_default_small);
 			} else {
-				speakerView.setVisibility(View.GONE);
+				replyLayout.setVisibility(View.GONE);
 			}
 
 			View item = row.findViewById(ResourceIds.forum_item_rl);

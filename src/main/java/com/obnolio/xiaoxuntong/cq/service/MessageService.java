@@ -183,6 +183,16 @@ public class MessageService extends Service {
 		soundPlayed = played;
 	}
 
+	/**
+	 * The user left the loading screen: the first sync goes on without holding the login back.
+	 */
+	public void stopLoading() {
+		if (bulkLoading) {
+			bulkLoading = false;
+			broadcast(1, null);
+		}
+	}
+
 	public void startService() {
 		checkLoginState2();
 	}
