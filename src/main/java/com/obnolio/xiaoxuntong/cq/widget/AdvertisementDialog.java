@@ -78,7 +78,7 @@ public class AdvertisementDialog extends Dialog implements DialogInterface.OnDis
     final void saveAdTime2() {
         Log.notice("XXT", "saveAdTime() ");
         String savedDateString = CqUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
-        UserDirectoryManager.getInstance().getSession().setLastAdDate(savedDateString);;
+        UserDirectoryManager.getInstance().getSession().setAdTime(savedDateString);;
         UserDirectoryManager.getInstance().getSession().saveToDatabase(DatabaseHelper.getDatabase(), false);
     }
 
