@@ -1,0 +1,168 @@
+package com.obnolio.xiaoxuntong.drawable;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * A job as a user does it: the server replacement runs on this machine (the manifest's port), the
+ * app starts from Microschool with its message service really bound, and the test clicks and
+ * types on the screens the engine shows. Background replies reach the main looper, whose clock
+ * moves on while a test waits, so the app's delayed tasks run too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	/** seed accounts (stubs/server/seed.json), password 123456 */
+	protected static final String TEACHER = "13800000001", TEACHER2 = "13800000004",
+			PARENT = "13800000002", PARENT2 = "13800000003", PASSWORD = "123456";
+
+	/** the app's singletons that keep a user, a database or screens from one test to the next */
+	private static final String[] SINGLETONS = { "drawable.AppSession", "cq.database.DatabaseHelper",
+			"cq.contact.ContactCache", "cq.contact.UserDirectoryManager", "cq.contact.UrlInfoManager",
+			"chat.message.MessageManager", "chat.message.MessageManager2", "chat.message.NewContactNoticeDao",
+			"chat.message.SyncSessionStore", "chat.message.FavoriteManager", "cq.setting.GeneralSettings",
+			"cq.setting.PrivacySettings", "cq.setting.RechargeSettings", "cq.setting.TeachInfoManager",
+			"cq.setting.VersionInfoManager", "cq.setting.SettingsStore", "cq.setting.SettingManager",
+			"cq.forum.ForumDao", "cq.forum.ForumStore", "cq.forum.ForumState", "cq.forum.ForumListState",
+			"cq.forum.ForumFilterHolder", "cq.forum.ForumNoticeCommentDao", "cq.forum.ForumTopicNoticeDao",
+			"cq.forum.ReplyManager", "cq.forum.ImageDraft", "cq.cache.ImageCache" };
+
+	protected StubServer server;
+	protected ActivityController<Microschool> controller;
+	protected Microschool activity;
+	protected AppSession engine;
+
+	@BeforeClass
+	public static void bindRealService() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	@AfterClass
+	public static void unbind() {
+		System.clearProperty("robolectric.bindRealServices");
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> type = Class.forName("com.obnolio.xiaoxuntong." + name);
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+						&& field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		server = StubServer.start(18650, 18651, null);
+	}
+
+	@After
+	public void stopAll() {
+		if (controller != null) {
+			// the service logs out and leaves the server (AppSession.exit would end the JVM)
+			if (engine.messageService != null) {
+				engine.stopService();
+			}
+			controller.pause().stop().destroy();
+		}
+		server.stop();
+	}
+
+	/** Starts the teacher or parent build (the activity's "version" meta-data). */
+	protected void start(String version) {
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		for (ActivityInfo a : info.activities) {
+			if (a.name.endsWith(".Microschool")) {
+				a.metaData.putString("version", version);
+			}
+		}
+		controller = Robolectric.buildActivity(Microschool.class).setup();
+		activity = controller.get();
+		engine = AppSession.getInstance();
+	}
+
+	/** Starts the build of that account's role and logs in on the login screen; ends on the message tab. */
+	protected void login(String phone) {
+		start(phone.equals(TEACHER) || phone.equals(TEACHER2) ? "teacher" : "parent");
+		waitForState(1);
+		type(ResourceIds.phone_number_edit_text, phone);
+		type(ResourceIds.pwd_edit_text, PASSWORD);
+		click(ResourceIds.login_btn);
+		waitForState(2);
+	}
+
+	/** Lets the app run (main looper and its clock, replies from the server) until the condition holds. */
+	protected void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("waited in vain for " + what + " (state " + engine.getCurrentState() + ")");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected void waitForState(int state) {
+		waitFor("state " + state, () -> engine.getCurrentState() == state);
+	}
+
+	/** A view of what the activity shows now (the current screens and bars). */
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T view(int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = activity.findViewById(id);
+		assertTrue("no view " + activity.getResources().getResourceEntryName(id) + " shown", v != null);
+		return (T) v;
+	}
+
+	protected void click(int id) {
+		assertTrue(view(id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void type(int id, String text) {
+		TextView field = view(id);
+		field.setText(text);
+	}
+
+	protected String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
