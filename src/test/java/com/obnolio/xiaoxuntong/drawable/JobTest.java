@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * A job as a user does it: the server replacement runs on this machine (the manifest's port), the
+ * A job as a user does it: the server replacement runs on this machine, the
  * app starts from Microschool with its message service really bound, and the test clicks and
  * types on the screens the engine shows. Background replies reach the main looper, whose clock
  * moves on while a test waits, so the app's delayed tasks run too.
@@ -79,7 +79,30 @@ public abstract class JobTest {
 				}
 			}
 		}
-		server = StubServer.start(18650, 18651, null);
+		server = startServer(0);
+	}
+
+	/**
+	 * Starts the server replacement on a free port (or the given one) and points the app's
+	 * settings (the Microschool meta-data server_port and http_base) at it, so that test runs on
+	 * one machine don't meet.
+	 */
+	public static StubServer startServer(int tcpPort) throws java.io.IOException {
+		StubServer server = StubServer.start(tcpPort, 0, null);
+		microschoolMetaData().putInt("server_port", server.tcpPort());
+		microschoolMetaData().putString("http_base", server.httpBase());
+		return server;
+	}
+
+	private static android.os.Bundle microschoolMetaData() {
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		for (ActivityInfo a : info.activities) {
+			if (a.name.endsWith(".Microschool")) {
+				return a.metaData;
+			}
+		}
+		throw new AssertionError("no Microschool in the manifest");
 	}
 
 	@After
@@ -96,13 +119,7 @@ public abstract class JobTest {
 
 	/** Starts the teacher or parent build (the activity's "version" meta-data). */
 	protected void start(String version) {
-		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-		for (ActivityInfo a : info.activities) {
-			if (a.name.endsWith(".Microschool")) {
-				a.metaData.putString("version", version);
-			}
-		}
+		microschoolMetaData().putString("version", version);
 		controller = Robolectric.buildActivity(Microschool.class).setup();
 		activity = controller.get();
 		engine = AppSession.getInstance();

@@ -33,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.obnolio.xiaoxuntong.drawable.JobTest;
+
 import stubserver.StubServer;
 
-/** The teacher service against the server replacement on the manifest's server_port. */
+/** The teacher service against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
 	private StubServer server;
@@ -44,7 +46,7 @@ public class MessageServiceTest {
 	@Before
 	public void start() throws Exception {
 		TestDatabase.open(-1);
-		server = StubServer.start(18650, 0, null);
+		server = JobTest.startServer(0);
 		UserDirectoryManager.getInstance().getSession().setPhoneNumber("13800000001");
 		UserDirectoryManager.getInstance().getSession().setPassword("123456");
 	}
@@ -119,7 +121,7 @@ public class MessageServiceTest {
 		GeneralSettings.getInstance().setAllDayRemindFlag(1);
 
 		// the parent sends from another connection, built from the app's own packets
-		try (Socket parent = new Socket("localhost", 18650)) {
+		try (Socket parent = new Socket("localhost", server.tcpPort())) {
 			UserInfo phone = new UserInfo();
 			phone.command = Commands.LOGIN_PHONE;
 			phone.phoneNumber = "13800000002";
@@ -155,9 +157,10 @@ public class MessageServiceTest {
 	public void lostConnectionReconnectsAndLogsInAgain() throws Exception {
 		startService();
 		waitFor(() -> service.isLoggedIn());
+		int port = server.tcpPort();
 		server.stop();
 		waitFor(() -> !service.isLoggedIn() && broadcast(11));
-		server = StubServer.start(18650, 0, null);
+		server = JobTest.startServer(port);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(service.loginRetryDelay));
 		waitFor(() -> service.isLoggedIn() && server.isOnline("13800000001"));
 	}
