@@ -477,17 +477,23 @@ final class Accounts {
 				o.l(id);
 	}
 
+	/**
+	 * One contact entry, each slot filled with what the client reads there (ContactCache
+	 * updateTeacher/updateParent/updatePubAccount): the name slot is the real name, the signature
+	 * slot the shown name (my alias, else the name), the alias slot the phone, the aliasPY slot
+	 * the shown name's pinyin (sort key, letter index) and the phone slot the signature text.
+	 */
 	private void entry(Out o, User me, User v) {
 		if (v.role == 3) {
-			o.b(3).l(v.id).l(v.id).u(v.avatar).u(v.name).u(pinyin(v.name)).u(v.signature).z(true).b(1);
+			o.b(3).l(v.id).l(v.id).u(v.avatar).u(v.name).u(pinyin(v.name)).u(v.name).z(true).b(1);
 			return;
 		}
 		boolean preset = isPreset(me, v);
 		Rel r = me.rels.get(v.id);
-		String alias = r == null ? "" : r.alias;
-		o.b(v.role).l(v.id).l(v.id).u(v.avatar).u(v.name).b(v.sex).u(v.birthday).i(v.level).u(v.signature).u(alias)
-				.u(pinyin(alias)).b(preset || r == null ? 1 : r.state).b(preset ? 1 : 0).u(r == null ? "" : r.verify)
-				.u(v.phoneShow ? v.phone : "");
+		String shown = r == null || r.alias.isEmpty() ? v.name : r.alias;
+		o.b(v.role).l(v.id).l(v.id).u(v.avatar).u(v.name).b(v.sex).u(v.birthday).i(v.level).u(shown)
+				.u(v.phoneShow ? v.phone : "").u(pinyin(shown)).b(preset || r == null ? 1 : r.state).b(preset ? 1 : 0)
+				.u(r == null ? "" : r.verify).u(v.signature);
 		if (v.role == 1) {
 			List<ClassInfo> cl = m.classesTaught(v.id);
 			o.z(true).u(v.subject).i(cl.size());

@@ -287,6 +287,29 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * The relation of the user with this phone to another user, as "state/verify text/alias"
+	 * (state 0 asked by the other, 1 friends, 2 asked by me), or null when there is none.
+	 */
+	public String relation(String phone, String other) {
+		synchronized (m) {
+			Model.Rel r = m.userByPhone(phone).rels.get(m.userByPhone(other).id);
+			return r == null || r.state < 0 && r.alias.isEmpty() ? null : r.state + "/" + r.verify + "/" + r.alias;
+		}
+	}
+
+	/** The groups the user with this phone is in. */
+	public List<Model.Group> groups(String phone) {
+		synchronized (m) {
+			long id = m.userByPhone(phone).id;
+			List<Model.Group> l = new ArrayList<>();
+			for (Model.Group g : m.groups.values())
+				if (g.members.contains(id))
+					l.add(g);
+			return l;
+		}
+	}
+
 	public boolean isOnline(String phone) {
 		synchronized (m) {
 			return online.containsKey(m.userByPhone(phone).id);

@@ -16,8 +16,9 @@ class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Switches to screen 21; the clicked view is not used.
-		screen.engine.switchState(21);
+		// Opens the add screen (20: find by phone, and for teachers a new group); the clicked view is
+		// not used.
+		screen.engine.switchState(20);
 	}
 
 }

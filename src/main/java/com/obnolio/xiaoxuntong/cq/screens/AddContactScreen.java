@@ -35,11 +35,9 @@ public class AddContactScreen extends BaseFragment {
 
         // （2）添加群
         RelativeLayout addContactToGroupBtn = (RelativeLayout) view.findViewById(ResourceIds.add_contact_to_group_btn);
-        // The click listener on the group row is attached only when the engine reports groups
-        // enabled.
+        // The group row is shown, with its click listener, only in the teacher build.
         if (engine.isTeacherVersion()) {
             addContactToGroupBtn.setOnClickListener(new ViewClickListener(this));
-            addContactToGroupBtn.setVisibility(View.GONE);
         } else {
             addContactToGroupBtn.setVisibility(View.GONE);
         }

@@ -1,0 +1,271 @@
+package com.obnolio.xiaoxuntong.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obnolio.xiaoxuntong.drawable.JobTest;
+import com.obnolio.xiaoxuntong.drawable.ResourceIds;
+
+import com.obnolio.model.LoginResult;
+import com.obnolio.protocol.Commands;
+import com.obnolio.protocol.ContactIdPacket;
+import com.obnolio.protocol.FriendVerifyRequest;
+import com.obnolio.protocol.Packet;
+import com.obnolio.protocol.UserInfo;
+import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
+import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 13-19: contacts, groups, official accounts, flowers. */
+public class ContactJobsTest extends JobTest {
+
+	/** The visible texts of a view tree, joined by '|'. */
+	static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			b.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	/** The rows a list shows, as their texts. */
+	static String rows(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			b.append('[').append(texts(list.getAdapter().getView(i, null, list))).append(']');
+		return b.toString();
+	}
+
+	/** Logs in and opens the contact tab; waits until it lists that many rows. */
+	private ListView contactTab(String phone, int rows) {
+		login(phone);
+		click(ResourceIds.tab_contact_btn);
+		waitForState(3);
+		ListView list = view(ResourceIds.contact_group_list);
+		waitFor("contacts", () -> list.getCount() >= rows);
+		return list;
+	}
+
+	/**
+	 * Another user acts from another connection, built from the app's own packets: logs in with
+	 * that phone, sends the packets and reads until each has its answer.
+	 */
+	private void elsewhere(String phone, Packet... packets) throws IOException {
+		int version = phone.equals(TEACHER) || phone.equals(TEACHER2) ? 0x01010001 : 0x02010001;
+		UserInfo account = new UserInfo();
+		account.command = Commands.LOGIN_PHONE;
+		account.phoneNumber = phone;
+		account.password = PASSWORD;
+		account.version = version;
+		LoginResult login = new LoginResult();
+		login.command = Commands.LOGIN;
+		login.userId = server.user(phone).id;
+		login.password = PASSWORD;
+		login.version = version;
+		List<Packet> all = new ArrayList<>(List.of(account, login));
+		all.addAll(List.of(packets));
+		byte[] key = "KEY_PLACEHOLDER_".getBytes();
+		try (Socket socket = new Socket("localhost", server.tcpPort())) {
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			for (Packet p : all) {
+				byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), key);
+				out.writeInt(frame.length);
+				out.write(frame);
+			}
+			out.flush();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			for (Packet p : all) {
+				short answer;
+				do {
+					byte[] frame = new byte[in.readInt()];
+					in.readFully(frame);
+					byte[] reply = XxteaFrameDecoder.decrypt(frame, key);
+					answer = (short) ((reply[0] & 0xFF) << 8 | reply[1] & 0xFF);
+				} while (answer != p.command);
+			}
+		}
+	}
+
+	/** The text of the latest toast, also of one that shows its own view. */
+	private String toastText() {
+		String text = toast();
+		return text != null ? text : texts(ShadowToast.getLatestToast().getView());
+	}
+
+	/** Clicks the left or right button of the current screen's top bar. */
+	private void topButton(int id) {
+		assertTrue(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar).findViewById(id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tapLetter(View letters, float fraction) {
+		long t = SystemClock.uptimeMillis();
+		float y = letters.getHeight() * fraction;
+		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, y, 0));
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	private static String message(AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	/** Long-presses the row at that position of a list and picks the context menu entry. */
+	private String contextMenu(ListView list, int position, int entry) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue(row.findViewById(ResourceIds.list_body).performLongClick());
+		AlertDialog menu = dialog();
+		String title = shadowOf(menu).getTitle() + "|" + menu.getListView().getAdapter().getItem(entry);
+		menu.getListView().performItemClick(null, entry, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return title;
+	}
+
+	@Test
+	public void browseSearchAndSyncContacts() {
+		ListView list = contactTab(TEACHER, 6);
+		// the teacher's tree: class, then contacts by the pinyin of their names
+		assertEquals("[公众号|][群组通知|][我的群组|三年级一班(3人)|][L|李红爸爸|][Z|张明妈妈|][赵老师|]", rows(list));
+		tapLetter(view(ResourceIds.letter_list_view), 0.9f);
+		assertEquals(4, list.getSelectedItemPosition());
+
+		type(ResourceIds.contact_search_bar, "zhao");
+		assertEquals("[赵老师|]", rows(list));
+		type(ResourceIds.contact_search_bar, "王老师");
+		assertEquals("", rows(list));
+		assertEquals(View.VISIBLE, view(ResourceIds.no_search_result_tv).getVisibility());
+		type(ResourceIds.contact_search_bar, "三年级");
+		assertEquals("[三年级一班(3人)|]", rows(list));
+		// class contacts and the class are the school's: the menu only tells so
+		assertEquals("三年级一班|删除群组", contextMenu(list, 0, 0));
+		assertEquals("学校设置的班级群组不能删除", message(dialog()));
+		type(ResourceIds.contact_search_bar, "");
+		assertEquals("李红爸爸|删除联系人", contextMenu(list, 3, 0));
+		assertEquals("学校设置的家长联系人不能删除", message(dialog()));
+
+		topButton(ResourceIds.left_btn);
+		assertEquals("确定同步全部联系人吗？", message(dialog()));
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the synced list", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(6, list.getCount());
+	}
+
+	@Test
+	public void addContactByPhoneThenDeleteIt() throws IOException {
+		ListView list = contactTab(PARENT, 3);
+		// the parent's tree: the child's teachers under their own title
+		assertEquals("[公众号|][孩子的老师|王老师|认真教好每一堂课|][赵老师|]", rows(list));
+		topButton(ResourceIds.right_btn);
+		waitForState(20);
+		click(ResourceIds.add_contact_btn);
+		waitForState(21);
+		click(ResourceIds.input_phonenum_start_find);
+		waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("没有找到该用户|", toastText());
+		type(ResourceIds.input_phonenum, PARENT2);
+		click(ResourceIds.input_phonenum_start_find);
+		waitForState(6);
+		assertEquals("李红爸爸", this.<TextView>view(ResourceIds.contact_detail_new_name).getText().toString());
+		// the other parent checks requests: the request carries a verify text
+		click(ResourceIds.add_new_contact_rl);
+		Dialog verify = ShadowDialog.getLatestDialog();
+		((TextView) verify.findViewById(ResourceIds.input_editext)).setText("我是张明妈妈");
+		verify.findViewById(ResourceIds.input_ok).performClick();
+		waitFor("the answer", () -> dialog() != null && dialog().isShowing());
+		assertEquals("已发送添加请求，请等待对方验证", message(dialog()));
+		assertEquals("2/我是张明妈妈/", server.relation(PARENT, PARENT2));
+		assertEquals("0/我是张明妈妈/", server.relation(PARENT2, PARENT));
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitForState(20);
+
+		ContactIdPacket accept = new ContactIdPacket();
+		accept.command = Commands.FRIEND_ACCEPT;
+		accept.contactId = server.user(PARENT).id;
+		elsewhere(PARENT2, accept);
+		topButton(ResourceIds.left_btn);
+		waitForState(3);
+		ListView friends = view(ResourceIds.contact_group_list);
+		waitFor("the new friend", () -> rows(friends).endsWith("[L|李红爸爸|]"));
+		assertEquals("李红爸爸|删除联系人", contextMenu(friends, 3, 0));
+		assertEquals("确定删除该联系人吗？", message(dialog()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the deletion", () -> !rows(friends).contains("李红爸爸"));
+		assertEquals(null, server.relation(PARENT, PARENT2));
+		assertEquals(null, server.relation(PARENT2, PARENT));
+	}
+
+	@Test
+	public void acceptFriendRequestThenDeleteTheContact() throws IOException {
+		FriendVerifyRequest ask = new FriendVerifyRequest();
+		ask.command = Commands.FRIEND_VERIFY;
+		ask.guest = server.user(PARENT2).id;
+		ask.verifyStr = "我是张明妈妈";
+		elsewhere(PARENT, ask);
+		ListView list = contactTab(PARENT2, 4);
+		assertTrue(rows(list).startsWith("[新的联系人|1|]"));
+		list.performItemClick(null, 0, 0);
+		waitForState(24);
+		ListView asks = view(ResourceIds.new_contact_list);
+		assertEquals("[张明妈妈|我是张明妈妈|确定|]", rows(asks));
+		asks.getAdapter().getView(0, null, asks).findViewById(ResourceIds.add_contact_comfirm_btn).performClick();
+		waitFor("the friend", () -> asks.getAdapter().getCount() == 0);
+		assertEquals("1/我是张明妈妈/", server.relation(PARENT2, PARENT));
+		assertEquals("1/我是张明妈妈/", server.relation(PARENT, PARENT2));
+		topButton(ResourceIds.left_btn);
+		waitForState(3);
+		ListView friends = view(ResourceIds.contact_group_list);
+		assertEquals("[公众号|][孩子的老师|王老师|认真教好每一堂课|][赵老师|][Z|张明妈妈|]", rows(friends));
+
+		// a contact one added can be deleted from its page
+		friends.performItemClick(null, 3, 0);
+		waitForState(6);
+		click(ResourceIds.contact_detail_alias_edit_iv);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("备注名|删除联系人|取消|", texts(menu.getContentView()));
+		menu.getContentView().findViewById(ResourceIds.delete_friend_btn).performClick();
+		assertEquals("确定删除该联系人吗？", message(dialog()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the deletion", () -> message(dialog()).equals("已删除该联系人"));
+		assertEquals(null, server.relation(PARENT2, PARENT));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForState(2);
+		click(ResourceIds.tab_contact_btn);
+		waitForState(3);
+		assertEquals("[公众号|][孩子的老师|王老师|认真教好每一堂课|][赵老师|]", rows(view(ResourceIds.contact_group_list)));
+	}
+}
