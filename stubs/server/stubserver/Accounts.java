@@ -265,12 +265,15 @@ final class Accounts {
 
 	// ---- profile ----
 
-	/** 0x1237 UserProfile of any user, with that user's privacy flags. */
+	/**
+	 * 0x1237 UserProfile of any user, with that user's privacy flags. A parent's name slot is the
+	 * child's name: the client (MyselfScreen) shows it as the child and adds "家长" for the parent.
+	 */
 	private byte[] profile(Conn c, DataInputStream in) throws IOException {
 		User u = m.user(in.readLong());
 		if (u == null)
 			throw new Fail(3, "用户不存在");
-		Out o = new Out(USER_PROFILE).l(u.id).u(u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
+		Out o = new Out(USER_PROFILE).l(u.id).u(u.role == 2 ? u.childName : u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
 				.z(u.phoneShow).b(u.role);
 		roleInfo(o, u);
 		return o.bytes();

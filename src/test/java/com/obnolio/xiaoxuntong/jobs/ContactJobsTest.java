@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obnolio.xiaoxuntong.cq.setting.SettingsStore;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 
@@ -23,7 +27,9 @@ import com.obnolio.model.LoginResult;
 import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactIdPacket;
 import com.obnolio.protocol.FriendVerifyRequest;
+import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.protocol.Packet;
+import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.protocol.UserInfo;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
@@ -32,13 +38,18 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13-19: contacts, groups, official accounts, flowers. */
@@ -267,5 +278,131 @@ public class ContactJobsTest extends JobTest {
 		click(ResourceIds.tab_contact_btn);
 		waitForState(3);
 		assertEquals("[公众号|][孩子的老师|王老师|认真教好每一堂课|][赵老师|]", rows(view(ResourceIds.contact_group_list)));
+	}
+
+	@Test
+	public void viewContactAndAct() throws IOException {
+		// the teacher has a picture
+		ProfileUpdateRequest picture = new ProfileUpdateRequest();
+		picture.command = Commands.PROFILE_UPDATE;
+		picture.type = 1;
+		picture.filename = "png";
+		picture.content = Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+		elsewhere(TEACHER, picture);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ListView list = contactTab(PARENT, 3);
+		list.performItemClick(null, 1, 0);
+		waitForState(6);
+		assertTrue(texts(engine.getCurrentScreen().getView()).startsWith("详细资料|返回|王老师|王老师|手机号码|13800000001|"
+				+ "个性签名|认真教好每一堂课|任教科目|实验小学 三年级一班|"));
+		click(ResourceIds.call_rl);
+		assertEquals("tel:13800000001", shadowOf(activity).getNextStartedActivity().getData().toString());
+		click(ResourceIds.msg_rl);
+		waitForState(10);
+		assertEquals("王老师|返回||", texts(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar)));
+		topButton(ResourceIds.left_btn);
+		waitForState(2);
+		click(ResourceIds.tab_contact_btn);
+		waitForState(3);
+		this.<ListView>view(ResourceIds.contact_group_list).performItemClick(null, 1, 0);
+		waitForState(6);
+
+		// a class teacher gets an alias but cannot be deleted
+		click(ResourceIds.contact_detail_alias_edit_iv);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("备注名|取消|", texts(menu.getContentView()));
+		menu.getContentView().findViewById(ResourceIds.friend_remark_btn).performClick();
+		waitForState(78);
+		assertEquals("王老师", this.<TextView>view(ResourceIds.input_name).getText().toString());
+		type(ResourceIds.input_name, "");
+		assertFalse(engine.getCurrentScreen().getView().findViewById(ResourceIds.right_btn).isEnabled());
+		type(ResourceIds.input_name, "班主任王老师");
+		topButton(ResourceIds.right_btn);
+		waitForState(6);
+		assertEquals("班主任王老师", this.<TextView>view(ResourceIds.contact_detail_alias_teacher).getText().toString());
+		assertEquals("-1//班主任王老师", server.relation(PARENT, TEACHER));
+
+		click(ResourceIds.homepage_rl);
+		waitForState(71);
+		assertEquals("班主任王老师", this.<TextView>view(ResourceIds.title).getText().toString());
+		topButton(ResourceIds.left_btn);
+		waitForState(6);
+		topButton(ResourceIds.left_btn);
+		waitForState(3);
+		// the alias is shown in the list, and the phone still finds the contact
+		type(ResourceIds.contact_search_bar, "13800000001");
+		ListView found = view(ResourceIds.contact_group_list);
+		assertEquals("[班主任王老师|认真教好每一堂课|]", rows(found));
+		found.performItemClick(null, 0, 0);
+		waitForState(6);
+
+		click(ResourceIds.contact_detail_avatar_teacher);
+		waitForState(80);
+		assertEquals(server.user(TEACHER).avatar, SettingsStore.getInstance().getAvatarFilePath());
+		waitFor("the picture", () -> view(ResourceIds.progressBar).getVisibility() != View.VISIBLE);
+		assertTrue(this.<ImageView>view(ResourceIds.src_pic).getDrawable() instanceof BitmapDrawable);
+	}
+
+	/** A flower from that teacher to that parent's child (a message of content type 8). */
+	private static MessageEnvelope flower(long parent, String text) {
+		MessageEnvelope flower = new MessageEnvelope();
+		flower.command = Commands.MESSAGE_SEND;
+		flower.receiverIDs = new long[] { parent };
+		flower.contentType = 8;
+		flower.content = text.getBytes(StandardCharsets.UTF_8);
+		flower.msgtype = 2;
+		return flower;
+	}
+
+	@Test
+	public void contactsChildFlowers() throws IOException {
+		long child = server.user(PARENT).id;
+		elsewhere(TEACHER, flower(child, "上课认真听讲"), flower(child, "作业工整"));
+		ListView list = contactTab(TEACHER, 6);
+		list.performItemClick(null, 4, 0);
+		waitForState(6);
+		TextView count = view(ResourceIds.contact_child_flower_count);
+		waitFor("the count", () -> count.getText().length() > 0);
+		assertTrue(texts(engine.getCurrentScreen().getView()).contains("|张明|姓名|张明妈妈|备注名|张明妈妈|手机号码||"
+				+ "孩子生日|2015-09-01|班级信息|实验小学 三年级一班|小红花|2朵小红花|"));
+		assertTrue(((View) count.getParent()).performClick());
+		waitForState(7);
+		ListView records = view(ResourceIds.flower_detail_list);
+		waitFor("the records", () -> records.getAdapter() != null);
+		assertEquals("张明的小红花", this.<TextView>view(ResourceIds.title).getText().toString());
+		String date = new SimpleDateFormat("M月d日").format(new Date());
+		assertEquals("[王老师: 作业工整|" + date + "|][王老师: 上课认真听讲|" + date + "|][]", rows(records));
+		topButton(ResourceIds.left_btn);
+		waitForState(6);
+		topButton(ResourceIds.left_btn);
+		waitForState(3);
+		// a child with no flowers: the page says so instead of opening
+		this.<ListView>view(ResourceIds.contact_group_list).performItemClick(null, 3, 0);
+		waitForState(6);
+		TextView none = view(ResourceIds.contact_child_flower_count);
+		waitFor("the count", () -> none.getText().length() > 0);
+		assertEquals("0朵小红花", none.getText().toString());
+		assertTrue(((View) none.getParent()).performClick());
+		assertEquals("还没有小红花", message(dialog()));
+		assertEquals(6, engine.getCurrentState());
+	}
+
+	@Test
+	public void ownChildFlowers() throws IOException {
+		elsewhere(TEACHER, flower(server.user(PARENT).id, "积极举手"));
+		login(PARENT);
+		click(ResourceIds.tab_config_btn);
+		waitForState(11);
+		click(ResourceIds.setting_child_info_btn);
+		waitForState(27);
+		TextView count = view(ResourceIds.user_info_flower_num);
+		waitFor("the count", () -> count.getText().toString().equals("共收到1朵小红花"));
+		click(ResourceIds.user_info_addon_btn);
+		waitForState(8);
+		ListView records = view(ResourceIds.flower_detail_list);
+		waitFor("the records", () -> records.getAdapter() != null);
+		assertEquals("张明家长的小红花", this.<TextView>view(ResourceIds.title).getText().toString());
+		assertEquals("[王老师: 积极举手|" + new SimpleDateFormat("M月d日").format(new Date()) + "|][]", rows(records));
 	}
 }

@@ -94,13 +94,13 @@ public class ChangeAliasScreen extends BaseFragment {
 	}
 	/**
 	 * Only the row matching both the contact id and the session user id is updated. The cached
-	 * contact is then changed the same way: the alias goes into address and the pinyin into
-	 * signature.
+	 * contact is then changed the same way: the alias goes into address (the column
+	 * contact_signature, as ContactCache loads it) and the pinyin into signature.
 	 */
 	public void saveAliasLocally(ContactInfo contact,String alias,String aliasPy){
 		long userId = UserDirectoryManager.getInstance().getSession().getUserId();
 		ContentValues cv = new ContentValues();
-		cv.put("contact_aliass", alias);
+		cv.put("contact_signature", alias);
 		cv.put("contact_pinyin_name", aliasPy);
 		String whereClause = "contact_id =?  and userId=? ";
 		String[] whereValue ={contact.getId()+"",userId+""};
@@ -127,7 +127,8 @@ public class ChangeAliasScreen extends BaseFragment {
 				// runs before the screen switch and only when the error code is zero.
 				saveAliasLocally(contactManager.getLastContact(), reply.alias, reply.aliasPY);
 				uploadAlias(contactManager.getLastContact(),reply.alias);
-				engine.switchState(6, false);
+				// back to the contact page, which opened this screen, taking it off the history
+				engine.goBack(6);
 			}else{
 				NewDataToast.makeText(context, reply.errorInfo, Toast.LENGTH_SHORT).show();
 			}

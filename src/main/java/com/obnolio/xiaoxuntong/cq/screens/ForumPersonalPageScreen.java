@@ -852,7 +852,8 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			if (accountType == 1) {
 				engine.switchState(11);
 			} else if (accountType == 2) {
-				engine.switchState(6);
+				// back to the contact page it was opened from, taking it off the history
+				engine.goBack(6);
 			} else {
 				ForumListState forumParam = null;
 				int size = paramManager.getItems().size();
