@@ -27,6 +27,7 @@ import com.obnolio.model.LoginResult;
 import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactIdPacket;
 import com.obnolio.protocol.FriendVerifyRequest;
+import com.obnolio.protocol.GroupCreate;
 import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
@@ -51,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Model;
 
 /** Jobs 13-19: contacts, groups, official accounts, flowers. */
 public class ContactJobsTest extends JobTest {
@@ -158,7 +161,7 @@ public class ContactJobsTest extends JobTest {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertTrue(row.findViewById(ResourceIds.list_body).performLongClick());
+		assertTrue(row.performLongClick());
 		AlertDialog menu = dialog();
 		String title = shadowOf(menu).getTitle() + "|" + menu.getListView().getAdapter().getItem(entry);
 		menu.getListView().performItemClick(null, entry, 0);
@@ -404,5 +407,103 @@ public class ContactJobsTest extends JobTest {
 		waitFor("the records", () -> records.getAdapter() != null);
 		assertEquals("张明家长的小红花", this.<TextView>view(ResourceIds.title).getText().toString());
 		assertEquals("[王老师: 积极举手|" + new SimpleDateFormat("M月d日").format(new Date()) + "|][]", rows(records));
+	}
+
+	@Test
+	public void createGroupThenDeleteIt() {
+		contactTab(TEACHER, 6);
+		topButton(ResourceIds.right_btn);
+		waitForState(20);
+		click(ResourceIds.add_contact_to_group_btn);
+		waitForState(25);
+		type(ResourceIds.input_group_name, "教研 组");
+		topButton(ResourceIds.right_btn);
+		assertEquals("名称不能包含空格", toastText());
+		type(ResourceIds.input_group_name, "教研组");
+		topButton(ResourceIds.right_btn);
+		waitForState(16);
+		ListView pick = view(ResourceIds.reciver_group_list);
+		assertEquals("[L|李红爸爸||][Z|张明妈妈||][赵老师||]", rows(pick));
+		click(ResourceIds.recive_sel_ok);
+		assertEquals("请先选择群组成员", message(dialog()));
+		pick.getChildAt(1).findViewById(ResourceIds.is_select).performClick();
+		pick.getChildAt(2).findViewById(ResourceIds.is_select).performClick();
+		assertEquals("确定(2)", this.<TextView>view(ResourceIds.recive_sel_ok).getText().toString());
+		click(ResourceIds.recive_sel_ok);
+		waitForState(3);
+		waitFor("the group", () -> !ShadowDialog.getLatestDialog().isShowing());
+		List<Model.Group> groups = server.groups(TEACHER);
+		assertEquals(1, groups.size());
+		assertEquals("教研组", groups.get(0).name);
+		assertEquals(List.of(server.user(TEACHER).id, server.user(PARENT).id, server.user(TEACHER2).id),
+				groups.get(0).members);
+		type(ResourceIds.contact_search_bar, "jiaoyan");
+		ListView found = view(ResourceIds.contact_group_list);
+		assertEquals("[教研组(2人)|]", rows(found));
+
+		// the owner deletes it from the contact list's menu
+		assertEquals("教研组|删除群组", contextMenu(found, 0, 0));
+		assertEquals("确定删除该群组吗？", message(dialog()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the deletion", () -> server.groups(TEACHER2).isEmpty());
+		waitFor("the list", () -> !ShadowDialog.getLatestDialog().isShowing());
+		type(ResourceIds.contact_search_bar, "jiaoyan");
+		assertEquals("", rows(found));
+	}
+
+	@Test
+	public void manageGroupsAndLeaveOne() throws IOException {
+		// the other teacher made a group with this one in it
+		GroupCreate math = new GroupCreate();
+		math.command = Commands.GROUP_CREATE;
+		math.groupName = "数学组";
+		math.contactIds = new long[] { server.user(TEACHER).id, server.user(PARENT).id };
+		elsewhere(TEACHER2, math);
+		ListView list = contactTab(TEACHER, 6);
+		list.performItemClick(null, 1, 0);
+		waitForState(93);
+		ListView groups = view(ResourceIds.contact_group_lv);
+		assertEquals("[数学组(2人)|]", rows(groups));
+		groups.performItemClick(null, 0, 0);
+		waitForState(4);
+		assertEquals("数学组(2人)", this.<TextView>view(ResourceIds.title).getText().toString());
+		assertEquals("[Z|张明妈妈|][赵老师|]", rows(view(ResourceIds.contact_group_member_list)));
+		click(ResourceIds.send_group_msg_btn);
+		waitForState(10);
+		assertEquals("数学组|返回||(2人)|", texts(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar)));
+		type(ResourceIds.msg_send_edit, "明天教研活动");
+		click(ResourceIds.msg_send_btn);
+		waitFor("the message", () -> server.received(TEACHER2).size() == 1 && server.received(PARENT).size() == 1);
+		assertEquals("明天教研活动", server.received(PARENT).get(0).text());
+		topButton(ResourceIds.left_btn);
+		waitForState(2);
+
+		click(ResourceIds.tab_contact_btn);
+		waitForState(3);
+		this.<ListView>view(ResourceIds.contact_group_list).performItemClick(null, 1, 0);
+		waitForState(93);
+		ListView mine = view(ResourceIds.contact_group_lv);
+		assertEquals("数学组|删除群组", contextMenu(mine, 0, 0));
+		assertEquals("确定删除该群组吗？", message(dialog()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// not the owner: this teacher leaves, the group stays for the others
+		waitFor("leaving", () -> server.groups(TEACHER).isEmpty());
+		assertEquals(List.of(server.user(TEACHER2).id, server.user(PARENT).id), server.groups(TEACHER2).get(0).members);
+		waitFor("the list", () -> mine.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void browseOfficialAccounts() {
+		ListView list = contactTab(PARENT, 3);
+		list.performItemClick(null, 0, 0);
+		waitForState(92);
+		ListView accounts = view(ResourceIds.contact_pubaccount_lv);
+		assertEquals("[学校通知|]", rows(accounts));
+		accounts.performItemClick(null, 0, 0);
+		waitForState(6);
+		assertEquals("学校通知", this.<TextView>view(ResourceIds.contact_detail_name_pubAccount).getText().toString());
+		click(ResourceIds.msg_rl);
+		waitForState(10);
+		assertEquals("学校通知", this.<TextView>view(ResourceIds.title).getText().toString());
 	}
 }
