@@ -161,13 +161,13 @@ final class Accounts {
 
 	// ---- verification codes, password, phone ----
 
-	private void code(String phone) {
+	void code(String phone) {
 		String code = String.format("%04d", random.nextInt(10000));
 		m.codes.put(phone, code);
 		StubServer.log("verification code for " + phone + ": " + code);
 	}
 
-	private boolean codeOk(String phone, String code) {
+	boolean codeOk(String phone, String code) {
 		return phone != null && code.equals(m.codes.get(phone));
 	}
 

@@ -221,14 +221,16 @@ public class StubServer {
 		return true;
 	}
 
-	/** A login succeeded on c: bind it, kick an older connection of the same user. */
+	/**
+	 * A login succeeded on c: bind it, kick an older connection of the same user. The kicked
+	 * client closes that connection itself (else it would see a dropped line and log in again).
+	 */
 	void bind(Conn c, Model.User u) {
 		Conn old = online.put(u.id, c);
 		c.userId = u.id;
 		if (old != null && old != c) {
 			old.send(new Out(Commands.PUSH_KICK_OUT).bytes());
 			old.userId = 0;
-			old.close();
 		}
 	}
 

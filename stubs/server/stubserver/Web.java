@@ -13,8 +13,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,6 +34,8 @@ final class Web {
 		return t;
 	});
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** phones that must give a sign-in code (a wrong password was tried) */
+	private final Set<String> needCode = new HashSet<>();
 
 	Web(StubServer s, int port) throws IOException {
 		this.s = s;
@@ -160,19 +164,36 @@ final class Web {
 
 	/**
 	 * Sign-in verify-code stand-in (cq/login/VerifyCodeTask): form "phone" (or "mobile") and
-	 * optionally "password". Never asks for a code (isCode "0"); a known user gets a ticket that
-	 * TokenRequest 0x1205 accepts once, an unknown one an error.
+	 * optionally "password". A known user gets a ticket that TokenRequest 0x1205 accepts once, an
+	 * unknown one or a wrong password an error. After a wrong password the phone must give a code
+	 * (isCode "1") until it sends the right one; "send" makes that code (StubServer.lastCode).
 	 */
 	private byte[] verifyCode(Map<String, String> f) {
 		String phone = f.containsKey("phone") ? f.get("phone") : f.getOrDefault("mobile", "");
-		String ticket;
+		String code = f.getOrDefault("code", "");
+		String json;
 		synchronized (s.m) {
-			ticket = s.accounts.ticket(phone, f.get("password"));
+			if (f.containsKey("send")) {
+				if (s.m.userByPhone(phone) != null)
+					s.accounts.code(phone);
+				json = reply(s.m.userByPhone(phone) == null ? "用户不存在" : "", "", "0");
+			} else if (needCode.contains(phone) && !s.accounts.codeOk(phone, code)) {
+				json = reply(code.isEmpty() ? "" : "验证码错误", "", "1");
+			} else {
+				String ticket = s.accounts.ticket(phone, f.get("password"));
+				if (ticket == null)
+					needCode.add(phone);
+				else if (needCode.remove(phone))
+					s.m.codes.remove(phone);
+				json = reply(ticket == null ? "用户不存在或密码错误" : "", ticket == null ? "" : ticket, "0");
+			}
 		}
-		String json = ticket == null
-				? "{\"error_code\":\"1\",\"error_msg\":\"用户不存在或密码错误\",\"flag\":\"0\",\"ticket\":\"\",\"isCode\":\"0\"}"
-				: "{\"error_code\":\"0\",\"error_msg\":\"\",\"flag\":\"1\",\"ticket\":\"" + ticket + "\",\"isCode\":\"0\"}";
 		return json.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String reply(String error, String ticket, String isCode) {
+		return "{\"error_code\":\"" + (error.isEmpty() ? 0 : 1) + "\",\"error_msg\":\"" + error + "\",\"flag\":\""
+				+ (ticket.isEmpty() ? 0 : 1) + "\",\"ticket\":\"" + ticket + "\",\"isCode\":\"" + isCode + "\"}";
 	}
 
 	private String page(String path) {

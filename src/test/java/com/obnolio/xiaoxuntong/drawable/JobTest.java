@@ -11,10 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -69,17 +73,27 @@ public abstract class JobTest {
 
 	@Before
 	public void startServer() throws Exception {
+		resetSingletons();
+		server = startServer(0);
+	}
+
+	/**
+	 * Forgets what the app keeps in memory, as when its process ends: the singletons, their
+	 * handles on the database (else the next test starts with the last one's data) and the
+	 * verify-code countdown the screens share.
+	 */
+	protected static void resetSingletons() throws Exception {
 		for (String name : SINGLETONS) {
 			Class<?> type = Class.forName("com.obnolio.xiaoxuntong." + name);
 			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-						&& field.getType() == type) {
+						&& (field.getType() == type || field.getType() == SQLiteDatabase.class)) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
 			}
 		}
-		server = startServer(0);
+		BaseFragment.verifyCodeTime = BaseFragment.VERIFY_CODE_TIME;
 	}
 
 	/**
