@@ -11,6 +11,7 @@ import com.github.stuxuhai.jpinyin.PinyinHelper;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
@@ -72,7 +73,12 @@ final class Accounts {
 
 	// ---- login ----
 
+	/** phones whose login refused a wrong password: the sign-in stand-in asks them for a code */
+	final Set<String> needCode = new HashSet<>();
+
 	private User check(User u, String password, int version) {
+		if (u != null && u.role != 3 && !u.password.equals(password))
+			needCode.add(u.phone);
 		if (u == null || u.role == 3 || !u.password.equals(password))
 			throw new Fail(1, "手机号码或密码错误");
 		if (u.role != version >> 24)

@@ -13,10 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,7 +33,6 @@ final class Web {
 	});
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	/** phones that must give a sign-in code (a wrong password was tried) */
-	private final Set<String> needCode = new HashSet<>();
 
 	Web(StubServer s, int port) throws IOException {
 		this.s = s;
@@ -164,9 +161,10 @@ final class Web {
 
 	/**
 	 * Sign-in verify-code stand-in (cq/login/VerifyCodeTask): form "phone" (or "mobile") and
-	 * optionally "password". A known user gets a ticket that TokenRequest 0x1205 accepts once, an
-	 * unknown one or a wrong password an error. After a wrong password the phone must give a code
-	 * (isCode "1") until it sends the right one; "send" makes that code (StubServer.lastCode).
+	 * optionally "password". The password itself is judged by the login (0x1201), so a wrong one
+	 * passes here; after the login refused a wrong password the phone must give a code (isCode
+	 * "1") until it sends the right one; "send" makes that code (StubServer.lastCode). A right
+	 * password gets a ticket that TokenRequest 0x1205 accepts once.
 	 */
 	private byte[] verifyCode(Map<String, String> f) {
 		String phone = f.containsKey("phone") ? f.get("phone") : f.getOrDefault("mobile", "");
@@ -177,15 +175,13 @@ final class Web {
 				if (s.m.userByPhone(phone) != null)
 					s.accounts.code(phone);
 				json = reply(s.m.userByPhone(phone) == null ? "用户不存在" : "", "", "0");
-			} else if (needCode.contains(phone) && !s.accounts.codeOk(phone, code)) {
+			} else if (s.accounts.needCode.contains(phone) && !s.accounts.codeOk(phone, code)) {
 				json = reply(code.isEmpty() ? "" : "验证码错误", "", "1");
 			} else {
 				String ticket = s.accounts.ticket(phone, f.get("password"));
-				if (ticket == null)
-					needCode.add(phone);
-				else if (needCode.remove(phone))
+				if (ticket != null && s.accounts.needCode.remove(phone))
 					s.m.codes.remove(phone);
-				json = reply(ticket == null ? "用户不存在或密码错误" : "", ticket == null ? "" : ticket, "0");
+				json = reply("", ticket == null ? "" : ticket, "0");
 			}
 		}
 		return json.getBytes(StandardCharsets.UTF_8);

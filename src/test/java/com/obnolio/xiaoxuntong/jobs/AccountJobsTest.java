@@ -102,7 +102,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(activity.getString(StringRes.text_please_enter_pwd), toast());
 		type(ResourceIds.pwd_edit_text, "654321");
 		click(ResourceIds.login_btn);
-		waitFor("refusal", () -> "用户不存在或密码错误".equals(toast()));
+		waitFor("refusal", () -> activity.getString(StringRes.login_error_1).equals(toast()));
 		assertEquals(1, engine.getCurrentState());
 
 		type(ResourceIds.pwd_edit_text, PASSWORD);
