@@ -32,6 +32,7 @@ final class Web {
 		return t;
 	});
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** phones that must give a sign-in code (a wrong password was tried) */
 
 	Web(StubServer s, int port) throws IOException {
 		this.s = s;
@@ -160,19 +161,35 @@ final class Web {
 
 	/**
 	 * Sign-in verify-code stand-in (cq/login/VerifyCodeTask): form "phone" (or "mobile") and
-	 * optionally "password". Never asks for a code (isCode "0"); a known user gets a ticket that
-	 * TokenRequest 0x1205 accepts once, an unknown one an error.
+	 * optionally "password". The password itself is judged by the login (0x1201), so a wrong one
+	 * passes here; after the login refused a wrong password the phone must give a code (isCode
+	 * "1") until it sends the right one; "send" makes that code (StubServer.lastCode). A right
+	 * password gets a ticket that TokenRequest 0x1205 accepts once.
 	 */
 	private byte[] verifyCode(Map<String, String> f) {
 		String phone = f.containsKey("phone") ? f.get("phone") : f.getOrDefault("mobile", "");
-		String ticket;
+		String code = f.getOrDefault("code", "");
+		String json;
 		synchronized (s.m) {
-			ticket = s.accounts.ticket(phone, f.get("password"));
+			if (f.containsKey("send")) {
+				if (s.m.userByPhone(phone) != null)
+					s.accounts.code(phone);
+				json = reply(s.m.userByPhone(phone) == null ? "用户不存在" : "", "", "0");
+			} else if (s.accounts.needCode.contains(phone) && !s.accounts.codeOk(phone, code)) {
+				json = reply(code.isEmpty() ? "" : "验证码错误", "", "1");
+			} else {
+				String ticket = s.accounts.ticket(phone, f.get("password"));
+				if (ticket != null && s.accounts.needCode.remove(phone))
+					s.m.codes.remove(phone);
+				json = reply("", ticket == null ? "" : ticket, "0");
+			}
 		}
-		String json = ticket == null
-				? "{\"error_code\":\"1\",\"error_msg\":\"用户不存在或密码错误\",\"flag\":\"0\",\"ticket\":\"\",\"isCode\":\"0\"}"
-				: "{\"error_code\":\"0\",\"error_msg\":\"\",\"flag\":\"1\",\"ticket\":\"" + ticket + "\",\"isCode\":\"0\"}";
 		return json.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String reply(String error, String ticket, String isCode) {
+		return "{\"error_code\":\"" + (error.isEmpty() ? 0 : 1) + "\",\"error_msg\":\"" + error + "\",\"flag\":\""
+				+ (ticket.isEmpty() ? 0 : 1) + "\",\"ticket\":\"" + ticket + "\",\"isCode\":\"" + isCode + "\"}";
 	}
 
 	private String page(String path) {
