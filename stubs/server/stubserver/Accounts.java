@@ -83,8 +83,9 @@ final class Accounts {
 	/** 0x1201 UserInfo: phone, password, version; answers the profile. */
 	private byte[] loginPhone(Conn c, DataInputStream in) throws IOException {
 		User u = check(m.userByPhone(in.readUTF()), in.readUTF(), in.readInt());
+		// a parent's birthday in the app is the child's (UserInfoChildScreen)
 		Out o = new Out(LOGIN_PHONE).l(u.id).u(u.name).i(u.exp).i(u.level).b(u.sex).u(u.signature).u(u.avatar)
-				.u(u.birthday).b(u.role);
+				.u(u.role == 2 ? u.childBirthday : u.birthday).b(u.role);
 		if (u.role == 2)
 			o.u(u.childName).b(u.childSex);
 		roleInfo(o, u);
@@ -223,15 +224,14 @@ final class Accounts {
 			break;
 		}
 		case 3:
-			if (c.newPhone == null || !codeOk(c.newPhone, in.readUTF())) {
-				o.z(false).u("验证码错误");
-			} else {
-				m.codes.remove(c.newPhone);
-				u.phone = c.newPhone;
-				c.newPhone = null;
-				touchContactsOf(u);
-				o.z(true);
-			}
+			// refused by its code: the app's phone-change screen (34) judges the reply by errorCode
+			if (c.newPhone == null || !codeOk(c.newPhone, in.readUTF()))
+				throw new Fail(5, "验证码错误");
+			m.codes.remove(c.newPhone);
+			u.phone = c.newPhone;
+			c.newPhone = null;
+			touchContactsOf(u);
+			o.z(true);
 			break;
 		case 4:
 			if (!u.password.equals(in.readUTF()))
@@ -265,18 +265,18 @@ final class Accounts {
 
 	// ---- profile ----
 
-	/** 0x1237 UserProfile of any user, with that user's privacy flags. */
+	/** 0x1237 UserProfile of any user, with that user's privacy flags; a parent's name is the child's (MyselfScreen). */
 	private byte[] profile(Conn c, DataInputStream in) throws IOException {
 		User u = m.user(in.readLong());
 		if (u == null)
 			throw new Fail(3, "用户不存在");
-		Out o = new Out(USER_PROFILE).l(u.id).u(u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
+		Out o = new Out(USER_PROFILE).l(u.id).u(u.role == 2 ? u.childName : u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
 				.z(u.phoneShow).b(u.role);
 		roleInfo(o, u);
 		return o.bytes();
 	}
 
-	/** 0x1261 ProfileUpdateRequest: 1 avatar, 2 name, 3 birthday, 4 sex, 5 signature. */
+	/** 0x1261 ProfileUpdateRequest: 1 avatar, 2 name, 3 birthday (a parent's: the child's), 4 sex, 5 signature. */
 	private byte[] profileUpdate(Conn c, DataInputStream in) throws IOException {
 		User u = me(c);
 		byte type = in.readByte();
@@ -296,7 +296,10 @@ final class Accounts {
 			u.name = in.readUTF();
 			break;
 		case 3:
-			u.birthday = in.readUTF();
+			if (u.role == 2)
+				u.childBirthday = in.readUTF();
+			else
+				u.birthday = in.readUTF();
 			break;
 		case 4:
 			u.sex = in.readByte();

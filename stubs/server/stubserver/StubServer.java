@@ -287,6 +287,14 @@ public class StubServer {
 		}
 	}
 
+	/** Topics the user with this phone has in the forums, deleted ones not counted. */
+	public int topicCount(String phone) {
+		synchronized (m) {
+			long id = m.userByPhone(phone).id;
+			return (int) m.topics.values().stream().filter(t -> t.author == id && !t.deleted).count();
+		}
+	}
+
 	public boolean isOnline(String phone) {
 		synchronized (m) {
 			return online.containsKey(m.userByPhone(phone).id);

@@ -258,7 +258,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 			((RelativeLayout)ret.findViewById(ResourceIds.setting_admin_btn)).setOnClickListener(new MenuClickListener(this));
 		} else {
 			((RelativeLayout) ret.findViewById(ResourceIds.setting_child_info_btn)).setOnClickListener(new MenuClickListener(this));
-			((RelativeLayout) ret.findViewById(ResourceIds.setting_my_info_btn)).setOnClickListener(null);
+			((RelativeLayout) ret.findViewById(ResourceIds.setting_my_info_btn)).setOnClickListener(new MenuClickListener(this));
 		}
 
 		((RelativeLayout)ret.findViewById(ResourceIds.setting_my_page_btn)).setOnClickListener(new MenuClickListener(this));

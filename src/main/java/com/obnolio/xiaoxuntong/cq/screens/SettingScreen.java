@@ -66,9 +66,7 @@ public class SettingScreen extends BaseFragment
          */
         RelativeLayout mySetting = (RelativeLayout) view
                 .findViewById(ResourceIds.setting_my_account_btn);
-        // This row gets no listener, so the account branch of SettingItemClickListener is never
-        // reached from this screen.
-        mySetting.setOnClickListener(null);
+        mySetting.setOnClickListener(new SettingItemClickListener(this));
         RelativeLayout msgSetting = (RelativeLayout) view
                 .findViewById(ResourceIds.setting_new_msg_notify_btn);
         msgSetting.setOnClickListener(new SettingItemClickListener(this));

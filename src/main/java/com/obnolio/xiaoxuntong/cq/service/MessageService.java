@@ -617,6 +617,7 @@ public class MessageService extends Service {
 		loginRequested = true;
 		setLoginState(1);
 		long userId = reply.userId;
+		UserDirectoryManager.getInstance().getSession().setIdentityFlag(reply.relation);
 		UserDirectoryManager.getInstance().createUserDirs();
 		if (userId != loadedUserId) {
 			// the stores may hold another user's data
