@@ -11,10 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,7 +45,7 @@ public abstract class JobTest {
 	protected static final String TEACHER = "13800000001", TEACHER2 = "13800000004",
 			PARENT = "13800000002", PARENT2 = "13800000003", PASSWORD = "123456";
 
-	/** the app's singletons (and their database handles) that keep a user, a database or screens from one test to the next */
+	/** the app's singletons that keep a user, a database or screens from one test to the next */
 	private static final String[] SINGLETONS = { "drawable.AppSession", "cq.database.DatabaseHelper",
 			"cq.contact.ContactCache", "cq.contact.UserDirectoryManager", "cq.contact.UrlInfoManager",
 			"chat.message.MessageManager", "chat.message.MessageManager2", "chat.message.NewContactNoticeDao",
@@ -69,17 +73,27 @@ public abstract class JobTest {
 
 	@Before
 	public void startServer() throws Exception {
+		resetSingletons();
+		server = startServer(0);
+	}
+
+	/**
+	 * Forgets what the app keeps in memory, as when its process ends: the singletons, their
+	 * handles on the database (else the next test starts with the last one's data) and the
+	 * verify-code countdown the screens share.
+	 */
+	protected static void resetSingletons() throws Exception {
 		for (String name : SINGLETONS) {
 			Class<?> type = Class.forName("com.obnolio.xiaoxuntong." + name);
 			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-						&& (field.getType() == type || field.getType() == net.sqlcipher.database.SQLiteDatabase.class)) {
+						&& (field.getType() == type || field.getType() == SQLiteDatabase.class)) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
 			}
 		}
-		server = startServer(0);
+		BaseFragment.verifyCodeTime = BaseFragment.VERIFY_CODE_TIME;
 	}
 
 	/**
