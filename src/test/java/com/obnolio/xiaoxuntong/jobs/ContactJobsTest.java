@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,13 +50,20 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import stubserver.Model;
 
-/** Jobs 13-19: contacts, groups, official accounts, flowers. */
+/**
+ * Jobs 13-19: contacts, groups, official accounts, flowers. Native graphics, like the other tests
+ * that decode pictures: BitmapUtils loads libwebp, which only one sandbox of a test run can do.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactJobsTest extends JobTest {
 
 	/** The visible texts of a view tree, joined by '|'. */
@@ -148,6 +156,16 @@ public class ContactJobsTest extends JobTest {
 		letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, y, 0));
 	}
 
+	/** The letter the contact list shows over itself while its index is touched. */
+	private String letterShown() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+		for (View v : windows.getViews())
+			if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
+				return ((TextView) v).getText().toString();
+		return null;
+	}
+
 	private static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
@@ -174,8 +192,13 @@ public class ContactJobsTest extends JobTest {
 		ListView list = contactTab(TEACHER, 6);
 		// the teacher's tree: class, then contacts by the pinyin of their names
 		assertEquals("[公众号|][群组通知|][我的群组|三年级一班(3人)|][L|李红爸爸|][Z|张明妈妈|][赵老师|]", rows(list));
+		// the index has the letters L and Z: each shows its letter and scrolls to its row
 		tapLetter(view(ResourceIds.letter_list_view), 0.9f);
-		assertEquals(4, list.getSelectedItemPosition());
+		assertEquals("Z", letterShown());
+		assertTrue(list.getLastVisiblePosition() >= 4);
+		tapLetter(view(ResourceIds.letter_list_view), 0.1f);
+		assertEquals("L", letterShown());
+		assertTrue(list.getFirstVisiblePosition() <= 3 && list.getLastVisiblePosition() >= 3);
 
 		type(ResourceIds.contact_search_bar, "zhao");
 		assertEquals("[赵老师|]", rows(list));
@@ -397,6 +420,7 @@ public class ContactJobsTest extends JobTest {
 		login(PARENT);
 		click(ResourceIds.tab_config_btn);
 		waitForState(11);
+		waitFor("the profile", () -> this.<TextView>view(ResourceIds.setting_my_info_tv).getText().toString().equals("张明家长"));
 		click(ResourceIds.setting_child_info_btn);
 		waitForState(27);
 		TextView count = view(ResourceIds.user_info_flower_num);
