@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import com.obnolio.xiaoxuntong.cq.setting.SettingsStore;
-import com.obnolio.xiaoxuntong.drawable.JobTest;
-import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 
 import com.obnolio.model.LoginResult;
 import com.obnolio.protocol.Commands;
@@ -35,6 +31,9 @@ import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.protocol.UserInfo;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
+import com.obnolio.xiaoxuntong.cq.setting.SettingsStore;
+import com.obnolio.xiaoxuntong.drawable.JobTest;
+import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -48,14 +47,14 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import stubserver.Model;
 
@@ -370,7 +369,7 @@ public class ContactJobsTest extends JobTest {
 		assertTrue(this.<ImageView>view(ResourceIds.src_pic).getDrawable() instanceof BitmapDrawable);
 	}
 
-	/** A flower from that teacher to that parent's child (a message of content type 8). */
+	/** A flower for that parent's child: a message of content type 8, from whoever sends it. */
 	private static MessageEnvelope flower(long parent, String text) {
 		MessageEnvelope flower = new MessageEnvelope();
 		flower.command = Commands.MESSAGE_SEND;
