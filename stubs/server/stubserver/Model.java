@@ -132,27 +132,27 @@ public class Model {
 		String background = "";
 	}
 
-	static class Topic {
-		long id;
-		long forumId;
-		long author;
+	public static class Topic {
+		public long id;
+		public long forumId;
+		public long author;
 		byte type;
-		String content;
+		public String content;
 		String[] thumbs;
-		String[] images;
+		public String[] images;
 		long time;
-		boolean deleted;
-		final List<Comment> comments = new ArrayList<>();
+		public boolean deleted;
+		public final List<Comment> comments = new ArrayList<>();
 	}
 
-	static class Comment {
-		long id;
+	public static class Comment {
+		public long id;
 		Topic topic;
-		long author;
-		Comment replyTo; // null: on the topic
-		String content;
+		public long author;
+		public Comment replyTo; // null: on the topic
+		public String content;
 		long time;
-		boolean deleted;
+		public boolean deleted;
 	}
 
 	static class Favorite {

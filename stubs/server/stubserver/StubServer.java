@@ -287,6 +287,13 @@ public class StubServer {
 		}
 	}
 
+	/** Forum topics as stored (deleted ones too), oldest first, with their comments. */
+	public List<Model.Topic> topics() {
+		synchronized (m) {
+			return new ArrayList<>(m.topics.values());
+		}
+	}
+
 	public boolean isOnline(String phone) {
 		synchronized (m) {
 			return online.containsKey(m.userByPhone(phone).id);

@@ -396,13 +396,14 @@ public class MainTabScreen extends BaseFragment {
     }
 
     /**
-     * Returns quietly if called before initViews, but currentTab still lets initViews apply the
-     * tab later.
+     * Returns quietly if called before initViews or while the bar is out of the window (removed by
+     * a screen without tabs); currentTab lets initViews apply the tab later.
      */
     public void selectTab(final int tabType) {
+        currentTab = tabType;
         if (messageTabIcon == null || contactTabIcon == null
                 || classTabIcon == null || configTabIcon == null
-                || forumTabIcon == null) {
+                || forumTabIcon == null || !isAdded()) {
             return;
         }
 
