@@ -159,6 +159,9 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
 			ForumStore store = ForumStore.getInstance();
 			store.setForumId(forum.getForumId());
 			store.setTitle(forum.getName());
+			// a teacher of the class (role 1) manages its forum: deletes any topic or comment and
+			// changes the header background
+			store.setSyncing(forum.getRole() == 1);
 			// the topic list loads afresh with its progress shown
 			store.setNeedRefresh(true);
 			engine.switchState(67);
