@@ -14,6 +14,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,8 +30,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.CommentRequest;
 import com.obnolio.protocol.Packet;
@@ -49,6 +55,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,12 +68,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Model;
+import stubserver.StubServer;
 
 /** Jobs 39-45: the class forum. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +146,7 @@ public class ForumJobsTest extends JobTest {
 	private final class OtherPhone {
 		private final DataInputStream in;
 		private final DataOutputStream out;
+		long forum = FORUM;
 
 		OtherPhone(String phone) throws IOException {
 			Socket sock = new Socket("localhost", server.tcpPort());
@@ -172,11 +186,20 @@ public class ForumJobsTest extends JobTest {
 			}
 		}
 
-		void post(String text) throws IOException {
+		/** Posts a topic with JPEG pictures of the given colours. */
+		void post(String text, int... colors) throws IOException {
 			TopicPostRequest post = new TopicPostRequest();
 			post.command = Commands.TOPIC_POST;
-			post.forumId = FORUM;
+			post.forumId = forum;
 			post.text = text;
+			post.imageSuffixs = new String[colors.length];
+			post.image = new byte[colors.length][];
+			for (int i = 0; i < colors.length; i++) {
+				ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+				picture(colors[i]).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+				post.imageSuffixs[i] = "jpg";
+				post.image[i] = jpeg.toByteArray();
+			}
 			send(post);
 		}
 
@@ -184,7 +207,7 @@ public class ForumJobsTest extends JobTest {
 		long comment(long topicId, long replyTo, String text) throws IOException {
 			CommentRequest comment = new CommentRequest();
 			comment.command = Commands.COMMENT;
-			comment.forumId = FORUM;
+			comment.forumId = forum;
 			comment.topicId = topicId;
 			comment.commentId = replyTo;
 			comment.text = text;
@@ -210,12 +233,16 @@ public class ForumJobsTest extends JobTest {
 				.findViewById(id).performClick());
 	}
 
-	private static void writePicture(File file, int color) throws IOException {
-		file.getParentFile().mkdirs();
+	private static Bitmap picture(int color) {
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
+		return b;
+	}
+
+	private static void writePicture(File file, int color) throws IOException {
+		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			picture(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 	}
 
@@ -257,15 +284,32 @@ public class ForumJobsTest extends JobTest {
 	}
 
 	@Test
-	public void chooseAClassForum() {
-		login(TEACHER);
+	public void chooseAClassForum() throws IOException {
+		seedSecondClass();
+		login(TEACHER2);
 		LinearLayout list = openForumTab();
-		assertEquals(1, list.getChildCount());
-		assertEquals("三年级一班论坛",
-				((TextView) list.getChildAt(0).findViewById(ResourceIds.forum_name_tv)).getText().toString());
-		assertTrue(list.getChildAt(0).findViewById(ResourceIds.forum_item_rl).performClick());
-		waitForState(67);
-		assertTrue(engine.getCurrentScreen() instanceof ForumTopicListScreen);
+		waitFor("both forums", () -> list.getChildCount() == 2);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(ResourceIds.forum_name_tv)).getText().toString());
+		}
+		assertEquals(List.of("三年级一班论坛", "三年级二班论坛"), names);
+
+		// a new topic in 三年级二班 shows as unread there
+		OtherPhone li = new OtherPhone(PARENT2);
+		li.forum = 40002;
+		li.post("二班的话题");
+		waitFor("the unread topic", () -> list.getChildAt(1).findViewById(ResourceIds.unReadCnt_tv).getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) list.getChildAt(1).findViewById(ResourceIds.unReadCnt_tv)).getText().toString());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(ResourceIds.unReadCnt_tv).getVisibility());
+
+		openForumRow(1);
+		assertEquals("三年级二班论坛", ((TextView) shown(ResourceIds.title)).getText().toString());
+		assertEquals(List.of("二班的话题"), shownTopics());
+		tap(ResourceIds.left_btn);
+		waitForState(97);
+		assertEquals(View.GONE, ((LinearLayout) view(ResourceIds.forumList_ll)).getChildAt(1)
+				.findViewById(ResourceIds.unReadCnt_tv).getVisibility());
 	}
 
 	/** The topic list's rows as the list builds them (its header and footer left out). */
@@ -463,27 +507,327 @@ public class ForumJobsTest extends JobTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/" + color)));
 	}
 
-	/** Adds a picture to the draft from the publish screen's grid cell, through the save step (74). */
-	private void addPicture(int cell, boolean camera, int color) throws IOException {
+	/**
+	 * Starts the server replacement again on the same ports from the seed with a second class,
+	 * 三年级二班 (forum 40002), of 赵老师 with both parents.
+	 */
+	private void seedSecondClass() throws IOException {
+		JsonObject seed = JsonParser.parseString(new String(
+				Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		seed.getAsJsonArray("classes").add(JsonParser.parseString("{ \"id\": 30002, \"name\": \"三年级二班\", "
+				+ "\"school\": \"实验小学\", \"head\": 10004, \"teachers\": [10004], \"parents\": [10002, 10003], "
+				+ "\"forumId\": 40002, \"forumName\": \"三年级二班论坛\" }"));
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed.json");
+		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		int tcp = server.tcpPort(), http = URI.create(server.httpBase()).getPort();
+		server.stop();
+		server = StubServer.start(tcp, http, file.getPath());
+	}
+
+	/** The texts a notice row shows: who, what, on which topic. */
+	private List<String> shownNotices() {
+		ListView list = shown(ResourceIds.listView);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(ResourceIds.author_tv)).getText() + " "
+					+ ((TextView) row.findViewById(ResourceIds.content_tv)).getText() + " / "
+					+ ((TextView) row.findViewById(ResourceIds.topic_content_tv)).getText());
+		}
+		return rows;
+	}
+
+	/** Opens the forum of that row on the forum tab (97) and waits for its topics. */
+	private void openForumRow(int i) {
+		LinearLayout list = view(ResourceIds.forumList_ll);
+		waitFor("the forums", () -> list.getChildCount() > i);
+		assertTrue(list.getChildAt(i).findViewById(ResourceIds.forum_item_rl).performClick());
+		waitForState(67);
+		waitForProgress();
+	}
+
+	@Test
+	public void readFilterDeleteAndClearNotices() throws IOException {
+		seedSecondClass();
+		OtherPhone li = new OtherPhone(PARENT2);
+		login(PARENT);
+		click(ResourceIds.tab_forum_btn);
+		waitForState(97);
+		openForumRow(0);
+		publish("一班春游");
+		tap(ResourceIds.left_btn);
+		waitForState(97);
+		openForumRow(1);
+		publish("二班运动会");
+		List<Model.Topic> topics = server.topics();
+		li.comment(topics.get(0).id, 0, "一班报名");
+		li.comment(topics.get(1).id, 0, "二班报名");
+		li.comment(topics.get(1).id, 0, "二班加油");
+
+		// the notice bar of 三年级二班 opens its notices
+		waitFor("the notice bar", () -> shown(ResourceIds.notice_msg_ll).getVisibility() == View.VISIBLE
+				&& "2条新消息".equals(((TextView) shown(ResourceIds.notice_msg_tv)).getText().toString()));
+		tap(ResourceIds.notice_msg_ll);
+		waitForState(82);
+		assertEquals("三年级二班消息", ((TextView) shown(ResourceIds.title)).getText().toString());
+		assertEquals(List.of("李红爸爸 二班加油 / 二班运动会", "李红爸爸 二班报名 / 二班运动会"), shownNotices());
+
+		// filter by forum: 三年级一班
+		tap(ResourceIds.title);
+		RadioGroup filter = shown(ResourceIds.filter_rg);
+		assertEquals(View.VISIBLE, filter.getVisibility());
+		assertEquals(3, filter.getChildCount());
+		((RadioButton) filter.getChildAt(1)).setChecked(true);
+		assertEquals("三年级一班消息", ((TextView) shown(ResourceIds.title)).getText().toString());
+		assertEquals(List.of("李红爸爸 一班报名 / 一班春游"), shownNotices());
+
+		// back to 三年级二班, whose notices are read now: they show on "earlier messages"; delete one
+		// notice from its menu, then clear the rest
+		tap(ResourceIds.title);
+		((RadioButton) filter.getChildAt(2)).setChecked(true);
+		assertEquals(List.of(), shownNotices());
+		TextView footer = shown(ResourceIds.footer_content_tv);
+		assertEquals(activity.getString(StringRes.forum_notice_read_early_msg), footer.getText().toString());
+		assertTrue(((View) footer.getParent()).performClick());
+		assertEquals(2, shownNotices().size());
+		ListView list = shown(ResourceIds.listView);
+		assertTrue(list.getOnItemLongClickListener() == null
+				|| !list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		engine.getCurrentScreen().onContextItemSelected(new RoboMenuItem(1));
+		assertEquals(List.of("李红爸爸 二班报名 / 二班运动会"), shownNotices());
+		tap(ResourceIds.right_btn);
+		tapPopup(ResourceIds.delete_btn);
+		assertEquals(List.of(), shownNotices());
+		assertEquals(activity.getString(StringRes.forum_notice_no_data),
+				((TextView) shown(ResourceIds.footer_content_tv)).getText().toString());
+		// the notice of 三年级一班 stays (unread/all)
+		assertEquals("三年级一班消息(0/1)", ((RadioButton) filter.getChildAt(1)).getText().toString());
+		assertEquals("三年级二班消息(0/0)", ((RadioButton) filter.getChildAt(2)).getText().toString());
+	}
+
+	/** The comments the topic detail (72) shows: "author:text" or "author回复name:text". */
+	private List<String> detailComments() {
+		ListView comments = shown(ResourceIds.commentsLv);
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; comments.getVisibility() == View.VISIBLE && i < comments.getAdapter().getCount(); i++) {
+			View line = comments.getAdapter().getView(i, null, comments);
+			String reply = ((TextView) line.findViewById(ResourceIds.reply_tv)).getText().toString();
+			lines.add(((TextView) line.findViewById(ResourceIds.author_tv)).getText()
+					+ (reply.isEmpty() ? "" : "回复" + reply) + ":"
+					+ ((TextView) line.findViewById(ResourceIds.content_tv)).getText());
+		}
+		return lines;
+	}
+
+	@Test
+	public void readATopicAndComment() throws IOException {
+		OtherPhone li = new OtherPhone(PARENT2);
+		login(PARENT);
+		openForum();
+		publish("家长会改到周六");
+		Model.Topic topic = server.topics().get(0);
+		long question = li.comment(topic.id, 0, "几点？");
+
+		// the notice opens the topic
+		waitFor("the notice bar", () -> shown(ResourceIds.notice_msg_ll).getVisibility() == View.VISIBLE);
+		tap(ResourceIds.notice_msg_ll);
+		waitForState(82);
+		ListView notices = shown(ResourceIds.listView);
+		notices.performItemClick(notices.getAdapter().getView(0, null, notices), 0, 0);
+		waitForState(72);
+		assertEquals("家长会改到周六", ((TextView) shown(ResourceIds.content)).getText().toString());
+		assertEquals("张明妈妈", ((TextView) shown(ResourceIds.author_tv)).getText().toString());
+		assertEquals(List.of("李红爸爸:几点？"), detailComments());
+
+		// comment on it (an empty one is refused) and answer the question
+		tap(ResourceIds.comment_iv);
+		sendReply("");
+		assertEquals(activity.getString(StringRes.empty_msg_alarm), toast());
+		sendReply("欢迎大家");
+		waitFor("the comment", () -> detailComments().size() == 2);
+		ListView comments = shown(ResourceIds.commentsLv);
+		comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
+		sendReply("上午九点");
+		waitFor("the answer", () -> detailComments().size() == 3);
+		assertEquals(List.of("李红爸爸:几点？", "张明妈妈:欢迎大家", "张明妈妈回复李红爸爸:上午九点"), detailComments());
+		assertEquals("欢迎大家", topic.comments.get(1).content);
+		assertEquals(question, topic.comments.get(2).replyTo.id);
+
+		// back to the notices
+		tap(ResourceIds.left_btn);
+		waitForState(82);
+	}
+
+	/** The text view of the first topic row the list shows. */
+	private static TextView content(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(ResourceIds.content) != null) {
+				return list.getChildAt(i).findViewById(ResourceIds.content);
+			}
+		}
+		throw new AssertionError("no topic row shown");
+	}
+
+	@Test
+	public void readTheFullTextOfALongTopic() throws IOException {
+		StringBuilder text = new StringBuilder("运动会安排");
+		for (int i = 1; i <= 14; i++) {
+			text.append("\n第").append(i).append("项");
+		}
+		OtherPhone li = new OtherPhone(PARENT2);
+		for (String other : new String[] { "春游", "家长会", "期末考试" }) {
+			li.post(text.toString().replace("运动会", other));
+		}
+		li.post(text.toString());
+		login(PARENT);
+		openForum();
+		// the list measures the text when it binds a row again (here, scrolled away and back): a
+		// long text shows two lines, which open the whole text (85)
+		ListView list = shown(ResourceIds.pull_listview);
+		assertEquals(8, content(list).getMaxLines());
+		for (int step : new int[] { 300, 300, 300, -300, -300, -300 }) {
+			list.scrollListBy(step);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		TextView content = content(list);
+		assertEquals(2, content.getMaxLines());
+		assertTrue(content.performClick());
+		waitForState(85);
+		assertEquals(text.toString(), ((TextView) shown(ResourceIds.content_tv)).getText().toString());
+		tap(ResourceIds.left_btn);
+		waitForState(67);
+	}
+
+	@Test
+	public void viewForumPagesAndChangeMyBackground() throws IOException {
+		OtherPhone li = new OtherPhone(PARENT2);
+		li.post("李红的画");
+		li.post("李红的作文");
+		login(PARENT);
+		openForum();
+		publish("张明的日记");
+		assertEquals(List.of("张明的日记", "李红的作文", "李红的画"), shownTopics());
+
+		// another member's page: his topics only
+		assertTrue(topicRow(1).findViewById(ResourceIds.authorIconIv).performClick());
+		waitForState(71);
+		waitForProgress();
+		assertEquals("李红爸爸", ((TextView) shown(ResourceIds.title)).getText().toString());
+		assertEquals("李红爸爸", ((TextView) shown(ResourceIds.portrait_tv)).getText().toString());
+		assertEquals(List.of("李红的作文", "李红的画"), shownTopics());
+		tap(ResourceIds.left_btn);
+		waitForState(67);
+		waitForProgress();
+
+		// my page, and a new background for it from the camera (76)
+		assertTrue(topicRow(0).findViewById(ResourceIds.authorIconIv).performClick());
+		waitForState(71);
+		waitForProgress();
+		assertEquals(activity.getString(StringRes.my_page), ((TextView) shown(ResourceIds.title)).getText().toString());
+		assertEquals("我", ((TextView) shown(ResourceIds.portrait_tv)).getText().toString());
+		assertEquals(List.of("张明的日记"), shownTopics());
+		tap(ResourceIds.header_bg_iv);
+		tapPopup(ResourceIds.camera_btn);
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.YELLOW);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForState(76);
+		tap(ResourceIds.modify_avatar_save);
+		waitForState(71);
+		assertTrue(ShadowToast.showedToast("更换成功"));
+		waitForProgress();
+		assertColor(Color.YELLOW, ((BitmapDrawable) ((ImageView) shown(ResourceIds.header_bg_iv)).getDrawable()).getBitmap());
+		assertTrue(server.user(PARENT).homepageBg.startsWith(server.httpBase()));
+	}
+
+	/** The page of the pager that shows a downloaded picture of that colour, or null. */
+	private static ImageView shownPhoto(ViewPager pager, int color) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView photo = pager.getChildAt(i).findViewById(ResourceIds.image_iv);
+			if (photo.getDrawable() instanceof BitmapDrawable) {
+				Bitmap b = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+				int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+				if (b.getWidth() == 64 && Math.abs(Color.blue(p) - Color.blue(color)) < 16
+						&& Math.abs(Color.red(p) - Color.red(color)) < 16) {
+					return photo;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger touches the middle of the view for that long (a long press from 500 ms). */
+	private void touch(View v, long millis) {
+		int x = v.getWidth() / 2, y = v.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@Test
+	public void viewTopicPicturesAndSaveOne() throws IOException {
+		new OtherPhone(PARENT2).post("运动会照片", Color.RED, Color.BLUE);
+		login(PARENT);
+		openForum();
+		GridView thumbnails = topicRow(0).findViewById(ResourceIds.imagesGv);
+		assertEquals(2, thumbnails.getAdapter().getCount());
+		thumbnails.performItemClick(thumbnails.getAdapter().getView(1, null, thumbnails), 1, 0);
+		waitForState(70);
+
+		// the second picture shows full screen; a long press saves it to the album
+		ViewPager pager = shown(ResourceIds.image_pager);
+		assertEquals(1, pager.getCurrentItem());
+		waitFor("the blue picture", () -> shownPhoto(pager, Color.BLUE) != null);
+		ImageView photo = shownPhoto(pager, Color.BLUE);
+		touch(photo, 1000);
+		tapPopup(ResourceIds.save_btn);
+		String url = server.topics().get(0).images[1];
+		File saved = new File(Environment.getExternalStorageDirectory(),
+				"dcim/Camera/" + url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.')) + ".jpg");
+		assertTrue(saved.getPath(), saved.exists());
+		assertColor(Color.BLUE, BitmapFactory.decodeFile(saved.getPath()));
+		// the same picture again: the file is there already
+		touch(photo, 1000);
+		tapPopup(ResourceIds.save_btn);
+		assertEquals(activity.getString(StringRes.tip_file_exist), toast());
+
+		// a tap on the picture goes back to the topics
+		touch(photo, 50);
+		waitForState(67);
+		assertEquals(List.of("运动会照片"), shownTopics());
+	}
+
+	/** Taps a cell of the publish screen's picture grid. */
+	private void tapCell(int cell) {
 		GridView grid = shown(ResourceIds.uploadImagesGv);
 		shadowOf(grid).populateItems();
 		assertTrue(grid.getChildAt(cell).findViewById(ResourceIds.thumbnailIv).performClick());
+	}
+
+	/** Adds a picture to the draft from the grid's empty cell, through the save step (74). */
+	private void addPicture(int cell, boolean camera, int color) throws IOException {
+		tapCell(cell);
 		tapPopup(camera ? ResourceIds.camera_btn : ResourceIds.photos_btn);
-		Intent asked = shadowOf(activity).getNextStartedActivity();
-		Intent answer = null;
 		if (camera) {
+			Intent asked = shadowOf(activity).getNextStartedActivity();
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
 			writePicture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+			shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
 		} else {
-			assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-			albumPicture = new File(activity.getCacheDir(), "Album" + cell + ".jpg");
-			writePicture(albumPicture, color);
-			answer = new Intent().setData(Uri.parse("content://media/external/images/media/" + cell));
+			answerAlbum(color);
 		}
-		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
 		waitForState(74);
 		tap(ResourceIds.save_btn);
 		waitForState(73);
+	}
+
+	/** The colour of a picture the server replacement serves. */
+	private static Bitmap served(String url) throws IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 
 	@Test
@@ -498,14 +842,31 @@ public class ForumJobsTest extends JobTest {
 		type(ResourceIds.content_ed, "明天春游，请带好水壶");
 		addPicture(0, true, Color.RED);
 		addPicture(1, false, Color.BLUE);
+		tapCell(2); // the same album picture again is refused
+		tapPopup(ResourceIds.photos_btn);
+		answerAlbum(Color.BLUE);
+		assertEquals(activity.getString(StringRes.select_same_image_tip), toast());
+		addPicture(2, false, Color.GREEN);
+
+		// the draft browser (89) shows the blue picture; it is taken out of the draft
+		tapCell(1);
+		waitForState(89);
+		assertEquals("2 / 3", ((TextView) shown(ResourceIds.title)).getText().toString());
+		assertTrue(shownPhoto(shown(ResourceIds.image_pager), Color.BLUE) != null);
+		tap(ResourceIds.right_btn);
+		assertEquals(2, ((ViewPager) shown(ResourceIds.image_pager)).getAdapter().getCount());
+		tap(ResourceIds.left_btn);
+		waitForState(68);
+
 		tap(ResourceIds.right_btn);
 		waitForState(67);
 		assertEquals("发布成功", toast());
-
 		List<Model.Topic> topics = server.topics();
 		assertEquals(1, topics.size());
 		assertEquals("明天春游，请带好水壶", topics.get(0).content);
 		assertEquals(2, topics.get(0).images.length);
+		assertColor(Color.RED, served(topics.get(0).images[0]));
+		assertColor(Color.GREEN, served(topics.get(0).images[1]));
 
 		tap(ResourceIds.left_btn);
 		waitForState(97);
@@ -517,5 +878,7 @@ public class ForumJobsTest extends JobTest {
 		assertTrue(forums.getChildAt(0).findViewById(ResourceIds.forum_item_rl).performClick());
 		waitForState(67);
 		waitForProgress();
+		assertEquals(List.of("明天春游，请带好水壶"), shownTopics());
+		assertEquals(2, ((GridView) topicRow(0).findViewById(ResourceIds.imagesGv)).getAdapter().getCount());
 	}
 }
