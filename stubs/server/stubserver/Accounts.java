@@ -11,6 +11,7 @@ import com.github.stuxuhai.jpinyin.PinyinHelper;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
@@ -72,7 +73,12 @@ final class Accounts {
 
 	// ---- login ----
 
+	/** phones whose login refused a wrong password: the sign-in stand-in asks them for a code */
+	final Set<String> needCode = new HashSet<>();
+
 	private User check(User u, String password, int version) {
+		if (u != null && u.role != 3 && !u.password.equals(password))
+			needCode.add(u.phone);
 		if (u == null || u.role == 3 || !u.password.equals(password))
 			throw new Fail(1, "手机号码或密码错误");
 		if (u.role != version >> 24)
@@ -83,8 +89,9 @@ final class Accounts {
 	/** 0x1201 UserInfo: phone, password, version; answers the profile. */
 	private byte[] loginPhone(Conn c, DataInputStream in) throws IOException {
 		User u = check(m.userByPhone(in.readUTF()), in.readUTF(), in.readInt());
+		// a parent's birthday in the app is the child's (UserInfoChildScreen)
 		Out o = new Out(LOGIN_PHONE).l(u.id).u(u.name).i(u.exp).i(u.level).b(u.sex).u(u.signature).u(u.avatar)
-				.u(u.birthday).b(u.role);
+				.u(u.role == 2 ? u.childBirthday : u.birthday).b(u.role);
 		if (u.role == 2)
 			o.u(u.childName).b(u.childSex);
 		roleInfo(o, u);
@@ -161,13 +168,13 @@ final class Accounts {
 
 	// ---- verification codes, password, phone ----
 
-	private void code(String phone) {
+	void code(String phone) {
 		String code = String.format("%04d", random.nextInt(10000));
 		m.codes.put(phone, code);
 		StubServer.log("verification code for " + phone + ": " + code);
 	}
 
-	private boolean codeOk(String phone, String code) {
+	boolean codeOk(String phone, String code) {
 		return phone != null && code.equals(m.codes.get(phone));
 	}
 
@@ -223,15 +230,14 @@ final class Accounts {
 			break;
 		}
 		case 3:
-			if (c.newPhone == null || !codeOk(c.newPhone, in.readUTF())) {
-				o.z(false).u("验证码错误");
-			} else {
-				m.codes.remove(c.newPhone);
-				u.phone = c.newPhone;
-				c.newPhone = null;
-				touchContactsOf(u);
-				o.z(true);
-			}
+			// refused by its code: the app's phone-change screen (34) judges the reply by errorCode
+			if (c.newPhone == null || !codeOk(c.newPhone, in.readUTF()))
+				throw new Fail(5, "验证码错误");
+			m.codes.remove(c.newPhone);
+			u.phone = c.newPhone;
+			c.newPhone = null;
+			touchContactsOf(u);
+			o.z(true);
 			break;
 		case 4:
 			if (!u.password.equals(in.readUTF()))
@@ -265,18 +271,18 @@ final class Accounts {
 
 	// ---- profile ----
 
-	/** 0x1237 UserProfile of any user, with that user's privacy flags. */
+	/** 0x1237 UserProfile of any user, with that user's privacy flags; a parent's name is the child's (MyselfScreen). */
 	private byte[] profile(Conn c, DataInputStream in) throws IOException {
 		User u = m.user(in.readLong());
 		if (u == null)
 			throw new Fail(3, "用户不存在");
-		Out o = new Out(USER_PROFILE).l(u.id).u(u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
+		Out o = new Out(USER_PROFILE).l(u.id).u(u.role == 2 ? u.childName : u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
 				.z(u.phoneShow).b(u.role);
 		roleInfo(o, u);
 		return o.bytes();
 	}
 
-	/** 0x1261 ProfileUpdateRequest: 1 avatar, 2 name, 3 birthday, 4 sex, 5 signature. */
+	/** 0x1261 ProfileUpdateRequest: 1 avatar, 2 name, 3 birthday (a parent's: the child's), 4 sex, 5 signature. */
 	private byte[] profileUpdate(Conn c, DataInputStream in) throws IOException {
 		User u = me(c);
 		byte type = in.readByte();
@@ -296,7 +302,10 @@ final class Accounts {
 			u.name = in.readUTF();
 			break;
 		case 3:
-			u.birthday = in.readUTF();
+			if (u.role == 2)
+				u.childBirthday = in.readUTF();
+			else
+				u.birthday = in.readUTF();
 			break;
 		case 4:
 			u.sex = in.readByte();

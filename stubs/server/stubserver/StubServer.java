@@ -221,14 +221,16 @@ public class StubServer {
 		return true;
 	}
 
-	/** A login succeeded on c: bind it, kick an older connection of the same user. */
+	/**
+	 * A login succeeded on c: bind it, kick an older connection of the same user. The kicked
+	 * client closes that connection itself (else it would see a dropped line and log in again).
+	 */
 	void bind(Conn c, Model.User u) {
 		Conn old = online.put(u.id, c);
 		c.userId = u.id;
 		if (old != null && old != c) {
 			old.send(new Out(Commands.PUSH_KICK_OUT).bytes());
 			old.userId = 0;
-			old.close();
 		}
 	}
 
@@ -291,6 +293,14 @@ public class StubServer {
 	public List<Model.Topic> topics() {
 		synchronized (m) {
 			return new ArrayList<>(m.topics.values());
+		}
+	}
+
+	/** Topics the user with this phone has in the forums, deleted ones not counted. */
+	public int topicCount(String phone) {
+		synchronized (m) {
+			long id = m.userByPhone(phone).id;
+			return (int) m.topics.values().stream().filter(t -> t.author == id && !t.deleted).count();
 		}
 	}
 

@@ -713,7 +713,8 @@ public class ForumJobsTest extends JobTest {
 		waitForState(71);
 		waitForProgress();
 		assertEquals("李红爸爸", ((TextView) shown(ResourceIds.title)).getText().toString());
-		assertEquals("李红爸爸", ((TextView) shown(ResourceIds.portrait_tv)).getText().toString());
+		// the portrait is named by the profile, which names a parent by the child
+		assertEquals("李红", ((TextView) shown(ResourceIds.portrait_tv)).getText().toString());
 		assertEquals(List.of("李红的作文", "李红的画"), shownTopics());
 		tap(ResourceIds.left_btn);
 		waitForState(67);
