@@ -12,18 +12,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.ViewPager;
-import android.text.ClipboardManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -43,7 +43,6 @@ import com.obnolio.protocol.TopicPostRequest;
 import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
-import com.obnolio.xiaoxuntong.cq.screens.ForumTopicListScreen;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
@@ -54,12 +53,14 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
-import java.time.Duration;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class ForumJobsTest extends JobTest {
 	/** the class forum of the seed (三年级一班论坛) */
 	private static final long FORUM = 40001;
 
-	/** The file behind the album's answer (content://media/external/images/media/1). */
+	/** The file behind the album's answer (a content://media/external/images/media/… URI). */
 	private static File albumPicture;
 
 	/**
@@ -246,7 +247,7 @@ public class ForumJobsTest extends JobTest {
 		}
 	}
 
-	/** Logs in and opens the forum tab (97); waits for the server's forum list. */
+	/** Opens the forum tab (97); waits for the server's forum list. */
 	private LinearLayout openForumTab() {
 		click(ResourceIds.tab_forum_btn);
 		waitForState(97);
@@ -824,9 +825,9 @@ public class ForumJobsTest extends JobTest {
 		waitForState(73);
 	}
 
-	/** The colour of a picture the server replacement serves. */
+	/** A picture the server replacement serves, decoded. */
 	private static Bitmap served(String url) throws IOException {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+		try (InputStream in = new URL(url).openStream()) {
 			return BitmapFactory.decodeStream(in);
 		}
 	}
