@@ -1173,7 +1173,11 @@ public class AppSession {
 
 	public void selectTab(int index) {
 		if (mainTabScreen != null) {
-			mainTabScreen.selectTab(index);
+			// a tab bar added again draws the tab when its view is built
+			mainTabScreen.setCurrentTab(index);
+			if (mainTabScreen.isAdded()) {
+				mainTabScreen.selectTab(index);
+			}
 		}
 	}
 

@@ -72,8 +72,9 @@ public abstract class JobTest {
 		for (String name : SINGLETONS) {
 			Class<?> type = Class.forName("com.obnolio.xiaoxuntong." + name);
 			for (Field field : type.getDeclaredFields()) {
+				// the singleton, and an open database (DatabaseHelper's would keep the last test's user)
 				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-						&& field.getType() == type) {
+						&& (field.getType() == type || field.getType() == net.sqlcipher.database.SQLiteDatabase.class)) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}
