@@ -11,6 +11,7 @@ import com.github.stuxuhai.jpinyin.PinyinHelper;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
@@ -584,14 +585,21 @@ final class Accounts {
 
 	// ---- billing stand-in ----
 
-	/** 0x3103 ProductList: the configured catalogue for channel 2 or 3. */
+	/**
+	 * 0x3103 ProductList: the configured catalogue for channel 2 or 3, each with the expiry it would
+	 * give (from now or the current expiry, plus its duration; unit 1 year, 2 month, 3 week, 5 day).
+	 */
 	private byte[] products(Conn c, DataInputStream in) throws IOException {
 		byte channel = in.readByte();
 		Out o = new Out(PRODUCT_LIST).b(channel);
 		if (channel == 2 || channel == 3) {
 			o.b(m.products.size());
 			for (Model.Product p : m.products) {
-				o.i(p.id).i(p.price).i(p.duration).b(p.unit).l(0);
+				Calendar expire = Calendar.getInstance();
+				expire.setTimeInMillis(Math.max(System.currentTimeMillis(), me(c).expire));
+				expire.add(p.unit == 1 ? Calendar.YEAR : p.unit == 2 ? Calendar.MONTH
+						: p.unit == 3 ? Calendar.WEEK_OF_YEAR : Calendar.DATE, p.duration);
+				o.i(p.id).i(p.price).i(p.duration).b(p.unit).l(expire.getTimeInMillis());
 				if (channel == 3)
 					o.b(p.provider);
 			}

@@ -197,6 +197,8 @@ public class Model {
 		public Map<String, Release> releases = new HashMap<>(); // by role "1" / "2"
 		public String growthUrl = "/growth";
 		public String trainingUrl = "/training.html";
+		/** recommended apps (appPin, appDisplayName, appDescription, appDownloadUrl, appIconUrl) */
+		public List<Map<String, String>> apps = new ArrayList<>();
 	}
 
 	// seed (gson)

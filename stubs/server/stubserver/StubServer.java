@@ -293,6 +293,22 @@ public class StubServer {
 		}
 	}
 
+	/** How many times the ad stand-in was asked. */
+	public int adRequests() {
+		return web.adRequests.get();
+	}
+
+	/** Makes this the latest release for the role ("1" teacher, "2" parent). */
+	public void setRelease(String role, int version, String versionName, String text) {
+		Model.Release r = new Model.Release();
+		r.version = version;
+		r.versionName = versionName;
+		r.text = text;
+		synchronized (m) {
+			m.settings.releases.put(role, r);
+		}
+	}
+
 	/** Billing answers unpaid unless a test switches it here. */
 	public void setBillingPaid(boolean paid) {
 		synchronized (m) {

@@ -1,8 +1,10 @@
 // Stands in for the app's web servers, which cannot be had here: the file store for every URL the
-// server replacement hands out, the upgrade package, the growth, training and help pages, and two
-// plain stand-ins: the ad endpoint (always "no ad") and the sign-in verify-code endpoint.
+// server replacement hands out, the upgrade package, the recommended-apps list and its packages, the
+// growth, training and help pages, and two plain stand-ins: the ad endpoint (always "no ad") and the
+// sign-in verify-code endpoint.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,12 +14,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +37,7 @@ final class Web {
 		return t;
 	});
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	final AtomicInteger adRequests = new AtomicInteger();
 
 	Web(StubServer s, int port) throws IOException {
 		this.s = s;
@@ -61,9 +67,11 @@ final class Web {
 			String path = x.getRequestURI().getPath();
 			if (x.getRequestMethod().equals("POST")) {
 				String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				if (path.equals("/ad"))
+				if (path.equals("/ad")) {
 					// ad service stand-in: never an ad
+					adRequests.incrementAndGet();
 					send(x, 200, "application/json", "{\"isOpen\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+				}
 				else if (path.equals("/verifycode"))
 					send(x, 200, "application/json", verifyCode(form(body)));
 				else
@@ -75,7 +83,10 @@ final class Web {
 			if (path.startsWith("/files/")) {
 				file = files.get(path.substring(7));
 				type = contentType(path);
-			} else if (path.startsWith("/upgrade/") && path.endsWith(".apk")) {
+			} else if (path.equals("/platform/rapp.json")) {
+				file = appList();
+				type = "application/json; charset=utf-8";
+			} else if ((path.startsWith("/upgrade/") || path.startsWith("/apps/")) && path.endsWith(".apk")) {
 				// any bytes stand for the package: the same ones for the same name
 				file = new byte[256 * 1024];
 				new Random(path.hashCode()).nextBytes(file);
@@ -173,6 +184,17 @@ final class Web {
 				? "{\"error_code\":\"1\",\"error_msg\":\"用户不存在或密码错误\",\"flag\":\"0\",\"ticket\":\"\",\"isCode\":\"0\"}"
 				: "{\"error_code\":\"0\",\"error_msg\":\"\",\"flag\":\"1\",\"ticket\":\"" + ticket + "\",\"isCode\":\"0\"}";
 		return json.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The recommended apps of the seed, their relative URLs made absolute. */
+	private byte[] appList() {
+		List<Map<String, String>> apps = new ArrayList<>();
+		for (Map<String, String> app : s.m.settings.apps) {
+			Map<String, String> a = new HashMap<>(app);
+			a.replaceAll((k, v) -> k.endsWith("Url") ? s.url(v) : v);
+			apps.add(a);
+		}
+		return new Gson().toJson(Map.of("data", apps)).getBytes(StandardCharsets.UTF_8);
 	}
 
 	private String page(String path) {

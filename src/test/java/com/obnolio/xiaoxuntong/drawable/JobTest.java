@@ -85,13 +85,15 @@ public abstract class JobTest {
 
 	/**
 	 * Starts the server replacement on a free port (or the given one) and points the app's
-	 * settings (the Microschool meta-data server_port and http_base) at it, so that test runs on
-	 * one machine don't meet.
+	 * settings (the Microschool meta-data server_port, http_base, ad_url, app_list_url) at it, so
+	 * that test runs on one machine don't meet.
 	 */
 	public static StubServer startServer(int tcpPort) throws java.io.IOException {
 		StubServer server = StubServer.start(tcpPort, 0, null);
 		microschoolMetaData().putInt("server_port", server.tcpPort());
 		microschoolMetaData().putString("http_base", server.httpBase());
+		microschoolMetaData().putString("ad_url", server.httpBase() + "/ad");
+		microschoolMetaData().putString("app_list_url", server.httpBase() + "/platform/rapp.json");
 		return server;
 	}
 

@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,19 +28,36 @@ import com.obnolio.protocol.UserSearch;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
+import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
+import com.obnolio.xiaoxuntong.cq.util.CqUtils;
+import com.obnolio.xiaoxuntong.cq.widget.AdvertisementDialog;
+import com.obnolio.xiaoxuntong.cq.widget.UpgradeDialog;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Model;
@@ -250,5 +273,173 @@ public class SettingsJobsTest extends JobTest {
 			assertFalse(server.user(PARENT).searchable);
 			assertEquals(3, parent2.search(PARENT).errorCode);
 		}
+	}
+
+	private AlertDialog dialogShown() {
+		waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private AlertDialog dialogSaying(String message) {
+		waitFor("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private String expiry(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+	}
+
+	@Test
+	public void rechargeIsRefusedUnpaidAndExtendsOncePaid() {
+		login(PARENT);
+		click(ResourceIds.tab_config_btn);
+		waitForState(11);
+		// nothing in this tree opens the recharge screen (its Back leads to Myself)
+		engine.switchState(53);
+		assertEquals("", this.<TextView>on(ResourceIds.expiry_date_tv).getText().toString());
+
+		// prepaid card: an empty number is refused, a card the billing stand-in does not take too
+		tap(ResourceIds.lxc_card_recharge_rl);
+		waitForState(54);
+		tap(ResourceIds.confirm_btn);
+		assertEquals(text(StringRes.tip_card_number_not_empty), toast());
+		this.<TextView>on(ResourceIds.series_number_et).setText("8800123456");
+		this.<TextView>on(ResourceIds.series_pwd_et).setText("654321");
+		ShadowToast.reset();
+		tap(ResourceIds.confirm_btn);
+		waitFor("the refusal", () -> "充值失败: 卡号或密码无效".equals(toast()));
+		assertEquals("8800123456", this.<TextView>on(ResourceIds.series_number_et).getText().toString());
+
+		// mobile card: the catalogue, a card kind, then the same refusal
+		tap(ResourceIds.left_btn);
+		waitForState(53);
+		tap(ResourceIds.mobile_card_recharge_rl);
+		waitForState(55);
+		LinearLayout cards = on(ResourceIds.recharge_card_select_ll);
+		waitFor("the cards", () -> cards.getChildCount() == 2);
+		assertEquals("10元（1个月）", ((TextView) cards.getChildAt(0).findViewById(ResourceIds.mobile_card_value_ll_tv)).getText().toString());
+		assertEquals("30元（3个月）", ((TextView) cards.getChildAt(1).findViewById(ResourceIds.mobile_card_value_ll_tv)).getText().toString());
+		Calendar in3Months = Calendar.getInstance();
+		in3Months.add(Calendar.MONTH, 3);
+		assertEquals(text(StringRes.mobile_card_value_expire_date_tv) + expiry(in3Months.getTimeInMillis()),
+				((TextView) cards.getChildAt(1).findViewById(ResourceIds.mobile_card_value_expire_date_tv)).getText().toString());
+		assertTrue(cards.getChildAt(1).findViewById(ResourceIds.mobile_card_value_ll).performClick());
+		dialogShown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForState(56);
+		this.<TextView>on(ResourceIds.series_number_et).setText("13912345678");
+		this.<TextView>on(ResourceIds.series_pwd_et).setText("112233");
+		ShadowToast.reset();
+		tap(ResourceIds.confirm_btn);
+		AlertDialog sure = dialogShown();
+		assertTrue(shadowOf(sure).getMessage().toString().startsWith("你选择的是30元移动充值卡"));
+		sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the refusal", () -> "支付未完成: 充值卡无效".equals(toast()));
+		assertEquals(0, server.user(PARENT).expire);
+		assertEquals(null, RechargeSettings.getInstance().loadExpireDate());
+
+		// once the stand-in is switched to paid, the prepaid card extends the membership
+		server.setBillingPaid(true);
+		tap(ResourceIds.left_btn);
+		waitForState(55);
+		tap(ResourceIds.left_btn);
+		waitForState(53);
+		tap(ResourceIds.lxc_card_recharge_rl);
+		waitForState(54);
+		this.<TextView>on(ResourceIds.series_number_et).setText("8800123456");
+		this.<TextView>on(ResourceIds.series_pwd_et).setText("654321");
+		tap(ResourceIds.confirm_btn);
+		AlertDialog done = dialogSaying(text(StringRes.tip_card_regard_success));
+		assertTrue(server.user(PARENT).expire > System.currentTimeMillis());
+		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		tap(ResourceIds.left_btn);
+		waitForState(53);
+		assertEquals(expiry(server.user(PARENT).expire), this.<TextView>on(ResourceIds.expiry_date_tv).getText().toString());
+	}
+
+	/** The upgrade dialog shown now (the connect notice or About's check). */
+	private UpgradeDialog upgradeDialog() {
+		UpgradeDialog[] shown = new UpgradeDialog[1];
+		waitFor("the upgrade dialog", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof UpgradeDialog && d.isShowing()) {
+					shown[0] = (UpgradeDialog) d;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
+	@Test
+	public void aboutChecksTheVersionAndDownloadsTheUpgrade() throws Exception {
+		// a device with a storage card that has room
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		server.setRelease("1", 0x01010002, "1.1.2", "修复了若干问题");
+		login(TEACHER);
+		// the notice on connect, with the server's release text; later
+		UpgradeDialog notice = upgradeDialog();
+		assertEquals("修复了若干问题", ((TextView) notice.findViewById(ResourceIds.version_update_context)).getText().toString());
+		notice.findViewById(ResourceIds.btn_cancel).performClick();
+		assertFalse(notice.isShowing());
+		// the day's ad was asked for after the login; the stand-in has none, so no ad dialog
+		waitFor("the ad request", () -> server.adRequests() == 1);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AdvertisementDialog));
+
+		openSettings();
+		tap(ResourceIds.setting_about_btn);
+		waitForState(12);
+		assertEquals("1.0", this.<TextView>on(ResourceIds.version_item_detail).getText().toString());
+		// the check on opening only marks the row
+		waitFor("the new version", () -> "1.1.2".equals(this.<TextView>on(ResourceIds.newVersionNum).getText().toString()));
+		assertEquals(text(StringRes.version_update), this.<TextView>on(ResourceIds.check_version_item).getText().toString());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpgradeDialog && d.isShowing()));
+
+		tap(ResourceIds.chk_version_rl);
+		UpgradeDialog upgrade = upgradeDialog();
+		assertTrue(upgrade != notice);
+		upgrade.findViewById(ResourceIds.btn_ok).performClick();
+		// the download service fetches the package from the server's HTTP, then hands it to the installer
+		File apk = new File(CqUtils.getAppDirectory(), "jxt_teacher_v_1.1.2.apk");
+		waitFor("the package", () -> apk.exists() && !upgrade.isShowing());
+		byte[] served;
+		try (InputStream in = new URL(server.httpBase() + "/upgrade/1-1.1.2.apk").openStream()) {
+			served = in.readAllBytes();
+		}
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+
+		tap(ResourceIds.about_law);
+		waitForState(58);
+		assertEquals("http://www.about-app.example/about.jsp", shadowOf((WebView) on(ResourceIds.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void recommendedAppsComeFromTheServer() {
+		login(TEACHER);
+		click(ResourceIds.tab_config_btn);
+		waitForState(11);
+		// nothing in this tree opens the app list
+		engine.switchState(96);
+		ListView apps = on(ResourceIds.setting_apps_list);
+		waitFor("the list", () -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			View row = apps.getAdapter().getView(i, null, apps);
+			names.add(((TextView) row.findViewById(ResourceIds.app_name)).getText() + "/"
+					+ ((TextView) row.findViewById(ResourceIds.app_desc)).getText());
+		}
+		// highest appPin first
+		assertEquals(List.of("英语听读/课本同步英语听读", "汉字书写/笔顺动画与书写练习", "口算练习/小学数学每日口算"), names);
+		apps.performItemClick(null, 1, 0);
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(server.httpBase() + "/apps/shuxie.apk", open.getDataString());
 	}
 }

@@ -13,6 +13,7 @@ import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
+import com.obnolio.xiaoxuntong.cq.service.MessageService;
 import com.obnolio.xiaoxuntong.cq.setting.AppDetailInfo;
 import com.obnolio.xiaoxuntong.cq.setting.AppListInfo;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
@@ -52,7 +53,8 @@ public class AppListScreen extends BaseFragment {
 		appListView = (ListView) v.findViewById(ResourceIds.setting_apps_list);
 		iconSize = getResources().getDimensionPixelSize(DimenRes.forum_avatar_thumb_dimen);
 
-		listUrl = "http://appstore.example/platform/rapp.json";
+		// the build may name another list (meta-data "app_list_url")
+		listUrl = MessageService.getSettings(context).getString("app_list_url", "http://appstore.example/platform/rapp.json");
 		new Thread(loadTask).start();
 
 		appListView.setOnItemClickListener(new AppItemClickListener(this));

@@ -110,7 +110,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		TextView valTailTitle = (TextView) layout
 				.findViewById(ResourceIds.mobile_card_value_expire_date_tv);
 
-		String minuteStr = CqUtils.formatRelativeDate(card.getUpdateDate());
+		String minuteStr = CqUtils.getDateUnit(card.getSimType());
 		
 		String valStr = getString(StringRes.text_mobile_card_value,card.getSubscriptionId() ,card.getSlot(), minuteStr);
 

@@ -30,6 +30,7 @@ import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
 import com.obnolio.xiaoxuntong.chat.message.SyncSession;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
+import com.obnolio.xiaoxuntong.cq.ad.AdvertisementRequest;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.ParentContact;
 import com.obnolio.xiaoxuntong.cq.contact.ServerUrlInfo;
@@ -95,7 +96,7 @@ public class MessageService extends Service {
 	/**
 	 * The meta-data of the main activity, where the build keeps its settings.
 	 */
-	static Bundle getSettings(Context context) {
+	public static Bundle getSettings(Context context) {
 		try {
 			return context.getPackageManager().getActivityInfo(new ComponentName(context, MAIN_ACTIVITY),
 					PackageManager.GET_META_DATA).metaData;
@@ -648,6 +649,12 @@ public class MessageService extends Service {
 		request(new SilentResponse(), Commands.SILENT_GET);
 		request(new NoticeSummary(), Commands.NOTICE_SUMMARY);
 		timer.post(new LoginRequestTask(this));
+		// the day's advertisement, from the ad service the build names (meta-data "ad_url")
+		String adUrl = getSettings(this).getString("ad_url");
+		if (adUrl != null) {
+			new Thread(new AdvertisementRequest(adUrl, null, 0, new AdCallbackHandler(this, new AdDownloadCallback(this))))
+					.start();
+		}
 	}
 
 	private MessageManager getMessageManager() {
