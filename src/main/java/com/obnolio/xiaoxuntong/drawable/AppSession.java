@@ -1173,11 +1173,8 @@ public class AppSession {
 
 	public void selectTab(int index) {
 		if (mainTabScreen != null) {
-			// a tab bar added again draws the tab when its view is built
 			mainTabScreen.setCurrentTab(index);
-			if (mainTabScreen.isAdded()) {
-				mainTabScreen.selectTab(index);
-			}
+			mainTabScreen.selectTab(index);
 		}
 	}
 
