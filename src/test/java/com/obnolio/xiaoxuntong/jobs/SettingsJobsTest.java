@@ -9,8 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -23,11 +34,13 @@ import com.obnolio.model.LoginResult;
 import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactSync;
 import com.obnolio.protocol.FriendVerifyRequest;
+import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UserSearch;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
+import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.widget.AdvertisementDialog;
@@ -39,11 +52,12 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,16 +67,24 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Model;
 
-/** Jobs 28-34: reminders, privacy, feedback, about and update, share, recharge, recommended apps. */
+/**
+ * Jobs 28-34 of the settings: new-message reminders, privacy, feedback, about and update, share,
+ * recharge, recommended apps. The other side of a job (a message, a search, a friend request) is
+ * another seed user on a connection of its own ({@link Peer}).
+ */
 public class SettingsJobsTest extends JobTest {
 
 	/** A view of the current screen (the tab bar and hidden screens hold the same ids). */
@@ -79,6 +101,10 @@ public class SettingsJobsTest extends JobTest {
 		view(ResourceIds.main_frame);
 	}
 
+	private String text(int res) {
+		return activity.getString(res);
+	}
+
 	/** Myself tab, then its settings button. */
 	private void openSettings() {
 		click(ResourceIds.tab_config_btn);
@@ -87,118 +113,167 @@ public class SettingsJobsTest extends JobTest {
 		waitForState(99);
 	}
 
-	private String text(int res) {
-		return activity.getString(res);
-	}
-
-	@Test
-	public void feedbackIsStoredAndAnEmptyTextRefused() {
-		login(PARENT);
-		openSettings();
-		tap(ResourceIds.setting_feedback_btn);
-		waitForState(57);
-		assertEquals(PARENT, this.<TextView>on(ResourceIds.contact_input_et).getText().toString());
-		tap(ResourceIds.confirm_btn);
-		assertEquals(text(StringRes.tip_feedback_content_input_empty), toast());
-
-		((Spinner) on(ResourceIds.service_select_spinner)).setSelection(2);
-		this.<TextView>on(ResourceIds.feadback_input_et).setText("希望增加作业提醒");
-		tap(ResourceIds.confirm_btn);
-		waitFor("the success dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(text(StringRes.tip_service_change_submit_success_2),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(1, server.notes().size());
-		Model.Note note = server.notes().get(0);
-		assertEquals("feedback", note.kind());
-		assertEquals(PARENT, note.phone());
-		assertEquals(2, note.type());
-		assertEquals("希望增加作业提醒", note.content());
-		assertEquals(server.user(PARENT).id, note.userId());
-
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitForState(11);
-	}
-
-	@Test
-	public void shareRowOpensTheChooser() {
-		login(TEACHER);
-		openSettings();
-		tap(ResourceIds.setting_share_btn);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(text(StringRes.tip_share_apps), chooser.getStringExtra(Intent.EXTRA_TITLE));
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("text/plain", send.getType());
-		assertEquals(text(StringRes.text_share_client), send.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(99, engine.getCurrentState());
-	}
-
-	/** Another user on a connection of its own, speaking through the app's own packets. */
-	private final class Peer implements AutoCloseable {
-		private final Socket socket;
-		private final DataOutputStream out;
-		private final DataInputStream in;
-
-		Peer(String phone) throws IOException {
-			socket = new Socket("localhost", server.tcpPort());
-			out = new DataOutputStream(socket.getOutputStream());
-			in = new DataInputStream(socket.getInputStream());
-			Model.User me = server.user(phone);
-			int version = me.role == 1 ? 0x01010001 : 0x02010001;
-			com.obnolio.protocol.UserInfo byPhone = new com.obnolio.protocol.UserInfo();
-			byPhone.phoneNumber = phone;
-			byPhone.password = PASSWORD;
-			byPhone.version = version;
-			send(byPhone, Commands.LOGIN_PHONE);
-			LoginResult login = new LoginResult();
-			login.userId = me.id;
-			login.password = PASSWORD;
-			login.version = version;
-			send(login, Commands.LOGIN);
-			reply(new LoginResult(), Commands.LOGIN);
-		}
-
-		void send(Packet p, short command) throws IOException {
-			p.command = command;
-			byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), "KEY_PLACEHOLDER_".getBytes());
-			out.writeInt(frame.length);
-			out.write(frame);
-			out.flush();
-		}
-
-		/** The next packet with this command (pushes in between are skipped), decoded into p. */
-		<P extends Packet> P reply(P p, short command) throws IOException {
-			while (true) {
-				byte[] frame = new byte[in.readInt()];
-				in.readFully(frame);
-				byte[] data = XxteaFrameDecoder.decrypt(frame, "KEY_PLACEHOLDER_".getBytes());
-				if ((short) (((data[0] & 0xff) << 8) | (data[1] & 0xff)) == command) {
-					p.decode(data);
-					return p;
-				}
-			}
-		}
-
-		UserSearch search(String phone) throws IOException {
-			UserSearch search = new UserSearch();
-			search.search = phone;
-			send(search, Commands.USER_SEARCH);
-			return reply(new UserSearch(), Commands.USER_SEARCH);
-		}
-
-		@Override
-		public void close() throws IOException {
-			socket.close();
-		}
-	}
-
 	/** Confirms on the current screen and waits for the app's answer. */
 	private void confirm(String expectedToast) {
 		ShadowToast.reset();
 		tap(ResourceIds.right_btn);
 		waitFor("the toast " + expectedToast, () -> expectedToast.equals(toast()));
+	}
+
+	private AlertDialog dialogSaying(String message) {
+		waitFor("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private AlertDialog dialogShown() {
+		waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Picks a tone on the chooser (45) and confirms. */
+	private void chooseTone(int position) {
+		waitForState(45);
+		ListView tones = on(ResourceIds.tone_listview);
+		shadowOf(tones).performItemClick(position);
+		tap(ResourceIds.right_btn);
+	}
+
+	private void pickTime(int row, int hour, int minute) {
+		tap(row);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		view(ResourceIds.main_frame);
+	}
+
+	/** The peer's text reaches the app of that phone (stored and acknowledged); the notice shown then, or null. */
+	private String arrives(Peer from, String to, String text) throws IOException {
+		from.say(to, text);
+		waitFor("the message " + text, () -> server.received(to).stream()
+				.anyMatch(m -> m.text().equals(text) && m.copies.get(0).received));
+		Notification n = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(1);
+		return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void remindersAreKeptAndUsedWhenAMessageArrives() throws Exception {
+		Robolectric.setupContentProvider(Tones.class, MediaStore.AUTHORITY);
+		String[] tone = new String[Tones.TITLES.length];
+		for (int i = 0; i < tone.length; i++) {
+			tone[i] = MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/" + (i + 1);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(tone[i])),
+					new MediaInfo(200, 0));
+		}
+		login(TEACHER);
+		openSettings();
+		tap(ResourceIds.setting_new_msg_notify_btn);
+		waitForState(43);
+
+		// tones: one for parents' messages, one for the others
+		tap(ResourceIds.tone_select_setting_rl);
+		waitForState(44);
+		tap(ResourceIds.student_parent_tone_setting_rl);
+		chooseTone(1);
+		waitForState(44);
+		tap(ResourceIds.other_person_tone_setting_rl);
+		chooseTone(2);
+		waitForState(44);
+		assertEquals("鸟鸣", this.<TextView>on(ResourceIds.student_parent_tone_selected_tv).getText().toString());
+		assertEquals("水滴", this.<TextView>on(ResourceIds.other_person_tone_selected_tv).getText().toString());
+		tap(ResourceIds.left_btn);
+		waitForState(43);
+		assertEquals("鸟鸣", this.<TextView>on(ResourceIds.tone_selected_tv).getText().toString());
+
+		// the filter of confirming replies is the server's
+		tap(ResourceIds.filter_msg_rl);
+		confirm(text(StringRes.update_success));
+		assertTrue(server.user(TEACHER).silent);
+
+		// reminder hours: an end before the start is refused, then hours that leave out now
+		tap(ResourceIds.msg_remind_time_setting_rl);
+		waitForState(46);
+		assertFalse(this.<CheckBox>on(ResourceIds.remind_time_chkbox).isChecked());
+		pickTime(ResourceIds.end_time_setting_rl, 7, 30);
+		assertEquals("结束时间要大于开始时间:08:00", toast());
+		assertEquals("20:00", this.<TextView>on(ResourceIds.remind_time_end_tv).getText().toString());
+		boolean morning = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
+		if (morning) {
+			pickTime(ResourceIds.start_time_setting_rl, 13, 0);
+			assertEquals("13:00", this.<TextView>on(ResourceIds.remind_time_start_tv).getText().toString());
+		} else {
+			pickTime(ResourceIds.end_time_setting_rl, 11, 0);
+			assertEquals("11:00", this.<TextView>on(ResourceIds.remind_time_end_tv).getText().toString());
+		}
+		tap(ResourceIds.left_btn);
+		waitForState(43);
+
+		List<ShadowMediaPlayer> played = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+		try (Peer parent = new Peer(PARENT); Peer teacher2 = new Peer(TEACHER2)) {
+			// notices come while the app is in the background (in front, the open screens show news)
+			controller.pause();
+			assertEquals(null, arrives(parent, TEACHER, "明天要带作业本吗"));
+			assertTrue(played.isEmpty());
+
+			controller.resume();
+			tap(ResourceIds.msg_remind_time_setting_rl);
+			waitForState(46);
+			tap(ResourceIds.all_day_remind_rl);
+			tap(ResourceIds.left_btn);
+			waitForState(43);
+			controller.pause();
+			assertEquals(null, arrives(parent, TEACHER, "收到"));
+			assertEquals("作业本忘在学校了", arrives(parent, TEACHER, "作业本忘在学校了"));
+			assertEquals(1, played.size());
+			assertEquals(DataSource.toDataSource(activity, Uri.parse(tone[1])), played.get(0).getDataSource());
+			waitFor("the tone's end", () -> played.get(0).getState() == ShadowMediaPlayer.State.STOPPED);
+			assertEquals("下午三点开会", arrives(teacher2, TEACHER, "下午三点开会"));
+			assertEquals(DataSource.toDataSource(activity, Uri.parse(tone[2])), played.get(1).getDataSource());
+		}
+
+		// kept: read back from the database
+		GeneralSettings.getInstance().reset();
+		GeneralSettings kept = GeneralSettings.getInstance();
+		assertEquals(tone[1], kept.getTone1Uri());
+		assertEquals(tone[2], kept.getTone2Uri());
+		assertEquals(1, kept.getFilterMsgFlag());
+		assertEquals(1, kept.getAllDayRemindFlag());
+		assertEquals(morning ? "13:00" : "08:00", kept.getRemindStartTime());
+	}
+
+	/** The parent build has one tone, for every message. */
+	@Test
+	public void parentsToneIsPlayedForTeachersMessages() throws Exception {
+		Robolectric.setupContentProvider(Tones.class, MediaStore.AUTHORITY);
+		String tone = MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(tone)),
+				new MediaInfo(200, 0));
+		login(PARENT);
+		openSettings();
+		tap(ResourceIds.setting_new_msg_notify_btn);
+		waitForState(43);
+		assertEquals(View.GONE, on(ResourceIds.filter_msg_rl).getVisibility());
+		tap(ResourceIds.tone_select_setting_rl);
+		chooseTone(2);
+		waitForState(43);
+		assertEquals("水滴", this.<TextView>on(ResourceIds.tone_selected_tv).getText().toString());
+		tap(ResourceIds.msg_remind_time_setting_rl);
+		waitForState(46);
+		tap(ResourceIds.all_day_remind_rl);
+		tap(ResourceIds.left_btn);
+		waitForState(43);
+
+		List<ShadowMediaPlayer> played = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(shadow));
+		controller.pause();
+		try (Peer teacher = new Peer(TEACHER)) {
+			assertEquals("明天带尺子", arrives(teacher, PARENT, "明天带尺子"));
+		}
+		assertEquals(DataSource.toDataSource(activity, Uri.parse(tone)), played.get(0).getDataSource());
 	}
 
 	@Test
@@ -275,17 +350,106 @@ public class SettingsJobsTest extends JobTest {
 		}
 	}
 
-	private AlertDialog dialogShown() {
-		waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
+	@Test
+	public void feedbackIsStoredAndAnEmptyTextRefused() {
+		login(PARENT);
+		openSettings();
+		tap(ResourceIds.setting_feedback_btn);
+		waitForState(57);
+		assertEquals(PARENT, this.<TextView>on(ResourceIds.contact_input_et).getText().toString());
+		tap(ResourceIds.confirm_btn);
+		assertEquals(text(StringRes.tip_feedback_content_input_empty), toast());
+
+		((Spinner) on(ResourceIds.service_select_spinner)).setSelection(2);
+		this.<TextView>on(ResourceIds.feadback_input_et).setText("希望增加作业提醒");
+		tap(ResourceIds.confirm_btn);
+		AlertDialog thanks = dialogSaying(text(StringRes.tip_service_change_submit_success_2));
+		assertEquals(1, server.notes().size());
+		Model.Note note = server.notes().get(0);
+		assertEquals("feedback", note.kind());
+		assertEquals(PARENT, note.phone());
+		assertEquals(2, note.type());
+		assertEquals("希望增加作业提醒", note.content());
+		assertEquals(server.user(PARENT).id, note.userId());
+
+		thanks.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitForState(11);
 	}
 
-	private AlertDialog dialogSaying(String message) {
-		waitFor("the dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		return ShadowAlertDialog.getLatestAlertDialog();
+	/** The upgrade dialog shown now (the connect notice or About's check). */
+	private UpgradeDialog upgradeDialog() {
+		UpgradeDialog[] shown = new UpgradeDialog[1];
+		waitFor("the upgrade dialog", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof UpgradeDialog && d.isShowing()) {
+					shown[0] = (UpgradeDialog) d;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
+	@Test
+	public void aboutChecksTheVersionAndDownloadsTheUpgrade() throws Exception {
+		// a device with a storage card that has room
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		server.setRelease("1", 0x01010002, "1.1.2", "修复了若干问题");
+		login(TEACHER);
+		// the notice on connect, with the server's release text; later
+		UpgradeDialog notice = upgradeDialog();
+		assertEquals("修复了若干问题", ((TextView) notice.findViewById(ResourceIds.version_update_context)).getText().toString());
+		notice.findViewById(ResourceIds.btn_cancel).performClick();
+		assertFalse(notice.isShowing());
+		// the day's ad was asked for after the login; the stand-in has none, so no ad dialog
+		waitFor("the ad request", () -> server.adRequests() == 1);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AdvertisementDialog));
+
+		openSettings();
+		tap(ResourceIds.setting_about_btn);
+		waitForState(12);
+		assertEquals("1.0", this.<TextView>on(ResourceIds.version_item_detail).getText().toString());
+		// the check on opening only marks the row
+		waitFor("the new version", () -> "1.1.2".equals(this.<TextView>on(ResourceIds.newVersionNum).getText().toString()));
+		assertEquals(text(StringRes.version_update), this.<TextView>on(ResourceIds.check_version_item).getText().toString());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpgradeDialog && d.isShowing()));
+
+		tap(ResourceIds.chk_version_rl);
+		UpgradeDialog upgrade = upgradeDialog();
+		assertTrue(upgrade != notice);
+		upgrade.findViewById(ResourceIds.btn_ok).performClick();
+		// the download service fetches the package from the server's HTTP, then hands it to the installer
+		File apk = new File(CqUtils.getAppDirectory(), "jxt_teacher_v_1.1.2.apk");
+		waitFor("the package", () -> apk.exists() && !upgrade.isShowing());
+		byte[] served;
+		try (InputStream in = new URL(server.httpBase() + "/upgrade/1-1.1.2.apk").openStream()) {
+			served = in.readAllBytes();
+		}
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+
+		tap(ResourceIds.about_law);
+		waitForState(58);
+		assertEquals("http://www.about-app.example/about.jsp", shadowOf((WebView) on(ResourceIds.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void shareRowOpensTheChooser() {
+		login(TEACHER);
+		openSettings();
+		tap(ResourceIds.setting_share_btn);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(text(StringRes.tip_share_apps), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals(text(StringRes.text_share_client), send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(99, engine.getCurrentState());
 	}
 
 	private String expiry(long millis) {
@@ -359,67 +523,6 @@ public class SettingsJobsTest extends JobTest {
 		assertEquals(expiry(server.user(PARENT).expire), this.<TextView>on(ResourceIds.expiry_date_tv).getText().toString());
 	}
 
-	/** The upgrade dialog shown now (the connect notice or About's check). */
-	private UpgradeDialog upgradeDialog() {
-		UpgradeDialog[] shown = new UpgradeDialog[1];
-		waitFor("the upgrade dialog", () -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof UpgradeDialog && d.isShowing()) {
-					shown[0] = (UpgradeDialog) d;
-				}
-			}
-			return shown[0] != null;
-		});
-		return shown[0];
-	}
-
-	@Test
-	public void aboutChecksTheVersionAndDownloadsTheUpgrade() throws Exception {
-		// a device with a storage card that has room
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		server.setRelease("1", 0x01010002, "1.1.2", "修复了若干问题");
-		login(TEACHER);
-		// the notice on connect, with the server's release text; later
-		UpgradeDialog notice = upgradeDialog();
-		assertEquals("修复了若干问题", ((TextView) notice.findViewById(ResourceIds.version_update_context)).getText().toString());
-		notice.findViewById(ResourceIds.btn_cancel).performClick();
-		assertFalse(notice.isShowing());
-		// the day's ad was asked for after the login; the stand-in has none, so no ad dialog
-		waitFor("the ad request", () -> server.adRequests() == 1);
-		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AdvertisementDialog));
-
-		openSettings();
-		tap(ResourceIds.setting_about_btn);
-		waitForState(12);
-		assertEquals("1.0", this.<TextView>on(ResourceIds.version_item_detail).getText().toString());
-		// the check on opening only marks the row
-		waitFor("the new version", () -> "1.1.2".equals(this.<TextView>on(ResourceIds.newVersionNum).getText().toString()));
-		assertEquals(text(StringRes.version_update), this.<TextView>on(ResourceIds.check_version_item).getText().toString());
-		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpgradeDialog && d.isShowing()));
-
-		tap(ResourceIds.chk_version_rl);
-		UpgradeDialog upgrade = upgradeDialog();
-		assertTrue(upgrade != notice);
-		upgrade.findViewById(ResourceIds.btn_ok).performClick();
-		// the download service fetches the package from the server's HTTP, then hands it to the installer
-		File apk = new File(CqUtils.getAppDirectory(), "jxt_teacher_v_1.1.2.apk");
-		waitFor("the package", () -> apk.exists() && !upgrade.isShowing());
-		byte[] served;
-		try (InputStream in = new URL(server.httpBase() + "/upgrade/1-1.1.2.apk").openStream()) {
-			served = in.readAllBytes();
-		}
-		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(apk.getPath(), install.getData().getPath());
-
-		tap(ResourceIds.about_law);
-		waitForState(58);
-		assertEquals("http://www.about-app.example/about.jsp", shadowOf((WebView) on(ResourceIds.webView)).getLastLoadedUrl());
-	}
-
 	@Test
 	public void recommendedAppsComeFromTheServer() {
 		login(TEACHER);
@@ -441,5 +544,122 @@ public class SettingsJobsTest extends JobTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(server.httpBase() + "/apps/shuxie.apk", open.getDataString());
+	}
+
+	/** Another user on a connection of its own, speaking through the app's own packets. */
+	private final class Peer implements AutoCloseable {
+		private final Socket socket;
+		private final DataOutputStream out;
+		private final DataInputStream in;
+
+		Peer(String phone) throws IOException {
+			socket = new Socket("localhost", server.tcpPort());
+			out = new DataOutputStream(socket.getOutputStream());
+			in = new DataInputStream(socket.getInputStream());
+			Model.User me = server.user(phone);
+			int version = me.role == 1 ? 0x01010001 : 0x02010001;
+			com.obnolio.protocol.UserInfo byPhone = new com.obnolio.protocol.UserInfo();
+			byPhone.phoneNumber = phone;
+			byPhone.password = PASSWORD;
+			byPhone.version = version;
+			send(byPhone, Commands.LOGIN_PHONE);
+			LoginResult login = new LoginResult();
+			login.userId = me.id;
+			login.password = PASSWORD;
+			login.version = version;
+			send(login, Commands.LOGIN);
+			reply(new LoginResult(), Commands.LOGIN);
+		}
+
+		void send(Packet p, short command) throws IOException {
+			p.command = command;
+			byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), "KEY_PLACEHOLDER_".getBytes());
+			out.writeInt(frame.length);
+			out.write(frame);
+			out.flush();
+		}
+
+		/** The next packet with this command (pushes in between are skipped), decoded into p. */
+		<P extends Packet> P reply(P p, short command) throws IOException {
+			while (true) {
+				byte[] frame = new byte[in.readInt()];
+				in.readFully(frame);
+				byte[] data = XxteaFrameDecoder.decrypt(frame, "KEY_PLACEHOLDER_".getBytes());
+				if ((short) (((data[0] & 0xff) << 8) | (data[1] & 0xff)) == command) {
+					p.decode(data);
+					return p;
+				}
+			}
+		}
+
+		void say(String toPhone, String text) throws IOException {
+			MessageEnvelope message = new MessageEnvelope();
+			message.receiverIDs = new long[] { server.user(toPhone).id };
+			message.contentType = 1;
+			message.content = text.getBytes(StandardCharsets.UTF_8);
+			message.msgtype = 1;
+			send(message, Commands.MESSAGE_SEND);
+		}
+
+		UserSearch search(String phone) throws IOException {
+			UserSearch search = new UserSearch();
+			search.search = phone;
+			send(search, Commands.USER_SEARCH);
+			return reply(new UserSearch(), Commands.USER_SEARCH);
+		}
+
+		@Override
+		public void close() throws IOException {
+			socket.close();
+		}
+	}
+
+	/** The device's notification tones (the media store). */
+	public static class Tones extends ContentProvider {
+		static final String[] TITLES = { "叮咚", "鸟鸣", "水滴" };
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.toString().startsWith(MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString())) {
+				for (int i = 0; i < TITLES.length; i++) {
+					long id = i + 1;
+					if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals("" + id)) {
+						Object[] row = new Object[projection.length];
+						for (int k = 0; k < projection.length; k++) {
+							row[k] = projection[k].equals(MediaStore.Audio.Media._ID) ? id
+									: projection[k].equals(MediaStore.Audio.Media.TITLE_KEY) ? "k" + id : TITLES[i];
+						}
+						c.addRow(row);
+					}
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "audio/ogg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

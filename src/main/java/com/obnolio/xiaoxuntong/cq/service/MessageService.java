@@ -31,8 +31,8 @@ import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
 import com.obnolio.xiaoxuntong.chat.message.SyncSession;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
 import com.obnolio.xiaoxuntong.cq.ad.AdvertisementRequest;
+import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
-import com.obnolio.xiaoxuntong.cq.contact.ParentContact;
 import com.obnolio.xiaoxuntong.cq.contact.ServerUrlInfo;
 import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -45,11 +45,13 @@ import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.util.Log;
+import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -868,14 +870,18 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * Sound and status-bar notice for a new message, unless the chat is in front or it is outside
-	 * the reminder hours. Parents' messages play tone 1, others tone 2.
+	 * Sound and status-bar notice for a new message, unless the chat is in front, it is outside
+	 * the reminder hours, or it is a confirming reply ("收到", filter_message_list) while the filter
+	 * is on. For a teacher parents' messages (a parent is kept as the ChildContact of the pupil) play
+	 * tone 1, others tone 2; the parent build has tone 1 only.
 	 */
 	private void notifyNewMessage(MessageItem item) {
 		GeneralSettings settings = GeneralSettings.getInstance();
 		String now = CqUtils.formatDateWithPattern(new Date(), "HH:mm");
 		if (chatVisible || settings.getAllDayRemindFlag() == 0
-				&& (now.compareTo(settings.getRemindStartTime()) < 0 || now.compareTo(settings.getRemindEndTime()) > 0)) {
+				&& (now.compareTo(settings.getRemindStartTime()) < 0 || now.compareTo(settings.getRemindEndTime()) > 0)
+				|| settings.getFilterMsgFlag() == 1 && item.msgType == 1
+				&& Arrays.asList(getResources().getStringArray(ArrayRes.filter_message_list)).contains(item.text.trim())) {
 			return;
 		}
 		lastNotifiedSession = item.senderId;
@@ -887,7 +893,7 @@ public class MessageService extends Service {
 				.setAutoCancel(true).build();
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
 		if (soundPlayed && mediaPlayer == null) {
-			String tone = ContactCache.getInstance().findContactById(item.senderId) instanceof ParentContact
+			String tone = version >> 24 == 2 || ContactCache.getInstance().findContactById(item.senderId) instanceof ChildContact
 					? settings.getTone1Uri() : settings.getTone2Uri();
 			mediaPlayer = MediaPlayer.create(this, tone == null || "".equals(tone)
 					? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(tone));
