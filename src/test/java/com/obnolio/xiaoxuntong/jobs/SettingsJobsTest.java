@@ -42,7 +42,6 @@ import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
 import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
-import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.widget.AdvertisementDialog;
 import com.obnolio.xiaoxuntong.cq.widget.UpgradeDialog;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
@@ -420,17 +419,18 @@ public class SettingsJobsTest extends JobTest {
 		assertTrue(upgrade != notice);
 		upgrade.findViewById(ResourceIds.btn_ok).performClick();
 		// the download service fetches the package from the server's HTTP, then hands it to the installer
-		File apk = new File(CqUtils.getAppDirectory(), "jxt_teacher_v_1.1.2.apk");
-		waitFor("the package", () -> apk.exists() && !upgrade.isShowing());
+		waitFor("the installer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertFalse(upgrade.isShowing());
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals("jxt_teacher_v_1.1.2.apk", apk.getName());
 		byte[] served;
 		try (InputStream in = new URL(server.httpBase() + "/upgrade/1-1.1.2.apk").openStream()) {
 			served = in.readAllBytes();
 		}
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(apk.getPath(), install.getData().getPath());
 
 		tap(ResourceIds.about_law);
 		waitForState(58);
