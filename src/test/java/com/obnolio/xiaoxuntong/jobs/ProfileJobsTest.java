@@ -163,7 +163,7 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(13);
 		String url = server.user(TEACHER).avatar;
 		assertColor(Color.RED, stored(url));
-		assertColor(Color.RED, shown(ResourceIds.user_info_avatar));
+		assertShows(Color.RED, ResourceIds.user_info_avatar);
 		// the album answers a blue picture
 		click(ResourceIds.user_info_avatar_btn);
 		click(ResourceIds.avatar_photos_btn);
@@ -178,18 +178,31 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(13);
 		assertTrue(!url.equals(server.user(TEACHER).avatar));
 		assertColor(Color.BLUE, stored(server.user(TEACHER).avatar));
-		assertColor(Color.BLUE, shown(ResourceIds.user_info_avatar));
+		assertShows(Color.BLUE, ResourceIds.user_info_avatar);
 		// view it large (80)
 		click(ResourceIds.user_info_avatar);
 		waitForState(80);
 		waitFor("big avatar", () -> ((ImageView) view(ResourceIds.src_pic)).getDrawable() != null);
-		assertColor(Color.BLUE, shown(ResourceIds.src_pic));
+		assertShows(Color.BLUE, ResourceIds.src_pic);
 	}
 
 	/** Colours alike but for lossy encoding. */
 	private static void assertColor(int expected, int actual) {
+		assertTrue(Integer.toHexString(actual), alike(expected, actual));
+	}
+
+	private static boolean alike(int expected, int actual) {
 		for (int shift = 0; shift < 24; shift += 8)
-			assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 255) - (actual >> shift & 255)) < 16);
+			if (Math.abs((expected >> shift & 255) - (actual >> shift & 255)) >= 16)
+				return false;
+		return true;
+	}
+
+	/** The image view comes to show that colour (pictures are set by background loaders). */
+	private void assertShows(int expected, int id) {
+		waitFor("picture shown", () -> ((ImageView) view(id)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap() != null
+				&& alike(expected, shown(id)));
 	}
 
 	/** The middle pixel of what an image view shows. */
@@ -320,7 +333,7 @@ public class ProfileJobsTest extends JobTest {
 		click(ResourceIds.modify_avatar_save);
 		waitForState(27);
 		assertColor(Color.GREEN, stored(server.user(PARENT).avatar));
-		assertColor(Color.GREEN, shown(ResourceIds.user_info_child_avatar));
+		assertShows(Color.GREEN, ResourceIds.user_info_child_avatar);
 		// the screen shown anew counts the two flowers and opens their list (8)
 		String two = activity.getString(StringRes.get_flower_num, 2);
 		waitFor("flower count", () -> text(ResourceIds.user_info_flower_num).equals(two));
