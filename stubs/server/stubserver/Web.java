@@ -38,7 +38,6 @@ final class Web {
 	});
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	final AtomicInteger adRequests = new AtomicInteger();
-	/** phones that must give a sign-in code (a wrong password was tried) */
 
 	Web(StubServer s, int port) throws IOException {
 		this.s = s;
