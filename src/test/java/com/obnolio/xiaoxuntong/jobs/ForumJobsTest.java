@@ -313,6 +313,17 @@ public class ForumJobsTest extends JobTest {
 				.findViewById(ResourceIds.unReadCnt_tv).getVisibility());
 	}
 
+	/** Job 39: a topic posted while I was away is unread at my first login on this device. */
+	@Test
+	public void topicPostedWhileAwayIsUnreadAtFirstLogin() throws IOException {
+		new OtherPhone(TEACHER).post("不在线时的话题");
+		login(PARENT);
+		LinearLayout list = openForumTab();
+		waitFor("the unread topic", () -> list.getChildCount() == 1
+				&& list.getChildAt(0).findViewById(ResourceIds.unReadCnt_tv).getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(ResourceIds.unReadCnt_tv)).getText().toString());
+	}
+
 	/** The topic list's rows as the list builds them (its header and footer left out). */
 	private View topicRow(int i) {
 		ListView list = shown(ResourceIds.pull_listview);

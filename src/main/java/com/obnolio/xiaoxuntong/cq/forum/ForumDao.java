@@ -3,6 +3,8 @@ package com.obnolio.xiaoxuntong.cq.forum;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.obnolio.protocol.Forum;
+import com.obnolio.protocol.ForumListResponse;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.cq.util.Log;
@@ -134,6 +136,29 @@ public class ForumDao {
 			database.replace("forum_table", null, value);
 		}
 
+	}
+
+	/**
+	 * Replaces the stored forums by the server's list. A forum whose background did not change
+	 * keeps its downloaded copy.
+	 */
+	public void saveForums(ForumListResponse response) {
+		List<ForumInfo> fresh = new ArrayList<ForumInfo>();
+		for (Forum f : response.forums) {
+			ForumInfo info = new ForumInfo(0, f.forumId, f.forumName, f.lastSpeaker,
+					f.lastSpeakerName, f.lastSpeakerAvatarURL, f.lastContent,
+					f.backgroundImage, f.role);
+			ForumInfo old = findForum(f.forumId);
+			if (old != null && f.backgroundImage != null
+					&& f.backgroundImage.equals(old.getBackground())) {
+				info.setBackgroundLocalPath(old.getBackgroundLocalPath());
+			}
+			fresh.add(info);
+		}
+		forums.clear();
+		forums.addAll(fresh);
+		clearForums(database);
+		saveForums();
 	}
 
 	public List<ForumInfo> getForums() {

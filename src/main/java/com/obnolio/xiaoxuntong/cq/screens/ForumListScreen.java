@@ -13,11 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnolio.protocol.Commands;
-import com.obnolio.protocol.Forum;
 import com.obnolio.protocol.ForumListResponse;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.cq.cache.ImageLoader;
-import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumInfo;
 import com.obnolio.xiaoxuntong.cq.forum.ForumStore;
@@ -30,7 +28,6 @@ import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -123,30 +120,6 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
 		refreshLayout.setVisibility(forums.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
-	/**
-	 * Replaces the stored forums by the server's list. A forum whose background did not change
-	 * keeps its downloaded copy.
-	 */
-	final void saveForums(ForumListResponse response) {
-		ForumDao dao = ForumDao.getInstance();
-		List<ForumInfo> fresh = new ArrayList<ForumInfo>();
-		for (Forum f : response.forums) {
-			ForumInfo info = new ForumInfo(0, f.forumId, f.forumName, f.lastSpeaker,
-					f.lastSpeakerName, f.lastSpeakerAvatarURL, f.lastContent,
-					f.backgroundImage, f.role);
-			ForumInfo old = dao.findForum(f.forumId);
-			if (old != null && f.backgroundImage != null
-					&& f.backgroundImage.equals(old.getBackground())) {
-				info.setBackgroundLocalPath(old.getBackgroundLocalPath());
-			}
-			fresh.add(info);
-		}
-		dao.getForums().clear();
-		dao.getForums().addAll(fresh);
-		ForumDao.clearForums(DatabaseHelper.getDatabase());
-		dao.saveForums();
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v == refreshBtn) {
@@ -173,8 +146,8 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
 		Packet p = (Packet) data.get("pack");
 		if (p instanceof ForumListResponse) {
 			cancelInProgress();
+			// the message service has stored the list
 			if (p.errorCode == 0) {
-				saveForums((ForumListResponse) p);
 				showForums();
 			} else if (p.errorInfo != null) {
 				Toast.makeText(engine.getActivity(), p.errorInfo, Toast.LENGTH_SHORT).show();

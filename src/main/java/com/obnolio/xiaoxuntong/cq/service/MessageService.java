@@ -38,6 +38,7 @@ import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
+import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumNoticeCommentDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopicNoticeDao;
 import com.obnolio.xiaoxuntong.cq.net.NetClient;
@@ -544,6 +545,12 @@ public class MessageService extends Service {
 				broadcast(2, null);
 			}
 			break;
+		case Commands.FORUM_LIST:
+			if (p.errorCode == 0) {
+				ForumDao.getInstance().saveForums((ForumListResponse) p);
+			}
+			broadcast(10, p);
+			break;
 		case Commands.PUSH_TOPIC:
 			ForumTopicNoticeDao.getInstance().saveTopicNotice((TopicReference) p);
 			broadcast(2, null);
@@ -650,6 +657,8 @@ public class MessageService extends Service {
 		syncContacts();
 		request(new SessionList(), Commands.SESSION_LIST);
 		request(new SilentResponse(), Commands.SILENT_GET);
+		// the forums first: forum notices are kept only for known forums
+		request(new ForumListResponse(), Commands.FORUM_LIST);
 		request(new NoticeSummary(), Commands.NOTICE_SUMMARY);
 		timer.post(new LoginRequestTask(this));
 		// the day's advertisement, from the ad service the build names (meta-data "ad_url")
