@@ -96,9 +96,10 @@ final class Messages {
 		return -1;
 	}
 
-	/** The receiver's session with the sender of a copy (type 0, key = sender id). */
+	/** The receiver's session with the sender of a copy (type 0, the same key as when it sends to the sender). */
 	private int receiverSession(Copy cp) {
-		return session(m.user(cp.receiver), (byte) 0, String.valueOf(cp.msg.sender), new long[] { cp.msg.sender });
+		long[] sender = { cp.msg.sender };
+		return session(m.user(cp.receiver), (byte) 0, Arrays.toString(sender), sender);
 	}
 
 	private static int replyFlag(Message msg, boolean replied) {

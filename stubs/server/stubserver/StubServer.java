@@ -280,6 +280,17 @@ public class StubServer {
 		}
 	}
 
+	/** The user's conversations kept at the server (not deleted), as "type:key" (key: the other party's id, the sorted receiver ids, or the class or group id). */
+	public List<String> sessions(String phone) {
+		synchronized (m) {
+			List<String> l = new ArrayList<>();
+			for (Model.Session x : m.userByPhone(phone).sessions)
+				if (!x.deleted)
+					l.add(x.type + ":" + x.key);
+			return l;
+		}
+	}
+
 	/** Feedback, teaching-info and child-info requests stored, in arrival order. */
 	public List<Model.Note> notes() {
 		synchronized (m) {

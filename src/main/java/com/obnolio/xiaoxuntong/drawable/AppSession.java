@@ -1173,6 +1173,7 @@ public class AppSession {
 
 	public void selectTab(int index) {
 		if (mainTabScreen != null) {
+			mainTabScreen.setCurrentTab(index);
 			mainTabScreen.selectTab(index);
 		}
 	}

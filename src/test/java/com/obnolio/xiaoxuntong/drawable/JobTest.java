@@ -41,7 +41,7 @@ public abstract class JobTest {
 	protected static final String TEACHER = "13800000001", TEACHER2 = "13800000004",
 			PARENT = "13800000002", PARENT2 = "13800000003", PASSWORD = "123456";
 
-	/** the app's singletons that keep a user, a database or screens from one test to the next */
+	/** the app's singletons (and their open database) that keep a user, a database or screens from one test to the next */
 	private static final String[] SINGLETONS = { "drawable.AppSession", "cq.database.DatabaseHelper",
 			"cq.contact.ContactCache", "cq.contact.UserDirectoryManager", "cq.contact.UrlInfoManager",
 			"chat.message.MessageManager", "chat.message.MessageManager2", "chat.message.NewContactNoticeDao",
@@ -73,7 +73,7 @@ public abstract class JobTest {
 			Class<?> type = Class.forName("com.obnolio.xiaoxuntong." + name);
 			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-						&& field.getType() == type) {
+						&& (field.getType() == type || field.getType() == net.sqlcipher.database.SQLiteDatabase.class)) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}

@@ -396,13 +396,13 @@ public class MainTabScreen extends BaseFragment {
     }
 
     /**
-     * Returns quietly if called before initViews, but currentTab still lets initViews apply the
+     * Returns quietly if called before initViews (or while detached), but currentTab still lets initViews apply the
      * tab later.
      */
     public void selectTab(final int tabType) {
         if (messageTabIcon == null || contactTabIcon == null
                 || classTabIcon == null || configTabIcon == null
-                || forumTabIcon == null) {
+                || forumTabIcon == null || !isAdded()) {
             return;
         }
 

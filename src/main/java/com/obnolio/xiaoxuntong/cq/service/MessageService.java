@@ -763,18 +763,23 @@ public class MessageService extends Service {
 		}
 		if (item != null) {
 			item.groupId = reply.originateMessageID;
-			SyncSessionStore store = SyncSessionStore.getInstance();
-			SyncSession session = store.findSession((int) reply.sessionID, reply.sessionType);
-			if (session == null) {
-				store.getSessions().add(new SyncSession((int) reply.sessionID, reply.sessionType, item.topicId,
-						Long.parseLong(userId)));
-				store.saveSessions();
-			} else if (session.getTopicId() != item.topicId) {
-				session.setTopicId(item.topicId);
-				store.updateTopicId2(session);
-			}
+			joinSession((int) reply.sessionID, reply.sessionType, item.topicId);
 		}
 		broadcast(2, null);
+	}
+
+	/** The server's session (index, type) is this topic's: the session list and message deletes name it so. */
+	private void joinSession(int index, byte type, long topicId) {
+		SyncSessionStore store = SyncSessionStore.getInstance();
+		SyncSession session = store.findSession(index, type);
+		if (session == null) {
+			store.getSessions().add(new SyncSession(index, type, topicId,
+					UserDirectoryManager.getInstance().getSession().getUserId()));
+			store.saveSessions();
+		} else if (session.getTopicId() != topicId) {
+			session.setTopicId(topicId);
+			store.updateTopicId2(session);
+		}
 	}
 
 	/**
@@ -844,6 +849,7 @@ public class MessageService extends Service {
 			MessageManager.insertTopic(database, topic);
 		}
 		item.topicId = topic.topicId;
+		joinSession((int) message.sessionID, message.sessionType, topic.topicId);
 		MessageManager.insertMessage(database, item);
 		manager.openTopicMessage(topic, item, true);
 		if (message.contentType == 2) {
