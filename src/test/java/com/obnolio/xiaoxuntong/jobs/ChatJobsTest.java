@@ -73,6 +73,18 @@ public class ChatJobsTest extends JobTest {
 			out.flush();
 		}
 
+		void voice(long to, byte[] amr, int seconds) throws IOException {
+			MessageEnvelope m = new MessageEnvelope();
+			m.command = Commands.MESSAGE_SEND;
+			m.receiverIDs = new long[] { to };
+			m.contentType = 4;
+			m.suffix = "amr";
+			m.length = seconds;
+			m.content = amr;
+			m.msgtype = 2;
+			send(m);
+		}
+
 		void text(long to, String text) throws IOException {
 			MessageEnvelope m = new MessageEnvelope();
 			m.command = Commands.MESSAGE_SEND;
@@ -120,6 +132,12 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	private Peer peer;
+
+	/** the device's storage card is in (voice and pictures need it) */
+	@org.junit.Before
+	public void mountCard() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
 
 	@After
 	public void closePeer() throws IOException {
@@ -273,5 +291,157 @@ public class ChatJobsTest extends JobTest {
 		activity.onBackPressed();
 		waitForState(2);
 		assertEquals(java.util.Arrays.asList("第二条"), texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview));
+	}
+
+	/** Taps the row of the list whose texts (of that id) include this text. */
+	void tapRow(int listId, int textId, String text) {
+		ListView list = view(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i), textId).contains(text)) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list, textId));
+	}
+
+	List<String> chat() {
+		List<String> l = texts(view(ResourceIds.msg_content_list), ResourceIds.message_content);
+		l.addAll(texts(view(ResourceIds.msg_content_list), ResourceIds.message_content_me));
+		return l;
+	}
+
+	@Test
+	public void chatWithText() throws Exception {
+		login(TEACHER);
+		Peer mother = peer(PARENT, 10002);
+		mother.text(10001, "老师好");
+		waitFor("row", () -> texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview).contains("老师好"));
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_preview, "老师好");
+		waitForState(10);
+		assertEquals(java.util.Arrays.asList("老师好"), chat());
+
+		// an empty text is refused with the app's own message
+		type(ResourceIds.msg_send_edit, "  ");
+		click(ResourceIds.msg_send_btn);
+		assertEquals(activity.getString(StringRes.empty_msg_alarm), toast());
+		assertEquals(0, server.received(PARENT).size());
+
+		// an emoji typed from the keyboard is turned into the app's own [表情] mark
+		type(ResourceIds.msg_send_edit, "明天交作业😀");
+		click(ResourceIds.msg_send_btn);
+		waitFor("sent", () -> server.received(PARENT).size() == 1 && mother.received.size() == 1);
+		assertEquals("明天交作业[表情]", server.received(PARENT).get(0).text());
+		assertEquals("明天交作业[表情]", new String(mother.received.get(0).content, StandardCharsets.UTF_8));
+		assertEquals("", ((TextView) view(ResourceIds.msg_send_edit)).getText().toString());
+
+		// the mother reads it and answers while the chat is open: it shows at once, and the app
+		// acknowledges it
+		mother.ack();
+		mother.text(10001, "好的");
+		waitFor("answer shown", () -> chat().contains("好的"));
+		waitFor("answer acknowledged", () -> server.received(TEACHER).get(1).copies.get(0).received);
+		assertTrue(chat().containsAll(java.util.Arrays.asList("老师好", "明天交作业[表情]")));
+	}
+
+	/** Opens the chat with the mother after she wrote this. */
+	Peer openChatWithMother(String first) throws IOException {
+		Peer mother = peer(PARENT, 10002);
+		mother.text(10001, first);
+		waitFor("row", () -> texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview).contains(first));
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_preview, first);
+		waitForState(10);
+		return mother;
+	}
+
+	View lastRow() {
+		ListView list = view(ResourceIds.msg_content_list);
+		return list.getChildAt(list.getChildCount() - 1);
+	}
+
+	/** Picks the item with this label in the menu (context menu or list dialog) shown last. */
+	void menu(String label) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ListView items = ((android.app.AlertDialog) d).getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+				items.performItemClick(items.getChildAt(i), i, items.getAdapter().getItemId(i));
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	void tap(View v) {
+		assertTrue(v.performClick());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	void touch(View v, int action) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void chatWithVoice() throws Exception {
+		login(TEACHER);
+		Peer mother = openChatWithMother("老师好");
+		click(ResourceIds.msg_switch_btn);
+		View record = view(ResourceIds.msg_record_btn);
+		assertEquals(View.VISIBLE, record.getVisibility());
+
+		// released at once: too short to keep
+		touch(record, android.view.MotionEvent.ACTION_DOWN);
+		touch(record, android.view.MotionEvent.ACTION_UP);
+		assertEquals(activity.getString(StringRes.recording_time_too_short),
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// a recording of more than a second (the microphone's bytes are written by the test)
+		String temp = com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager.getInstance().getAudioDir() + "temp.3gp";
+		byte[] voice = "#!AMR\nvoice of the teacher".getBytes(StandardCharsets.UTF_8);
+		touch(record, android.view.MotionEvent.ACTION_DOWN);
+		java.nio.file.Files.write(java.nio.file.Paths.get(temp), voice);
+		Thread.sleep(1100);
+		touch(record, android.view.MotionEvent.ACTION_UP);
+		assertEquals(View.VISIBLE, view(ResourceIds.audio_record_preview_panel).getVisibility());
+		assertEquals("1秒", ((TextView) view(ResourceIds.audio_record_preview_time_text)).getText().toString());
+		// listen to it before sending
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(temp),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		click(ResourceIds.audio_record_preview_play_btn);
+		assertEquals(View.VISIBLE, view(ResourceIds.audio_record_preview_stop_btn).getVisibility());
+		waitFor("preview played", () -> view(ResourceIds.audio_record_preview_play_btn).getVisibility() == View.VISIBLE);
+		click(ResourceIds.audio_record_preview_right_btn);
+		waitFor("voice sent", () -> server.received(PARENT).size() == 1);
+		assertEquals(4, server.received(PARENT).get(0).contentType);
+		assertEquals(1, server.received(PARENT).get(0).length);
+		try (java.io.InputStream in = new java.net.URL(server.received(PARENT).get(0).text()).openStream()) {
+			assertTrue(java.util.Arrays.equals(voice, in.readAllBytes()));
+		}
+
+		// the mother answers by voice: it is fetched, shown with its length and played on a tap
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		mother.voice(10001, "#!AMR\nvoice of the mother".getBytes(StandardCharsets.UTF_8), 3);
+		waitFor("voice shown", () -> texts(view(ResourceIds.msg_content_list), ResourceIds.message_auido_len).contains("3″"));
+		android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+		// not in speaker mode: the earpiece icon shows and the voice plays on the earpiece
+		assertEquals(View.VISIBLE, view(ResourceIds.speaker_mode_iv).getVisibility());
+		tap(lastRow().findViewById(ResourceIds.message_content_layout));
+		assertTrue(!audio.isSpeakerphoneOn());
+		assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+		waitFor("played", () -> audio.isSpeakerphoneOn() && audio.getMode() == android.media.AudioManager.MODE_NORMAL);
+
+		// the message's menu switches to the loudspeaker
+		lastRow().findViewById(ResourceIds.message_content_layout).performLongClick();
+		menu(activity.getString(StringRes.speak_phone_play));
+		assertEquals(View.GONE, view(ResourceIds.speaker_mode_iv).getVisibility());
+		audio.setSpeakerphoneOn(false);
+		tap(lastRow().findViewById(ResourceIds.message_content_layout));
+		assertTrue(audio.isSpeakerphoneOn());
+		assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
 	}
 }

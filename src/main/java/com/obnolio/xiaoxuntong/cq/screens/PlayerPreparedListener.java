@@ -13,12 +13,13 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 	}
 
 	/**
-	 * Once the player is prepared, applies the session's saved speaker mode.
+	 * Once the player is prepared, routes the sound to the loudspeaker or the earpiece as the session's
+	 * saved speaker mode says.
 	 */
 	public void onPrepared(MediaPlayer mp) {
 		if (UserDirectoryManager.getInstance().getSession().isAdShown())
-			screen.setSpeakerMode(true);
+			screen.setSpeakerOn(true);
 		else
-			screen.setSpeakerMode(false);
+			screen.setSpeakerOn(false);
 	}
 }

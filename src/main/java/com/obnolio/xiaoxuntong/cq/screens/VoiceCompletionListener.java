@@ -12,8 +12,8 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * Clears the playing id, sets the message's level to 2 and drops the player. Then
-	 * playNextAudio continues from this message.
+	 * Clears the playing id, sets the message's level to 2, drops the player and gives the sound
+	 * back to the loudspeaker. Then playNextAudio continues from this message.
 	 */
 	public void onCompletion(MediaPlayer mp) {
 		screen.playingMessageId = -1l;
@@ -23,7 +23,7 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 		// Nulled after reset, so no later call reuses the stopped player.
 		screen.mediaPlayer = null;
 
-		screen.setSpeakerMode(true);
+		screen.setSpeakerOn(true);
 
 		screen.refresh(true);
 		screen.playNextAudio(messageId);
