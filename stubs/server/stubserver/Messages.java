@@ -206,6 +206,31 @@ final class Messages {
 		return o.l(msg.date).bytes();
 	}
 
+	/** A message from a public account to every user (no reply asked): pushed to those online. */
+	void broadcast(User account, int contentType, byte[] content) {
+		Message msg = new Message();
+		msg.id = m.nextId();
+		msg.sender = account.id;
+		msg.contentType = contentType;
+		msg.content = content;
+		msg.msgtype = 2;
+		msg.date = System.currentTimeMillis();
+		m.messages.put(msg.id, msg);
+		for (User u : m.users) {
+			if (u.role == 3)
+				continue;
+			Copy cp = new Copy();
+			cp.id = m.nextId();
+			cp.msg = msg;
+			cp.receiver = u.id;
+			msg.copies.add(cp);
+			m.copies.put(cp.id, cp);
+			sessionAt(u, (byte) 0, receiverSession(cp)).items.add(cp);
+			if (s.push(u.id, chat(new Out(PUSH_MESSAGES).l(u.id).b(1), cp).bytes()))
+				delivered(cp);
+		}
+	}
+
 	/** The copy reached the receiver's device: SendReceipt to the sender. */
 	private void delivered(Copy cp) {
 		cp.delivered = true;

@@ -54,6 +54,7 @@ public class StubServer {
 
 	final Model m;
 	final Accounts accounts;
+	final Messages messages;
 	final Map<Short, Handler> handlers = new HashMap<>();
 	final Map<Long, Conn> online = new HashMap<>();
 	private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
@@ -65,7 +66,7 @@ public class StubServer {
 	private StubServer(Model m) {
 		this.m = m;
 		accounts = new Accounts(this);
-		new Messages(this);
+		messages = new Messages(this);
 		new Forums(this);
 	}
 
@@ -232,6 +233,29 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * A public account's article (form: title, description, account = its id, default the first
+	 * public account): its page goes in the file store, and a rich-text message (content type 32,
+	 * "news" template 1) to every user, pushed or kept for their next login. Gives the page's URL.
+	 */
+	String publish(Map<String, String> form) {
+		String title = form.getOrDefault("title", ""), text = form.getOrDefault("description", "");
+		String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+				+ title + "</h1><p>" + text + "</p></body></html>";
+		String url = store("html", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		Map<String, Object> article = Map.of("title", title, "description", text, "picUrl", "", "url", url);
+		String news = new com.google.gson.Gson().toJson(
+				Map.of("msgType", "news", "template", 1, "articleCount", 1, "articles", List.of(article)));
+		synchronized (m) {
+			for (Model.User u : m.users)
+				if (u.role == 3 && (form.get("account") == null || form.get("account").equals("" + u.id))) {
+					messages.broadcast(u, 32, news.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+					break;
+				}
+		}
+		return url;
+	}
+
 	String url(String path) {
 		return path.startsWith("/") ? httpBase + path : path;
 	}
@@ -287,6 +311,20 @@ public class StubServer {
 			for (Model.Session x : m.userByPhone(phone).sessions)
 				if (!x.deleted)
 					l.add(x.type + ":" + x.key);
+			return l;
+		}
+	}
+
+	/** The user's favorite folders as "name: text, text" (the kept messages' contents as text). */
+	public List<String> favorites(String phone) {
+		synchronized (m) {
+			List<String> l = new ArrayList<>();
+			for (Model.Favorite f : m.userByPhone(phone).favorites) {
+				List<String> items = new ArrayList<>();
+				for (Model.FavoriteItem it : f.items)
+					items.add(new String(it.content, java.nio.charset.StandardCharsets.UTF_8));
+				l.add(f.name + ": " + String.join(", ", items));
+			}
 			return l;
 		}
 	}

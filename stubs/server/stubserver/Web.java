@@ -1,6 +1,7 @@
 // Stands in for the app's web servers, which cannot be had here: the file store for every URL the
 // server replacement hands out, the upgrade package, the growth, training and help pages, and two
-// plain stand-ins: the ad endpoint (always "no ad") and the sign-in verify-code endpoint.
+// plain stand-ins: the ad endpoint (always "no ad") and the sign-in verify-code endpoint; and the
+// school's admin site as far as public accounts need it (POST /article).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,6 +67,9 @@ final class Web {
 					send(x, 200, "application/json", "{\"isOpen\":\"0\"}".getBytes(StandardCharsets.UTF_8));
 				else if (path.equals("/verifycode"))
 					send(x, 200, "application/json", verifyCode(form(body)));
+				else if (path.equals("/article"))
+					// the school's admin site stand-in: a public account sends an article to everyone
+					send(x, 200, "text/plain", s.publish(form(body)).getBytes(StandardCharsets.UTF_8));
 				else
 					send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				return;
@@ -105,6 +109,8 @@ final class Web {
 			return "image/" + ext;
 		case "amr":
 			return "audio/amr";
+		case "html":
+			return "text/html; charset=utf-8";
 		default:
 			return "application/octet-stream";
 		}

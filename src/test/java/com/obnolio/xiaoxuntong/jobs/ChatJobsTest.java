@@ -379,6 +379,15 @@ public class ChatJobsTest extends JobTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** A finger held on the view for a second (the photo view knows long presses from its touches only). */
+	void longPress(View v) {
+		long now = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	void touch(View v, int action) {
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -443,5 +452,239 @@ public class ChatJobsTest extends JobTest {
 		tap(lastRow().findViewById(ResourceIds.message_content_layout));
 		assertTrue(audio.isSpeakerphoneOn());
 		assertEquals(android.media.AudioManager.MODE_NORMAL, audio.getMode());
+	}
+
+	/** A small picture as a camera or the album would store it. */
+	static void writePicture(java.io.File file, int color) throws IOException {
+		file.getParentFile().mkdirs();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+			assertTrue(b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out));
+		}
+	}
+
+	/** The device's media store as far as the camera intent needs it: a file to hand over is scanned in place. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri u) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Taps the tile of the chat's app panel with this label. */
+	void panel(String label) {
+		click(ResourceIds.msg_action_btn);
+		android.widget.GridView grid = view(ResourceIds.msg_action_grid);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		for (int i = 0; i < grid.getChildCount(); i++)
+			if (texts(grid.getChildAt(i), ResourceIds.msg_item).contains(label)) {
+				tap(grid.getChildAt(i));
+				return;
+			}
+		throw new AssertionError("no tile " + label);
+	}
+
+	void answerLatestDialog(int button) {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void chatWithPictures() throws Exception {
+		login(TEACHER);
+		Peer mother = openChatWithMother("老师好");
+		java.io.File album = java.nio.file.Files.createTempDirectory("album").toFile();
+
+		// from the album: a file that is no picture is refused with the app's message
+		panel("相册");
+		android.content.Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
+		java.io.File notes = new java.io.File(album, "notes.txt");
+		java.nio.file.Files.write(notes.toPath(), "x".getBytes());
+		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(notes)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(StringRes.pic_error),
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		java.io.File photo = new java.io.File(album, "photo.jpg");
+		writePicture(photo, android.graphics.Color.RED);
+		panel("相册");
+		pick = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+		waitFor("send question", () -> activity.getString(StringRes.send_pic_confirm).equals(String.valueOf(
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		waitFor("picture sent", () -> server.received(PARENT).size() == 1 && mother.received.size() == 1);
+		assertEquals(2, server.received(PARENT).get(0).contentType);
+
+		// from the camera, which writes where the app asked
+		org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+		panel("拍照");
+		android.content.Intent shot = shadowOf(activity).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		android.net.Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		writePicture(new java.io.File(out.getPath()), android.graphics.Color.BLUE);
+		shadowOf(activity).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+		waitFor("send question", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		waitFor("photo sent", () -> server.received(PARENT).size() == 2);
+		for (stubserver.Model.Message m : server.received(PARENT)) {
+			try (java.io.InputStream in = new java.net.URL(m.text()).openStream()) {
+				byte[] b = in.readAllBytes();
+				assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length).getWidth());
+			}
+		}
+
+		// a tap shows the picture large; a long press saves it in the album
+		tap(lastRow().findViewById(ResourceIds.message_content_layout_me));
+		View large = view(ResourceIds.msg_show_pic);
+		assertEquals(View.VISIBLE, large.getVisibility());
+		longPress(large);
+		popup().getContentView().findViewById(ResourceIds.save_btn).performClick();
+		String camera = android.os.Environment.getExternalStorageDirectory() + "/dcim/Camera/";
+		assertEquals(activity.getString(StringRes.tip_save_image_path, camera), toast());
+		assertEquals(1, new java.io.File(camera).list().length);
+		activity.onBackPressed();
+		assertEquals(View.GONE, view(ResourceIds.msg_show_pic).getVisibility());
+		assertEquals(10, engine.getCurrentState());
+	}
+
+	/** The row of the chat showing this text. */
+	View chatRow(String text) {
+		ListView list = view(ResourceIds.msg_content_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (texts(row, ResourceIds.message_content).contains(text) || texts(row, ResourceIds.message_content_me).contains(text))
+				return row;
+		}
+		throw new AssertionError("no message " + text + " in " + chat());
+	}
+
+	@Test
+	public void resendOrDeleteFailedMessages() throws Exception {
+		login(TEACHER);
+		openChatWithMother("老师好");
+		int port = server.tcpPort();
+		server.stop();
+		// the service tells the app it lost the server (msg 11)
+		waitFor("offline", () -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> i.getIntExtra("msg", 0) == 11));
+		for (String text : new String[] { "路上堵车", "晚点到" }) {
+			type(ResourceIds.msg_send_edit, text);
+			click(ResourceIds.msg_send_btn);
+		}
+		for (String text : new String[] { "路上堵车", "晚点到" })
+			assertEquals(View.VISIBLE, chatRow(text).findViewById(ResourceIds.message_state_me).getVisibility());
+
+		// the second one is deleted from its menu
+		chatRow("晚点到").findViewById(ResourceIds.message_content_layout_me).performLongClick();
+		menu(activity.getString(StringRes.del_text));
+		assertEquals(activity.getString(StringRes.tip_delete_msg_success), toast());
+		assertTrue(!chat().contains("晚点到"));
+
+		// back online, the first one is sent again from its failure mark
+		server = startServer(port);
+		Peer mother = peer(PARENT, 10002);
+		waitFor("online", () -> server.isOnline(TEACHER) && engine.isConnected());
+		tap(chatRow("路上堵车").findViewById(ResourceIds.message_state_me));
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		waitFor("resent", () -> mother.received.size() == 1);
+		assertEquals("路上堵车", server.received(PARENT).get(0).text());
+		waitFor("mark gone", () -> chatRow("路上堵车").findViewById(ResourceIds.message_state_me).getVisibility() == View.GONE);
+		assertEquals(1, server.received(PARENT).size());
+	}
+
+	@Test
+	public void copyAndKeepMessages() throws Exception {
+		login(TEACHER);
+		openChatWithMother("请查收作业");
+		chatRow("请查收作业").findViewById(ResourceIds.message_content_layout).performLongClick();
+		menu(activity.getString(StringRes.copy_text));
+		android.content.ClipboardManager clip = (android.content.ClipboardManager) activity
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("请查收作业", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// kept in a new favorites folder
+		chatRow("请查收作业").findViewById(ResourceIds.message_content_layout).performLongClick();
+		menu(activity.getString(StringRes.sav_text));
+		waitForState(59);
+		answerLatestDialog(android.content.DialogInterface.BUTTON_NEGATIVE);
+		tap(((com.obnolio.xiaoxuntong.cq.widget.TopBar) view(ResourceIds.top_bar)).getRightBtn());
+		waitForState(63);
+		type(ResourceIds.input_name, "作业通知");
+		tap(((com.obnolio.xiaoxuntong.cq.widget.TopBar) view(ResourceIds.top_bar)).getRightBtn());
+		waitForState(60);
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		assertEquals(activity.getString(StringRes.favorite_msg_suceess),
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		answerLatestDialog(android.content.DialogInterface.BUTTON_NEGATIVE);
+		waitFor("kept", () -> server.favorites(TEACHER).equals(java.util.Arrays.asList("作业通知: 请查收作业")));
+		assertEquals(java.util.Arrays.asList("请查收作业"), texts(view(ResourceIds.favorite_list), ResourceIds.topic_contact_preview));
+	}
+
+	/** The school's admin site publishes an article of the public account; gives its page's URL. */
+	String publish(String title, String description) throws IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.httpBase() + "/article").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("title=" + java.net.URLEncoder.encode(title, StandardCharsets.UTF_8) + "&description="
+				+ java.net.URLEncoder.encode(description, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void openAPublicAccountArticle() throws Exception {
+		login(PARENT);
+		String url = publish("期中考试安排", "下周三起期中考试，请督促孩子复习。");
+		waitFor("article", () -> texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview).contains("期中考试安排"));
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_preview, "期中考试安排");
+		waitForState(10);
+		View list = view(ResourceIds.msg_content_list);
+		assertEquals(java.util.Arrays.asList("期中考试安排"), texts(list, ResourceIds.title_tv));
+		assertEquals(java.util.Arrays.asList("下周三起期中考试，请督促孩子复习。"), texts(list, ResourceIds.content_tv));
+		ViewGroup article = view(ResourceIds.message_rich_text_ll);
+		tap(article.getChildAt(0));
+		waitForState(100);
+		assertEquals(url, shadowOf((android.webkit.WebView) view(ResourceIds.webView)).getLastLoadedUrl());
+		activity.onBackPressed();
+		waitForState(10);
 	}
 }

@@ -276,12 +276,13 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * Sends at once while connected, else keeps the request for the next login.
+	 * Sends at once while connected, else keeps the request for the next login. A chat message
+	 * (type 0) is not kept: its chat marks it failed, to be resent or deleted by the user.
 	 */
 	public void enqueueRequest(ServiceRequest request) {
 		if (getConnectionState() == 12) {
 			send(request);
-		} else {
+		} else if (request.type != 0) {
 			queue.add(request);
 		}
 	}
