@@ -314,35 +314,41 @@ public class ChatJobsTest extends JobTest {
 
 	@Test
 	public void chatWithText() throws Exception {
-		login(TEACHER);
-		Peer mother = peer(PARENT, 10002);
-		mother.text(10001, "老师好");
-		waitFor("row", () -> texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview).contains("老师好"));
-		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_preview, "老师好");
+		login(PARENT);
+		Peer teacher = peer(TEACHER, 10001);
+		teacher.text(10002, "明天带作业本");
+		waitFor("row", () -> texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview).contains("明天带作业本"));
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_preview, "明天带作业本");
 		waitForState(10);
-		assertEquals(java.util.Arrays.asList("老师好"), chat());
+		assertEquals(java.util.Arrays.asList("明天带作业本"), chat());
+
+		// the teacher asked for a reply: a quick reply gives it
+		tap(chatRow("明天带作业本").findViewById(ResourceIds.quick_reply_message_btn));
+		menu("谢谢老师");
+		waitFor("reply stored", () -> "谢谢老师".equals(server.received(PARENT).get(0).copies.get(0).reply));
+		assertEquals(View.VISIBLE, chatRow("明天带作业本").findViewById(ResourceIds.replied_iv).getVisibility());
 
 		// an empty text is refused with the app's own message
 		type(ResourceIds.msg_send_edit, "  ");
 		click(ResourceIds.msg_send_btn);
 		assertEquals(activity.getString(StringRes.empty_msg_alarm), toast());
-		assertEquals(0, server.received(PARENT).size());
+		assertEquals(0, server.received(TEACHER).size());
 
 		// an emoji typed from the keyboard is turned into the app's own [表情] mark
-		type(ResourceIds.msg_send_edit, "明天交作业😀");
+		type(ResourceIds.msg_send_edit, "好的，一定带😀");
 		click(ResourceIds.msg_send_btn);
-		waitFor("sent", () -> server.received(PARENT).size() == 1 && mother.received.size() == 1);
-		assertEquals("明天交作业[表情]", server.received(PARENT).get(0).text());
-		assertEquals("明天交作业[表情]", new String(mother.received.get(0).content, StandardCharsets.UTF_8));
+		waitFor("sent", () -> server.received(TEACHER).size() == 1 && teacher.received.size() == 1);
+		assertEquals("好的，一定带[表情]", server.received(TEACHER).get(0).text());
+		assertEquals("好的，一定带[表情]", new String(teacher.received.get(0).content, StandardCharsets.UTF_8));
 		assertEquals("", ((TextView) view(ResourceIds.msg_send_edit)).getText().toString());
 
-		// the mother reads it and answers while the chat is open: it shows at once, and the app
-		// acknowledges it
-		mother.ack();
-		mother.text(10001, "好的");
-		waitFor("answer shown", () -> chat().contains("好的"));
-		waitFor("answer acknowledged", () -> server.received(TEACHER).get(1).copies.get(0).received);
-		assertTrue(chat().containsAll(java.util.Arrays.asList("老师好", "明天交作业[表情]")));
+		// the teacher reads it and writes again while the chat is open: it shows at once, and
+		// the app acknowledges it
+		teacher.ack();
+		teacher.text(10002, "谢谢配合");
+		waitFor("shown", () -> chat().contains("谢谢配合"));
+		waitFor("acknowledged", () -> server.received(PARENT).get(1).copies.get(0).received);
+		assertTrue(chat().containsAll(java.util.Arrays.asList("明天带作业本", "好的，一定带[表情]")));
 	}
 
 	/** Opens the chat with the mother after she wrote this. */
@@ -686,5 +692,37 @@ public class ChatJobsTest extends JobTest {
 		assertEquals(url, shadowOf((android.webkit.WebView) view(ResourceIds.webView)).getLastLoadedUrl());
 		activity.onBackPressed();
 		waitForState(10);
+	}
+
+	@Test
+	public void sendNotices() throws Exception {
+		login(TEACHER);
+		Peer mother = openChatWithMother("老师好");
+		panel("作业");
+		waitForState(98);
+		assertEquals(activity.getString(StringRes.title_msg_homework), ((TextView) view(ResourceIds.title)).getText().toString());
+		assertEquals("【作业】", ((TextView) view(ResourceIds.input_content_tv)).getText().toString());
+		View send = ((com.obnolio.xiaoxuntong.cq.widget.TopBar) view(ResourceIds.top_bar)).getRightBtn();
+		shadowOf(activity).setCurrentFocus(view(ResourceIds.input_content_tv)); // the finger in the field
+		// blank is refused with the app's message
+		type(ResourceIds.input_content_tv, "   ");
+		tap(send);
+		assertEquals(activity.getString(StringRes.tip_check_input_not_empty), toast());
+		type(ResourceIds.input_content_tv, "【作业】背诵第三课");
+		tap(send);
+		waitForState(10);
+		waitFor("homework sent", () -> mother.received.size() == 1);
+		assertEquals("【作业】背诵第三课", server.received(PARENT).get(0).text());
+
+		panel("成绩");
+		waitForState(98);
+		assertEquals("【成绩】", ((TextView) view(ResourceIds.input_content_tv)).getText().toString());
+		shadowOf(activity).setCurrentFocus(view(ResourceIds.input_content_tv));
+		type(ResourceIds.input_content_tv, "【成绩】语文95分");
+		tap(((com.obnolio.xiaoxuntong.cq.widget.TopBar) view(ResourceIds.top_bar)).getRightBtn());
+		waitForState(10);
+		waitFor("score sent", () -> mother.received.size() == 2);
+		assertEquals("【成绩】语文95分", server.received(PARENT).get(1).text());
+		assertTrue(chat().containsAll(java.util.Arrays.asList("【作业】背诵第三课", "【成绩】语文95分")));
 	}
 }
