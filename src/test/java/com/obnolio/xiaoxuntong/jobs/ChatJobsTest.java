@@ -725,4 +725,97 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("【成绩】语文95分", server.received(PARENT).get(1).text());
 		assertTrue(chat().containsAll(java.util.Arrays.asList("【作业】背诵第三课", "【成绩】语文95分")));
 	}
+
+	void newMessage() {
+		click(ResourceIds.action_list_btn);
+		popup().getContentView().findViewById(ResourceIds.pop_menu_item_msg).performClick();
+	}
+
+	@Test
+	public void startMessagesToChosenReceivers() throws Exception {
+		login(TEACHER);
+		newMessage();
+		waitForState(9);
+		// nothing chosen yet: confirm is off
+		assertTrue(!view(ResourceIds.recive_sel_ok).isEnabled());
+		tapRow(ResourceIds.reciver_group_list, ResourceIds.reciver_name, "三年级一班(3人)");
+		assertTrue(view(ResourceIds.recive_sel_ok).isEnabled());
+		assertEquals(java.util.Arrays.asList("三年级一班"), texts(view(ResourceIds.recive_sel_groups_ll), ResourceIds.checked_group_item_tv));
+		click(ResourceIds.recive_sel_ok);
+		waitForState(10);
+		type(ResourceIds.msg_send_edit, "周五开家长会");
+		click(ResourceIds.msg_send_btn);
+		waitFor("class message", () -> server.received(PARENT).size() == 1 && server.received(PARENT2).size() == 1
+				&& server.received(TEACHER2).size() == 1);
+		assertEquals("周五开家长会", server.received(PARENT2).get(0).text());
+		assertEquals(1, server.received(PARENT).get(0).receiverType);
+		activity.onBackPressed();
+		waitForState(2);
+
+		// by name: from the class's list (the group popup), the two parents
+		newMessage();
+		waitForState(9);
+		tapRow(ResourceIds.reciver_group_list, ResourceIds.reciver_name, "按姓名选择");
+		click(ResourceIds.right_btn);
+		ListView groups = popup().getContentView().findViewById(ResourceIds.groups_lv);
+		assertEquals(java.util.Arrays.asList("全部联系人", "三年级一班"), texts(groups, ResourceIds.group_name));
+		groups.performItemClick(groups.getChildAt(1), 1, 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("三年级一班", ((TextView) view(ResourceIds.selected_group_name_tv)).getText().toString());
+		// the class's members, each row's box tagged with its contact
+		for (long id : new long[] { 10002, 10003, 10004 })
+			tapContactRow(ResourceIds.reciver_group_list, id);
+		assertEquals(activity.getString(StringRes.checked_contact_item_count, 3),
+				((TextView) view(ResourceIds.recive_sel_ok)).getText().toString());
+		// the chosen ones, shown on demand; the colleague is dropped again
+		view(ResourceIds.open_close_control_cb).performClick();
+		ListView chosen = view(ResourceIds.unselect_contact_list);
+		assertEquals(3, chosen.getChildCount());
+		tap(chosen.getChildAt(2).findViewById(ResourceIds.unselect_iv));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(activity.getString(StringRes.checked_contact_item_count, 2),
+				((TextView) view(ResourceIds.recive_sel_ok)).getText().toString());
+		click(ResourceIds.recive_sel_ok);
+		waitForState(10);
+		type(ResourceIds.msg_send_edit, "请带孩子体检");
+		click(ResourceIds.msg_send_btn);
+		waitFor("message to both parents", () -> server.received(PARENT).size() == 2 && server.received(PARENT2).size() == 2);
+		assertEquals("请带孩子体检", server.received(PARENT).get(1).text());
+		assertEquals(0, server.received(PARENT).get(1).receiverType);
+		assertEquals(1, server.received(TEACHER2).size());
+	}
+
+	/** Ticks the row whose box stands for this contact. */
+	void tapContactRow(int listId, long contactId) {
+		ListView list = view(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View box = list.getChildAt(i).findViewById(ResourceIds.is_select);
+			if (box != null && box.getTag() instanceof com.obnolio.xiaoxuntong.cq.contact.ContactInfo
+					&& ((com.obnolio.xiaoxuntong.cq.contact.ContactInfo) box.getTag()).getId() == contactId) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row for contact " + contactId);
+	}
+
+	@Test
+	public void startAMessageAsAParent() throws Exception {
+		login(PARENT);
+		newMessage();
+		waitForState(81);
+		type(ResourceIds.reciver_search_bar, "校长");
+		assertEquals(View.VISIBLE, view(ResourceIds.no_search_result_tv).getVisibility());
+		type(ResourceIds.reciver_search_bar, "王");
+		ListView found = view(ResourceIds.reciver_group_list);
+		assertEquals(1, found.getChildCount());
+		tap(found.getChildAt(0));
+		waitForState(10);
+		type(ResourceIds.msg_send_edit, "王老师，孩子今天请假");
+		click(ResourceIds.msg_send_btn);
+		waitFor("sent", () -> server.received(TEACHER).size() == 1);
+		assertEquals("王老师，孩子今天请假", server.received(TEACHER).get(0).text());
+		assertEquals(0, server.received(TEACHER2).size());
+	}
 }
