@@ -306,13 +306,16 @@ public class StubServer {
 		}
 	}
 
-	/** The user's conversations kept at the server (not deleted), as "type:key" (key: the other party's id, the sorted receiver ids, or the class or group id). */
+	/**
+	 * The user's conversations kept at the server (not deleted), as "type:key count" (key: the
+	 * sorted ids of the other persons, or the class or group id; count: the messages kept in it).
+	 */
 	public List<String> sessions(String phone) {
 		synchronized (m) {
 			List<String> l = new ArrayList<>();
 			for (Model.Session x : m.userByPhone(phone).sessions)
 				if (!x.deleted)
-					l.add(x.type + ":" + x.key);
+					l.add(x.type + ":" + x.key + " " + x.items.size());
 			return l;
 		}
 	}

@@ -59,8 +59,11 @@ public class ChatJobsTest extends JobTest {
 			login.userId = id;
 			login.password = PASSWORD;
 			login.version = version;
+			com.obnolio.protocol.MessageList waiting = new com.obnolio.protocol.MessageList();
+			waiting.command = Commands.MESSAGE_LIST;
 			send(p);
 			send(login);
+			send(waiting);
 			Thread t = new Thread(this::read, "peer-" + phone);
 			t.setDaemon(true);
 			t.start();
@@ -95,6 +98,15 @@ public class ChatJobsTest extends JobTest {
 			send(m);
 		}
 
+		/** Answers a pushed message with one of the quick replies. */
+		void quickReply(ChatMessage to, String text) throws IOException {
+			com.obnolio.protocol.MessageContent r = new com.obnolio.protocol.MessageContent();
+			r.command = Commands.QUICK_REPLY;
+			r.messageID = to.messageID;
+			r.content = text;
+			send(r);
+		}
+
 		/** Acknowledges every message pushed so far (the receiver's receipt). */
 		void ack() throws IOException {
 			for (ChatMessage c : received) {
@@ -112,7 +124,15 @@ public class ChatJobsTest extends JobTest {
 					byte[] frame = new byte[in.readInt()];
 					in.readFully(frame);
 					byte[] packet = XxteaFrameDecoder.decrypt(frame, KEY);
-					if (((packet[0] & 0xFF) << 8 | (packet[1] & 0xFF)) == (Commands.PUSH_MESSAGES & 0xFFFF)) {
+					int command = (packet[0] & 0xFF) << 8 | (packet[1] & 0xFF);
+					if (command == (Commands.MESSAGE_LIST & 0xFFFF)) {
+						com.obnolio.protocol.MessageList r = new com.obnolio.protocol.MessageList();
+						r.decode(packet);
+						if (r.messages != null)
+							for (ChatMessage c : r.messages)
+								received.add(c);
+					}
+					if (command == (Commands.PUSH_MESSAGES & 0xFFFF)) {
 						ReceivedMessages r = new ReceivedMessages();
 						r.decode(packet);
 						if (r.messages != null)
@@ -287,7 +307,7 @@ public class ChatJobsTest extends JobTest {
 		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", () -> activity.getString(StringRes.tip_delete_msg_success).equals(toast()));
 		assertEquals(java.util.Arrays.asList("第二条"), texts(view(ResourceIds.topic_delete_list), ResourceIds.topic_contact_preview));
-		assertEquals(java.util.Arrays.asList("0:[10003]"), server.sessions(TEACHER));
+		assertEquals(java.util.Arrays.asList("0:[10003] 1"), server.sessions(TEACHER));
 		activity.onBackPressed();
 		waitForState(2);
 		assertEquals(java.util.Arrays.asList("第二条"), texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview));
@@ -817,5 +837,117 @@ public class ChatJobsTest extends JobTest {
 		waitFor("sent", () -> server.received(TEACHER).size() == 1);
 		assertEquals("王老师，孩子今天请假", server.received(TEACHER).get(0).text());
 		assertEquals(0, server.received(TEACHER2).size());
+	}
+
+	TextView text(int id) {
+		return view(id);
+	}
+
+	View topBarRight() {
+		return ((com.obnolio.xiaoxuntong.cq.widget.TopBar) view(ResourceIds.top_bar)).getRightBtn();
+	}
+
+	@Test
+	public void manageAConversation() throws Exception {
+		login(TEACHER);
+		chatWithBothParents();
+		for (String t : new String[] { "周三体检", "请空腹" }) {
+			type(ResourceIds.msg_send_edit, t);
+			click(ResourceIds.msg_send_btn);
+		}
+		waitFor("sent", () -> server.received(PARENT2).size() == 2);
+		tap(topBarRight());
+		waitForState(15);
+		assertEquals(2, ((android.widget.GridView) view(ResourceIds.contact_grid_view)).getAdapter().getCount());
+
+		// rename: an empty name can't be saved
+		tap(view(ResourceIds.topic_detail_topic_title_btn));
+		waitForState(29);
+		type(ResourceIds.input_name, "");
+		assertTrue(!topBarRight().isEnabled());
+		type(ResourceIds.input_name, "体检通知");
+		tap(topBarRight());
+		waitForState(15);
+		assertEquals("体检通知", text(ResourceIds.topic_detail_topic_title).getText().toString());
+
+		// set on top
+		tap(view(ResourceIds.topic_detail_topic_top_btn));
+		assertTrue(((android.widget.CheckBox) view(ResourceIds.topic_detail_set_top)).isChecked());
+
+		// clear the messages, here and at the server
+		assertEquals(java.util.Arrays.asList("0:[10002, 10003] 2"), server.sessions(TEACHER));
+		tap(view(ResourceIds.topic_detail_topic_empty_btn));
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		waitFor("cleared", () -> server.sessions(TEACHER).equals(java.util.Arrays.asList("0:[10002, 10003] 0")));
+		assertEquals(activity.getString(StringRes.tip_delete_msg_success), toast());
+		activity.onBackPressed();
+		waitForState(10);
+		assertEquals(0, chat().size());
+		activity.onBackPressed();
+		waitForState(2);
+		// the renamed conversation sits on top
+		assertEquals(activity.getString(StringRes.top_topic), texts(view(ResourceIds.topic_list), ResourceIds.topic_title).get(0));
+		assertEquals("体检通知", texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_name).get(0));
+
+		// delete it
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_name, "体检通知");
+		waitForState(10);
+		tap(topBarRight());
+		waitForState(15);
+		tap(view(ResourceIds.topic_detail_delete_topic));
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		waitForState(2);
+		assertEquals(0, server.sessions(TEACHER).size());
+		assertTrue(!texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_name).contains("体检通知"));
+	}
+
+	/** A new conversation with both parents, picked by name. */
+	void chatWithBothParents() {
+		newMessage();
+		waitForState(9);
+		tapRow(ResourceIds.reciver_group_list, ResourceIds.reciver_name, "按姓名选择");
+		tapContactRow(ResourceIds.reciver_group_list, 10002);
+		tapContactRow(ResourceIds.reciver_group_list, 10003);
+		click(ResourceIds.recive_sel_ok);
+		waitForState(10);
+	}
+
+	@Test
+	public void checkDeliveryAndReadState() throws Exception {
+		login(TEACHER);
+		chatWithBothParents();
+		type(ResourceIds.msg_send_edit, "周三体检，请回复");
+		click(ResourceIds.msg_send_btn);
+		waitFor("sent", () -> server.received(PARENT).size() == 1);
+		activity.onBackPressed();
+		waitForState(2);
+
+		// the mother comes online, reads it and answers; the father stays away
+		Peer mother = peer(PARENT, 10002);
+		waitFor("delivered", () -> mother.received.size() == 1);
+		mother.ack();
+		mother.quickReply(mother.received.get(0), "收到");
+		waitFor("answered", () -> "收到".equals(server.received(PARENT).get(0).copies.get(0).reply));
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_preview, "周三体检，请回复");
+		waitForState(10);
+		tap(chatRow("周三体检，请回复").findViewById(ResourceIds.message_state_me));
+		waitForState(14);
+		waitFor("states", () -> texts(view(ResourceIds.message_state_list), ResourceIds.state_list_item).size() == 2);
+		String person = activity.getString(StringRes.person);
+		assertEquals(java.util.Arrays.asList(activity.getString(StringRes.sending) + "(1" + person + ")",
+				activity.getString(StringRes.send_finish) + "(1" + person + ")"),
+				texts(view(ResourceIds.message_state_list), ResourceIds.state_list_item));
+		// the mother's answer, under the finished ones
+		ViewGroup list = view(ResourceIds.message_state_list);
+		android.widget.GridView finished = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View grid = list.getChildAt(i).findViewById(ResourceIds.gridView);
+			if (grid != null)
+				finished = (android.widget.GridView) grid;
+		}
+		assertEquals(1, texts(finished, ResourceIds.topic_contact_name).size());
+		assertEquals(View.VISIBLE, finished.getChildAt(0).findViewById(ResourceIds.replied_iv).getVisibility());
+		finished.performItemClick(finished.getChildAt(0), 0, 0);
+		assertEquals("收到", ((TextView) popup().getContentView().findViewById(ResourceIds.tip_tv)).getText().toString());
 	}
 }
