@@ -11,6 +11,7 @@ import com.github.stuxuhai.jpinyin.PinyinHelper;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -89,8 +90,9 @@ final class Accounts {
 	/** 0x1201 UserInfo: phone, password, version; answers the profile. */
 	private byte[] loginPhone(Conn c, DataInputStream in) throws IOException {
 		User u = check(m.userByPhone(in.readUTF()), in.readUTF(), in.readInt());
+		// a parent's birthday in the app is the child's (UserInfoChildScreen)
 		Out o = new Out(LOGIN_PHONE).l(u.id).u(u.name).i(u.exp).i(u.level).b(u.sex).u(u.signature).u(u.avatar)
-				.u(u.birthday).b(u.role);
+				.u(u.role == 2 ? u.childBirthday : u.birthday).b(u.role);
 		if (u.role == 2)
 			o.u(u.childName).b(u.childSex);
 		roleInfo(o, u);
@@ -229,15 +231,14 @@ final class Accounts {
 			break;
 		}
 		case 3:
-			if (c.newPhone == null || !codeOk(c.newPhone, in.readUTF())) {
-				o.z(false).u("验证码错误");
-			} else {
-				m.codes.remove(c.newPhone);
-				u.phone = c.newPhone;
-				c.newPhone = null;
-				touchContactsOf(u);
-				o.z(true);
-			}
+			// refused by its code: the app's phone-change screen (34) judges the reply by errorCode
+			if (c.newPhone == null || !codeOk(c.newPhone, in.readUTF()))
+				throw new Fail(5, "验证码错误");
+			m.codes.remove(c.newPhone);
+			u.phone = c.newPhone;
+			c.newPhone = null;
+			touchContactsOf(u);
+			o.z(true);
 			break;
 		case 4:
 			if (!u.password.equals(in.readUTF()))
@@ -271,18 +272,18 @@ final class Accounts {
 
 	// ---- profile ----
 
-	/** 0x1237 UserProfile of any user, with that user's privacy flags. */
+	/** 0x1237 UserProfile of any user, with that user's privacy flags; a parent's name is the child's (MyselfScreen). */
 	private byte[] profile(Conn c, DataInputStream in) throws IOException {
 		User u = m.user(in.readLong());
 		if (u == null)
 			throw new Fail(3, "用户不存在");
-		Out o = new Out(USER_PROFILE).l(u.id).u(u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
+		Out o = new Out(USER_PROFILE).l(u.id).u(u.role == 2 ? u.childName : u.name).u(u.avatar).u(u.homepageBg).z(u.addFriendCheck).z(u.searchable)
 				.z(u.phoneShow).b(u.role);
 		roleInfo(o, u);
 		return o.bytes();
 	}
 
-	/** 0x1261 ProfileUpdateRequest: 1 avatar, 2 name, 3 birthday, 4 sex, 5 signature. */
+	/** 0x1261 ProfileUpdateRequest: 1 avatar, 2 name, 3 birthday (a parent's: the child's), 4 sex, 5 signature. */
 	private byte[] profileUpdate(Conn c, DataInputStream in) throws IOException {
 		User u = me(c);
 		byte type = in.readByte();
@@ -302,7 +303,10 @@ final class Accounts {
 			u.name = in.readUTF();
 			break;
 		case 3:
-			u.birthday = in.readUTF();
+			if (u.role == 2)
+				u.childBirthday = in.readUTF();
+			else
+				u.birthday = in.readUTF();
 			break;
 		case 4:
 			u.sex = in.readByte();
@@ -590,14 +594,21 @@ final class Accounts {
 
 	// ---- billing stand-in ----
 
-	/** 0x3103 ProductList: the configured catalogue for channel 2 or 3. */
+	/**
+	 * 0x3103 ProductList: the configured catalogue for channel 2 or 3, each with the expiry it would
+	 * give (from now or the current expiry, plus its duration; unit 1 year, 2 month, 3 week, 5 day).
+	 */
 	private byte[] products(Conn c, DataInputStream in) throws IOException {
 		byte channel = in.readByte();
 		Out o = new Out(PRODUCT_LIST).b(channel);
 		if (channel == 2 || channel == 3) {
 			o.b(m.products.size());
 			for (Model.Product p : m.products) {
-				o.i(p.id).i(p.price).i(p.duration).b(p.unit).l(0);
+				Calendar expire = Calendar.getInstance();
+				expire.setTimeInMillis(Math.max(System.currentTimeMillis(), me(c).expire));
+				expire.add(p.unit == 1 ? Calendar.YEAR : p.unit == 2 ? Calendar.MONTH
+						: p.unit == 3 ? Calendar.WEEK_OF_YEAR : Calendar.DATE, p.duration);
+				o.i(p.id).i(p.price).i(p.duration).b(p.unit).l(expire.getTimeInMillis());
 				if (channel == 3)
 					o.b(p.provider);
 			}
