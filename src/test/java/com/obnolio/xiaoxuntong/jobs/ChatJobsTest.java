@@ -36,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 6-12: conversations and chat. */
+/** Jobs 6-12: conversations and chat. Native graphics, like the other tests that reach the app's WebP library. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest extends JobTest {
 	private static final byte[] KEY = "KEY_PLACEHOLDER_".getBytes();
 
