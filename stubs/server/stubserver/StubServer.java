@@ -341,6 +341,13 @@ public class StubServer {
 		}
 	}
 
+	/** Forum topics as stored (deleted ones too), oldest first, with their comments. */
+	public List<Model.Topic> topics() {
+		synchronized (m) {
+			return new ArrayList<>(m.topics.values());
+		}
+	}
+
 	/** Topics the user with this phone has in the forums, deleted ones not counted. */
 	public int topicCount(String phone) {
 		synchronized (m) {
