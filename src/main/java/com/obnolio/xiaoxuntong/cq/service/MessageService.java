@@ -30,13 +30,15 @@ import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
 import com.obnolio.xiaoxuntong.chat.message.SyncSession;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
+import com.obnolio.xiaoxuntong.cq.ad.AdvertisementRequest;
+import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
-import com.obnolio.xiaoxuntong.cq.contact.ParentContact;
 import com.obnolio.xiaoxuntong.cq.contact.ServerUrlInfo;
 import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
+import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumNoticeCommentDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopicNoticeDao;
 import com.obnolio.xiaoxuntong.cq.net.NetClient;
@@ -44,11 +46,13 @@ import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.util.Log;
+import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +99,7 @@ public class MessageService extends Service {
 	/**
 	 * The meta-data of the main activity, where the build keeps its settings.
 	 */
-	static Bundle getSettings(Context context) {
+	public static Bundle getSettings(Context context) {
 		try {
 			return context.getPackageManager().getActivityInfo(new ComponentName(context, MAIN_ACTIVITY),
 					PackageManager.GET_META_DATA).metaData;
@@ -276,12 +280,13 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * Sends at once while connected, else keeps the request for the next login.
+	 * Sends at once while connected, else keeps the request for the next login. A chat message
+	 * (type 0) is not kept: its chat marks it failed, to be resent or deleted by the user.
 	 */
 	public void enqueueRequest(ServiceRequest request) {
 		if (getConnectionState() == 12) {
 			send(request);
-		} else {
+		} else if (request.type != 0) {
 			queue.add(request);
 		}
 	}
@@ -541,6 +546,12 @@ public class MessageService extends Service {
 				broadcast(2, null);
 			}
 			break;
+		case Commands.FORUM_LIST:
+			if (p.errorCode == 0) {
+				ForumDao.getInstance().saveForums((ForumListResponse) p);
+			}
+			broadcast(10, p);
+			break;
 		case Commands.PUSH_TOPIC:
 			ForumTopicNoticeDao.getInstance().saveTopicNotice((TopicReference) p);
 			broadcast(2, null);
@@ -647,8 +658,16 @@ public class MessageService extends Service {
 		syncContacts();
 		request(new SessionList(), Commands.SESSION_LIST);
 		request(new SilentResponse(), Commands.SILENT_GET);
+		// the forums first: forum notices are kept only for known forums
+		request(new ForumListResponse(), Commands.FORUM_LIST);
 		request(new NoticeSummary(), Commands.NOTICE_SUMMARY);
 		timer.post(new LoginRequestTask(this));
+		// the day's advertisement, from the ad service the build names (meta-data "ad_url")
+		String adUrl = getSettings(this).getString("ad_url");
+		if (adUrl != null) {
+			new Thread(new AdvertisementRequest(adUrl, null, 0, new AdCallbackHandler(this, new AdDownloadCallback(this))))
+					.start();
+		}
 	}
 
 	private MessageManager getMessageManager() {
@@ -764,18 +783,23 @@ public class MessageService extends Service {
 		}
 		if (item != null) {
 			item.groupId = reply.originateMessageID;
-			SyncSessionStore store = SyncSessionStore.getInstance();
-			SyncSession session = store.findSession((int) reply.sessionID, reply.sessionType);
-			if (session == null) {
-				store.getSessions().add(new SyncSession((int) reply.sessionID, reply.sessionType, item.topicId,
-						Long.parseLong(userId)));
-				store.saveSessions();
-			} else if (session.getTopicId() != item.topicId) {
-				session.setTopicId(item.topicId);
-				store.updateTopicId2(session);
-			}
+			joinSession((int) reply.sessionID, reply.sessionType, item.topicId);
 		}
 		broadcast(2, null);
+	}
+
+	/** The server's session (index, type) is this topic's: the session list and message deletes name it so. */
+	private void joinSession(int index, byte type, long topicId) {
+		SyncSessionStore store = SyncSessionStore.getInstance();
+		SyncSession session = store.findSession(index, type);
+		if (session == null) {
+			store.getSessions().add(new SyncSession(index, type, topicId,
+					UserDirectoryManager.getInstance().getSession().getUserId()));
+			store.saveSessions();
+		} else if (session.getTopicId() != topicId) {
+			session.setTopicId(topicId);
+			store.updateTopicId2(session);
+		}
 	}
 
 	/**
@@ -845,6 +869,7 @@ public class MessageService extends Service {
 			MessageManager.insertTopic(database, topic);
 		}
 		item.topicId = topic.topicId;
+		joinSession((int) message.sessionID, message.sessionType, topic.topicId);
 		MessageManager.insertMessage(database, item);
 		manager.openTopicMessage(topic, item, true);
 		if (message.contentType == 2) {
@@ -862,14 +887,18 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * Sound and status-bar notice for a new message, unless the chat is in front or it is outside
-	 * the reminder hours. Parents' messages play tone 1, others tone 2.
+	 * Sound and status-bar notice for a new message, unless the chat is in front, it is outside
+	 * the reminder hours, or it is a confirming reply ("收到", filter_message_list) while the filter
+	 * is on. For a teacher parents' messages (a parent is kept as the ChildContact of the pupil) play
+	 * tone 1, others tone 2; the parent build has tone 1 only.
 	 */
 	private void notifyNewMessage(MessageItem item) {
 		GeneralSettings settings = GeneralSettings.getInstance();
 		String now = CqUtils.formatDateWithPattern(new Date(), "HH:mm");
 		if (chatVisible || settings.getAllDayRemindFlag() == 0
-				&& (now.compareTo(settings.getRemindStartTime()) < 0 || now.compareTo(settings.getRemindEndTime()) > 0)) {
+				&& (now.compareTo(settings.getRemindStartTime()) < 0 || now.compareTo(settings.getRemindEndTime()) > 0)
+				|| settings.getFilterMsgFlag() == 1 && item.msgType == 1
+				&& Arrays.asList(getResources().getStringArray(ArrayRes.filter_message_list)).contains(item.text.trim())) {
 			return;
 		}
 		lastNotifiedSession = item.senderId;
@@ -881,7 +910,7 @@ public class MessageService extends Service {
 				.setAutoCancel(true).build();
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
 		if (soundPlayed && mediaPlayer == null) {
-			String tone = ContactCache.getInstance().findContactById(item.senderId) instanceof ParentContact
+			String tone = version >> 24 == 2 || ContactCache.getInstance().findContactById(item.senderId) instanceof ChildContact
 					? settings.getTone1Uri() : settings.getTone2Uri();
 			mediaPlayer = MediaPlayer.create(this, tone == null || "".equals(tone)
 					? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(tone));
