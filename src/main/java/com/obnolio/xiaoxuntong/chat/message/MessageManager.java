@@ -477,7 +477,8 @@ public class MessageManager {
 
 		long msgId = MessageManager.findMessageIdByTerminate(
 				database, terminate_id);
-		if (msgId != -1) {
+		// the state row is written above; the loaded copy, if any, follows it
+		if (getMessage(msgId) != null) {
 			ReplyTarget ts = getMessageState(msgId, terminate_id);
 			ts.replyType = state;
 			ts.replyText = replyText;
@@ -777,7 +778,7 @@ public class MessageManager {
 		long msgId = MessageManager.findMessageIdByTerminate(
 				database, terminate_id);
 		
-		if (msgId != -1) {
+		if (getMessage(msgId) != null) {
 			ReplyTarget ts = getMessageState(msgId, terminate_id);
 			
 			ts.replyType = state;

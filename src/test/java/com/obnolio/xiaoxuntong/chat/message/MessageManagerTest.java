@@ -127,4 +127,19 @@ public class MessageManagerTest {
 		manager.clearCaches();
 		assertTrue(MessageManager.getInstance().getTopics().isEmpty());
 	}
+
+	/** A receipt for a sent message that is not loaded (e.g. after a restart) still updates its row. */
+	@Test
+	public void receiptForAMessageNotLoadedUpdatesItsState() {
+		db.execSQL("insert into message_state_table(message_id, message_terminate_id, message_receiver_user_id,"
+				+ " message_state, userId) values (?,?,?,?,?)", new Object[] { 55, 901, 30, 1, 7 });
+		MessageManager.getInstance().updateTerminateState(901, (short) 4);
+		MessageManager.getInstance().updateStateByTerminate(901, (short) 5, "收到");
+		Cursor c = db.rawQuery("select message_state, message_reply_content from message_state_table"
+				+ " where message_terminate_id=901", null);
+		c.moveToFirst();
+		assertEquals(5, c.getInt(0));
+		assertEquals("收到", c.getString(1));
+		c.close();
+	}
 }
