@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -21,8 +23,15 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /** The HTTP side, on the loopback interface. Every body has Content-Length; GETs honour Range. */
 final class Web {
+	/** hex 0123456789abcdef0123456789abcdef, the growth page's key and IV */
+	private static final byte[] GROWTH_KEY = { 0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd,
+			(byte) 0xef, 0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef };
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 	private final StubServer s;
 	private final HttpServer http;
@@ -175,6 +184,27 @@ final class Web {
 		return json.getBytes(StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * The growth page's sid (GrowthScreen): URL-safe Base64 of the AES/CBC/PKCS5 JSON of the
+	 * user, key and IV the app's own; gives the name of the user its "uid" names.
+	 */
+	private String growthUser(String sid) {
+		try {
+			SecretKeySpec key = new SecretKeySpec(GROWTH_KEY, "AES");
+			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(GROWTH_KEY));
+			String json = new String(c.doFinal(Base64.getUrlDecoder().decode(sid.replaceAll("\\s", ""))),
+					StandardCharsets.UTF_8);
+			Matcher uid = Pattern.compile("\"uid\":\"(\\d+)\"").matcher(json);
+			synchronized (s.m) {
+				Model.User u = uid.find() ? s.m.user(Long.parseLong(uid.group(1))) : null;
+				return u == null ? "未登录" : u.name + "的成长档案";
+			}
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			return "未登录";
+		}
+	}
+
 	private String page(String path) {
 		String body;
 		if (path.equals("/t_help.html") || path.equals("/p_help.html")) {
@@ -184,7 +214,8 @@ final class Web {
 					+ "<p>论坛：每个班级有一个论坛，可以发布话题和评论。</p>";
 		} else if (path.equals("/growth") || path.startsWith("/growth/")) {
 			String sid = path.startsWith("/growth/sid/") ? path.substring(12) : "";
-			body = "<h1>成长档案</h1><p>记录孩子在校的成长点滴。</p><p>会话参数长度：" + sid.length() + "</p>";
+			body = "<h1>成长档案</h1><p>记录孩子在校的成长点滴。</p><p>" + growthUser(sid) + "</p>"
+					+ "<p><a href=\"" + s.httpBase + "/growth/album\">班级相册</a></p>";
 		} else if (path.equals("/training.html")) {
 			body = "<h1>教师培训</h1><ul><li><a href=\"" + s.httpBase + "/training/1.html\">第一课：家校沟通</a></li>"
 					+ "<li><a href=\"" + s.httpBase + "/training/2.html\">第二课：班级管理</a></li></ul>";

@@ -73,7 +73,7 @@ public abstract class JobTest {
 			Class<?> type = Class.forName("com.obnolio.xiaoxuntong." + name);
 			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-						&& field.getType() == type) {
+						&& (field.getType() == type || field.getType() == net.sqlcipher.database.SQLiteDatabase.class)) {
 					field.setAccessible(true);
 					field.set(null, null);
 				}

@@ -1,6 +1,7 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,12 +50,22 @@ public class HelpWebScreen extends BaseFragment implements View.OnClickListener 
 		WebViewClient webClient = new HelpWebViewClient(this);
 		webView.setWebViewClient(webClient);
 
-		String url;
+		// The pages are served at the HTTP side of the server, activity meta-data "http_base"
+		// (README), when it is set.
+		String url = "http://help.example";
+		try {
+			Bundle meta = engine.getActivity().getPackageManager().getActivityInfo(
+					engine.getActivity().getComponentName(), PackageManager.GET_META_DATA).metaData;
+			if (meta != null && meta.getString("http_base") != null)
+				url = meta.getString("http_base");
+		} catch (PackageManager.NameNotFoundException e) {
+			// the fixed host then
+		}
 		// Teachers and parents get different help pages.
 		if(engine.isTeacherVersion()){
-			url = "http://help.example/t_help.html";
+			url += "/t_help.html";
 		}else{
-			url = "http://help.example/p_help.html";
+			url += "/p_help.html";
 		}
 		webView.loadUrl(url);
 		

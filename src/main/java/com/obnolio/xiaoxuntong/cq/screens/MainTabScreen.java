@@ -396,11 +396,12 @@ public class MainTabScreen extends BaseFragment {
     }
 
     /**
-     * Returns quietly if called before initViews, but currentTab still lets initViews apply the
-     * tab later.
+     * Returns quietly if called before initViews, or while the bar is out of the window (a screen
+     * without it was shown; it comes back with the state's screen), but currentTab still lets
+     * initViews apply the tab later.
      */
     public void selectTab(final int tabType) {
-        if (messageTabIcon == null || contactTabIcon == null
+        if (!isAdded() || messageTabIcon == null || contactTabIcon == null
                 || classTabIcon == null || configTabIcon == null
                 || forumTabIcon == null) {
             return;
