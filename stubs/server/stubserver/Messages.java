@@ -475,7 +475,7 @@ final class Messages {
 				User sender = m.user(msg.sender);
 				FavoriteItem it = new FavoriteItem();
 				it.messageId = id;
-				it.identity = sender.role;
+				it.identity = kind; // the app reads it as its own flag: 0 mine, 1 received
 				it.sender = sender.id;
 				it.avatar = sender.avatar;
 				it.alias = sender.name;

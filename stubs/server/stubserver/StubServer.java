@@ -287,6 +287,20 @@ public class StubServer {
 		}
 	}
 
+	/** The user's favorite folders as stored: name to the kept messages' contents (as text), in order. */
+	public Map<String, List<String>> favorites(String phone) {
+		synchronized (m) {
+			Map<String, List<String>> l = new java.util.LinkedHashMap<>();
+			for (Model.Favorite f : m.userByPhone(phone).favorites) {
+				List<String> items = new ArrayList<>();
+				for (Model.FavoriteItem it : f.items)
+					items.add(new String(it.content, java.nio.charset.StandardCharsets.UTF_8));
+				l.put(f.name, items);
+			}
+			return l;
+		}
+	}
+
 	public boolean isOnline(String phone) {
 		synchronized (m) {
 			return online.containsKey(m.userByPhone(phone).id);

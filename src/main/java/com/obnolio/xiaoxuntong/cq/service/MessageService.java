@@ -24,6 +24,7 @@ import com.obnolio.model.UserProfile;
 import com.obnolio.protocol.*;
 import com.obnolio.protocol.packet.AvatarUpdatePacket;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
+import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
@@ -443,12 +444,12 @@ public class MessageService extends Service {
 			broadcast(2, null);
 			break;
 		case Commands.FAVORITE:
-			// op 1 also wants FavoriteManager.findMissingIds(favoriteIDs, messageIDs), op 2
-			// applyFavoriteSync(fav): FavoriteManager is out of the build until AppSession compiles
 			FavoriteOperation fav = (FavoriteOperation) p;
 			if (fav.errorCode == 0 && fav.operaType == 1) {
+				FavoriteManager.getInstance().findMissingIds(fav.favoriteIDs, fav.messageIDs);
 				sendBroadcast(new Intent(broadcastAction).putExtra("msg", 6).putExtra("state_id", 59));
 			} else if (fav.errorCode == 0 && fav.operaType == 2) {
+				FavoriteManager.getInstance().applyFavoriteSync(fav);
 				broadcast(2, null);
 			} else {
 				broadcast(10, fav);
@@ -623,6 +624,7 @@ public class MessageService extends Service {
 			loadedUserId = userId;
 			ContactCache.getInstance().clearAll();
 			MessageManager.getInstance().clearCaches();
+			FavoriteManager.getInstance().reset();
 		}
 		SyncSessionStore.getInstance().loadSessions(userId);
 		messageManager = MessageManager.getInstance();

@@ -6,6 +6,7 @@ import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
+import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumNoticeCommentDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopicNoticeDao;
 import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
@@ -33,6 +34,7 @@ public final class TestDatabase {
 		clear(UrlInfoManager.class, "instance");
 		clear(ForumTopicNoticeDao.class, "instance");
 		clear(ForumNoticeCommentDao.class, "instance");
+		clear(ForumDao.class, "instance");
 		UserDirectoryManager.getInstance().release();
 		UserDirectoryManager.getInstance().getSession().setUserId(userId);
 		return DatabaseHelper.openDatabase(RuntimeEnvironment.getApplication());
