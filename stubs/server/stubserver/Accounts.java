@@ -11,6 +11,7 @@ import com.github.stuxuhai.jpinyin.PinyinHelper;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
@@ -72,7 +73,12 @@ final class Accounts {
 
 	// ---- login ----
 
+	/** phones whose login refused a wrong password: the sign-in stand-in asks them for a code */
+	final Set<String> needCode = new HashSet<>();
+
 	private User check(User u, String password, int version) {
+		if (u != null && u.role != 3 && !u.password.equals(password))
+			needCode.add(u.phone);
 		if (u == null || u.role == 3 || !u.password.equals(password))
 			throw new Fail(1, "手机号码或密码错误");
 		if (u.role != version >> 24)
@@ -161,13 +167,13 @@ final class Accounts {
 
 	// ---- verification codes, password, phone ----
 
-	private void code(String phone) {
+	void code(String phone) {
 		String code = String.format("%04d", random.nextInt(10000));
 		m.codes.put(phone, code);
 		StubServer.log("verification code for " + phone + ": " + code);
 	}
 
-	private boolean codeOk(String phone, String code) {
+	boolean codeOk(String phone, String code) {
 		return phone != null && code.equals(m.codes.get(phone));
 	}
 
