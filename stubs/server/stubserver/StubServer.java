@@ -303,9 +303,33 @@ public class StubServer {
 		}
 	}
 
+	/** Topics the user with this phone has in the forums, deleted ones not counted. */
+	public int topicCount(String phone) {
+		synchronized (m) {
+			long id = m.userByPhone(phone).id;
+			return (int) m.topics.values().stream().filter(t -> t.author == id && !t.deleted).count();
+		}
+	}
+
 	public boolean isOnline(String phone) {
 		synchronized (m) {
 			return online.containsKey(m.userByPhone(phone).id);
+		}
+	}
+
+	/** How many times the ad stand-in was asked. */
+	public int adRequests() {
+		return web.adRequests.get();
+	}
+
+	/** Makes this the latest release for the role ("1" teacher, "2" parent). */
+	public void setRelease(String role, int version, String versionName, String text) {
+		Model.Release r = new Model.Release();
+		r.version = version;
+		r.versionName = versionName;
+		r.text = text;
+		synchronized (m) {
+			m.settings.releases.put(role, r);
 		}
 	}
 

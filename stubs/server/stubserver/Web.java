@@ -1,8 +1,10 @@
 // Stands in for the app's web servers, which cannot be had here: the file store for every URL the
-// server replacement hands out, the upgrade package, the growth, training and help pages, and two
-// plain stand-ins: the ad endpoint (always "no ad") and the sign-in verify-code endpoint.
+// server replacement hands out, the upgrade package, the recommended-apps list and its packages, the
+// growth, training and help pages, and two plain stand-ins: the ad endpoint (always "no ad") and the
+// sign-in verify-code endpoint.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,13 +15,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +46,7 @@ final class Web {
 		return t;
 	});
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	final AtomicInteger adRequests = new AtomicInteger();
 	/** phones that must give a sign-in code (a wrong password was tried) */
 
 	Web(StubServer s, int port) throws IOException {
@@ -71,9 +77,11 @@ final class Web {
 			String path = x.getRequestURI().getPath();
 			if (x.getRequestMethod().equals("POST")) {
 				String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				if (path.equals("/ad"))
+				if (path.equals("/ad")) {
 					// ad service stand-in: never an ad
+					adRequests.incrementAndGet();
 					send(x, 200, "application/json", "{\"isOpen\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+				}
 				else if (path.equals("/verifycode"))
 					send(x, 200, "application/json", verifyCode(form(body)));
 				else
@@ -85,7 +93,10 @@ final class Web {
 			if (path.startsWith("/files/")) {
 				file = files.get(path.substring(7));
 				type = contentType(path);
-			} else if (path.startsWith("/upgrade/") && path.endsWith(".apk")) {
+			} else if (path.equals("/platform/rapp.json")) {
+				file = appList();
+				type = "application/json; charset=utf-8";
+			} else if ((path.startsWith("/upgrade/") || path.startsWith("/apps/")) && path.endsWith(".apk")) {
 				// any bytes stand for the package: the same ones for the same name
 				file = new byte[256 * 1024];
 				new Random(path.hashCode()).nextBytes(file);
@@ -215,6 +226,17 @@ final class Web {
 		} catch (GeneralSecurityException | IllegalArgumentException e) {
 			return "未登录";
 		}
+	}
+
+	/** The recommended apps of the seed, their relative URLs made absolute. */
+	private byte[] appList() {
+		List<Map<String, String>> apps = new ArrayList<>();
+		for (Map<String, String> app : s.m.settings.apps) {
+			Map<String, String> a = new HashMap<>(app);
+			a.replaceAll((k, v) -> k.endsWith("Url") ? s.url(v) : v);
+			apps.add(a);
+		}
+		return new Gson().toJson(Map.of("data", apps)).getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static String reply(String error, String ticket, String isCode) {

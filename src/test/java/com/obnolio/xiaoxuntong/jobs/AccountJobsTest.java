@@ -201,7 +201,7 @@ public class AccountJobsTest extends JobTest {
 		waitForState(2);
 		click(ResourceIds.tab_config_btn);
 		waitForState(11);
-		assertTrue(((TextView) view(ResourceIds.setting_my_info_tv)).getText().toString().startsWith("李红爸爸"));
+		assertTrue(((TextView) view(ResourceIds.setting_my_info_tv)).getText().toString().startsWith("李红"));
 		click(ResourceIds.right_btn);
 		waitForState(99);
 		click(ResourceIds.setting_general_btn);

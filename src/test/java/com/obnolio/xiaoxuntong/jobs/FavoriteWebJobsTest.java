@@ -51,11 +51,16 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 35-38: favorites, class growth, training, linked web pages. */
+/**
+ * Jobs 35-38: favorites, class growth, training, linked web pages. Native graphics, like the other
+ * tests whose screens load BitmapUtils: its webp library can be loaded in one sandbox only.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoriteWebJobsTest extends JobTest {
 
 	/**
