@@ -374,9 +374,14 @@ public class FavoriteWebJobsTest extends JobTest {
 		assertEquals(2, links.size());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get(1)));
 		waitForState(100);
-		assertEquals(links.get(1), shadowOf((WebView) view(ResourceIds.webView)).getLastLoadedUrl());
+		WebView browser = view(ResourceIds.webView);
+		assertEquals(links.get(1), shadowOf(browser).getLastLoadedUrl());
 		assertEquals("培训", title());
 		assertTrue(get(links.get(1)).contains("培训课程 2"));
+		// a link in the browser opens in the browser
+		assertTrue(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, links.get(0)));
+		assertEquals(links.get(0), shadowOf(browser).getLastLoadedUrl());
+		assertEquals(100, engine.getCurrentState());
 	}
 
 	/** Job 38: the login screen's "how to open the service" shows the server's help page of the build. */
