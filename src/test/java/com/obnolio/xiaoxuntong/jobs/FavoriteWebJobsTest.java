@@ -44,7 +44,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,7 +87,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		waitForState(60);
 		clickDialog(AlertDialog.BUTTON_POSITIVE); // put the message into the new folder
 		clickDialog(AlertDialog.BUTTON_NEGATIVE); // kept
-		waitFor("kept at the server", () -> server.favorites(PARENT).get("家校").size() == 1);
+		waitFor("kept at the server", () -> server.favorites(PARENT).equals(List.of("家校: 周五开家长会吗")));
 
 		click(ResourceIds.left_btn);
 		waitForState(59);
@@ -101,7 +100,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		tap(folders, 0);
 		assertEquals("收藏成功", dialogMessage());
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
-		waitFor("both kept", () -> server.favorites(PARENT).get("家校").size() == 2);
+		waitFor("both kept", () -> server.favorites(PARENT).equals(List.of("家校: 周五开家长会吗, 孩子今天请假")));
 		assertEquals("家校(2)", text(folders, 0, ResourceIds.favorite_name));
 
 		// the same message once more: refused
@@ -121,7 +120,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		assertEquals(2, kept.getCount());
 		assertEquals("周五开家长会吗", text(kept, 0, ResourceIds.topic_contact_preview));
 		assertEquals("孩子今天请假", text(kept, 1, ResourceIds.topic_contact_preview));
-		assertEquals(Map.of("家校", List.of("周五开家长会吗", "孩子今天请假")), server.favorites(PARENT));
+		assertEquals(List.of("家校: 周五开家长会吗, 孩子今天请假"), server.favorites(PARENT));
 	}
 
 	/**
@@ -136,7 +135,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		send("语文作业第三页");
 		send("数学作业第五题");
 		send("明天带水彩笔");
-		keepInNewFolder(0, "作业");
+		keepInNewFolder(0, "作业", "语文作业第三页");
 		click(ResourceIds.left_btn);
 		waitForState(59);
 		newFolder("家校");
@@ -151,7 +150,7 @@ public class FavoriteWebJobsTest extends JobTest {
 			tap(list(ResourceIds.favorite_list), 0);
 			waitForState(60);
 		}
-		waitFor("kept", () -> server.favorites(PARENT).get("作业").size() == 3);
+		waitFor("kept", () -> server.favorites(PARENT).equals(List.of("作业: 语文作业第三页, 数学作业第五题, 明天带水彩笔", "家校: ")));
 
 		// the edit screen: move the third to 家校, delete the second
 		click(ResourceIds.right_btn);
@@ -170,8 +169,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		tap(list(ResourceIds.favorite_list), 1);
 		click(ResourceIds.favorite_del_btn);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitFor("moved and deleted", () -> server.favorites(PARENT).equals(Map.of("作业",
-				List.of("语文作业第三页"), "家校", List.of("明天带水彩笔"))));
+		waitFor("moved and deleted", () -> server.favorites(PARENT).equals(List.of("作业: 语文作业第三页", "家校: 明天带水彩笔")));
 		assertEquals(1, list(ResourceIds.favorite_list).getCount());
 
 		// a kept message: "sort" moves it
@@ -206,7 +204,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		longPress(list(ResourceIds.favorite_list), 1, 0);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, list(ResourceIds.favorite_list).getCount());
-		waitFor("renamed and deleted", () -> server.favorites(PARENT).equals(Map.of("班级作业", List.of())));
+		waitFor("renamed and deleted", () -> server.favorites(PARENT).equals(List.of("班级作业: ")));
 	}
 
 	/**
@@ -222,7 +220,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		openChatWithTeacher();
 		sendPicture();
 		sendVoice();
-		keepInNewFolder(0, "相册");
+		keepInNewFolder(0, "相册", "http://\\S+\\.webp");
 		assertEquals("图片", text(list(ResourceIds.favorite_list), 0, ResourceIds.topic_contact_preview));
 
 		tap(list(ResourceIds.favorite_list), 0);
@@ -265,8 +263,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		waitForState(60);
 		assertEquals(1, list(ResourceIds.favorite_list).getCount());
-		waitFor("deleted", () -> server.favorites(PARENT).get("相册").size() == 1);
-		assertTrue(server.favorites(PARENT).get("相册").get(0).endsWith(".webp"));
+		waitFor("deleted", () -> server.favorites(PARENT).get(0).matches("相册: http://\\S+\\.webp"));
 	}
 
 	/**
@@ -280,7 +277,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		openChatWithTeacher();
 		send("开学典礼九点开始");
 		send("请穿校服");
-		keepInNewFolder(1, "通知");
+		keepInNewFolder(1, "通知", "请穿校服");
 
 		click(ResourceIds.left_btn);
 		waitForState(59);
@@ -319,7 +316,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		login(PARENT);
 		openChatWithTeacher();
 		send("周三下午停课");
-		keepInNewFolder(0, "通知");
+		keepInNewFolder(0, "通知", "周三下午停课");
 		click(ResourceIds.left_btn);
 		waitForState(59);
 		click(ResourceIds.left_btn);
@@ -399,15 +396,18 @@ public class FavoriteWebJobsTest extends JobTest {
 		waitForState(1);
 	}
 
-	/** From the chat: keeps the message at that index in a new folder of that name (63), ends on it (60). */
-	void keepInNewFolder(int index, String folder) {
+	/**
+	 * From the chat: keeps the message at that index in a new folder of that name (63), ends on it
+	 * (60); the server keeps there what the pattern matches.
+	 */
+	void keepInNewFolder(int index, String folder, String kept) {
 		keep(index);
 		waitForState(59);
 		clickDialog(AlertDialog.BUTTON_NEGATIVE); // the first visit's tip
 		newFolder(folder);
 		clickDialog(AlertDialog.BUTTON_POSITIVE); // put the message into it
 		clickDialog(AlertDialog.BUTTON_NEGATIVE); // kept
-		waitFor("kept", () -> server.favorites(PARENT).get(folder).size() == 1);
+		waitFor("kept", () -> server.favorites(PARENT).stream().anyMatch(f -> f.matches(folder + ": " + kept)));
 	}
 
 	/** From the chat: keeps the message at that index in the first folder (59). */

@@ -39,6 +39,7 @@ import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
+import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumNoticeCommentDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopicNoticeDao;
 import com.obnolio.xiaoxuntong.cq.net.NetClient;
@@ -280,12 +281,13 @@ public class MessageService extends Service {
 	}
 
 	/**
-	 * Sends at once while connected, else keeps the request for the next login.
+	 * Sends at once while connected, else keeps the request for the next login. A chat message
+	 * (type 0) is not kept: its chat marks it failed, to be resent or deleted by the user.
 	 */
 	public void enqueueRequest(ServiceRequest request) {
 		if (getConnectionState() == 12) {
 			send(request);
-		} else {
+		} else if (request.type != 0) {
 			queue.add(request);
 		}
 	}
@@ -545,6 +547,12 @@ public class MessageService extends Service {
 				broadcast(2, null);
 			}
 			break;
+		case Commands.FORUM_LIST:
+			if (p.errorCode == 0) {
+				ForumDao.getInstance().saveForums((ForumListResponse) p);
+			}
+			broadcast(10, p);
+			break;
 		case Commands.PUSH_TOPIC:
 			ForumTopicNoticeDao.getInstance().saveTopicNotice((TopicReference) p);
 			broadcast(2, null);
@@ -652,6 +660,8 @@ public class MessageService extends Service {
 		syncContacts();
 		request(new SessionList(), Commands.SESSION_LIST);
 		request(new SilentResponse(), Commands.SILENT_GET);
+		// the forums first: forum notices are kept only for known forums
+		request(new ForumListResponse(), Commands.FORUM_LIST);
 		request(new NoticeSummary(), Commands.NOTICE_SUMMARY);
 		timer.post(new LoginRequestTask(this));
 		// the day's advertisement, from the ad service the build names (meta-data "ad_url")
@@ -775,18 +785,23 @@ public class MessageService extends Service {
 		}
 		if (item != null) {
 			item.groupId = reply.originateMessageID;
-			SyncSessionStore store = SyncSessionStore.getInstance();
-			SyncSession session = store.findSession((int) reply.sessionID, reply.sessionType);
-			if (session == null) {
-				store.getSessions().add(new SyncSession((int) reply.sessionID, reply.sessionType, item.topicId,
-						Long.parseLong(userId)));
-				store.saveSessions();
-			} else if (session.getTopicId() != item.topicId) {
-				session.setTopicId(item.topicId);
-				store.updateTopicId2(session);
-			}
+			joinSession((int) reply.sessionID, reply.sessionType, item.topicId);
 		}
 		broadcast(2, null);
+	}
+
+	/** The server's session (index, type) is this topic's: the session list and message deletes name it so. */
+	private void joinSession(int index, byte type, long topicId) {
+		SyncSessionStore store = SyncSessionStore.getInstance();
+		SyncSession session = store.findSession(index, type);
+		if (session == null) {
+			store.getSessions().add(new SyncSession(index, type, topicId,
+					UserDirectoryManager.getInstance().getSession().getUserId()));
+			store.saveSessions();
+		} else if (session.getTopicId() != topicId) {
+			session.setTopicId(topicId);
+			store.updateTopicId2(session);
+		}
 	}
 
 	/**
@@ -856,6 +871,7 @@ public class MessageService extends Service {
 			MessageManager.insertTopic(database, topic);
 		}
 		item.topicId = topic.topicId;
+		joinSession((int) message.sessionID, message.sessionType, topic.topicId);
 		MessageManager.insertMessage(database, item);
 		manager.openTopicMessage(topic, item, true);
 		if (message.contentType == 2) {
