@@ -133,7 +133,7 @@ public class AccountJobsTest extends JobTest {
 		waitForState(1);
 		click(ResourceIds.open_way);
 		waitForState(94);
-		assertEquals("http://help.example/t_help.html",
+		assertEquals(server.httpBase() + "/t_help.html",
 				shadowOf((WebView) view(ResourceIds.webView)).getLastLoadedUrl());
 		activity.onBackPressed();
 		waitForState(1);
