@@ -82,7 +82,7 @@ public abstract class JobTest {
 	 * handles on the database (else the next test starts with the last one's data) and the
 	 * verify-code countdown the screens share.
 	 */
-	protected static void resetSingletons() throws Exception {
+	public static void resetSingletons() throws Exception {
 		for (String name : SINGLETONS) {
 			Class<?> type = Class.forName("com.obnolio.xiaoxuntong." + name);
 			for (Field field : type.getDeclaredFields()) {

@@ -313,14 +313,31 @@ public class SettingsJobsTest extends JobTest {
 		}
 	}
 
+	/** Opens 51 and waits until it shows the server's flags (its profile reply has come in). */
+	private void openParentPrivacy() {
+		int before = profileReplies();
+		tap(ResourceIds.setting_privacy_btn);
+		waitForState(51);
+		waitFor("the server's flags", () -> profileReplies() > before);
+	}
+
+	private int profileReplies() {
+		int n = 0;
+		for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			if (i.getSerializableExtra("pack") instanceof com.obnolio.model.UserProfile) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void parentPrivacyChangesSearchAndFriendRequests() throws Exception {
 		login(PARENT);
 		openSettings();
-		tap(ResourceIds.setting_privacy_btn);
-		waitForState(51);
-		waitFor("the server's flags", () -> this.<CheckBox>on(ResourceIds.search_by_phone_chkbox).isChecked()
-				&& this.<CheckBox>on(ResourceIds.look_my_phone_chkbox).isChecked());
+		openParentPrivacy();
+		assertTrue(this.<CheckBox>on(ResourceIds.search_by_phone_chkbox).isChecked());
+		assertTrue(this.<CheckBox>on(ResourceIds.look_my_phone_chkbox).isChecked());
 		// no check on requests: another parent becomes a contact at once
 		tap(ResourceIds.look_my_phone_setting_rl);
 		confirm(text(StringRes.update_success));
@@ -340,9 +357,8 @@ public class SettingsJobsTest extends JobTest {
 					.contains(ContactCache.getInstance().findContactById(other)));
 
 			// not to be found by phone
-			tap(ResourceIds.setting_privacy_btn);
-			waitForState(51);
-			waitFor("the server's flags", () -> !this.<CheckBox>on(ResourceIds.look_my_phone_chkbox).isChecked());
+			openParentPrivacy();
+			assertFalse(this.<CheckBox>on(ResourceIds.look_my_phone_chkbox).isChecked());
 			tap(ResourceIds.search_by_phone_rl);
 			confirm(text(StringRes.update_success));
 			assertFalse(server.user(PARENT).searchable);
