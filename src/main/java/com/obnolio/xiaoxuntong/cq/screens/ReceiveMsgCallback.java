@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.content.Intent;
 
 import com.obnolio.xiaoxuntong.cq.service.DownloadListener;
+import com.obnolio.xiaoxuntong.cq.service.MessageService;
 
 class ReceiveMsgCallback implements DownloadListener {
     final PhoneNumberScreen screen;
@@ -12,12 +13,12 @@ class ReceiveMsgCallback implements DownloadListener {
     }
 
     /**
-     * Broadcasts RECV_MSG with msg 2 through the screen's context once the avatar is downloaded;
-     * the argument is not read.
+     * Broadcasts the build's RECV_MSG action with msg 2 through the screen's context once the avatar
+     * is downloaded; the argument is not read.
      */
     public void onDownloadFinished(String str) {
         Intent intent = new Intent();
-        intent.setAction("com.obnolio.xiaoxuntong.cq.action.RECV_MSG");
+        intent.setAction(MessageService.getBroadcastAction(this.screen.context));
         intent.putExtra("msg", 2);
         this.screen.context.sendBroadcast(intent);
     }
