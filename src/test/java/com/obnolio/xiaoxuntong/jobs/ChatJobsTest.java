@@ -154,12 +154,6 @@ public class ChatJobsTest extends JobTest {
 
 	private Peer peer;
 
-	/** the device's storage card is in (voice and pictures need it) */
-	@org.junit.Before
-	public void mountCard() {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-	}
-
 	@After
 	public void closePeer() throws IOException {
 		if (peer != null)
@@ -482,55 +476,6 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	/** A small picture as a camera or the album would store it. */
-	static void writePicture(java.io.File file, int color) throws IOException {
-		file.getParentFile().mkdirs();
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-			assertTrue(b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out));
-		}
-	}
-
-	/** The device's media store as far as the camera intent needs it: a file to hand over is scanned in place. */
-	public static class MediaScanner extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(android.net.Uri u) {
-			return null;
-		}
-
-		@Override
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(android.net.Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** Taps the tile of the chat's app panel with this label. */
 	void panel(String label) {
 		click(ResourceIds.msg_action_btn);
@@ -581,7 +526,6 @@ public class ChatJobsTest extends JobTest {
 		assertEquals(2, server.received(PARENT).get(0).contentType);
 
 		// from the camera, which writes where the app asked
-		org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
 		panel("拍照");
 		android.content.Intent shot = shadowOf(activity).getNextStartedActivity();
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
@@ -595,7 +539,7 @@ public class ChatJobsTest extends JobTest {
 		for (stubserver.Model.Message m : server.received(PARENT)) {
 			try (java.io.InputStream in = new java.net.URL(m.text()).openStream()) {
 				byte[] b = in.readAllBytes();
-				assertEquals(40, android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length).getWidth());
+				assertEquals(120, android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length).getWidth());
 			}
 		}
 

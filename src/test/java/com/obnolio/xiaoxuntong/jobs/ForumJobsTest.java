@@ -5,19 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,7 +46,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -64,15 +58,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Model;
@@ -85,60 +76,6 @@ public class ForumJobsTest extends JobTest {
 	private static final long FORUM = 40001;
 
 	/** The file behind the album's answer (a content://media/external/images/media/… URI). */
-	private static File albumPicture;
-
-	/**
-	 * The device's media store: it scans the file a camera intent names (an app built for an
-	 * older Android hands the camera a file URI) and gives that file's URI back, and it tells the
-	 * file of the picture the album answers with.
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { albumPicture.getPath() });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** A device with an SD card and a media store, for the camera and the album. */
-	@Before
-	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
-	}
 
 	/**
 	 * Another member's phone: a second client of the server replacement that logs in and sends
@@ -235,16 +172,9 @@ public class ForumJobsTest extends JobTest {
 	}
 
 	private static Bitmap picture(int color) {
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		return b;
-	}
-
-	private static void writePicture(File file, int color) throws IOException {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
 	}
 
 	/** Opens the forum tab (97); waits for the server's forum list. */
@@ -760,7 +690,7 @@ public class ForumJobsTest extends JobTest {
 			if (photo.getDrawable() instanceof BitmapDrawable) {
 				Bitmap b = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 				int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-				if (b.getWidth() == 64 && Math.abs(Color.blue(p) - Color.blue(color)) < 16
+				if (b.getWidth() == 120 && Math.abs(Color.blue(p) - Color.blue(color)) < 16
 						&& Math.abs(Color.red(p) - Color.red(color)) < 16) {
 					return photo;
 				}

@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -46,7 +40,6 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
@@ -57,11 +50,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Model;
 
@@ -146,7 +136,6 @@ public class ProfileJobsTest extends JobTest {
 
 	@Test
 	public void avatarFromCameraAndAlbum() throws Exception {
-		deviceStorage();
 		login(TEACHER);
 		// the message tab's tip for a user without avatar (87), the camera answers a red picture
 		click(ResourceIds.no_avatar_to_set_btn);
@@ -220,72 +209,9 @@ public class ProfileJobsTest extends JobTest {
 	}
 
 	/** the picture the album answers */
-	private static File albumPicture;
-
-	/**
-	 * The device's storage: a mounted card, and the media store that scans a camera's output file
-	 * (Intent hands a file Uri to it for apps of target SDK 17) and finds the album's pictures.
-	 */
-	private static void deviceStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ContentProvider media = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle b = new Bundle();
-				b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return b;
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				c.addRow(new Object[] { albumPicture.getPath() });
-				return c;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String s, String[] a) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String s, String[] a) {
-				return 0;
-			}
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-	}
-
-	private static void writePicture(File file, int color) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
 
 	@Test
 	public void editMyChildsProfile() throws Exception {
-		deviceStorage();
 		login(PARENT);
 		openMyself();
 		waitFor("my name from the profile", () -> text(ResourceIds.setting_my_info_tv).equals("张明家长"));
@@ -482,7 +408,6 @@ public class ProfileJobsTest extends JobTest {
 
 	@Test
 	public void openMyForumPage() throws Exception {
-		deviceStorage();
 		postTopics("春游通知", "期中考试安排");
 		login(TEACHER);
 		// the class forum tab lists the forums I follow

@@ -70,7 +70,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -409,7 +408,6 @@ public class SettingsJobsTest extends JobTest {
 	@Test
 	public void aboutChecksTheVersionAndDownloadsTheUpgrade() throws Exception {
 		// a device with a storage card that has room
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		server.setRelease("1", 0x01010002, "1.1.2", "修复了若干问题");
 		login(TEACHER);
