@@ -21,8 +21,13 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import com.obnolio.protocol.Packet;
+import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
+import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -146,6 +151,24 @@ public abstract class JobTest {
 		}
 	}
 
+	/** Writes a packet to a connection of the server replacement, framed as the app frames it. */
+	public static void writePacket(DataOutputStream out, Packet packet) throws IOException {
+		byte[] frame = XxteaFrameEncoder.encrypt(packet.encode(), FRAME_KEY);
+		out.writeInt(frame.length);
+		out.write(frame);
+		out.flush();
+	}
+
+	/** Reads the next packet the server replacement sent on a connection. */
+	public static byte[] readPacket(DataInputStream in) throws IOException {
+		byte[] frame = new byte[in.readInt()];
+		in.readFully(frame);
+		return XxteaFrameDecoder.decrypt(frame, FRAME_KEY);
+	}
+
+	/** the frame key of XxteaFrameEncoder/XxteaFrameDecoder */
+	private static final byte[] FRAME_KEY = "KEY_PLACEHOLDER_".getBytes();
+
 	/** A picture of one colour, as a camera or the album leaves it. */
 	protected static void writePicture(File file, int color) throws IOException {
 		file.getParentFile().mkdirs();
@@ -181,7 +204,12 @@ public abstract class JobTest {
 	 * that test runs on one machine don't meet.
 	 */
 	public static StubServer startServer(int tcpPort) throws java.io.IOException {
-		StubServer server = StubServer.start(tcpPort, 0, null);
+		return startServer(tcpPort, null);
+	}
+
+	/** The same, with a seed file of the test's own (null: the default seed). */
+	public static StubServer startServer(int tcpPort, String seedFile) throws java.io.IOException {
+		StubServer server = StubServer.start(tcpPort, 0, seedFile);
 		microschoolMetaData().putInt("server_port", server.tcpPort());
 		microschoolMetaData().putString("http_base", server.httpBase());
 		microschoolMetaData().putString("ad_url", server.httpBase() + "/ad");

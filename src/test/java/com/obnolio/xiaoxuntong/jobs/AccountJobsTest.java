@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.obnolio.model.LoginResult;
 import com.obnolio.protocol.Commands;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.screens.LoadingScreen;
 import com.obnolio.xiaoxuntong.cq.screens.TopicListScreen;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -289,12 +288,8 @@ public class AccountJobsTest extends JobTest {
 		login.password = PASSWORD;
 		login.version = server.user(phone).role << 24 | 0x010001; // the build: role in the top byte
 		login.currentDeviceId = "another-phone";
-		byte[] frame = XxteaFrameEncoder.encrypt(login.encode(), "KEY_PLACEHOLDER_".getBytes());
 		Socket socket = new Socket("localhost", server.tcpPort());
-		DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-		out.writeInt(frame.length);
-		out.write(frame);
-		out.flush();
+		writePacket(new DataOutputStream(socket.getOutputStream()), login);
 		return socket;
 	}
 

@@ -18,8 +18,6 @@ import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ReceivedMessages;
 import com.obnolio.protocol.TerminateRequest;
 import com.obnolio.protocol.UserInfo;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.screens.TopicListScreen;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -39,8 +37,6 @@ import org.junit.Test;
 /** Jobs 6-12: conversations and chat. Native graphics, like the other tests that reach the app's WebP library. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest extends JobTest {
-	private static final byte[] KEY = "KEY_PLACEHOLDER_".getBytes();
-
 	/** A second party on its own connection, speaking with the app's own packets. */
 	static class Peer implements AutoCloseable {
 		final Socket socket;
@@ -71,10 +67,7 @@ public class ChatJobsTest extends JobTest {
 		}
 
 		synchronized void send(Packet p) throws IOException {
-			byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), KEY);
-			out.writeInt(frame.length);
-			out.write(frame);
-			out.flush();
+			writePacket(out, p);
 		}
 
 		void voice(long to, byte[] amr, int seconds) throws IOException {
@@ -122,9 +115,7 @@ public class ChatJobsTest extends JobTest {
 			try {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				while (true) {
-					byte[] frame = new byte[in.readInt()];
-					in.readFully(frame);
-					byte[] packet = XxteaFrameDecoder.decrypt(frame, KEY);
+					byte[] packet = readPacket(in);
 					int command = (packet[0] & 0xFF) << 8 | (packet[1] & 0xFF);
 					if (command == (Commands.MESSAGE_LIST & 0xFFFF)) {
 						com.obnolio.protocol.MessageList r = new com.obnolio.protocol.MessageList();

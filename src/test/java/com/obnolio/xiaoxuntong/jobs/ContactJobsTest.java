@@ -28,8 +28,6 @@ import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.protocol.UserInfo;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.setting.SettingsStore;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -112,22 +110,16 @@ public class ContactJobsTest extends JobTest {
 		login.version = version;
 		List<Packet> all = new ArrayList<>(List.of(account, login));
 		all.addAll(List.of(packets));
-		byte[] key = "KEY_PLACEHOLDER_".getBytes();
 		try (Socket socket = new Socket("localhost", server.tcpPort())) {
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			for (Packet p : all) {
-				byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), key);
-				out.writeInt(frame.length);
-				out.write(frame);
+				writePacket(out, p);
 			}
-			out.flush();
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			for (Packet p : all) {
 				short answer;
 				do {
-					byte[] frame = new byte[in.readInt()];
-					in.readFully(frame);
-					byte[] reply = XxteaFrameDecoder.decrypt(frame, key);
+					byte[] reply = readPacket(in);
 					answer = (short) ((reply[0] & 0xFF) << 8 | reply[1] & 0xFF);
 				} while (answer != p.command);
 			}

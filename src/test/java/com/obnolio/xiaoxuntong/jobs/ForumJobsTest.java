@@ -31,13 +31,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obnolio.model.LoginResult;
 import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.CommentRequest;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.TopicPostRequest;
 import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
@@ -49,7 +48,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,7 +65,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Model;
-import stubserver.StubServer;
 
 /** Jobs 39-45: the class forum. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,36 +87,24 @@ public class ForumJobsTest extends JobTest {
 			Socket sock = new Socket("localhost", server.tcpPort());
 			in = new DataInputStream(sock.getInputStream());
 			out = new DataOutputStream(sock.getOutputStream());
-			ByteArrayOutputStream login = new ByteArrayOutputStream();
-			DataOutputStream d = new DataOutputStream(login);
-			d.writeShort(Commands.LOGIN);
-			d.writeDouble(1.0);
-			d.writeLong(server.user(phone).id);
-			d.writeUTF(PASSWORD);
-			d.writeInt(server.user(phone).role == 1 ? 0x01010001 : 0x02010001);
-			d.writeUTF("other-phone");
-			send(login.toByteArray(), Commands.LOGIN);
+			LoginResult login = new LoginResult();
+			login.command = Commands.LOGIN;
+			login.userId = server.user(phone).id;
+			login.password = PASSWORD;
+			login.version = server.user(phone).role == 1 ? 0x01010001 : 0x02010001;
+			login.currentDeviceId = "other-phone";
+			send(login);
 		}
 
 		/** Sends the packet and decodes the server's answer into it (pushes on the way are skipped). */
 		<T extends Packet> T send(T packet) throws IOException {
-			packet.decode(send(packet.encode(), packet.command));
-			assertEquals(packet.errorInfo, 0, packet.errorCode);
-			return packet;
-		}
-
-		private byte[] send(byte[] packet, short command) throws IOException {
-			byte[] key = "KEY_PLACEHOLDER_".getBytes(); // the frame key of XxteaFrameEncoder
-			byte[] frame = XxteaFrameEncoder.encrypt(packet, key);
-			out.writeInt(frame.length);
-			out.write(frame);
-			out.flush();
+			writePacket(out, packet);
 			while (true) {
-				frame = new byte[in.readInt()];
-				in.readFully(frame);
-				byte[] reply = XxteaFrameDecoder.decrypt(frame, key);
-				if ((short) ((reply[0] & 0xff) << 8 | (reply[1] & 0xff)) == command) {
-					return reply;
+				byte[] reply = readPacket(in);
+				if ((short) ((reply[0] & 0xff) << 8 | (reply[1] & 0xff)) == packet.command) {
+					packet.decode(reply);
+					assertEquals(packet.errorInfo, 0, packet.errorCode);
+					return packet;
 				}
 			}
 		}
@@ -461,9 +446,8 @@ public class ForumJobsTest extends JobTest {
 				+ "\"forumId\": 40002, \"forumName\": \"三年级二班论坛\" }"));
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed.json");
 		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		int tcp = server.tcpPort(), http = URI.create(server.httpBase()).getPort();
 		server.stop();
-		server = StubServer.start(tcp, http, file.getPath());
+		server = startServer(0, file.getPath());
 	}
 
 	/** The texts a notice row shows: who, what, on which topic. */

@@ -30,7 +30,6 @@ import com.obnolio.protocol.TopicPostRequest;
 import com.obnolio.protocol.UserInfo;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.screens.MyselfScreen;
 import com.obnolio.xiaoxuntong.cq.setting.TeachInfoManager;
 import com.obnolio.xiaoxuntong.cq.widget.wheelview.WheelView;
@@ -546,11 +545,8 @@ public class ProfileJobsTest extends JobTest {
 			List<Packet> all = new ArrayList<>(List.of(phone, login));
 			all.addAll(List.of(packets));
 			for (Packet p : all) {
-				byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), "KEY_PLACEHOLDER_".getBytes());
-				out.writeInt(frame.length);
-				out.write(frame);
+				writePacket(out, p);
 			}
-			out.flush();
 			long end = System.currentTimeMillis() + 10000;
 			while (!done.getAsBoolean()) {
 				assertTrue("the other device's requests", System.currentTimeMillis() < end);

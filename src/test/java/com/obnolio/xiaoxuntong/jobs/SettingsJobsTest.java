@@ -38,8 +38,6 @@ import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UserSearch;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameDecoder;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
 import com.obnolio.xiaoxuntong.cq.widget.AdvertisementDialog;
@@ -588,18 +586,13 @@ public class SettingsJobsTest extends JobTest {
 
 		void send(Packet p, short command) throws IOException {
 			p.command = command;
-			byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), "KEY_PLACEHOLDER_".getBytes());
-			out.writeInt(frame.length);
-			out.write(frame);
-			out.flush();
+			writePacket(out, p);
 		}
 
 		/** The next packet with this command (pushes in between are skipped), decoded into p. */
 		<P extends Packet> P reply(P p, short command) throws IOException {
 			while (true) {
-				byte[] frame = new byte[in.readInt()];
-				in.readFully(frame);
-				byte[] data = XxteaFrameDecoder.decrypt(frame, "KEY_PLACEHOLDER_".getBytes());
+				byte[] data = readPacket(in);
 				if ((short) (((data[0] & 0xff) << 8) | (data[1] & 0xff)) == command) {
 					p.decode(data);
 					return p;

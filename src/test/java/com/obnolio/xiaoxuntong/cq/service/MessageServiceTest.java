@@ -17,7 +17,6 @@ import com.obnolio.xiaoxuntong.chat.message.Message2;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.TestDatabase;
-import com.obnolio.xiaoxuntong.cq.net.XxteaFrameEncoder;
 import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 
 import java.io.DataOutputStream;
@@ -140,11 +139,8 @@ public class MessageServiceTest {
 			message.msgtype = 1;
 			DataOutputStream out = new DataOutputStream(parent.getOutputStream());
 			for (Packet p : new Packet[] { phone, login, message }) {
-				byte[] frame = XxteaFrameEncoder.encrypt(p.encode(), "KEY_PLACEHOLDER_".getBytes());
-				out.writeInt(frame.length);
-				out.write(frame);
+				JobTest.writePacket(out, p);
 			}
-			out.flush();
 			waitFor(() -> server.received("13800000001").size() == 1
 					&& server.received("13800000001").get(0).copies.get(0).received);
 		}
