@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -623,7 +621,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	/** The device's notification tones (the media store). */
-	public static class Tones extends ContentProvider {
+	public static class Tones extends MediaStoreProvider {
 		static final String[] TITLES = { "叮咚", "鸟鸣", "水滴" };
 
 		@Override
@@ -646,28 +644,8 @@ public class SettingsJobsTest extends JobTest {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public String getType(Uri uri) {
 			return "audio/ogg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }
