@@ -70,14 +70,15 @@ public class ChatJobsTest extends JobTest {
 			writePacket(out, p);
 		}
 
-		void voice(long to, byte[] amr, int seconds) throws IOException {
+		/** A file as the app sends one: type 2 a picture, type 4 a voice of these seconds. */
+		void file(long to, int type, String suffix, byte[] content, int seconds) throws IOException {
 			MessageEnvelope m = new MessageEnvelope();
 			m.command = Commands.MESSAGE_SEND;
 			m.receiverIDs = new long[] { to };
-			m.contentType = 4;
-			m.suffix = "amr";
+			m.contentType = (byte) type;
+			m.suffix = suffix;
 			m.length = seconds;
-			m.content = amr;
+			m.content = content;
 			m.msgtype = 2;
 			send(m);
 		}
@@ -446,7 +447,7 @@ public class ChatJobsTest extends JobTest {
 		// the mother answers by voice: it is fetched, shown with its length and played on a tap
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-		mother.voice(10001, "#!AMR\nvoice of the mother".getBytes(StandardCharsets.UTF_8), 3);
+		mother.file(10001, 4, "amr", "#!AMR\nvoice of the mother".getBytes(StandardCharsets.UTF_8), 3);
 		waitFor("voice shown", () -> texts(view(ResourceIds.msg_content_list), ResourceIds.message_auido_len).contains("3″"));
 		android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
 		// not in speaker mode: the earpiece icon shows and the voice plays on the earpiece
@@ -491,6 +492,10 @@ public class ChatJobsTest extends JobTest {
 		login(TEACHER);
 		Peer mother = openChatWithMother("老师好");
 		java.io.File album = java.nio.file.Files.createTempDirectory("album").toFile();
+		// the mother sends one
+		java.io.File hers = new java.io.File(album, "hers.jpg");
+		writePicture(hers, android.graphics.Color.GREEN);
+		mother.file(10001, 2, "jpg", java.nio.file.Files.readAllBytes(hers.toPath()), 0);
 
 		// from the album: a file that is no picture is refused with the app's message
 		panel("相册");
@@ -534,10 +539,16 @@ public class ChatJobsTest extends JobTest {
 			}
 		}
 
-		// a tap shows the picture large; a long press saves it in the album
-		tap(lastRow().findViewById(ResourceIds.message_content_layout_me));
+		// each picture, hers and the two sent, shows its thumbnail in its bubble
+		ListView list = view(ResourceIds.msg_content_list);
+		waitFor("thumbnails", () -> pictures(list).size() == 3);
+		for (View pic : pictures(list))
+			assertTrue(pic.getWidth() + "x" + pic.getHeight(), pic.getWidth() >= 40 && pic.getHeight() >= 40);
+
+		// a tap on the thumbnail shows the picture large; a long press saves it in the album
+		tapOn(lastRow(), lastRow().findViewById(ResourceIds.show_round_pic_me));
+		waitFor("large view", () -> view(ResourceIds.msg_show_pic).getVisibility() == View.VISIBLE);
 		View large = view(ResourceIds.msg_show_pic);
-		assertEquals(View.VISIBLE, large.getVisibility());
 		longPress(large);
 		popup().getContentView().findViewById(ResourceIds.save_btn).performClick();
 		String camera = android.os.Environment.getExternalStorageDirectory() + "/dcim/Camera/";
@@ -546,6 +557,29 @@ public class ChatJobsTest extends JobTest {
 		activity.onBackPressed();
 		assertEquals(View.GONE, view(ResourceIds.msg_show_pic).getVisibility());
 		assertEquals(10, engine.getCurrentState());
+	}
+
+	/** The picture thumbnails shown in the chat. */
+	static List<View> pictures(ListView list) {
+		List<View> l = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			for (int id : new int[] { ResourceIds.show_round_pic, ResourceIds.show_round_pic_me }) {
+				View pic = list.getChildAt(i).findViewById(id);
+				if (pic != null && pic.getVisibility() == View.VISIBLE)
+					l.add(pic);
+			}
+		return l;
+	}
+
+	/** A finger's tap on the middle of v, given to the row holding it, so it lands on what is drawn there. */
+	void tapOn(View row, View v) {
+		int[] r = new int[2], p = new int[2];
+		row.getLocationInWindow(r);
+		v.getLocationInWindow(p);
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+			row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, p[0] - r[0] + v.getWidth() / 2f,
+					p[1] - r[1] + v.getHeight() / 2f, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** The row of the chat showing this text. */
@@ -726,7 +760,7 @@ public class ChatJobsTest extends JobTest {
 		// the chosen ones, shown on demand; the colleague is dropped again
 		view(ResourceIds.open_close_control_cb).performClick();
 		ListView chosen = view(ResourceIds.unselect_contact_list);
-		assertEquals(3, chosen.getChildCount());
+		assertEquals(java.util.Arrays.asList("张明妈妈", "李红爸爸", "赵老师"), texts(chosen, ResourceIds.reciver_name));
 		tap(chosen.getChildAt(2).findViewById(ResourceIds.unselect_iv));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(activity.getString(StringRes.checked_contact_item_count, 2),

@@ -56,7 +56,7 @@ public class UnselectContactAdapter extends BaseAdapter {
 		view.setTag(holder);
 		
 		ContactInfo contact = (ContactInfo) owner.checkedContactItems.get(index);
-		holder.name.setText(contact.getName());		
+		holder.name.setText(contact.getAddress());
 		
 		// Contacts without a bitmap show the default medium avatar.
 		if(contact.getAvatar() == null) {
