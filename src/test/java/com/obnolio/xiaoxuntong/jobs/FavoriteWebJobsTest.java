@@ -298,6 +298,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		click(ResourceIds.favorite_syn_btn);
 		waitFor("synced", () -> folders.getCount() == 1);
 		assertEquals("通知(1)", text(folders, 0, ResourceIds.favorite_name));
+		assertEquals(View.GONE, view(ResourceIds.favorite_syn_bg).getVisibility());
 		tap(folders, 0);
 		waitForState(60);
 		assertEquals("请穿校服", text(list(ResourceIds.favorite_list), 0, ResourceIds.topic_contact_preview));

@@ -202,6 +202,7 @@ public class ForumJobsTest extends JobTest {
 	@Test
 	public void chooseAClassForum() throws IOException {
 		seedSecondClass();
+		new OtherPhone(TEACHER2).post("一班的话题"); // my own: not unread
 		login(TEACHER2);
 		LinearLayout list = openForumTab();
 		waitFor("both forums", () -> list.getChildCount() == 2);
@@ -226,6 +227,9 @@ public class ForumJobsTest extends JobTest {
 		waitForState(97);
 		assertEquals(View.GONE, ((LinearLayout) view(ResourceIds.forumList_ll)).getChildAt(1)
 				.findViewById(ResourceIds.unReadCnt_tv).getVisibility());
+		// then 三年级一班: its own topics, older than the one held from 三年级二班
+		openForumRow(0);
+		assertEquals(List.of("一班的话题"), shownTopics());
 	}
 
 	/** Job 39: a topic posted while I was away is unread at my first login on this device. */

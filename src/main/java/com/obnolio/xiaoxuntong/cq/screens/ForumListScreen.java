@@ -130,6 +130,9 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
 		} else if (v.getTag() instanceof ForumInfo) {
 			ForumInfo forum = (ForumInfo) v.getTag();
 			ForumStore store = ForumStore.getInstance();
+			// the topics held are another forum's: the list asks for topics newer than them
+			if (store.getForumId() != forum.getForumId())
+				store.getTopics().clear();
 			store.setForumId(forum.getForumId());
 			store.setTitle(forum.getName());
 			// a teacher of the class (role 1) manages its forum: deletes any topic or comment and

@@ -455,6 +455,7 @@ public class MessageService extends Service {
 				sendBroadcast(new Intent(broadcastAction).putExtra("msg", 6).putExtra("state_id", 59));
 			} else if (fav.errorCode == 0 && fav.operaType == 2) {
 				FavoriteManager.getInstance().applyFavoriteSync(fav);
+				FavoriteManager.getInstance().clearMissingIds();
 				broadcast(2, null);
 			} else {
 				broadcast(10, fav);
