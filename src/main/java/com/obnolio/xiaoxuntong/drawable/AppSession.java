@@ -1453,6 +1453,8 @@ public class AppSession {
 		if (backStack != null) {
 			backStack.clear();
 		}
+		// Only called on the way back to login: no screen of the old account stays behind it.
+		screenHistory.clear();
 	}
 
 	public void startMessageService() {

@@ -80,6 +80,7 @@ public class AccountJobsTest extends JobTest {
 			otherLogin = server.user(TEACHER).lastLogin;
 			kicked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitForState(1);
+			backLeavesTheApp();
 		}
 		type(ResourceIds.pwd_edit_text, PASSWORD);
 		click(ResourceIds.login_btn);
@@ -193,6 +194,7 @@ public class AccountJobsTest extends JobTest {
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForState(1);
 		waitFor("logged out", () -> !server.isOnline(PARENT));
+		backLeavesTheApp();
 
 		type(ResourceIds.phone_number_edit_text, PARENT2);
 		type(ResourceIds.pwd_edit_text, PASSWORD);
@@ -210,6 +212,7 @@ public class AccountJobsTest extends JobTest {
 				.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitForState(1);
 		waitFor("logged out", () -> !server.isOnline(PARENT2));
+		backLeavesTheApp();
 
 		type(ResourceIds.phone_number_edit_text, PARENT);
 		type(ResourceIds.pwd_edit_text, PASSWORD);
@@ -254,6 +257,13 @@ public class AccountJobsTest extends JobTest {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, to, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Back on the login screen after a logout leaves the app (Microschool.finish moves it back): nothing is behind. */
+	private void backLeavesTheApp() {
+		activity.onBackPressed();
+		assertEquals(1, engine.getCurrentState());
+		assertTrue(shadowOf(activity).isTaskMovedToBack());
 	}
 
 	/** From the message tab: the Myself tab, then its settings button. */
