@@ -257,9 +257,10 @@ final class Web {
 					+ "<p>消息：在会话列表中选择联系人、班级或群组发送文字、图片和语音。</p>"
 					+ "<p>论坛：每个班级有一个论坛，可以发布话题和评论。</p>";
 		} else if (path.equals("/growth") || path.startsWith("/growth/")) {
-			String sid = path.startsWith("/growth/sid/") ? path.substring(12) : "";
-			body = "<h1>成长档案</h1><p>记录孩子在校的成长点滴。</p><p>" + growthUser(sid) + "</p>"
-					+ "<p><a href=\"" + s.httpBase + "/growth/album\">班级相册</a></p>";
+			// the sid ends the path, and the album link keeps it
+			String sid = path.contains("/sid/") ? path.substring(path.indexOf("/sid/") + 5) : "";
+			body = "<h1>" + (path.startsWith("/growth/album") ? "班级相册" : "成长档案") + "</h1><p>记录孩子在校的成长点滴。</p><p>"
+					+ growthUser(sid) + "</p><p><a href=\"" + s.httpBase + "/growth/album/sid/" + sid + "\">班级相册</a></p>";
 		} else if (path.equals("/training.html")) {
 			body = "<h1>教师培训</h1><ul><li><a href=\"" + s.httpBase + "/training/1.html\">第一课：家校沟通</a></li>"
 					+ "<li><a href=\"" + s.httpBase + "/training/2.html\">第二课：班级管理</a></li></ul>";
@@ -268,7 +269,8 @@ final class Web {
 		} else {
 			return null;
 		}
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>stub</title></head><body>" + body
-				+ "</body></html>";
+		// each page is titled by its heading
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + body.substring(4, body.indexOf("</h1>"))
+				+ "</title></head><body>" + body + "</body></html>";
 	}
 }

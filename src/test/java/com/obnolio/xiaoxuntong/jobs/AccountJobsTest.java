@@ -165,6 +165,10 @@ public class AccountJobsTest extends JobTest {
 		type(ResourceIds.code_et, code);
 		click(ResourceIds.right_btn);
 		waitForState(39);
+		type(ResourceIds.new_password_et, "20242024");
+		type(ResourceIds.confirm_password_et, "20242024");
+		click(ResourceIds.confirm_btn);
+		assertEquals("密码为6到20位，须同时包含字母和数字", toast());
 		type(ResourceIds.new_password_et, "abc789");
 		type(ResourceIds.confirm_password_et, "abc789");
 		click(ResourceIds.confirm_btn);

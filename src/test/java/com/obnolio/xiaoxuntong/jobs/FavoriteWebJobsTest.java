@@ -346,6 +346,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		waitForState(100);
 		assertEquals(link, shadowOf((WebView) view(ResourceIds.webView)).getLastLoadedUrl());
+		assertTrue(get(link).contains("王老师的成长档案"));
 		assertEquals("成长", title());
 		click(ResourceIds.left_btn);
 		waitForState(66);

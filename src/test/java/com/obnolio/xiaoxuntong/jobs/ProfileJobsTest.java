@@ -299,7 +299,12 @@ public class ProfileJobsTest extends JobTest {
 		click(ResourceIds.confirm_btn);
 		waitForDialog(StringRes.tip_change_identity_submit_success).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(2, server.user(PARENT).relation);
-		// logged out (settings, exit) and in again, the screen starts from the stored identity
+		// opened again it starts from the new identity; then logged out (settings, exit) and in again
+		click(ResourceIds.left_btn);
+		waitForState(11);
+		click(ResourceIds.setting_my_info_btn);
+		waitForState(91);
+		assertEquals(1, ((Spinner) view(ResourceIds.service_select_spinner)).getSelectedItemPosition());
 		click(ResourceIds.left_btn);
 		waitForState(11);
 		click(ResourceIds.right_btn);

@@ -129,6 +129,8 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 			Log.debug("dcc", "pro.errorCode=" + pro.errorCode + ", pro.errorInfo="
 					+ pro.errorInfo);
 			if (pro.errorCode == 0) {
+				// the next visit starts from the relation sent, as a later login would
+				userInfo.setIdentityFlag(relation);
 				showSuccessDialog();
 			} else {
 				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
