@@ -309,7 +309,11 @@ final class Accounts {
 				u.birthday = in.readUTF();
 			break;
 		case 4:
-			u.sex = in.readByte();
+			// a parent's sex in the app is the child's (UserInfoChildScreen), as the birthday
+			if (u.role == 2)
+				u.childSex = in.readByte();
+			else
+				u.sex = in.readByte();
 			break;
 		case 5:
 			u.signature = in.readUTF();

@@ -272,6 +272,11 @@ public class ProfileJobsTest extends JobTest {
 		openMyself();
 		click(ResourceIds.setting_child_info_btn);
 		waitForState(27);
+		// the child's sex: 男 -> 女
+		click(ResourceIds.user_info_child_sex_btn);
+		AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(sex).clickOnItem(1);
+		sex.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// ask to change the child's class, first with an empty phone number
 		click(ResourceIds.user_info_change_child_info_btn);
 		waitForState(52);
@@ -317,6 +322,11 @@ public class ProfileJobsTest extends JobTest {
 		click(ResourceIds.setting_my_info_btn);
 		waitForState(91);
 		assertEquals(1, ((Spinner) view(ResourceIds.service_select_spinner)).getSelectedItemPosition());
+		click(ResourceIds.left_btn);
+		waitForState(11);
+		click(ResourceIds.setting_child_info_btn);
+		waitForState(27);
+		assertEquals("女", text(ResourceIds.user_info_child_sex));
 	}
 
 	@Test
