@@ -308,9 +308,13 @@ final class Messages {
 		return new Out(FLOWER_COUNT).i(flowers(in.readLong()).size()).bytes();
 	}
 
-	/** 0x210D RecordPage: that user's flowers, newest first, from position. */
+	/**
+	 * 0x210D RecordPage: that user's flowers, newest first; position 0 starts the list, a later
+	 * position is the last record the app holds, so the page starts after it.
+	 */
 	private byte[] flowerRecords(Conn c, DataInputStream in) throws IOException {
-		int position = Math.max(0, in.readInt());
+		int position = in.readInt();
+		position = position > 0 ? position + 1 : 0;
 		int length = in.readByte();
 		List<Copy> l = flowers(in.readLong());
 		List<Copy> page = l.subList(Math.min(position, l.size()), Math.min(l.size(), position + Math.max(length, 0)));

@@ -208,7 +208,10 @@ public class ContactJobsTest extends JobTest {
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor("the synced list", () -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(6, list.getCount());
+		assertEquals("[公众号|][群组通知|][我的群组|三年级一班(3人)|][L|李红爸爸|][Z|张明妈妈|][赵老师|]", rows(list));
+		list.performItemClick(null, 2, 0);
+		waitForState(4);
+		assertEquals("[L|李红爸爸|][Z|张明妈妈|][赵老师|]", rows(view(ResourceIds.contact_group_member_list)));
 	}
 
 	@Test
@@ -404,7 +407,10 @@ public class ContactJobsTest extends JobTest {
 
 	@Test
 	public void ownChildFlowers() throws IOException {
-		elsewhere(TEACHER, flower(server.user(PARENT).id, "积极举手"));
+		MessageEnvelope[] flowers = new MessageEnvelope[21];
+		for (int i = 0; i < 21; i++)
+			flowers[i] = flower(server.user(PARENT).id, "积极举手" + i);
+		elsewhere(TEACHER, flowers);
 		login(PARENT);
 		click(ResourceIds.tab_config_btn);
 		waitForState(11);
@@ -412,17 +418,24 @@ public class ContactJobsTest extends JobTest {
 		click(ResourceIds.setting_child_info_btn);
 		waitForState(27);
 		TextView count = view(ResourceIds.user_info_flower_num);
-		waitFor("the count", () -> count.getText().toString().equals("共收到1朵小红花"));
+		waitFor("the count", () -> count.getText().toString().equals("共收到21朵小红花"));
 		click(ResourceIds.user_info_addon_btn);
 		waitForState(8);
 		ListView records = view(ResourceIds.flower_detail_list);
 		waitFor("the records", () -> records.getAdapter() != null);
 		assertEquals("张明家长的小红花", this.<TextView>view(ResourceIds.title).getText().toString());
-		assertEquals("[王老师: 积极举手|" + new SimpleDateFormat("M月d日").format(new Date()) + "|][]", rows(records));
+		String date = new SimpleDateFormat("M月d日").format(new Date());
+		assertEquals(21, records.getCount());
+		assertTrue(rows(records).startsWith("[王老师: 积极举手20|" + date + "|]"));
+		// the footer asks for more: only the one flower not yet shown comes
+		records.getAdapter().getView(20, null, records).performClick();
+		waitFor("more", () -> records.getCount() > 21);
+		assertEquals("[王老师: 积极举手1|" + date + "|][王老师: 积极举手0|" + date + "|][]",
+				rows(records).substring(rows(records).indexOf("[王老师: 积极举手1|")));
 	}
 
 	@Test
-	public void createGroupThenDeleteIt() {
+	public void createGroupThenDeleteIt() throws Exception {
 		contactTab(TEACHER, 6);
 		topButton(ResourceIds.right_btn);
 		waitForState(20);
@@ -449,9 +462,29 @@ public class ContactJobsTest extends JobTest {
 		assertEquals("教研组", groups.get(0).name);
 		assertEquals(List.of(server.user(TEACHER).id, server.user(PARENT).id, server.user(TEACHER2).id),
 				groups.get(0).members);
+		// the app ends, a colleague writes, the app starts again and logs in by itself: the
+		// message comes after the contact sync, which leaves the group its members
+		engine.stopService();
+		controller.pause().stop().destroy();
+		MessageEnvelope note = flower(server.user(TEACHER).id, "明天教研");
+		note.contentType = 1;
+		elsewhere(TEACHER2, note);
+		resetSingletons();
+		start("teacher");
+		waitForState(2);
+		waitFor("the message", () -> texts(view(ResourceIds.topic_list)).contains("明天教研"));
+		click(ResourceIds.tab_contact_btn);
+		waitForState(3);
+		type(ResourceIds.contact_search_bar, "jiaoyan");
+		ListView restarted = view(ResourceIds.contact_group_list);
+		assertEquals("[教研组(2人)|]", rows(restarted));
+		restarted.performItemClick(null, 0, 0);
+		waitForState(4);
+		assertEquals("[Z|张明妈妈|][赵老师|]", rows(view(ResourceIds.contact_group_member_list)));
+		topButton(ResourceIds.left_btn);
+		waitForState(3);
 		type(ResourceIds.contact_search_bar, "jiaoyan");
 		ListView found = view(ResourceIds.contact_group_list);
-		assertEquals("[教研组(2人)|]", rows(found));
 
 		// the owner deletes it from the contact list's menu
 		assertEquals("教研组|删除群组", contextMenu(found, 0, 0));

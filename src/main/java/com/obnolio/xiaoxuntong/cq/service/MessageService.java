@@ -693,10 +693,11 @@ public class MessageService extends Service {
 				cache.saveContacts(teacher, false);
 				cache.loadFromDatabase();
 			} else {
-				cache.updateTeacherContacts(teacher, true);
+				// the prune empties the listed classes and groups: it runs first, the update refills them
 				if (!push) {
 					cache.deleteUnnecessaryTeacherContacts(teacher);
 				}
+				cache.updateTeacherContacts(teacher, true);
 			}
 			deleted = teacher.delContactIds;
 		} else {
