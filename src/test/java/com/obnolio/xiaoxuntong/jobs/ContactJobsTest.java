@@ -314,7 +314,7 @@ public class ContactJobsTest extends JobTest {
 		assertEquals("tel:13800000001", shadowOf(activity).getNextStartedActivity().getData().toString());
 		click(ResourceIds.msg_rl);
 		waitForState(10);
-		assertEquals("王老师|返回||", texts(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar)));
+		assertEquals("王老师|返回|详情|", texts(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar)));
 		topButton(ResourceIds.left_btn);
 		waitForState(2);
 		click(ResourceIds.tab_contact_btn);
@@ -482,7 +482,7 @@ public class ContactJobsTest extends JobTest {
 		assertEquals("[Z|张明妈妈|][赵老师|]", rows(view(ResourceIds.contact_group_member_list)));
 		click(ResourceIds.send_group_msg_btn);
 		waitForState(10);
-		assertEquals("数学组|返回||(2人)|", texts(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar)));
+		assertEquals("数学组|返回|详情|(2人)|", texts(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar)));
 		type(ResourceIds.msg_send_edit, "明天教研活动");
 		click(ResourceIds.msg_send_btn);
 		waitFor("the message", () -> server.received(TEACHER2).size() == 1 && server.received(PARENT).size() == 1);

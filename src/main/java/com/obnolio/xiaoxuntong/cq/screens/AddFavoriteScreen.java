@@ -98,6 +98,7 @@ public class AddFavoriteScreen extends BaseFragment{
 		topBar.getLeftBtn().setOnClickListener(new ReturnClickListener2(this));
 		topBar.getRightBtn().setOnClickListener(new FavoriteAddClickListener(this));
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		
 		nameInput = (EditText)root.findViewById(ResourceIds.input_name);
 		nameInput.setSingleLine(true);

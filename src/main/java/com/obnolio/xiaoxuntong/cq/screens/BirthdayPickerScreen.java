@@ -88,6 +88,7 @@ public class BirthdayPickerScreen extends BaseFragment {
 				new BirthdayConfirmListener(this));
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 
 		UserInfo session = UserDirectoryManager.getInstance().getSession();
 		session.getBirthday();

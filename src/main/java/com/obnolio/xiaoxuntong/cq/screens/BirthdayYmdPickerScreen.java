@@ -165,6 +165,7 @@ public class BirthdayYmdPickerScreen extends BaseFragment {
 				new BirthdayYmdConfirmListener(this));
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 
 		UserInfo session = UserDirectoryManager.getInstance().getSession();
 		SimpleDateFormat sdset = new SimpleDateFormat("yyyy-MM-dd");

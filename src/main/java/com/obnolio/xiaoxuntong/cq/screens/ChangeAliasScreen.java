@@ -56,6 +56,7 @@ public class ChangeAliasScreen extends BaseFragment {
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.text_friend_remark);
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getRightBtn().setOnClickListener(new AliasSaveClickListener(this));
 		topBar.getLeftBtn().setOnClickListener(new ScreenClickListener(this));
 		

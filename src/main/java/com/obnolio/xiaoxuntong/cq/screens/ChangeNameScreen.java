@@ -47,6 +47,7 @@ public class ChangeNameScreen extends BaseFragment {
         topBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
         topBar.getRightBtn().setOnClickListener(new SaveNameClickListener(this));
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+        topBar.getRightBtn().setText(StringRes.confirm);
 
         // 输入名称
         TextView inputTip = (TextView) view.findViewById(ResourceIds.input_tip);

@@ -109,6 +109,7 @@ public class ChangeNameScreen2 extends BaseFragment
 		topBar.getLeftBtn().setOnClickListener(new ChangeNameBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new PhoneNumberConfirmListener(this));
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		
 		nameInput = (EditText) content.findViewById(ResourceIds.input_name);
 		nameInput.setText(UserDirectoryManager.getInstance().getSession().getUserName());

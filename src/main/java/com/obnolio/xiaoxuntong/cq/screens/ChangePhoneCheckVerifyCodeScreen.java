@@ -190,6 +190,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 		topBar.getTilte().setText(StringRes.text_setting_chg_phone_number);
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn()
 				.setOnClickListener(new VerifyCodeSubmitListener(this));

@@ -73,6 +73,7 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 		topBar.getTilte().setText(StringRes.text_change_pwd);
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getLeftBtn().setOnClickListener(new ChangePwdBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new ChangePwdConfirmListener(this));
 

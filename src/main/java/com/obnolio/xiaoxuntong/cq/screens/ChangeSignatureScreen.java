@@ -90,6 +90,7 @@ public class ChangeSignatureScreen extends BaseFragment {
 		topBar.getRightBtn().setOnClickListener(new NetCheckClickListener(this));
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		signatureInput = (MSEditText) entry
 				.findViewById(ResourceIds.input_signature);
 		// Starts from the stored signature, so the user edits it rather than retyping it.

@@ -609,8 +609,10 @@ public class ContactListScreen2 extends BaseFragment {
         topbar.getLeftBtn().setVisibility(View.VISIBLE);
 
         topbar.getLeftBtn().setBackgroundResource(DrawableResources.title_btn_sync_contact);
+        topbar.getLeftBtn().setText(StringRes.refresh);
         topbar.getLeftBtn().setOnClickListener(new ProgressButtonClickListener(this));
         topbar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_add_contact);
+        topbar.getRightBtn().setText(StringRes.add_contact);
         topbar.getRightBtn().setOnClickListener(new ActionClickListener(this));
 
         this.contactListView = (ListView) v.findViewById(ResourceIds.contact_group_list);

@@ -34,6 +34,7 @@ public class CreateGroupScreen extends BaseFragment {
         topBar.getTilte().setText(StringRes.set_group_name);
         topBar.getLeftBtn().setOnClickListener(new CreateGroupBackListener(this));
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+        topBar.getRightBtn().setText(StringRes.confirm);
         topBar.getRightBtn().setOnClickListener(new CreateGroupConfirmListener(this));
 
         nameInput = (EditText) root.findViewById(ResourceIds.input_group_name);

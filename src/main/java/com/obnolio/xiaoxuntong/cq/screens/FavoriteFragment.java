@@ -79,6 +79,7 @@ public class FavoriteFragment extends BaseFragment
 		topBar.getTilte().setText(StringRes.favorite);
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_add_kind);
+		topBar.getRightBtn().setText(StringRes.add_favorite);
 		topBar.getRightBtn().setOnClickListener(new AddFavoriteClickListener(this));
 		topBar.getLeftBtn().setOnClickListener(new BackClickListener4(this));
 

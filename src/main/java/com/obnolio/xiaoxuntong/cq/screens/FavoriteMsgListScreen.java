@@ -61,6 +61,7 @@ public class FavoriteMsgListScreen extends BaseFragment{
 		topBar.setMode(1);
 		topBar.getTilte().setText(messageManager.getCurrentFavorite().getTitle());
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_edit);
+		topBar.getRightBtn().setText(StringRes.edit);
 		topBar.getRightBtn().setOnClickListener(new ManageClickListener(this));
 		topBar.getRightBtn().setVisibility(View.GONE);
 		topBar.getLeftBtn().setOnClickListener(new BackClickListener3(this));

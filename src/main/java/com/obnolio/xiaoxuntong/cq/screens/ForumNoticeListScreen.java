@@ -364,6 +364,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 		topBar.getRightBtn()
 				.setBackgroundResource(
 						DrawableResources.title_btn_del);
+		topBar.getRightBtn().setText(StringRes.forum_notice_clear_txt);
 		topBar.getLeftBtn().setOnClickListener(new LeftButtonClickListener(this));
 		topBar.getRightBtn()
 				.setOnClickListener(new RightButtonClickListener(this));

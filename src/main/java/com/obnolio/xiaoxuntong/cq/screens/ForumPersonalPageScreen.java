@@ -1159,6 +1159,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			topBar.getTilte().setText(StringRes.my_page);
 			topBar.getRightBtn().setBackgroundResource(
 					DrawableResources.title_btn_contact_detail);
+			topBar.getRightBtn().setText(StringRes.message);
 			topBar.getRightBtn().setVisibility(View.VISIBLE);
 			topBar.getRightBtn().setOnClickListener(
 					new ChooseAccountClickListener(this));

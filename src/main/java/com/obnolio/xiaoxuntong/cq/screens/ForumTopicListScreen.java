@@ -166,6 +166,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		topbar.setMode(1);
 		topbar.getTilte().setText(topicManager.getTitle());
 		topbar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_publish);
+		topbar.getRightBtn().setText(StringRes.text_forum_topic_publish);
 		topbar.getRightBtn().setVisibility(View.VISIBLE);
 
 		topbar.getLeftBtn().setOnClickListener(new ActionClickListener2(this));

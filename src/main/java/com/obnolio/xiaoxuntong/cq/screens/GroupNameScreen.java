@@ -98,6 +98,7 @@ public class GroupNameScreen extends BaseFragment {
 
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getRightBtn().setOnClickListener(
 				new CreateGroupClickListener(this));
 

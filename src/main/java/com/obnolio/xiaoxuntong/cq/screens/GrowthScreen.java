@@ -68,6 +68,7 @@ public class GrowthScreen extends BaseFragment
         bar.getLeftBtn().setVisibility(View.GONE);
         bar.getRightBtn().setBackgroundResource(
                 DrawableResources.title_btn_sync_contact);
+        bar.getRightBtn().setText(StringRes.refresh);
         bar.getRightBtn().setOnClickListener(new ReloadClickListener(this));
 
         engine.requestRefresh();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
+import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.forum.ForumImage2;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -61,6 +62,7 @@ public class ImageBrowseScreen extends BaseFragment{
 		topBar.getTilte().setText((clipData.getMaxCount() + 1) + "/" + clipData.countUploaded());
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_del);
+		topBar.getRightBtn().setText(StringRes.delete);
 		topBar.getLeftBtn().setOnClickListener(new BrowseBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new RemoveImageListener(this));
 

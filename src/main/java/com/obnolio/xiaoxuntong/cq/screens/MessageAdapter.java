@@ -178,6 +178,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.avatar.setImageResource(DrawableResources.avatar_default_mid);
 		}
 
+		holder.button.setText(StringRes.select_quick_message);
 		// Rebound on every call because the view may now show another row.
 		holder.button.setOnClickListener(new QuickReplyClickListener(this, item, position));
 

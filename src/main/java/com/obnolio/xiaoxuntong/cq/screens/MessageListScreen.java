@@ -230,6 +230,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             additional.setVisibility(View.VISIBLE);
         }
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_topic_detail);
+        topBar.getRightBtn().setText(StringRes.detail);
         topBar.getRightBtn().setOnClickListener(new MessageListTopicClickListener(this));
         topBar.getLeftBtn().setOnClickListener(new ClearInputListener(this));
 

@@ -250,6 +250,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 		settingTopBar.getRightBtn().setVisibility(View.VISIBLE);
 		settingTopBar.getLeftBtn().setVisibility(View.GONE);
 		settingTopBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_setting);
+		settingTopBar.getRightBtn().setText(StringRes.setting);
 		settingTopBar.getRightBtn().setOnClickListener(new SettingBtnListener(this));
 
 		if(engine.isTeacherVersion()) {

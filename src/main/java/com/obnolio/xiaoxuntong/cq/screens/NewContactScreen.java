@@ -52,6 +52,7 @@ public class NewContactScreen extends BaseFragment {
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.new_contact_verify);
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_del);
+		topBar.getRightBtn().setText(StringRes.forum_notice_clear_txt);
 
 		topBar.getRightBtn().setOnClickListener(new ContactClearListener(this));
 		topBar.getLeftBtn().setOnClickListener(new ContactBackListener(this));

@@ -149,6 +149,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getLeftBtn().setOnClickListener(new ParentPrivacyBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new ParentPrivacyConfirmListener(this));
 		

@@ -565,6 +565,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_select_group);
+		topBar.getRightBtn().setText(StringRes.select_by_group);
 		topBar.getRightBtn().setOnClickListener(new GroupPopupClickListener(this));
 		selectedGroupsScroll.setVisibility(View.GONE);
 		showSelectedCheckBox.setVisibility(View.VISIBLE);

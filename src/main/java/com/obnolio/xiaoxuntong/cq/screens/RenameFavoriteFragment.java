@@ -60,6 +60,7 @@ public class RenameFavoriteFragment extends  BaseFragment{
 		topBar.getLeftBtn().setOnClickListener(new RenameBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new RenameConfirmListener(this));
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		nameInput = ((EditText)wrapViewport.findViewById(ResourceIds.input_name));
 		nameInput.setSingleLine(true);
 		// The watcher enforces the length limit and refreshes the confirm button's state on each

@@ -103,6 +103,7 @@ public class SendSmsScreen extends BaseFragment {
         topBar.setMode(1);
         topBar.getLeftBtn().setOnClickListener(new SendSmsHideKeyboardListener(this));
         topBar.getLeftBtn().setBackgroundResource(DrawableResources.title_btn_cancel);
+        topBar.getLeftBtn().setText(StringRes.cancel);
         topBar.getRightBtn().setOnClickListener(new SendSmsClickListener(this));
         topBar.getRightBtn().setText(StringRes.btn_send);
         topBar.getRightBtn().setTextColor(getResources().getColor(ColorRes.white));

@@ -82,6 +82,7 @@ public class SettingGeneralMsgRemindScreen extends BaseFragment implements View.
 		topBar.getTilte().setText(StringRes.common);
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getLeftBtn().setOnClickListener(new MsgRemindBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new MsgRemindSubmitListener(this));
 		filterMsgLayout = (RelativeLayout) v.findViewById(ResourceIds.filter_msg_rl);

@@ -100,6 +100,7 @@ public class TeacherPhoneSetScreen extends BaseFragment implements View.OnClickL
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getLeftBtn().setOnClickListener(new TeacherPhoneSetBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new TeacherPhoneSetConfirmListener(this));
 		

@@ -135,6 +135,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getLeftBtn().setOnClickListener(new TeacherPrivacyBackListener(this));
 		topBar.getRightBtn().setOnClickListener(new TeacherPrivacyConfirmListener(this));
 		

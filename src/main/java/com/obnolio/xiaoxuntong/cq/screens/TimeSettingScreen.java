@@ -47,6 +47,7 @@ public class TimeSettingScreen extends BaseFragment {
 		topBar.getRightBtn().setOnClickListener(
 				new TimeSettingSaveListener(this));
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 
 		timePicker = ((TimePicker) contentView.findViewById(ResourceIds.timePicker));
 

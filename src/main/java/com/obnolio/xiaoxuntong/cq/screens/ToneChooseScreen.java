@@ -81,6 +81,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 		mTopBar.getRightBtn().setVisibility(View.VISIBLE);
 		mTopBar.getLeftBtn().setOnClickListener(new ToneChooseBackListener(this));
 		mTopBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		mTopBar.getRightBtn().setText(StringRes.confirm);
 		mTopBar.getRightBtn().setOnClickListener(new ToneChooseConfirmListener(this));		
 		
 		toneListView = (ListView)view.findViewById(ResourceIds.tone_listview);

@@ -84,6 +84,7 @@ public class TopicDeleteScreen extends BaseFragment {
         topBar.getTilte().setText(StringRes.mult_detete);
         // 初始化按钮
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_del);
+        topBar.getRightBtn().setText(StringRes.delete);
         topBar.getRightBtn().setOnClickListener(new DeleteClickListener3(this));
         topBar.getLeftBtn().setOnClickListener(new BackClickListener14(this));
         // 初始化列表

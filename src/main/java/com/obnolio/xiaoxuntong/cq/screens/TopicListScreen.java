@@ -146,6 +146,7 @@ public class TopicListScreen extends BaseFragment {
 		topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
 		topBar.setMode(0);
 		topBar.getTilte().setText(this.getString(StringRes.topic_tab_title));
+		topBar.getActionBtn().setText(StringRes.more);
 		topBar.getActionBtn().setOnClickListener(
 				new TopBarMenuToggleListener(this));
 

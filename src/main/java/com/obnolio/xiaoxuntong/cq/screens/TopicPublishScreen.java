@@ -355,6 +355,7 @@ public class TopicPublishScreen extends BaseFragment {
         topBar.getTilte().setText(StringRes.text_forum);
         topBar.getRightBtn().setVisibility(View.VISIBLE);
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+        topBar.getRightBtn().setText(StringRes.confirm);
         
         topBar.getLeftBtn().setOnClickListener(new BackClickListener6(this));
         topBar.getRightBtn().setOnClickListener(new PublishClickListener(this));

@@ -120,6 +120,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.text_forgot_pwd);
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
+		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setOnClickListener(new VerifyCodeConfirmListener(this));
 		topBar.getLeftBtn().setOnClickListener(new VerifyCodeBackListener2(this));
