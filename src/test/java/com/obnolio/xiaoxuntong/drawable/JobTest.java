@@ -292,7 +292,14 @@ public abstract class JobTest {
 	}
 
 	protected void click(int id) {
-		assertTrue(view(id).performClick());
+		click(view(id));
+	}
+
+	/** Clicks a view as a finger can: one that is shown and has a width and a height. */
+	protected void click(View v) {
+		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " not shown or 0 px wide or high ("
+				+ v.getWidth() + "x" + v.getHeight() + ")", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -134,8 +134,7 @@ public class ContactJobsTest extends JobTest {
 
 	/** Clicks the left or right button of the current screen's top bar. */
 	private void topButton(int id) {
-		assertTrue(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar).findViewById(id).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
+		click(engine.getCurrentScreen().getView().findViewById(ResourceIds.top_bar).findViewById(id));
 	}
 
 	private void tapLetter(View letters, float fraction) {

@@ -147,7 +147,7 @@ public class ForumJobsTest extends JobTest {
 	}
 
 	private void tap(int id) {
-		assertTrue(shown(id).performClick());
+		click(shown(id));
 	}
 
 	/** Taps a button of the latest popup window. */

@@ -91,8 +91,7 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	private void tap(int id) {
-		assertTrue(on(id).performClick());
-		view(ResourceIds.main_frame);
+		click(on(id));
 	}
 
 	private String text(int res) {
