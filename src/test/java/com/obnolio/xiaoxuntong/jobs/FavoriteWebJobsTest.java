@@ -298,6 +298,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		click(ResourceIds.favorite_syn_btn);
 		waitFor("synced", () -> folders.getCount() == 1);
 		assertEquals("通知(1)", text(folders, 0, ResourceIds.favorite_name));
+		assertEquals(View.GONE, view(ResourceIds.favorite_syn_bg).getVisibility());
 		tap(folders, 0);
 		waitForState(60);
 		assertEquals("请穿校服", text(list(ResourceIds.favorite_list), 0, ResourceIds.topic_contact_preview));
@@ -346,6 +347,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		waitForState(100);
 		assertEquals(link, shadowOf((WebView) view(ResourceIds.webView)).getLastLoadedUrl());
+		assertTrue(get(link).contains("王老师的成长档案"));
 		assertEquals("成长", title());
 		click(ResourceIds.left_btn);
 		waitForState(66);

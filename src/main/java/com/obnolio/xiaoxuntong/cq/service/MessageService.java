@@ -455,6 +455,7 @@ public class MessageService extends Service {
 				sendBroadcast(new Intent(broadcastAction).putExtra("msg", 6).putExtra("state_id", 59));
 			} else if (fav.errorCode == 0 && fav.operaType == 2) {
 				FavoriteManager.getInstance().applyFavoriteSync(fav);
+				FavoriteManager.getInstance().clearMissingIds();
 				broadcast(2, null);
 			} else {
 				broadcast(10, fav);
@@ -693,10 +694,11 @@ public class MessageService extends Service {
 				cache.saveContacts(teacher, false);
 				cache.loadFromDatabase();
 			} else {
-				cache.updateTeacherContacts(teacher, true);
+				// the prune empties the listed classes and groups: it runs first, the update refills them
 				if (!push) {
 					cache.deleteUnnecessaryTeacherContacts(teacher);
 				}
+				cache.updateTeacherContacts(teacher, true);
 			}
 			deleted = teacher.delContactIds;
 		} else {
