@@ -297,8 +297,9 @@ public abstract class JobTest {
 
 	/** Clicks a view as a finger can: one that is shown and has a width and a height. */
 	protected void click(View v) {
-		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " not shown or 0 px wide or high ("
-				+ v.getWidth() + "x" + v.getHeight() + ")", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			fail(v + " not shown or 0 px wide or high (" + v.getWidth() + "x" + v.getHeight() + ")");
+		}
 		assertTrue(v.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
 	}

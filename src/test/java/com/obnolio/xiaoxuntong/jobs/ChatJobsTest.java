@@ -388,8 +388,7 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	void tap(View v) {
-		assertTrue(v.performClick());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(v);
 	}
 
 	/** A finger held on the view for a second (the photo view knows long presses from its touches only). */
@@ -546,9 +545,9 @@ public class ChatJobsTest extends JobTest {
 			assertTrue(pic.getWidth() + "x" + pic.getHeight(), pic.getWidth() >= 40 && pic.getHeight() >= 40);
 
 		// a tap on the thumbnail shows the picture large; a long press saves it in the album
-		tapOn(lastRow(), lastRow().findViewById(ResourceIds.show_round_pic_me));
-		waitFor("large view", () -> view(ResourceIds.msg_show_pic).getVisibility() == View.VISIBLE);
+		click(lastRow().findViewById(ResourceIds.message_content_layout_me));
 		View large = view(ResourceIds.msg_show_pic);
+		assertEquals(View.VISIBLE, large.getVisibility());
 		longPress(large);
 		popup().getContentView().findViewById(ResourceIds.save_btn).performClick();
 		String camera = android.os.Environment.getExternalStorageDirectory() + "/dcim/Camera/";
@@ -569,17 +568,6 @@ public class ChatJobsTest extends JobTest {
 					l.add(pic);
 			}
 		return l;
-	}
-
-	/** A finger's tap on the middle of v, given to the row holding it, so it lands on what is drawn there. */
-	void tapOn(View row, View v) {
-		int[] r = new int[2], p = new int[2];
-		row.getLocationInWindow(r);
-		v.getLocationInWindow(p);
-		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
-			row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, p[0] - r[0] + v.getWidth() / 2f,
-					p[1] - r[1] + v.getHeight() / 2f, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** The row of the chat showing this text. */
