@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +94,9 @@ public abstract class JobTest {
 	@Before
 	public void startServer() throws Exception {
 		resetSingletons();
+		// Robolectric's native graphics fill their JNI class table on first use, and crash when
+		// several threads (the image loader's workers) come first at once: the main thread goes first
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		// the device: a storage card, and a media store for the camera and the album
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
