@@ -308,6 +308,14 @@ public abstract class JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** From the message tab: the Myself tab, then its settings button. */
+	protected void openSettings() {
+		click(ResourceIds.tab_config_btn);
+		waitForState(11);
+		click(ResourceIds.right_btn);
+		waitForState(99);
+	}
+
 	protected void type(int id, String text) {
 		TextView field = view(id);
 		field.setText(text);

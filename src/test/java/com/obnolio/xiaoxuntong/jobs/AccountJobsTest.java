@@ -270,14 +270,6 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
 	}
 
-	/** From the message tab: the Myself tab, then its settings button. */
-	private void openSettings() {
-		click(ResourceIds.tab_config_btn);
-		waitForState(11);
-		click(ResourceIds.right_btn);
-		waitForState(99);
-	}
-
 	/** Waits for a shown dialog whose message holds that text. */
 	private AlertDialog waitForDialog(String what, String text) {
 		AlertDialog[] found = new AlertDialog[1];

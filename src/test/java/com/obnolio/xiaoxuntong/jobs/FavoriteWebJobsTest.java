@@ -281,10 +281,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		waitForState(59);
 		click(ResourceIds.left_btn);
 		waitForState(2);
-		click(ResourceIds.tab_config_btn);
-		waitForState(11);
-		click(ResourceIds.right_btn);
-		waitForState(99);
+		openSettings();
 		click(ResourceIds.setting_general_btn);
 		waitForState(30);
 		click(ResourceIds.clear_cache_logout_rl);
@@ -320,10 +317,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		waitForState(59);
 		click(ResourceIds.left_btn);
 		waitForState(2);
-		click(ResourceIds.tab_config_btn);
-		waitForState(11);
-		click(ResourceIds.right_btn);
-		waitForState(99);
+		openSettings();
 		click(ResourceIds.setting_exit_btn);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		logInAgain(PARENT2);

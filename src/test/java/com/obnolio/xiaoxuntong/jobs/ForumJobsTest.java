@@ -186,10 +186,7 @@ public class ForumJobsTest extends JobTest {
 
 	/** Logs out (Myself, settings, exit) and logs in with another account of the same build. */
 	private void switchAccount(String phone) {
-		click(ResourceIds.tab_config_btn);
-		waitForState(11);
-		tap(ResourceIds.right_btn);
-		waitForState(99);
+		openSettings();
 		tap(ResourceIds.setting_exit_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForState(1);

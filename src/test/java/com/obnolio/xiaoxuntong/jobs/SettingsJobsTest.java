@@ -98,14 +98,6 @@ public class SettingsJobsTest extends JobTest {
 		return activity.getString(res);
 	}
 
-	/** Myself tab, then its settings button. */
-	private void openSettings() {
-		click(ResourceIds.tab_config_btn);
-		waitForState(11);
-		tap(ResourceIds.right_btn);
-		waitForState(99);
-	}
-
 	/** Confirms on the current screen and waits for the app's answer. */
 	private void confirm(String expectedToast) {
 		ShadowToast.reset();
