@@ -89,7 +89,7 @@ public class FavoriteOperation extends Packet {
         					if  (lengthCon > 0)
         					{
         						contents[count][couns23] = new byte[lengthCon];
-        						dis.read(contents[count][couns23]);
+        						dis.readFully(contents[count][couns23]);
         					}
         					else
         					{
