@@ -29,7 +29,7 @@ public class MessageContent extends EmptyPacket {
 			dos.writeByte(0);
 		}
 		else{
-			dos.writeByte(content.length());
+			dos.writeByte((content.length() & 0xFF) == 0 ? 1 : content.length());
 			dos.writeUTF(content);
 		}
 	}
