@@ -52,9 +52,9 @@ public abstract class Packet implements Serializable {
 			bais.close();
 			dis.close();
 		} catch (IOException e) {
-			// An IOException, including one from short data, is only printed. Fields already read
-			// keep their new values.
-			e.printStackTrace();
+			// An IOException, including one from short data, is rethrown unchecked so that a
+			// partly read packet is not taken for a valid reply.
+			throw new IllegalArgumentException("Malformed packet data", e);
 		}
 	}
 

@@ -429,7 +429,12 @@ public class MessageService extends Service {
 			Log.notice("XXT", "MessageService drops command 0x" + Integer.toHexString(command & 0xffff));
 			return;
 		}
-		p.decode(data);
+		try {
+			p.decode(data);
+		} catch (IllegalArgumentException e) {
+			Log.notice("XXT", "MessageService drops malformed command 0x" + Integer.toHexString(command & 0xffff));
+			return;
+		}
 		switch (command) {
 		case Commands.LOGIN_PHONE:
 			onUserInfo((com.obnolio.protocol.UserInfo) p);
