@@ -26,7 +26,7 @@ public class ItemComparator implements Comparator<Object> {
 			return -1;
 		}
 		else {
-			return 1;
+			return 0;
 		}
 	}
 }

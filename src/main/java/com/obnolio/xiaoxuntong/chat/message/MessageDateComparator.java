@@ -35,7 +35,7 @@ public class MessageDateComparator implements Comparator<Object> {
 						}
 					}
 				}
-			} else {
+			} else if (rhs.dayType != 5) {
 				result = 1;
 			}
 		}
