@@ -418,7 +418,7 @@ public class MessageManager {
 		database.update("message_state_table", cv,
 				"message_id=? and message_receiver_user_id=? and userId=? ", params);
 
-		if (terminate_id != -1) {
+		if (terminate_id != -1 && getMessage(terminate_id) != null) {
 			ReplyTarget ts = getStateByReceiver(
 					terminate_id, receiver);
 			
@@ -438,7 +438,7 @@ public class MessageManager {
 		database.update("message_state_table", cv,
 				"message_id=? and message_receiver_user_id=? and userId=? ", params);
 
-		if (id != -1) {
+		if (id != -1 && getMessage(id) != null) {
 			ReplyTarget ts = getStateByReceiver(id, receiver);
 			
 			if (ts != null) {
