@@ -1739,12 +1739,14 @@ public class ContactCache {
 		
 		if (pro.classIDs != null) {
 			// 检查接收到的班级列表
+			Vector<ClassGroup> allClasses = new Vector<ClassGroup>(classes);
 			for (int i = 0; i < pro.classIDs.length; i++) {				
 				// Classes that are not loaded are skipped.
 				ClassGroup cg= findClassById(pro.classIDs[i]);
 				if(cg == null) continue;
 				
 				if(pro.classUserIDs[i] != null) {
+					Vector<ContactInfo> members = new Vector<ContactInfo>(cg.contacts);
 					for(int j = 0; j < pro.classUserIDs[i].length; j++) {
 						// Members still listed are taken out of this class's in-memory list, so
 						// what remains are the memberships to delete.
@@ -1759,6 +1761,10 @@ public class ContactCache {
 							database.execSQL("delete from class_member_table where class_member_id=? and class_id=?  and userId=? ", sql);
 						}
 					}
+					// The still-listed members go back into the in-memory list.
+					members.removeAll(cg.contacts);
+					cg.contacts.clear();
+					cg.contacts.addAll(members);
 				}
 				
 				// Listed classes leave the live list here. The classes left over are the ones the
@@ -1782,6 +1788,10 @@ public class ContactCache {
 					}
 				}
 			}			
+			// The listed classes go back into the live list; the dropped ones stay out.
+			allClasses.removeAll(classes);
+			classes.clear();
+			classes.addAll(allClasses);
 		}else{
 			// With no class list in the sync, every loaded class is deleted.
 			if(classes.size() > 0) {
@@ -1802,11 +1812,13 @@ public class ContactCache {
 		
 		if (pro.groupIDs != null) {
 			// 检查接收到的部门列表
+			Vector<ContactGroup> allGroups = new Vector<ContactGroup>(groups);
 			for (int i = 0; i < pro.groupIDs.length; i++) {
 				ContactGroup cg= findGroupById(pro.groupIDs[i]);
 				if(cg == null) continue;
 				
 				if(pro.groupUserIDs[i] != null) {
+					Vector<ContactInfo> members = new Vector<ContactInfo>(cg.contacts);
 					for(int j = 0; j < pro.groupUserIDs[i].length; j++) {
 						ContactInfo cc = cg.findContact(pro.groupUserIDs[i][j]);
 						if(cc != null)
@@ -1819,6 +1831,10 @@ public class ContactCache {
 							database.execSQL("delete from group_member_table where group_member_id=? and group_id=? and userId=? ", sql);
 						}
 					}
+					// The still-listed members go back into the in-memory list.
+					members.removeAll(cg.contacts);
+					cg.contacts.clear();
+					cg.contacts.addAll(members);
 				}
 				
 				// Listed groups leave the live list, and the ones left over are deleted below.
@@ -1840,6 +1856,10 @@ public class ContactCache {
 					}
 				}
 			}			
+			// The listed groups go back into the live list; the dropped ones stay out.
+			allGroups.removeAll(groups);
+			groups.clear();
+			groups.addAll(allGroups);
 		}else{
 			if(groups.size() > 0) {
 				for(ContactGroup cg : groups) {
@@ -2393,6 +2413,12 @@ public class ContactCache {
 				// friends and pendingContacts.
 				ContactInfo contact = findContactByServerId(pro.delContactIds[i]);
 				if(contact!=null){
+					if(contact instanceof TeacherContact) {
+						teachers.remove(contact);
+					}
+					if(contact instanceof ChildContact) {
+						parents.remove(contact);
+					}
 					if(friends.contains(contact)){
 						friends.remove(contact);
 					}
@@ -2923,6 +2949,12 @@ public class ContactCache {
 				cursor.close();
 				ContactInfo contact = findContactByServerId(pro.delContactIds[i]);
 				if(contact!=null){
+					if(contact instanceof TeacherContact) {
+						teachers.remove(contact);
+					}
+					if(contact instanceof ChildContact) {
+						parents.remove(contact);
+					}
 					if(friends.contains(contact)){
 						friends.remove(contact);
 					}
