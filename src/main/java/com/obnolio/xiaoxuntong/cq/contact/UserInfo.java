@@ -143,6 +143,7 @@ public class UserInfo {
 				avatarBitmap = BitmapUtils.roundCorners(avatarBitmap);
 			}
 			avatarUrl = c.getString(c.getColumnIndex("avatar_url"));
+			identityFlag = c.getInt(c.getColumnIndex("identity"));
 			adTime = c.getString(c.getColumnIndex("ad_time"));
 		}
 		c.close();
@@ -152,7 +153,7 @@ public class UserInfo {
 		// Joins classList with "||", the inverse of the split in loadFromDatabase: [a, b, c]
 		// becomes "a||b||c". A null list is saved as an empty string.
 		String classStr = "";
-		if (classList != null) {
+		if (classList != null && !classList.isEmpty()) {
 			classStr = classList.get(0);
 			if (classList.size() > 1) {
 				for (int i = 1; i < classList.size(); i++) {
@@ -211,6 +212,9 @@ public class UserInfo {
 		if (clz == null) {
 			classList = null;
 		} else {
+			if (classList == null) {
+				classList = new Vector<String>();
+			}
 			classList.clear();
 			for (int i = 0; i < clz.length; i++) {
 				classList.add(clz[i]);
