@@ -80,8 +80,8 @@ public class SpeakerInfoDao {
 	}
 
 	/**
-	 * Only id, name, avatar and background url are put. When replace hits an existing row for this
-	 * id, columns not listed here do not keep their earlier values.
+	 * Only id, name, avatar and background url are put. An existing row for this id is updated in
+	 * place, so columns not listed here keep their earlier values.
 	 */
 	public void saveInfo() {
 		Log.notice("dcc", "saveGetInfoData()");
@@ -90,12 +90,15 @@ public class SpeakerInfoDao {
 		values.put("forum_speaker_info_name", name);
 		values.put("forum_speaker_info_avatar_url", avatarUrl);
 		values.put("forum_speaker_info_background_url", backgroundUrl);
-		database.replace("forum_speaker_info_table", null, values);
+		if (database.update("forum_speaker_info_table", values, "forum_speaker_info_id=?",
+				new String[] { speakerId + "" }) == 0) {
+			database.replace("forum_speaker_info_table", null, values);
+		}
 	}
 
 	/**
-	 * The counterpart of saveInfo: writes only the background path and changed flag, with the same
-	 * replace behaviour for the other columns.
+	 * The counterpart of saveInfo: writes only the background path and changed flag. When replace
+	 * hits an existing row for this id, the other columns do not keep their earlier values.
 	 */
 	public void saveChangedBackground() {
 		Log.notice("dcc", "saveChangeBgData()");
