@@ -44,7 +44,7 @@ public class VerifyCodeTask implements Runnable {
 
 	/**
 	 * Posts params as a UTF-8 form and passes the parsed reply to the callback: result 1 with info
-	 * after a 200 response, or result 0 with null info after any exception.
+	 * after a 200 response, or result 0 with null info after any other status or any exception.
 	 */
 	@Override
 	public void run() {
@@ -102,6 +102,9 @@ public class VerifyCodeTask implements Runnable {
 				}
 				return;
 
+			}
+			if(callback != null){
+				callback.onResult(0, requestId, null);
 			}
 
 		} catch (ClientProtocolException e) {
