@@ -26,7 +26,7 @@ public class NetClient implements Runnable {
 	// States: 10 ready, 11 connecting, 12 connected, 13 connect failed, 14 disconnected
 	private int state = 10;
 	
-	private Channel channel;
+	private volatile Channel channel;
 	
 	boolean shutdownRequested = false;
 	
@@ -58,13 +58,14 @@ public class NetClient implements Runnable {
 	
 	public void sendData(final long msg_id, byte[] data) {
 		int state = getState();
+		Channel ch = channel;
 
-		if (state == 12) {
+		if (state == 12 && ch != null) {
 			Log.info("peng", "send start: pack" + data.length);
 			//首先通知进度修改
 			reportProgress(msg_id, 0);
 			//开始发送
-			writeFuture = channel.write(data);
+			writeFuture = ch.write(data);
 			//最后添加监听器
 			writeFuture.addListener(new SendProgressListener(this, msg_id));
 		} else {
@@ -74,9 +75,10 @@ public class NetClient implements Runnable {
 
 	public void writeRaw(byte[] data) {
 		int state = getState();
+		Channel ch = channel;
 
-		if (state == 12) {
-			channel.write(data);
+		if (state == 12 && ch != null) {
+			ch.write(data);
 		} else {
 			Log.debug("LXC", "NetClient sendData state=" + state);
 		}
@@ -100,8 +102,10 @@ public class NetClient implements Runnable {
 
 		int state = getState();
 
-		if (state == 12 ) {
-			channel.getCloseFuture().awaitUninterruptibly(50);
+		Channel ch = channel;
+
+		if (state == 12 && ch != null) {
+			ch.close().awaitUninterruptibly(50);
 			Log.info("LXC", "shutdown2");
 			bootstrap.releaseExternalResources();
 			Log.info("LXC", "shutdown3");
@@ -154,9 +158,9 @@ public class NetClient implements Runnable {
         } else {
         	Log.notice("LXC", "NetClient connect successed");
         	
-        	setState(12);
-            
             channel = connectFuture.getChannel();
+            
+        	setState(12);
             
             Message msg = handler.obtainMessage();
             // connected
@@ -164,10 +168,10 @@ public class NetClient implements Runnable {
             handler.sendMessage(msg);
             
             channel.getCloseFuture().awaitUninterruptibly();
+        	setState(14);
             channel = null;
             
             Log.debug("LXC", "NetClient disconncted");
-        	setState(14);
         	bootstrap.releaseExternalResources();  
         	
             if (!shutdownRequested) {
