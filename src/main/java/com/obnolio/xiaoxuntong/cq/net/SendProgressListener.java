@@ -16,6 +16,10 @@ class SendProgressListener implements ChannelFutureProgressListener {
 
     @Override
     public void operationComplete(ChannelFuture future) {
+        if (!future.isSuccess()) {
+            Log.info("peng", "send failed");
+            return;
+        }
         client.reportProgress(msgId, 100);
         Log.info("peng", "send finish");
     }
