@@ -61,6 +61,10 @@ public class AvatarScreen extends BaseFragment {
      */
     final Uri createPhotoUri() {
         File photo = createImageFile();
+        if (photo == null) {
+            currentPhotoPath = null;
+            return null;
+        }
         currentPhotoPath = photo.getAbsolutePath();
         Uri outputFileUri = Uri.fromFile(photo);
         return outputFileUri;

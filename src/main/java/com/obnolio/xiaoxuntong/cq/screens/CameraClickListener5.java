@@ -34,6 +34,10 @@ class CameraClickListener5 implements View.OnClickListener {
             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             // set the file to save the picture
             screen.imageUri = screen.createPhotoUri();
+            if (screen.imageUri == null) {
+                Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+                return;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, screen.imageUri); // 设置存储的路径
             // go to the camera to take pictures
             screen.engine.startActivityForResult(intent, 100);
