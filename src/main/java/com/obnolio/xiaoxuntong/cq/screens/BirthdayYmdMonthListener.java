@@ -62,6 +62,10 @@ class BirthdayYmdMonthListener implements OnWheelChangedListener {
 
 			} else {
 				screen.dayWheel.setAdapter(new NumericWheelAdapter(1, 28));
+				// Index 28 is day 29, which a non-leap February lacks, so the selection goes back to day 1.
+				if (screen.dayWheel.getCurrentItem() >= 28) {
+					screen.dayWheel.setCurrentItem(0);
+				}
 			}
 			// Indexes 29 and above (days 30 and 31) go back to day 1.
 			if (screen.dayWheel.getCurrentItem() >= 29) {

@@ -38,6 +38,9 @@ class DayWheelChangeListener implements OnWheelChangedListener{
 			picker.dayWheel.setAdapter(new NumericWheelAdapter(1,29));
 		}else{
 			picker.dayWheel.setAdapter(new NumericWheelAdapter(1,28));
+			if (picker.dayWheel.getCurrentItem() >= 28) {
+				picker.dayWheel.setCurrentItem(0);
+			}
 		}									
 	}
 }
