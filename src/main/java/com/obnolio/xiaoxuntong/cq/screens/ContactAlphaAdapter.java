@@ -53,7 +53,8 @@ public class ContactAlphaAdapter extends BaseAdapter
                         && info.isOnline()
                         && (info instanceof TeacherContact))
                     continue;
-                if (info.getSignature().substring(0, 1)
+                if (info.getSignature().length() >= 1
+                        && info.getSignature().substring(0, 1)
                         .equalsIgnoreCase(letter))
                 {
                     position = screen.contactGroup.getLastGroup().contacts
