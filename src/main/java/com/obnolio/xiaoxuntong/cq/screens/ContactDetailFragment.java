@@ -137,7 +137,7 @@ public class ContactDetailFragment extends BaseFragment {
 			msgRl = (RelativeLayout) rootView.findViewById(ResourceIds.msg_rl);
 		} else {
 			// Flag 0 gets the add-contact layout. Flags 1 and 3 get the simple layout when
-			// offline, and flag 1 gets the child or teacher layout when online.
+			// offline, and the child or teacher layout when online.
 			if (contact.getFlags() == 0) {
 				isNewContact = true;
 				rootView = inflater.inflate(Layout2.contact_detail_new_contact,container, false);
@@ -220,7 +220,7 @@ public class ContactDetailFragment extends BaseFragment {
 					loadTopicCount();
 					homepageRl.setOnClickListener(new ItemRemoveClick(this, contact));
 					
-				} else if (contact.getFlags() == 1) {
+				} else {
 					if (contact instanceof ChildContact) {
 						rootView = inflater.inflate(Layout2.contact_detail,
 								container, false);
