@@ -89,11 +89,14 @@ public class ContactGridAdapter extends BaseAdapter {
 									.getDrawable(
 											DrawableResources.groupinfo_delete_btn));
 				}
+				holder.text.setText("");
+				convertView.setOnClickListener(null);
+				convertView.setClickable(false);
 
 			} else {
 
-				// The avatar comes from the cache entry with the same id. info must be non-null,
-				// because getAddress is called on it below.
+				// The avatar comes from the cache entry with the same id. If info is null, the
+				// name is taken from the contact itself.
 				ContactInfo info = ContactCache.getInstance().findContactById(
 						contact.getId());
 				Bitmap bitmap = null;
@@ -112,7 +115,7 @@ public class ContactGridAdapter extends BaseAdapter {
 				}
 
 				holder.text.setVisibility(View.VISIBLE);
-				holder.text.setText(info.getAddress());
+				holder.text.setText((info != null ? info : contact).getAddress());
 
 				convertView.setOnClickListener(new ContactItemClickListener2(this));
 			}
