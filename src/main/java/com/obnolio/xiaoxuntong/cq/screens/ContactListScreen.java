@@ -187,6 +187,18 @@ public class ContactListScreen extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		// The overlay may not be attached if addView failed in onCreateView.
+		try {
+			windowManager.removeView(overlayText);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Saved under "pos", which onCreateView reads back and applies only when it is not
 		// negative.

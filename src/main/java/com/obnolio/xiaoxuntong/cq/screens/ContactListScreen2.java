@@ -711,6 +711,12 @@ public class ContactListScreen2 extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pause();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("pos", selectedPosition);
     }
