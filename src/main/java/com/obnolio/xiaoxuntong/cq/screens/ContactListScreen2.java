@@ -363,6 +363,11 @@ public class ContactListScreen2 extends BaseFragment {
         if (p instanceof GroupIdRequest) {
             waitingForGroupDelete = false;
             GroupIdRequest groupIdRequest = (GroupIdRequest) p;
+            if (p.errorCode != 0) {
+                cancelInProgress();
+                showNotifiyDialog(p.errorInfo);
+                return;
+            }
             String[] args = new String[]{"" + groupIdRequest.groupId, userId + ""};
 
             database.execSQL("delete from group_member_table where group_id=? and userId=? ", args);

@@ -55,6 +55,11 @@ public class GroupDetailFragment extends BaseFragment {
 		long uId = UserDirectoryManager.getInstance().getSession()
 				.getUserId();
 		if (packet instanceof GroupIdRequest) {
+			if (packet.errorCode != 0) {
+				cancelInProgress();
+				showNotifiyDialog(packet.errorInfo);
+				return;
+			}
 			// groupId is read before setLastGroup(null) below. Rows are deleted by both group and
 			// user id, so other users' rows stay.
 			long groupId = appContext.getLastGroup().groupId;
