@@ -34,6 +34,7 @@ public class ContactSelectAdapter extends ReceiverListAdapter {
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.selectState.setVisibility(View.VISIBLE);
+				view.setOnClickListener(null);
 			}
 		} else {
 			if(mode == 0) {
