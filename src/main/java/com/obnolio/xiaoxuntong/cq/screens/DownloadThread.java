@@ -38,9 +38,9 @@ class DownloadThread extends Thread {
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);
             HttpResponse response = httpclient.execute(request);
-            // Content-Length is read before the status check. A response without it throws, and
-            // the download ends in the catch with progress 0.
-            int total_length = Integer.parseInt(response.getHeaders("Content-Length")[0].getValue());
+            // Content-Length is read before the status check. A response without it leaves the
+            // total at 0, and progress stays 0 until the end of the stream.
+            int total_length = response.getFirstHeader("Content-Length") == null ? 0 : Integer.parseInt(response.getFirstHeader("Content-Length").getValue());
             if (response.getStatusLine().getStatusCode() == 200) {
                 InputStream is = response.getEntity().getContent();
                 Log.notice("LU", "is.len=" + is.available());
@@ -64,7 +64,7 @@ class DownloadThread extends Thread {
                             // Progress is an integer percent. For example, 40960 of 102400 bytes
                             // gives 4096000 / 102400 = 40. The int product overflows for files
                             // above about 21 MB.
-                            progress = (now_length * 100) / total_length;
+                            progress = total_length > 0 ? (now_length * 100) / total_length : 0;
                             continue;
                         }
                         // End of stream forces 100 even if fewer bytes than Content-Length
