@@ -78,14 +78,20 @@ public class FavoriteEditAdapter extends BaseAdapter {
 			holder.name.setText(StringRes.group_message);
 		}
 		// content types: 1 text, 2 picture, 4 audio
-		if (msg.getContentType() == 1) {
+		if (msg == null) {
+			holder.subtitle.setText("");
+		}else if (msg.getContentType() == 1) {
 			holder.subtitle.setText(msg.getContent());
 		}else if (msg.getContentType() == 2) {
 			holder.subtitle.setText(StringRes.picture);
 		}else if (msg.getContentType() == 4) {
 			holder.subtitle.setText(StringRes.audio);
 		}
-		holder.alpha.setText(msg.formatTime(convertView.getContext()));
+		if (msg != null) {
+			holder.alpha.setText(msg.formatTime(convertView.getContext()));
+		}else {
+			holder.alpha.setText("");
+		}
 		// Both branches set the state, because a recycled view would otherwise keep the previous
 		// row's check.
 		if (owner.selFavoriteMsg.contains(msg)) {

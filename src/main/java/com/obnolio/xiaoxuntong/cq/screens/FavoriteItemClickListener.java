@@ -20,6 +20,8 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 		final long itemID =  screen.mFavoMgr.getCurrentFavorite().getItemId(position);
 		
 		FavoriteMessage msgGroup = screen.mFavoMgr.findMessageById(itemID);
+		if (msgGroup == null)
+			return;
 		if(screen.selFavoriteMsg.contains(msgGroup)){
 			screen.selFavoriteMsg.remove(msgGroup);
 		}else{

@@ -19,6 +19,8 @@ class FavoriteItemClickListener2 implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		long messageId = owner.messageManager.getCurrentFavorite().getItemId(position);
 		FavoriteMessage msg = owner.messageManager.findMessageById(messageId);
+		if (msg == null)
+			return;
 		owner.messageManager.setCurrentMessage(msg);
 		owner.engine.switchState(62);
 	}

@@ -19,7 +19,7 @@ class SelectAllClickListener implements View.OnClickListener {
 			for(int i = 0 ; i < screen.adapter.getCount() ; i++){
 				final long itemID =  screen.mFavoMgr.getCurrentFavorite().getItemId(i);
 				FavoriteMessage msgGroup = screen.mFavoMgr.findMessageById(itemID);
-				if(!screen.selFavoriteMsg.contains(msgGroup)){
+				if(msgGroup != null && !screen.selFavoriteMsg.contains(msgGroup)){
 					screen.selFavoriteMsg.add(msgGroup);
 				}
 			}
