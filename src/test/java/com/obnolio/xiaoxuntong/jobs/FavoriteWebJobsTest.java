@@ -95,12 +95,12 @@ public class FavoriteWebJobsTest extends JobTest {
 		keep(1);
 		waitForState(59);
 		ListView folders = list(ResourceIds.favorite_list);
-		assertEquals("家校(1)", text(folders, 0, ResourceIds.favorite_name));
+		assertEquals("家校", text(folders, 0, ResourceIds.favorite_name)); // picking rows: no count
 		tap(folders, 0);
 		assertEquals("收藏成功", dialogMessage());
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		waitFor("both kept", () -> server.favorites(PARENT).equals(List.of("家校: 周五开家长会吗, 孩子今天请假")));
-		assertEquals("家校(2)", text(folders, 0, ResourceIds.favorite_name));
+		assertEquals("家校", text(folders, 0, ResourceIds.favorite_name));
 
 		// the same message once more: refused
 		click(ResourceIds.left_btn);

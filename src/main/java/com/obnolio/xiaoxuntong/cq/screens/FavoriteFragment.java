@@ -86,24 +86,26 @@ public class FavoriteFragment extends BaseFragment
 		favoriteList = (ListView) v.findViewById(ResourceIds.favorite_list);
 
 		adapter = new FavoriteAdapter(this, v.getContext());
-		// Editing rows (add tip shown, counts hidden) are used only when a message is pending and
-		// the session still asks for the tip. Once the tip flag is cleared and saved, later visits
-		// open in normal rows even with a pending message.
-		if (messageManager.getListener() != null
-				&& UserDirectoryManager.getInstance().getSession()
-						.isTipPending())
+		// Editing rows (add tip shown, counts hidden) are used whenever a message is pending. The
+		// tip dialog is shown only while the session still asks for the tip; once the tip flag is
+		// cleared and saved, later visits skip the dialog.
+		if (messageManager.getListener() != null)
 		{
 
 			adapter.setEditing(true);
-			UserDirectoryManager.getInstance().getSession()
-					.markTipRead();
-			UserDirectoryManager.getInstance().getSession()
-					.saveTipFlag(database);
-			new AlertDialog.Builder(v.getContext())
-					.setTitle(StringRes.tip)
-					.setMessage(StringRes.favorite_msg_tip)
-					.setNegativeButton(StringRes.confirm, null)
-					.show();
+			if (UserDirectoryManager.getInstance().getSession()
+					.isTipPending())
+			{
+				UserDirectoryManager.getInstance().getSession()
+						.markTipRead();
+				UserDirectoryManager.getInstance().getSession()
+						.saveTipFlag(database);
+				new AlertDialog.Builder(v.getContext())
+						.setTitle(StringRes.tip)
+						.setMessage(StringRes.favorite_msg_tip)
+						.setNegativeButton(StringRes.confirm, null)
+						.show();
+			}
 		} else
 		{
 			adapter.setEditing(false);
