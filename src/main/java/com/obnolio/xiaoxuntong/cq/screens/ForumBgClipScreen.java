@@ -295,6 +295,9 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 	
 			public void saveClip() {
 				BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+				if (drawable == null || drawable.getBitmap() == null) {
+					return;
+				}
 
 				Log.info(
 						"dcc",
@@ -378,7 +381,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 							fis.close();
 							uploadBackground("webp", data);
 							
-							if(!bmp.isRecycled()){
+							if(bmp != drawable.getBitmap() && !bmp.isRecycled()){
 								bmp.recycle();
 							}
 							
