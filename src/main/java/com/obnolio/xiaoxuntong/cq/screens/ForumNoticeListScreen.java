@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 						.getId()));
 				final String titleStr = title + "(" + item.getUnreadCount()
 						+ "/" + item.getRole() + ")";
-				radioButton.setTextSize(getResources().getDimensionPixelSize(
+				radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
 						DimenRes.forum_notice_radio_btn_font_size));
 				radioButton.setText(titleStr);
 				long id = forums.get(i).getId();
@@ -289,7 +290,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 						.getId()));
 				final String titleStr = title + "(" + item.getUnreadCount()
 						+ "/" + item.getRole() + ")";
-				rb.setTextSize(getResources().getDimensionPixelSize(
+				rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
 						DimenRes.forum_notice_radio_btn_font_size));
 				rb.setText(titleStr);
 			}
