@@ -42,6 +42,10 @@ class CameraClickListener implements View.OnClickListener {
 		// The Uri is kept on the screen because EXTRA_OUTPUT makes the camera write there. The
 		// result for request code 100 has to read it back.
 		screen.photoUri = screen.createCameraUri();
+		if (screen.photoUri == null) {
+			Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, screen.photoUri);
 		screen.engine.startActivityForResult(intent, 100);
 	}
@@ -56,6 +60,10 @@ class CameraClickListener implements View.OnClickListener {
 			// The file must be created before the intent is sent, so that photoPath matches what
 			// the camera writes. The result returns with code 100.
 			infoScreen.photoUri = infoScreen.createPhotoUri();
+			if (infoScreen.photoUri == null) {
+				Toast.makeText(infoScreen.engine.getActivity(), infoScreen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, infoScreen.photoUri);
 			infoScreen.engine.startActivityForResult(intent, 100);
 		}

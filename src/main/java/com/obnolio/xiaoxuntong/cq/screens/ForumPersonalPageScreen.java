@@ -520,6 +520,9 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	final Uri createCameraUri() {
 		// 第一步：创建一个保存位置
 		File myFfile = createImageFile();
+		if (myFfile == null) {
+			return null;
+		}
 		cameraImagePath = myFfile.getAbsolutePath();
 		return Uri.fromFile(myFfile);
 	}
@@ -797,7 +800,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	/**
 	 * Loads the next page only when the last row is visible during a scroll, not while idle.
 	 * canLoadMore blocks repeat requests while the list stays at the bottom. It is set back to
-	 * true by showLoadMoreDone and by a successful TopicListResponse.
+	 * true by showLoadMoreDone, by a successful TopicListResponse and by an error reply.
 	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -941,6 +944,10 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 				}
 			} else {
 				cancelInProgress();
+				canLoadMore = true;
+				if (footerView != null) {
+					updateFooter();
+				}
 				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -972,6 +979,14 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 						showLoadMoreDone();
 					}
 				}
+			} else {
+				cancelInProgress();
+				canLoadMore = true;
+				if (footerView != null) {
+					updateFooter();
+				}
+				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
+						.show();
 			}
 		} else if (protocol instanceof CommentRequest) {
 			CommentRequest pro = (CommentRequest) protocol;
