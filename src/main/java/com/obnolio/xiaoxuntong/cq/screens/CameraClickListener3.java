@@ -29,6 +29,10 @@ class CameraClickListener3 implements View.OnClickListener {
         // The output uri is kept on the fragment, because the camera writes to EXTRA_OUTPUT and
         // the request 100 result handler must find the file there.
         fragment.photoUri = fragment.takePhotoUri();
+        if (fragment.photoUri == null) {
+            Toast.makeText(fragment.engine.getActivity(), fragment.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.photoUri);
         // Request code 100 is the camera. The gallery uses 200.
         fragment.engine.startActivityForResult(intent, 100);

@@ -780,6 +780,9 @@ public class ForumTopicListScreen extends BaseFragment implements
 		// createPhotoFile returns null when the picture directory can neither be found nor
 		// created.
 		File photo = createPhotoFile();
+		if (photo == null) {
+			return null;
+		}
 		photoPath = photo.getAbsolutePath();
 		Uri uri = Uri.fromFile(photo);
 		return uri;
