@@ -309,8 +309,8 @@ public class GroupListAdapter2 extends BaseAdapter {
 					if (cur.notes.get(0).indexOf("-") >= 0 && cur.notes.get(1).indexOf("-") >= 0) {
 						// With two notes, each segment is cut to 5 characters plus "..." and the
 						// two go on separate lines. For example, "x-ABCDEFG" becomes "ABCDE...".
-						String note1 = cur.notes.get(0).split("-")[1];
-						String note2 = cur.notes.get(1).split("-")[1];
+						String note1 = cur.notes.get(0).split("-", -1)[1];
+						String note2 = cur.notes.get(1).split("-", -1)[1];
 
 						int len = 5;
 						if (null != note1 && note1.length() > len) {
@@ -323,7 +323,7 @@ public class GroupListAdapter2 extends BaseAdapter {
 						notes = note1 + "\n" + note2;
 					}
 				} else if (cur.notes.size() == 1) {
-					String note = cur.notes.get(0).split("-")[1];
+					String note = cur.notes.get(0).split("-", -1)[1];
 
 					int len = 5;
 					// With one note, up to 10 characters are split into two lines of 5, and "..."
