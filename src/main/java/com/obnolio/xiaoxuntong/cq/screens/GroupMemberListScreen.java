@@ -105,6 +105,25 @@ public class GroupMemberListScreen extends BaseFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+
+        if (overlayText != null)
+        {
+            try
+            {
+                ((WindowManager) context.getSystemService(
+                        Context.WINDOW_SERVICE)).removeView(overlayText);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     public void onDetach()
     {
         super.onDetach();
