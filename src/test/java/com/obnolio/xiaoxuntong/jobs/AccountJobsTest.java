@@ -139,7 +139,7 @@ public class AccountJobsTest extends JobTest {
 		waitForState(1);
 		click(ResourceIds.admin_login);
 		waitForState(100);
-		assertEquals("http://portal.example/Index/loginMobile",
+		assertEquals("https://portal.example/Index/loginMobile",
 				shadowOf((WebView) view(ResourceIds.webView)).getLastLoadedUrl());
 		activity.onBackPressed();
 		waitForState(1);

@@ -84,7 +84,7 @@ public class ProfileJobsTest extends JobTest {
 		click(ResourceIds.setting_admin_btn);
 		waitForState(100);
 		assertEquals(activity.getString(StringRes.text_admin_login), text(ResourceIds.title));
-		assertEquals("http://portal.example/Index/loginMobile",
+		assertEquals("https://portal.example/Index/loginMobile",
 				shadowOf((WebView) view(ResourceIds.webView)).getLastLoadedUrl());
 	}
 

@@ -131,7 +131,7 @@ public class LoginScreen extends BaseFragment implements View.OnClickListener,
 			engine.switchState(94);
 		} else if (v.getId() == ResourceIds.admin_login) {
 			Attachment item = new Attachment();
-			item.url = "http://portal.example/Index/loginMobile";
+			item.url = "https://portal.example/Index/loginMobile";
 			item.name = getString(StringRes.text_admin_login);
 			engine.setAttachment(item);
 			engine.switchState(100);

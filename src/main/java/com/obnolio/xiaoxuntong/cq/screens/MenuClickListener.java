@@ -71,7 +71,7 @@ class MenuClickListener implements View.OnClickListener {
 		// The attachment must be set on the engine before showScreen opens it.
 		if (v.getId()== ResourceIds.setting_admin_btn) {
 			Attachment item = new Attachment();
-			item.url = "http://portal.example/Index/loginMobile";
+			item.url = "https://portal.example/Index/loginMobile";
 			item.name = screen.getString(StringRes.text_admin_login);
 			item.selected = false;
 
