@@ -482,8 +482,13 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             this.recorder.prepare();
         } catch (IOException e) {
             Log.debug("peng", "prepare() failed");
+            this.recorder.release();
+            this.recorder = null;
+            recordingPanel.setVisibility(View.GONE);
+            recordTransBg.setVisibility(View.GONE);
+            return;
         }
-        // start() runs even when prepare() failed, because the IOException is only logged.
+        // start() runs only when prepare() succeeded.
         this.recorder.start();
         this.isRecording = true;
         this.recordStartTime = System.currentTimeMillis();
@@ -712,7 +717,6 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -790,6 +794,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
      */
     private Uri createImageUri() {
         File imageFile = createImageFile();
+        if (imageFile == null) {
+            return null;
+        }
         capturedPath = imageFile.getAbsolutePath();
         return Uri.fromFile(imageFile);
     }
@@ -818,6 +825,10 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureImageUri = createImageUri();
+            if (captureImageUri == null) {
+                Toast.makeText(engine.getActivity(), getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+                return;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureImageUri);
             engine.startActivityForResult(intent, 100);
             if (actionPopup != null)
