@@ -125,7 +125,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 	
 	/**
 	 * Online, the checkboxes are filled with the server's values when the reply arrives. Offline,
-	 * only the stored values are loaded.
+	 * the stored values are loaded and shown.
 	 */
 	private void loadPrivacyState() {
 		
@@ -133,6 +133,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 			requestPersonalInfo();
 		} else {
 			settings.load();
+			applyCheckBoxes();
 		}
 	}
 	
