@@ -238,6 +238,9 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 	public void saveClip() {
 		// The drawable is a BitmapDrawable because onResume sets it with setImageBitmap.
 		BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+		if (drawable == null || drawable.getBitmap() == null) {
+			return;
+		}
         Log.info("dcc", "getWidth()" + drawable.getBitmap().getWidth() + ", getHeight=" + drawable.getBitmap().getHeight());
         
         // Only scale and translation are read. The gestures never rotate, so the matrix holds no
@@ -314,7 +317,7 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
     			// Uploads the bytes read back from the saved file, not the in-memory bitmap.
     			uploadAvatar("webp", buffer);
     			
-    			if (!b.isRecycled()) {
+    			if (b != drawable.getBitmap() && !b.isRecycled()) {
     				b.recycle();
     			}
     		}
