@@ -363,6 +363,9 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 	public void saveAvatar() {
 		Log.info("clipdbg", "*******************************onSave() ");
 		BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
+		if (null == drawable || null == drawable.getBitmap()) {
+			return;
+		}
 		Log.info("clipdbg", "originalBitmapWidth=" + drawable.getBitmap().getWidth() + ",originalBitmapHeight=" + drawable.getBitmap().getHeight());
 		int standardWidth = getResources().getDisplayMetrics().widthPixels;
 		int standardHeight = getResources().getDisplayMetrics().heightPixels;
@@ -413,7 +416,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 				thumbBitmap = Bitmap.createBitmap(drawable.getBitmap(), clip_offset_x, clip_offset_y, actual_clip_size, actual_clip_size, imageMatrix, false);
 			} else {
 				// 顶以及左测有黑边，意味着剪切了一部分原图，不能再按照矩阵剪切了，比例不对，直接做缩略图然后居中
-				thumbBitmap = ThumbnailUtils.extractThumbnail(drawable.getBitmap(), standardWidth, standardWidth, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+				thumbBitmap = ThumbnailUtils.extractThumbnail(drawable.getBitmap(), standardWidth, standardWidth, 0);
 			}
 
 			if (null != thumbBitmap) {
