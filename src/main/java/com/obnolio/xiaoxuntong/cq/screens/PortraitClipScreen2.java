@@ -541,6 +541,9 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnClickLis
 	public void onSave2() {
 		Log.info("dcc", "*******************************onSave() ");
 		BitmapDrawable before= (BitmapDrawable) srcImage.getDrawable();
+		if (before == null) {
+			return;
+		}
 
 
 		Log.info("dcc", "originalBitmapWidth=" + before.getBitmap().getWidth() + ",originalBitmapHeight=" + before.getBitmap().getHeight());
@@ -596,7 +599,7 @@ public class PortraitClipScreen2 extends BaseFragment implements View.OnClickLis
 			} else {
 				// Otherwise the whole bitmap is centre-cropped to a standardWidth square.
 				target = ThumbnailUtils.extractThumbnail(before.getBitmap(), standardWidth, standardWidth,
-						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+						0);
 			}
 
 			if (target != null) {
