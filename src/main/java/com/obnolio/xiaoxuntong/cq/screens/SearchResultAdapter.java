@@ -56,7 +56,7 @@ public class SearchResultAdapter extends ReceiverListAdapter {
             } else {
                 // Shows the text between the first and second "-", e.g. "A-B-C" gives "B" and
                 // "A-B" gives "B".
-                String note = cinfo.notes.get(0).split("-")[1];
+                String note = cinfo.notes.get(0).split("-", -1)[1];
                 holder.selectState.setText(note);
             }
         } else {
