@@ -221,9 +221,13 @@ public class SendSmsScreen extends BaseFragment {
         InputMethodManager imm = (InputMethodManager) engine.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             IMMResult result = new IMMResult(this);
-            // Any exception here, including a null current focus, is ignored, and the keyboard
-            // stays as it was.
-            imm.hideSoftInputFromWindow(engine.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS, result);
+            // Any exception here is ignored, and the keyboard stays as it was. With no current
+            // focus, the window's decor view supplies the token.
+            View focus = engine.getActivity().getCurrentFocus();
+            if (focus == null) {
+                focus = engine.getActivity().getWindow().getDecorView();
+            }
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS, result);
             result.waitForResult();
         } catch (Exception e) {
         }
