@@ -49,7 +49,7 @@ public class SetNewPasswordScreen extends BaseFragment implements View.OnClickLi
 		boolean ret = true;
 
 		String pwd = newPwdEt.getText().toString();
-		if (pwd == null || "".equals(pwd)) {
+		if (pwd == null || "".equals(pwd) || !pwd.equals(confirmPwdEt.getText().toString())) {
 			ret = false;
 			return ret;
 		}
