@@ -107,6 +107,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 			requestPersonalInfo();
 		} else {
 			settings.load();
+			applyCheckBox();
 		}
 	}
 	
