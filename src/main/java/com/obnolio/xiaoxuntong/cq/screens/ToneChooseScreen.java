@@ -56,9 +56,12 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 	
 	/**
 	 * Writes to slot 1 when isLoaded is set, or always when dual tones are off; otherwise it
-	 * writes to slot 2. With no tap, it saves the initial index 0 and the empty title.
+	 * writes to slot 2. With no tap, it saves nothing and the stored choice is kept.
 	 */
 	final void saveSelectedTone(){
+		if ("".equals(selectedTitle)) {
+			return;
+		}
 		if (settings.isLoaded() || !engine.isTeacherVersion()) {
 			settings.setTone1Pos(selectedIndex);
 			settings.setTone1Name(selectedTitle);
@@ -75,6 +78,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(Layout2.setting_general_tone_choose, container, false);
 		settings = GeneralSettings.getInstance();
+		selectedTitle = "";
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);
 		mTopBar.getTilte().setText(StringRes.text_tone_setting);
@@ -86,7 +90,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 		
 		toneListView = (ListView)view.findViewById(ResourceIds.tone_listview);
 		loadRingtones();
-		toneAdapter = new ArrayAdapter(engine.getActivity(), android.R.layout.simple_list_item_single_choice, ringtoneNames);
+		toneAdapter = new ArrayAdapter(engine.getActivity(), android.R.layout.simple_list_item_single_choice, ringtoneNames == null ? new String[0] : ringtoneNames);
 		toneListView.setAdapter(toneAdapter);
 		toneListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		toneListView.setOnItemClickListener(new ToneItemClickListener(this));
