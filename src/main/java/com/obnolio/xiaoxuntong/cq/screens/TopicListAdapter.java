@@ -91,7 +91,7 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 			screen.actionButton = (Button) rootView.findViewById(ResourceIds.today_send_msg);
 			screen.actionButton.setOnClickListener(new TodaySendClickListener(this));
 		} else {
-			if (!screen.topicManager.hasMessagesToday(screen.engine.isTeacherVersion()) && position > pos) { // 今天
+			if (!screen.topicManager.hasMessagesToday(screen.engine.isTeacherVersion()) && position > pos && !speakMode) { // 今天
 				position = position - 1;
 			}
 			// Untagged views, such as the tip row, are never recycled as topic rows.
