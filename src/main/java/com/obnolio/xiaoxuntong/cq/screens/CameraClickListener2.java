@@ -30,6 +30,10 @@ class CameraClickListener2 implements View.OnClickListener {
             // photoUri and photoPath are set before launching. The result comes back under request
             // code 100, where photoPath is read.
             screen.photoUri = screen.createPhotoUri();
+            if (screen.photoUri == null) {
+                Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+                return;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, screen.photoUri);
             screen.engine.startActivityForResult(intent, 100);
         }

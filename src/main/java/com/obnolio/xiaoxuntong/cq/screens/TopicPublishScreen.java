@@ -113,6 +113,9 @@ public class TopicPublishScreen extends BaseFragment {
 	 */
 	final Uri createPhotoUri() {
 		File imageFile = createImageFile();
+		if (imageFile == null) {
+			return null;
+		}
 		photoPath = imageFile.getAbsolutePath();
 		return Uri.fromFile(imageFile);
 	}
