@@ -83,7 +83,7 @@ public class UnselectContactAdapter extends BaseAdapter {
 				// Only the part after the first dash is shown. For example, "a-b" displays "b". A
 				// first class with no dash hides the line.
 				if(c.notes.get(0) != null && c.notes.get(0).indexOf("-") >= 0 ) {
-					String[] l = c.notes.get(0).split("-");
+					String[] l = c.notes.get(0).split("-", -1);
 					String text = l[1];
 					holder.time.setText(text);
 				}else {
