@@ -27,6 +27,10 @@ class CameraCaptureListener implements View.OnClickListener {
         // "output" is MediaStore.EXTRA_OUTPUT. The uri is created before launch so that photoPath
         // is already set when the result arrives.
         screen.photoUri = screen.createPhotoUri();
+        if (screen.photoUri == null) {
+            Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
+            return;
+        }
         intent.putExtra("output", screen.photoUri);
         screen.engine.startActivityForResult(intent, 100);
     }

@@ -135,6 +135,10 @@ public class UserInfoChildScreen extends BaseFragment {
 	 */
 	final Uri createPhotoUri() {
 		File photoFile = createPhotoFile();
+		if (photoFile == null) {
+			photoPath = null;
+			return null;
+		}
 		photoPath = photoFile.getAbsolutePath();
 		return Uri.fromFile(photoFile);
 	}
@@ -350,7 +354,7 @@ public class UserInfoChildScreen extends BaseFragment {
 				// later parts are not shown.
 				if (classList.get(i) != null
 						&& classList.get(i).indexOf("-") >= 0) {
-					String[] strs = classList.get(i).split("-");
+					String[] strs = classList.get(i).split("-", -1);
 					content.setText(strs[0]);
 					content2.setText(strs[1]);
 					content2.setVisibility(View.VISIBLE);
