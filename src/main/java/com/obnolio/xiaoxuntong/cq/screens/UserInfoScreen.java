@@ -293,7 +293,7 @@ public class UserInfoScreen extends BaseFragment {
 
 		}
 
-		return Uri.fromFile(f);
+		return f != null ? Uri.fromFile(f) : null;
 	}
 
 	final void goBack() {
