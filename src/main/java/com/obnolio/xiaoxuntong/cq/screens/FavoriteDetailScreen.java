@@ -87,6 +87,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 		    	 e.printStackTrace();
 		     }
 		     player.reset();
+		     player.release();
 		     player = null;
 			 refresh(true);
 		}

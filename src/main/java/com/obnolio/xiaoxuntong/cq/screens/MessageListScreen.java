@@ -609,6 +609,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 e.printStackTrace();
             }
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
             // playState values used here: 0 is received and not yet played, 1 is playing, and 2 is
             // stopped. The message must still be known to messageManager.
@@ -652,6 +653,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 e.printStackTrace();
             }
             previewPlayer.reset();
+            previewPlayer.release();
             previewPlayer = null;
             this.refresh(true);
         }

@@ -20,6 +20,7 @@ import com.obnolio.xiaoxuntong.chat.message.FavoriteMessage;
 			screen.playingId = -1;	
 			screen.player.stop();
 			screen.player.reset();
+			screen.player.release();
 			screen.player = null;
 			this.message.state = 2;
 			screen.refresh( false);			

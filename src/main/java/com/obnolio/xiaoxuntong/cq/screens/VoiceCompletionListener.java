@@ -20,7 +20,8 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 		screen.messageManager.getMessage(messageId).level = 2;
 		screen.mediaPlayer.stop();
 		screen.mediaPlayer.reset();
-		// Nulled after reset, so no later call reuses the stopped player.
+		screen.mediaPlayer.release();
+		// Nulled after release, so no later call reuses the stopped player.
 		screen.mediaPlayer = null;
 
 		screen.setSpeakerOn(true);
