@@ -52,6 +52,12 @@ public class VoiceTouchListener implements View.OnTouchListener {
                     chat.recordStartTime = 0L;
                     chat.recordButton.setBackgroundResource(DrawableResources.voice_rcd_btn_nor_v2);
                 }
+            } else if (motion.getAction() == 3) {
+                if (chat.isRecording) {
+                    chat.stopRecording();
+                    chat.recordStartTime = 0L;
+                    chat.recordButton.setBackgroundResource(DrawableResources.voice_rcd_btn_nor_v2);
+                }
             }
         }
         // Always consuming the event keeps the later move and up events of the gesture coming to
