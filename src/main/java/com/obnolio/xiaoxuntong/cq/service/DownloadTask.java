@@ -47,7 +47,7 @@ class DownloadTask implements Runnable{
                 service.downloadedSize = 0;
                 service.lastReportedProgress = 0;
                 String v = conn.getHeaderField("Content-Length");
-                service.totalSize = Long.parseLong(v);
+                service.totalSize = v == null ? Long.MAX_VALUE : Long.parseLong(v);
             }
             if (service.downloadedSize >= service.totalSize) {
                 service.handler.sendEmptyMessage(0);

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -52,7 +53,8 @@ class MessageDownloadThread extends Thread {
          HttpResponse response = new DefaultHttpClient().execute(request);
          // Progress is readSize * 100 / totalLength, where totalLength comes from the
          // Content-Length header. For example, 4096 of 8192 bytes read gives 50.
-         int totalLength = Integer.parseInt(response.getHeaders("Content-Length")[0].getValue());
+         Header lengthHeader = response.getFirstHeader("Content-Length");
+         int totalLength = lengthHeader != null ? Integer.parseInt(lengthHeader.getValue()) : -1;
          if (response.getStatusLine().getStatusCode() == 200) {
             // 取得相应的信息
             inStream = response.getEntity().getContent();
@@ -75,7 +77,12 @@ class MessageDownloadThread extends Thread {
                  Log.notice("XXT", "download" + downloadTextProcess);
                  output.write(buffer, 0, count);
                  readSize += count;
-                 downloadTextProcess = readSize * 100 / totalLength;
+                 if (totalLength > 0) {
+                    downloadTextProcess = readSize * 100 / totalLength;
+                 }
+               }
+               if (totalLength < 0) {
+                  downloadTextProcess = 100;
                }
                output.flush();
                output.close();
