@@ -8,6 +8,7 @@ public class SmsServiceParent extends SmsService {
 	protected void onCodeReceived(String code, int result) {
 		Intent intent = new Intent("com.obnolio.xiaoxuntong.cq.service.SmsService.SmsAction.Parent");
 		if (intent != null) {
+			intent.setPackage(getPackageName());
 			intent.putExtra("CodeResult", code);
 			sendBroadcast(intent);
 		}

@@ -10,6 +10,7 @@ public class TeacherSmsService extends SmsService {
         // service. The receive argument is not read.
         Intent intent = new Intent("com.obnolio.xiaoxuntong.cq.service.SmsService.SmsAction.Teacher");
         if (intent != null) {
+           intent.setPackage(getPackageName());
            intent.putExtra("CodeResult", code);
            sendBroadcast(intent);
         }
