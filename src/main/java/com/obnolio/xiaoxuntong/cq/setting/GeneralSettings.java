@@ -19,8 +19,8 @@ public class GeneralSettings {
    
    private static GeneralSettings instance = null;
    /**
-    * getInstance overwrites this static field on every call. load, save and countRows therefore
-    * act on the current session's user, even though one instance is shared.
+    * getInstance keeps this static field at the current session's user, building the instance
+    * again when the user changes. load, save and countRows therefore act on that user.
     */
    private static long userId = 0;
    
@@ -81,8 +81,9 @@ public class GeneralSettings {
    
    public static GeneralSettings getInstance() {
       // Set before construction because the constructor queries by userId through countRows.
-      userId = UserDirectoryManager.getInstance().getSession().getUserId();
-      if (instance == null) {
+      long currentUserId = UserDirectoryManager.getInstance().getSession().getUserId();
+      if (instance == null || currentUserId != userId) {
+         userId = currentUserId;
          instance = new GeneralSettings();
       } 
       return instance;

@@ -30,12 +30,13 @@ public class TeachInfoManager {
 	}
 	
 	/**
-	 * userId is refreshed from the session on every call, but items are read only once, when the
-	 * single instance is first built.
+	 * userId is refreshed from the session on every call; items are read again whenever the
+	 * session's user differs from the one the instance was built for.
 	 */
 	public static TeachInfoManager getInstance() {
-		userId = UserDirectoryManager.getInstance().getSession().getUserId();
-		if (instance == null) {
+		long currentUserId = UserDirectoryManager.getInstance().getSession().getUserId();
+		if (instance == null || currentUserId != userId) {
+			userId = currentUserId;
 			instance = new TeachInfoManager();
 		}
 		return instance;
