@@ -56,7 +56,7 @@ public class DateFormatter {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(base);
 
-        int addDay = 3;
+        int addDay = numDays;
 
         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + addDay);
 
@@ -71,8 +71,8 @@ public class DateFormatter {
         }
 
         Calendar calendar = Calendar.getInstance();
-        long daysSince1970 = searchDate.getTime() / 1000 / 60 / 60 / 24;
-        long daysNow = calendar.getTimeInMillis() / 1000 / 60 / 60 / 24;
+        long daysSince1970 = (searchDate.getTime() + calendar.getTimeZone().getOffset(searchDate.getTime())) / 1000 / 60 / 60 / 24;
+        long daysNow = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 1000 / 60 / 60 / 24;
         int daysDiff = (int) (daysNow - daysSince1970);
 
         if (daysDiff == 0) {
