@@ -49,7 +49,7 @@ public class XmlCharFilter {
                 || codePoint == 0xA
                 || codePoint == 0xD
                 || (codePoint >= 0x20 && codePoint <= 0xD7FF)
-                || (codePoint >= 0xFF00 && codePoint <= 0xFFFD)
+                || (codePoint >= 0xE000 && codePoint <= 0xFFFD)
                 || (codePoint >= 0x10000 && codePoint <= 0x10FFFF));
     }
 
