@@ -49,6 +49,7 @@ public class PortraitClipView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		width = getWidth();
 		height = getHeight();
 		int top = (height - width) / 2;
