@@ -122,6 +122,10 @@ public class RoundCornerImageView extends ImageView {
         // Drawing goes into an offscreen ARGB_8888 bitmap so the erased corners are transparent
         // when composited. createBitmap rejects a zero width or height, so this needs a laid-out
         // size.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         super.draw(bitmapCanvas);
