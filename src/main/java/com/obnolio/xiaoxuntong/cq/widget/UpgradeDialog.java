@@ -177,12 +177,17 @@ public class UpgradeDialog extends Dialog  {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key stops a running download and clears its notification before the key is handled.
+		// For a mandatory upgrade, keys other than Back get default handling only; the dialog and
+		// the download stay.
+		if(forceUpdate && updateEntity!=null && updateEntity.upgradeType==1 && keyCode!=KeyEvent.KEYCODE_BACK){
+			return super.onKeyDown(keyCode, event);
+		}
+		// Any other key stops a running download and clears its notification before the key is handled.
 		if(downloadService!=null){
 			downloadService.stopDownload();
 			downloadService.cancelNotification();
 		}
-		// For a mandatory upgrade, Back ends the whole process. Other keys dismiss the dialog and
+		// For a mandatory upgrade, Back ends the whole process. Otherwise keys dismiss the dialog and
 		// get default handling.
 		if(forceUpdate && updateEntity!=null && updateEntity.upgradeType==1 && keyCode==KeyEvent.KEYCODE_BACK){
 			android.os.Process.killProcess(android.os.Process.myPid());
