@@ -326,21 +326,21 @@ public class AppSession {
 
 				String path = uri.getPath();
 
-				// The returned fallback path is lower-cased. It is returned only when it ends in
-				// .jpg, .jpeg or .png, and null otherwise.
-				path = path.toLowerCase();
+				// The extension is matched case-insensitively. The path is returned only when it ends
+				// in .jpg, .jpeg or .png, and null otherwise.
+				String lowerPath = path.toLowerCase();
 
 				Log.notice("XXT", "uri.getPath()=" + imgPath);
 
-				if (path.endsWith(".jpg")) {
+				if (lowerPath.endsWith(".jpg")) {
 					return path;
 				}
 
-				if (path.endsWith(".jpeg")) {
+				if (lowerPath.endsWith(".jpeg")) {
 					return path;
 				}
 
-				if (path.endsWith(".png")) {
+				if (lowerPath.endsWith(".png")) {
 					return path;
 				}
 
