@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
@@ -172,6 +174,32 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(80);
 		waitFor("big avatar", () -> ((ImageView) view(ResourceIds.src_pic)).getDrawable() != null);
 		assertShows(Color.BLUE, ResourceIds.src_pic);
+	}
+
+	/** Offline, the user saves a new avatar: the app says so and the clip screen still shows the picture. */
+	@Test
+	public void avatarSavedOffline() throws Exception {
+		login(TEACHER);
+		click(ResourceIds.no_avatar_to_set_btn);
+		waitForState(87);
+		click(ResourceIds.set_avatar_btn);
+		click(ResourceIds.avatar_camera_btn);
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		// a 4:3 photo of 177x133: scaled to the 320 px square it ends a pixel short, so the whole picture is cropped
+		Bitmap photo = Bitmap.createBitmap(177, 133, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		try (FileOutputStream o = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForState(75);
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		click(ResourceIds.modify_avatar_save);
+		assertEquals(activity.getString(StringRes.network_disable), toast());
+		assertEquals(75, engine.getCurrentState());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) view(ResourceIds.src_pic)).getDrawable()).getBitmap();
+		assertTrue("the picture shown was recycled", !shown.isRecycled());
+		assertShows(Color.RED, ResourceIds.src_pic);
 	}
 
 	/** Colours alike but for lossy encoding. */
