@@ -44,6 +44,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -51,6 +54,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -357,6 +361,23 @@ public class ProfileJobsTest extends JobTest {
 		assertEquals("女", text(ResourceIds.user_info_child_sex));
 	}
 
+	/** A parent whose child is in no class opens Myself, logs out and in again: the login goes through. */
+	@Test
+	public void parentWithoutClassLogsInAgain() throws Exception {
+		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed.json");
+		Files.write(file.toPath(), seed.replace("\"parents\": [10002, 10003]", "\"parents\": [10002]")
+				.getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = startServer(0, file.getPath());
+		login(PARENT2);
+		openMyself();
+		waitFor("my name from the profile", () -> text(ResourceIds.setting_my_info_tv).equals("李红家长"));
+		logOut();
+		loginAgain(PARENT2, PASSWORD);
+		assertTrue(server.isOnline(PARENT2));
+	}
+
 	@Test
 	public void changeBoundPhone() {
 		login(TEACHER);
@@ -527,6 +548,15 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(99);
 		click(ResourceIds.setting_my_account_btn);
 		waitForState(31);
+	}
+
+	/** Settings, exit, confirmed: back on the login screen. */
+	private void logOut() {
+		click(ResourceIds.right_btn);
+		waitForState(99);
+		click(ResourceIds.setting_exit_btn);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForState(1);
 	}
 
 	/** On the login screen the job ended on. */
