@@ -298,6 +298,32 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(8);
 	}
 
+	/** The child's birthday wheels at day 29, then turned to February of a common year: a real date is saved. */
+	@Test
+	public void childBirthdayInFebruaryOfCommonYear() {
+		login(PARENT);
+		openMyself();
+		click(ResourceIds.setting_child_info_btn);
+		waitForState(27);
+		// 2015-01-29, then the month wheel to February
+		click(ResourceIds.user_info_child_birthday_btn);
+		waitForState(90);
+		setDate(2015, 1, 29);
+		((WheelView) view(ResourceIds.month)).setCurrentItem(1);
+		click(ResourceIds.right_btn);
+		waitForState(27);
+		assertEquals("2015-02-01", text(ResourceIds.user_info_child_birthday));
+		// 2012-02-29, then the year wheel to 2013
+		click(ResourceIds.user_info_child_birthday_btn);
+		waitForState(90);
+		setDate(2012, 2, 29);
+		((WheelView) view(ResourceIds.year)).setCurrentItem(2013 - 1900);
+		click(ResourceIds.right_btn);
+		waitForState(27);
+		assertEquals("2013-02-01", text(ResourceIds.user_info_child_birthday));
+		assertEquals("2013-02-01", server.user(PARENT).childBirthday);
+	}
+
 	@Test
 	public void childInfoAndIdentity() {
 		login(PARENT);
