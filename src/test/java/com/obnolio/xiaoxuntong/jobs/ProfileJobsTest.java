@@ -495,6 +495,23 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(40);
 	}
 
+	/** Teacher B logs in after teacher A and opens his teaching info before his profile comes: none of A's classes. */
+	@Test
+	public void teachingInfoOfNextTeacher() {
+		login(TEACHER);
+		openMyself();
+		waitFor("my teaching info from the profile", () -> !TeachInfoManager.getInstance().getItems().isEmpty());
+		logOut();
+		loginAgain(TEACHER2, PASSWORD);
+		// the server goes away before B's profile can come
+		server.stop();
+		openMyself();
+		click(ResourceIds.setting_class_info_btn);
+		waitForState(40);
+		TextView subject = activity.findViewById(ResourceIds.act_subjects_tv);
+		assertNull("a subject shown to B", subject == null ? null : subject.getText().toString());
+	}
+
 	@Test
 	public void openMyForumPage() throws Exception {
 		postTopics("春游通知", "期中考试安排");
