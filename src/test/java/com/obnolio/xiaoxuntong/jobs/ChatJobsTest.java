@@ -556,6 +556,17 @@ public class ChatJobsTest extends JobTest {
 		activity.onBackPressed();
 		assertEquals(View.GONE, view(ResourceIds.msg_show_pic).getVisibility());
 		assertEquals(10, engine.getCurrentState());
+
+		// a file manager hands over a picture the media store doesn't know, at a path with capitals: it is sent
+		java.io.File capitals = new java.io.File(album, "DCIM/Camera/IMG_1.JPG");
+		writePicture(capitals, android.graphics.Color.YELLOW);
+		panel("相册");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(capitals)));
+		waitFor("send question", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		waitFor("picture sent", () -> server.received(PARENT).size() == 3 && mother.received.size() == 3);
+		assertEquals(2, server.received(PARENT).get(2).contentType);
 	}
 
 	/** The picture thumbnails shown in the chat. */
