@@ -264,6 +264,27 @@ public class ChatJobsTest extends JobTest {
 		waitForState(59);
 	}
 
+	/** Both parents wrote two days ago, none today: a search for their common word shows each once. */
+	@Test
+	public void searchConversationsFromEarlierDays() throws Exception {
+		peer(PARENT, 10002).text(10001, "请假条已交");
+		waitFor("first", () -> server.received(TEACHER).size() == 1);
+		try (Peer father = new Peer(server.tcpPort(), PARENT2, 10003, 0x02010001)) {
+			father.text(10001, "明天请假");
+			waitFor("second", () -> server.received(TEACHER).size() == 2);
+		}
+		for (stubserver.Model.Message m : server.received(TEACHER))
+			m.date -= 2 * 24 * 3600 * 1000L; // sent two days ago
+		login(TEACHER);
+		waitFor("rows", () -> texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview).size() == 2);
+		type(ResourceIds.topic_search_bar, "请假");
+		assertEquals(java.util.Arrays.asList("李红爸爸", "张明妈妈"),
+				texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_name));
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_name, "张明妈妈");
+		waitForState(10);
+		assertEquals(java.util.Arrays.asList("请假条已交"), chat());
+	}
+
 	@Test
 	public void deleteConversationsInBulk() throws Exception {
 		login(TEACHER);
