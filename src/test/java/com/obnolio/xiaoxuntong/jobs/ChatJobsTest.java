@@ -369,6 +369,11 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("好的，一定带[表情]", server.received(TEACHER).get(0).text());
 		assertEquals("好的，一定带[表情]", new String(teacher.received.get(0).content, StandardCharsets.UTF_8));
 		assertEquals("", ((TextView) view(ResourceIds.msg_send_edit)).getText().toString());
+		// a sign such as ﹏ (U+FE4F) is no emoji: it reaches the teacher as typed
+		type(ResourceIds.msg_send_edit, "好的﹏");
+		click(ResourceIds.msg_send_btn);
+		waitFor("sent", () -> server.received(TEACHER).size() == 2);
+		assertEquals("好的﹏", server.received(TEACHER).get(1).text());
 
 		// the teacher reads it and writes again while the chat is open: it shows at once, and
 		// the app acknowledges it
