@@ -169,6 +169,12 @@ public class SettingsJobsTest extends JobTest {
 		waitForState(44);
 		assertEquals("鸟鸣", this.<TextView>on(ResourceIds.student_parent_tone_selected_tv).getText().toString());
 		assertEquals("水滴", this.<TextView>on(ResourceIds.other_person_tone_selected_tv).getText().toString());
+		// the parents' chooser opened again and confirmed without a tap keeps its tone
+		tap(ResourceIds.student_parent_tone_setting_rl);
+		waitForState(45);
+		tap(ResourceIds.right_btn);
+		waitForState(44);
+		assertEquals("鸟鸣", this.<TextView>on(ResourceIds.student_parent_tone_selected_tv).getText().toString());
 		tap(ResourceIds.left_btn);
 		waitForState(43);
 		assertEquals("鸟鸣", this.<TextView>on(ResourceIds.tone_selected_tv).getText().toString());
