@@ -140,7 +140,7 @@ public class Model {
 		public String content;
 		String[] thumbs;
 		public String[] images;
-		long time;
+		public long time;
 		public boolean deleted;
 		public final List<Comment> comments = new ArrayList<>();
 	}

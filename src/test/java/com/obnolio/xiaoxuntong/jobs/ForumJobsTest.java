@@ -54,7 +54,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -300,6 +302,38 @@ public class ForumJobsTest extends JobTest {
 		waitFor("the refreshed list", () -> shownTopics().get(0).equals("新话题"));
 		expected.add(0, "新话题");
 		assertEquals(expected.subList(0, 10), shownTopics());
+	}
+
+	/**
+	 * On a phone in Beijing time, a topic of today 01:00 shows "今天" and one of yesterday noon
+	 * "昨天" (the UTC day starts at 08:00 there: whatever the hour, one of them is across it).
+	 */
+	@Test
+	public void topicTimesFollowTheLocalDay() throws IOException {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			server.stop();
+			server = startServer(0); // its time texts in Beijing time too
+			OtherPhone zhao = new OtherPhone(TEACHER2);
+			Calendar day = Calendar.getInstance();
+			day.set(Calendar.MINUTE, 0);
+			day.add(Calendar.DATE, -1);
+			day.set(Calendar.HOUR_OF_DAY, 12);
+			zhao.post("昨天中午的话题");
+			server.topics().get(0).time = day.getTimeInMillis();
+			day.add(Calendar.DATE, 1);
+			day.set(Calendar.HOUR_OF_DAY, 1);
+			zhao.post("今天凌晨的话题");
+			server.topics().get(1).time = day.getTimeInMillis();
+			login(TEACHER);
+			openForum();
+			String today = ((TextView) topicRow(0).findViewById(ResourceIds.time)).getText().toString();
+			String yesterday = ((TextView) topicRow(1).findViewById(ResourceIds.time)).getText().toString();
+			assertTrue(today + " / " + yesterday, today.startsWith("今天") && yesterday.startsWith("昨天"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** The comment lines a topic row shows ("author:text" or "author回复name:text"). */
