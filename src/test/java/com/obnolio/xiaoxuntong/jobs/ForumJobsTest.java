@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -450,6 +451,23 @@ public class ForumJobsTest extends JobTest {
 		tap(ResourceIds.left_btn);
 		waitForState(97);
 		waitFor("the forum list", () -> ForumDao.getInstance().findForum(FORUM).getBackground().startsWith(server.httpBase()));
+	}
+
+	/** Offline, a teacher saves a picture as the header background: it waits, still shown and drawn. */
+	@Test
+	public void headerBackgroundSavedOfflineStaysShown() throws IOException {
+		login(TEACHER);
+		openForum();
+		tap(ResourceIds.header_bg_iv);
+		tapPopup(ResourceIds.photos_btn);
+		answerAlbum(Color.GREEN);
+		waitForState(69);
+		server.stop();
+		tap(ResourceIds.modify_avatar_save);
+		assertEquals(69, engine.getCurrentState());
+		ImageView picture = shown(ResourceIds.src_pic);
+		picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertColor(Color.GREEN, ((BitmapDrawable) picture.getDrawable()).getBitmap());
 	}
 
 	/** The picture's middle has that colour (up to lossy coding). */
