@@ -38,6 +38,7 @@ import com.obnolio.protocol.CommentRequest;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.TopicPostRequest;
 import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
+import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
@@ -61,6 +62,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -526,6 +528,7 @@ public class ForumJobsTest extends JobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void readFilterDeleteAndClearNotices() throws IOException {
 		seedSecondClass();
 		OtherPhone li = new OtherPhone(PARENT2);
@@ -556,6 +559,9 @@ public class ForumJobsTest extends JobTest {
 		RadioGroup filter = shown(ResourceIds.filter_rg);
 		assertEquals(View.VISIBLE, filter.getVisibility());
 		assertEquals(3, filter.getChildCount());
+		// the labels have the app's size (15sp) on this hdpi screen too, not scaled twice
+		assertEquals(activity.getResources().getDimensionPixelSize(DimenRes.forum_notice_radio_btn_font_size),
+				((RadioButton) filter.getChildAt(1)).getTextSize(), 0.01f);
 		((RadioButton) filter.getChildAt(1)).setChecked(true);
 		assertEquals("三年级一班消息", ((TextView) shown(ResourceIds.title)).getText().toString());
 		assertEquals(List.of("李红爸爸 一班报名 / 一班春游"), shownNotices());
