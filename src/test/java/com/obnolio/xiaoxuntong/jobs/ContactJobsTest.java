@@ -433,6 +433,31 @@ public class ContactJobsTest extends JobTest {
 				rows(records).substring(rows(records).indexOf("[王老师: 积极举手1|")));
 	}
 
+	/** Group members picked by search: tapping the chosen row again adds no other contact. */
+	@Test
+	public void pickGroupMembersBySearch() throws Exception {
+		contactTab(TEACHER, 6);
+		topButton(ResourceIds.right_btn);
+		waitForState(20);
+		click(ResourceIds.add_contact_to_group_btn);
+		waitForState(25);
+		type(ResourceIds.input_group_name, "家长组");
+		topButton(ResourceIds.right_btn);
+		waitForState(16);
+		ListView pick = view(ResourceIds.reciver_group_list);
+		type(ResourceIds.reciver_search_bar, "爸爸");
+		shadowOf(Looper.getMainLooper()).idle();
+		click(pick.getChildAt(0));
+		type(ResourceIds.reciver_search_bar, "妈妈");
+		shadowOf(Looper.getMainLooper()).idle();
+		type(ResourceIds.reciver_search_bar, "爸爸");
+		shadowOf(Looper.getMainLooper()).idle();
+		pick.getChildAt(0).performClick();
+		click(ResourceIds.recive_sel_ok);
+		waitFor("the group", () -> server.groups(TEACHER).size() == 1);
+		assertEquals(List.of(server.user(TEACHER).id, server.user(PARENT2).id), server.groups(TEACHER).get(0).members);
+	}
+
 	@Test
 	public void createGroupThenDeleteIt() throws Exception {
 		contactTab(TEACHER, 6);
