@@ -264,6 +264,27 @@ public class ChatJobsTest extends JobTest {
 		waitForState(59);
 	}
 
+	/** Both parents wrote two days ago, none today: a search for their common word shows each once. */
+	@Test
+	public void searchConversationsFromEarlierDays() throws Exception {
+		peer(PARENT, 10002).text(10001, "请假条已交");
+		waitFor("first", () -> server.received(TEACHER).size() == 1);
+		try (Peer father = new Peer(server.tcpPort(), PARENT2, 10003, 0x02010001)) {
+			father.text(10001, "明天请假");
+			waitFor("second", () -> server.received(TEACHER).size() == 2);
+		}
+		for (stubserver.Model.Message m : server.received(TEACHER))
+			m.date -= 2 * 24 * 3600 * 1000L; // sent two days ago
+		login(TEACHER);
+		waitFor("rows", () -> texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_preview).size() == 2);
+		type(ResourceIds.topic_search_bar, "请假");
+		assertEquals(java.util.Arrays.asList("李红爸爸", "张明妈妈"),
+				texts(view(ResourceIds.topic_list), ResourceIds.topic_contact_name));
+		tapRow(ResourceIds.topic_list, ResourceIds.topic_contact_name, "张明妈妈");
+		waitForState(10);
+		assertEquals(java.util.Arrays.asList("请假条已交"), chat());
+	}
+
 	@Test
 	public void deleteConversationsInBulk() throws Exception {
 		login(TEACHER);
@@ -348,6 +369,11 @@ public class ChatJobsTest extends JobTest {
 		assertEquals("好的，一定带[表情]", server.received(TEACHER).get(0).text());
 		assertEquals("好的，一定带[表情]", new String(teacher.received.get(0).content, StandardCharsets.UTF_8));
 		assertEquals("", ((TextView) view(ResourceIds.msg_send_edit)).getText().toString());
+		// a sign such as ﹏ (U+FE4F) is no emoji: it reaches the teacher as typed
+		type(ResourceIds.msg_send_edit, "好的﹏");
+		click(ResourceIds.msg_send_btn);
+		waitFor("sent", () -> server.received(TEACHER).size() == 2);
+		assertEquals("好的﹏", server.received(TEACHER).get(1).text());
 
 		// the teacher reads it and writes again while the chat is open: it shows at once, and
 		// the app acknowledges it
@@ -556,6 +582,17 @@ public class ChatJobsTest extends JobTest {
 		activity.onBackPressed();
 		assertEquals(View.GONE, view(ResourceIds.msg_show_pic).getVisibility());
 		assertEquals(10, engine.getCurrentState());
+
+		// a file manager hands over a picture the media store doesn't know, at a path with capitals: it is sent
+		java.io.File capitals = new java.io.File(album, "DCIM/Camera/IMG_1.JPG");
+		writePicture(capitals, android.graphics.Color.YELLOW);
+		panel("相册");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(capitals)));
+		waitFor("send question", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		answerLatestDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+		waitFor("picture sent", () -> server.received(PARENT).size() == 3 && mother.received.size() == 3);
+		assertEquals(2, server.received(PARENT).get(2).contentType);
 	}
 
 	/** The picture thumbnails shown in the chat. */

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import com.obnolio.protocol.CommentRequest;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.TopicPostRequest;
 import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
+import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.JobTest;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
@@ -54,10 +56,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -302,6 +307,38 @@ public class ForumJobsTest extends JobTest {
 		assertEquals(expected.subList(0, 10), shownTopics());
 	}
 
+	/**
+	 * On a phone in Beijing time, a topic of today 01:00 shows "今天" and one of yesterday noon
+	 * "昨天" (the UTC day starts at 08:00 there: whatever the hour, one of them is across it).
+	 */
+	@Test
+	public void topicTimesFollowTheLocalDay() throws IOException {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			server.stop();
+			server = startServer(0); // its time texts in Beijing time too
+			OtherPhone zhao = new OtherPhone(TEACHER2);
+			Calendar day = Calendar.getInstance();
+			day.set(Calendar.MINUTE, 0);
+			day.add(Calendar.DATE, -1);
+			day.set(Calendar.HOUR_OF_DAY, 12);
+			zhao.post("昨天中午的话题");
+			server.topics().get(0).time = day.getTimeInMillis();
+			day.add(Calendar.DATE, 1);
+			day.set(Calendar.HOUR_OF_DAY, 1);
+			zhao.post("今天凌晨的话题");
+			server.topics().get(1).time = day.getTimeInMillis();
+			login(TEACHER);
+			openForum();
+			String today = ((TextView) topicRow(0).findViewById(ResourceIds.time)).getText().toString();
+			String yesterday = ((TextView) topicRow(1).findViewById(ResourceIds.time)).getText().toString();
+			assertTrue(today + " / " + yesterday, today.startsWith("今天") && yesterday.startsWith("昨天"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	/** The comment lines a topic row shows ("author:text" or "author回复name:text"). */
 	private List<String> shownComments(View row) {
 		ListView comments = row.findViewById(ResourceIds.commentsLv);
@@ -418,6 +455,23 @@ public class ForumJobsTest extends JobTest {
 		waitFor("the forum list", () -> ForumDao.getInstance().findForum(FORUM).getBackground().startsWith(server.httpBase()));
 	}
 
+	/** Offline, a teacher saves a picture as the header background: it waits, still shown and drawn. */
+	@Test
+	public void headerBackgroundSavedOfflineStaysShown() throws IOException {
+		login(TEACHER);
+		openForum();
+		tap(ResourceIds.header_bg_iv);
+		tapPopup(ResourceIds.photos_btn);
+		answerAlbum(Color.GREEN);
+		waitForState(69);
+		server.stop();
+		tap(ResourceIds.modify_avatar_save);
+		assertEquals(69, engine.getCurrentState());
+		ImageView picture = shown(ResourceIds.src_pic);
+		picture.draw(new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertColor(Color.GREEN, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+	}
+
 	/** The picture's middle has that colour (up to lossy coding). */
 	private static void assertColor(int color, Bitmap picture) {
 		int p = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
@@ -474,6 +528,7 @@ public class ForumJobsTest extends JobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void readFilterDeleteAndClearNotices() throws IOException {
 		seedSecondClass();
 		OtherPhone li = new OtherPhone(PARENT2);
@@ -504,6 +559,9 @@ public class ForumJobsTest extends JobTest {
 		RadioGroup filter = shown(ResourceIds.filter_rg);
 		assertEquals(View.VISIBLE, filter.getVisibility());
 		assertEquals(3, filter.getChildCount());
+		// the labels have the app's size (15sp) on this hdpi screen too, not scaled twice
+		assertEquals(activity.getResources().getDimensionPixelSize(DimenRes.forum_notice_radio_btn_font_size),
+				((RadioButton) filter.getChildAt(1)).getTextSize(), 0.01f);
 		((RadioButton) filter.getChildAt(1)).setChecked(true);
 		assertEquals("三年级一班消息", ((TextView) shown(ResourceIds.title)).getText().toString());
 		assertEquals(List.of("李红爸爸 一班报名 / 一班春游"), shownNotices());

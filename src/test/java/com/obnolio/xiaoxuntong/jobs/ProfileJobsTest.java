@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -39,9 +40,13 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -49,6 +54,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,7 +90,7 @@ public class ProfileJobsTest extends JobTest {
 		click(ResourceIds.setting_admin_btn);
 		waitForState(100);
 		assertEquals(activity.getString(StringRes.text_admin_login), text(ResourceIds.title));
-		assertEquals("http://portal.example/Index/loginMobile",
+		assertEquals("https://portal.example/Index/loginMobile",
 				shadowOf((WebView) view(ResourceIds.webView)).getLastLoadedUrl());
 	}
 
@@ -172,6 +178,32 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(80);
 		waitFor("big avatar", () -> ((ImageView) view(ResourceIds.src_pic)).getDrawable() != null);
 		assertShows(Color.BLUE, ResourceIds.src_pic);
+	}
+
+	/** Offline, the user saves a new avatar: the app says so and the clip screen still shows the picture. */
+	@Test
+	public void avatarSavedOffline() throws Exception {
+		login(TEACHER);
+		click(ResourceIds.no_avatar_to_set_btn);
+		waitForState(87);
+		click(ResourceIds.set_avatar_btn);
+		click(ResourceIds.avatar_camera_btn);
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		// a 4:3 photo of 177x133: scaled to the 320 px square it ends a pixel short, so the whole picture is cropped
+		Bitmap photo = Bitmap.createBitmap(177, 133, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		try (FileOutputStream o = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForState(75);
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		click(ResourceIds.modify_avatar_save);
+		assertEquals(activity.getString(StringRes.network_disable), toast());
+		assertEquals(75, engine.getCurrentState());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) view(ResourceIds.src_pic)).getDrawable()).getBitmap();
+		assertTrue("the picture shown was recycled", !shown.isRecycled());
+		assertShows(Color.RED, ResourceIds.src_pic);
 	}
 
 	/** Colours alike but for lossy encoding. */
@@ -266,6 +298,32 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(8);
 	}
 
+	/** The child's birthday wheels at day 29, then turned to February of a common year: a real date is saved. */
+	@Test
+	public void childBirthdayInFebruaryOfCommonYear() {
+		login(PARENT);
+		openMyself();
+		click(ResourceIds.setting_child_info_btn);
+		waitForState(27);
+		// 2015-01-29, then the month wheel to February
+		click(ResourceIds.user_info_child_birthday_btn);
+		waitForState(90);
+		setDate(2015, 1, 29);
+		((WheelView) view(ResourceIds.month)).setCurrentItem(1);
+		click(ResourceIds.right_btn);
+		waitForState(27);
+		assertEquals("2015-02-01", text(ResourceIds.user_info_child_birthday));
+		// 2012-02-29, then the year wheel to 2013
+		click(ResourceIds.user_info_child_birthday_btn);
+		waitForState(90);
+		setDate(2012, 2, 29);
+		((WheelView) view(ResourceIds.year)).setCurrentItem(2013 - 1900);
+		click(ResourceIds.right_btn);
+		waitForState(27);
+		assertEquals("2013-02-01", text(ResourceIds.user_info_child_birthday));
+		assertEquals("2013-02-01", server.user(PARENT).childBirthday);
+	}
+
 	@Test
 	public void childInfoAndIdentity() {
 		login(PARENT);
@@ -327,6 +385,23 @@ public class ProfileJobsTest extends JobTest {
 		click(ResourceIds.setting_child_info_btn);
 		waitForState(27);
 		assertEquals("女", text(ResourceIds.user_info_child_sex));
+	}
+
+	/** A parent whose child is in no class opens Myself, logs out and in again: the login goes through. */
+	@Test
+	public void parentWithoutClassLogsInAgain() throws Exception {
+		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed.json");
+		Files.write(file.toPath(), seed.replace("\"parents\": [10002, 10003]", "\"parents\": [10002]")
+				.getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = startServer(0, file.getPath());
+		login(PARENT2);
+		openMyself();
+		waitFor("my name from the profile", () -> text(ResourceIds.setting_my_info_tv).equals("李红家长"));
+		logOut();
+		loginAgain(PARENT2, PASSWORD);
+		assertTrue(server.isOnline(PARENT2));
 	}
 
 	@Test
@@ -420,6 +495,23 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(40);
 	}
 
+	/** Teacher B logs in after teacher A and opens his teaching info before his profile comes: none of A's classes. */
+	@Test
+	public void teachingInfoOfNextTeacher() {
+		login(TEACHER);
+		openMyself();
+		waitFor("my teaching info from the profile", () -> !TeachInfoManager.getInstance().getItems().isEmpty());
+		logOut();
+		loginAgain(TEACHER2, PASSWORD);
+		// the server goes away before B's profile can come
+		server.stop();
+		openMyself();
+		click(ResourceIds.setting_class_info_btn);
+		waitForState(40);
+		TextView subject = activity.findViewById(ResourceIds.act_subjects_tv);
+		assertNull("a subject shown to B", subject == null ? null : subject.getText().toString());
+	}
+
 	@Test
 	public void openMyForumPage() throws Exception {
 		postTopics("春游通知", "期中考试安排");
@@ -499,6 +591,15 @@ public class ProfileJobsTest extends JobTest {
 		waitForState(99);
 		click(ResourceIds.setting_my_account_btn);
 		waitForState(31);
+	}
+
+	/** Settings, exit, confirmed: back on the login screen. */
+	private void logOut() {
+		click(ResourceIds.right_btn);
+		waitForState(99);
+		click(ResourceIds.setting_exit_btn);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForState(1);
 	}
 
 	/** On the login screen the job ended on. */
