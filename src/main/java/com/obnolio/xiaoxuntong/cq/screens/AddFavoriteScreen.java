@@ -95,7 +95,7 @@ public class AddFavoriteScreen extends BaseFragment{
 		topBar = (TopBar) root.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.add_favorite);
-		topBar.getLeftBtn().setOnClickListener(new ReturnClickListener2(this));
+		topBar.getLeftBtn().setOnClickListener(new AddFavoriteBackClickListener(this));
 		topBar.getRightBtn().setOnClickListener(new FavoriteAddClickListener(this));
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
 		topBar.getRightBtn().setText(StringRes.confirm);

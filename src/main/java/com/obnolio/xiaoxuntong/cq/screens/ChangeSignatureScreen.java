@@ -86,7 +86,7 @@ public class ChangeSignatureScreen extends BaseFragment {
 		} else {
 			topBar.getTilte().setText(StringRes.signature);
 		}
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener15(this));
+		topBar.getLeftBtn().setOnClickListener(new ChangeSignatureBackClickListener(this));
 		topBar.getRightBtn().setOnClickListener(new NetCheckClickListener(this));
 		topBar.getRightBtn().setBackgroundResource(
 				DrawableResources.title_btn_confirm);

@@ -43,7 +43,7 @@ public class ContactListScreen3 extends BaseFragment
         topBar.setMode(1);
         topBar.getTilte().setText(StringRes.all_contact);
         topBar.getRightBtn().setVisibility(View.GONE);
-        topBar.getLeftBtn().setOnClickListener(new ContactListBackListener2(this));
+        topBar.getLeftBtn().setOnClickListener(new TopicMemberListBackListener(this));
 
         TextView countTv = (TextView) view.findViewById(ResourceIds.title_additional);
         // A topic with 12 ids shows "(12人)". The grid's getCount() uses the same getIdCount(), so

@@ -30,7 +30,7 @@ class DetailHandler extends Handler {
 			screen.photoView.setVisibility( View.VISIBLE);
 			
 			// Swaps the back button so the first press closes the preview instead of leaving.
-			screen.topBar.getLeftBtn().setOnClickListener( new BackButtonListener2(this));
+			screen.topBar.getLeftBtn().setOnClickListener( new FavoritePreviewCloseListener(this));
 			screen.cancelInProgress();
 		}
 	}

@@ -81,7 +81,7 @@ public class FavoriteFragment extends BaseFragment
 				DrawableResources.title_btn_add_kind);
 		topBar.getRightBtn().setText(StringRes.add_favorite);
 		topBar.getRightBtn().setOnClickListener(new AddFavoriteClickListener(this));
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener4(this));
+		topBar.getLeftBtn().setOnClickListener(new FavoriteBackClickListener(this));
 
 		favoriteList = (ListView) v.findViewById(ResourceIds.favorite_list);
 
@@ -133,7 +133,7 @@ public class FavoriteFragment extends BaseFragment
 	}
 
 	/**
-	 * Same three-way branch as BackClickListener4, so change both together. Each exit resets the
+	 * Same three-way branch as FavoriteBackClickListener, so change both together. Each exit resets the
 	 * mode to 0 and clears that mode's data.
 	 */
 	@Override

@@ -64,7 +64,7 @@ public class FavoriteMsgListScreen extends BaseFragment{
 		topBar.getRightBtn().setText(StringRes.edit);
 		topBar.getRightBtn().setOnClickListener(new ManageClickListener(this));
 		topBar.getRightBtn().setVisibility(View.GONE);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener3(this));
+		topBar.getLeftBtn().setOnClickListener(new FavoriteMsgListBackClickListener(this));
 		//显示收藏内容的列表
 		noMsgLayout = (LinearLayout) root.findViewById(ResourceIds.favorite_no_msg);
 		icon = (ImageView) root.findViewById(ResourceIds.favorite_icon);

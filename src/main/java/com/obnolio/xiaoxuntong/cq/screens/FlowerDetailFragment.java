@@ -78,7 +78,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 							.toString());
 		}
 		topBar.getRightBtn().setVisibility(View.GONE);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener5(this));
+		topBar.getLeftBtn().setOnClickListener(new FlowerDetailBackClickListener(this));
 
 		listView = (ListView) root.findViewById(ResourceIds.flower_detail_list);
 		// No adapter is set until the first reply arrives; setupList then attaches it together

@@ -1182,7 +1182,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			topBar.getRightBtn().setVisibility(View.GONE);
 		}
 		topBar.getLeftBtn().setOnClickListener(
-				new RefreshClickListener2(this));
+				new ForumPersonalBackClickListener(this));
 
 		emptyLayout = (LinearLayout) topicListView.findViewById(ResourceIds.empty_ll);
 		emptyDescriptionView = (TextView) emptyLayout.findViewById(ResourceIds.empty_description_tv);

@@ -169,7 +169,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		topbar.getRightBtn().setText(StringRes.text_forum_topic_publish);
 		topbar.getRightBtn().setVisibility(View.VISIBLE);
 
-		topbar.getLeftBtn().setOnClickListener(new ActionClickListener2(this));
+		topbar.getLeftBtn().setOnClickListener(new ForumTopicListBackClickListener(this));
 		topbar.getRightBtn().setOnClickListener(new PublishClickListener2(this));
 
 		unreadNoticeView = (TextView) topbar

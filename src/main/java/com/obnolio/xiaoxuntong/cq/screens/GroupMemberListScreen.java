@@ -58,7 +58,7 @@ public class GroupMemberListScreen extends BaseFragment
         sendButton = (Button) root
                 .findViewById(ResourceIds.send_group_msg_btn);
         bar.getRightBtn().setVisibility(View.GONE);
-        bar.getLeftBtn().setOnClickListener(new BackClickListener8(this));
+        bar.getLeftBtn().setOnClickListener(new GroupMemberListBackClickListener(this));
 
         letterListView = (MyLetterListView) root
                 .findViewById(ResourceIds.letter_list_view);

@@ -265,7 +265,7 @@ public class MessageStateScreen extends BaseFragment {
 				context.getText(StringRes.msg_state) + "("
 						+ group.attachments.size() + "人" + ")");
 		topBar.getRightBtn().setVisibility(View.GONE);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener10(this));
+		topBar.getLeftBtn().setOnClickListener(new MessageStateBackClickListener(this));
 		
 		// Read here because showStatusPopup needs both values before any popup exists.
 		popupWidth = getResources().getDimensionPixelSize(DimenRes.msg_mass_status_pop_window_width);

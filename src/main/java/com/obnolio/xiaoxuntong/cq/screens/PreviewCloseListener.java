@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 
 /**
- * Closes the image preview and hands the left button back to ExitClickListener2.
+ * Closes the image preview and hands the left button back to FavoriteDetailExitClickListener.
  */
 class PreviewCloseListener implements View.OnClickListener
 {
@@ -22,6 +22,6 @@ class PreviewCloseListener implements View.OnClickListener
 		
 		listener.screen.photoView.setVisibility(View.GONE);
 
-		listener.screen.topBar.getLeftBtn().setOnClickListener(new ExitClickListener2(listener.screen));
+		listener.screen.topBar.getLeftBtn().setOnClickListener(new FavoriteDetailExitClickListener(listener.screen));
 	}
 }

@@ -552,7 +552,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 
 		topBar.getTilte().setText(StringRes.select_contact_receivers_txt);
 		topBar.getLeftBtn().setOnClickListener(
-				new SubmitClickListener2(this));
+				new ContactModeBackClickListener(this));
 
 		clearCheckedContacts();
 
@@ -763,7 +763,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 
         topBar.setMode(1);
         topBar.getTilte().setText(StringRes.select_group_receivers_txt);
-        topBar.getLeftBtn().setOnClickListener(new ActionClickListener3(this));
+        topBar.getLeftBtn().setOnClickListener(new ReceiverSelectBackClickListener(this));
 
         classIconSize = getResources().getDimensionPixelSize(DimenRes.classes_icon_dimen);
 

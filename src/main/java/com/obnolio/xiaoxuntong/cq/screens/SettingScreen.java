@@ -59,7 +59,7 @@ public class SettingScreen extends BaseFragment
         topBar.getTilte().setText(StringRes.setting);
         topBar.getRightBtn().setVisibility(View.GONE);
         topBar.getLeftBtn().setVisibility(View.VISIBLE);
-        topBar.getLeftBtn().setOnClickListener(new BackClickListener13(this));
+        topBar.getLeftBtn().setOnClickListener(new SettingBackClickListener(this));
 
         /**
          * 监听

@@ -86,7 +86,7 @@ public class TopicDeleteScreen extends BaseFragment {
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_del);
         topBar.getRightBtn().setText(StringRes.delete);
         topBar.getRightBtn().setOnClickListener(new DeleteClickListener3(this));
-        topBar.getLeftBtn().setOnClickListener(new BackClickListener14(this));
+        topBar.getLeftBtn().setOnClickListener(new TopicDeleteBackClickListener(this));
         // 初始化列表
         listView = (ListView) view.findViewById(ResourceIds.topic_delete_list);
         Vector<Message2> topics = messageManager.getTopics();

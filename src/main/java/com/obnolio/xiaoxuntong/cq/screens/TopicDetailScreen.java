@@ -122,7 +122,7 @@ public class TopicDetailScreen extends BaseFragment {
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.title_forum_topic_detail);
 		topBar.getRightBtn().setVisibility(View.GONE);
-		topBar.getLeftBtn().setOnClickListener(new BackClickListener7(this));
+		topBar.getLeftBtn().setOnClickListener(new ForumTopicDetailBackClickListener(this));
 
 		moreCommentFooter = (LinearLayout) rootView
 				.findViewById(ResourceIds.moreCommentFooterLL);

@@ -360,7 +360,7 @@ public class TopicPublishScreen extends BaseFragment {
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
         topBar.getRightBtn().setText(StringRes.confirm);
         
-        topBar.getLeftBtn().setOnClickListener(new BackClickListener6(this));
+        topBar.getLeftBtn().setOnClickListener(new TopicPublishBackClickListener(this));
         topBar.getRightBtn().setOnClickListener(new PublishClickListener(this));
         
 

@@ -283,7 +283,7 @@ public class UserInfoChildScreen extends BaseFragment {
 		infoTopBar.getTilte().setText(
 				UserDirectoryManager.getInstance().getSession().getChildName());
 		infoTopBar.getRightBtn().setVisibility(View.GONE);
-		infoTopBar.getLeftBtn().setOnClickListener(new BackClickListener2(this));
+		infoTopBar.getLeftBtn().setOnClickListener(new UserInfoChildBackClickListener(this));
 		final RelativeLayout avatarBtn = (RelativeLayout) v
 				.findViewById(ResourceIds.user_info_child_avatar_btn);
 		avatarBtn.setOnClickListener(new InfoRowClickListener(this));

@@ -123,7 +123,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		topBar.getRightBtn().setText(StringRes.confirm);
 		topBar.getRightBtn().setVisibility(View.VISIBLE);
 		topBar.getRightBtn().setOnClickListener(new VerifyCodeConfirmListener(this));
-		topBar.getLeftBtn().setOnClickListener(new VerifyCodeBackListener2(this));
+		topBar.getLeftBtn().setOnClickListener(new VerifyCodeScreenBackListener(this));
 
 		inputTipTv = (TextView) rootView.findViewById(ResourceIds.input_tip_tv);
 		inputTipTv.setText(getString(StringRes.tip_input_verification_code, SettingManager.getInstance().getPhoneNumber()));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click runs the screen's back-press handling.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class ForumPersonalBackClickListener implements View.OnClickListener {
 	final ForumPersonalPageScreen screen;
 	
-	RefreshClickListener2(ForumPersonalPageScreen screen) {
+	ForumPersonalBackClickListener(ForumPersonalPageScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class BackClickListener14 implements View.OnClickListener {
+class TopicDeleteBackClickListener implements View.OnClickListener {
     final TopicDeleteScreen screen;
 
-    BackClickListener14(TopicDeleteScreen listener) {
+    TopicDeleteBackClickListener(TopicDeleteScreen listener) {
         screen = listener;
     }
 

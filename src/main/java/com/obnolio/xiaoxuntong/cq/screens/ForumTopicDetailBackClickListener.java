@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The top bar's back button behaves like the system back: it hides the reply bar first.
  */
-class BackClickListener7 implements View.OnClickListener {
+class ForumTopicDetailBackClickListener implements View.OnClickListener {
 
 	private final TopicDetailScreen screen;
 
-	BackClickListener7(TopicDetailScreen screen) {
+	ForumTopicDetailBackClickListener(TopicDetailScreen screen) {
 
 		this.screen = screen;
 	}

@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class BackClickListener3 implements View.OnClickListener{
+class FavoriteMsgListBackClickListener implements View.OnClickListener{
 
 	final FavoriteMsgListScreen owner;
-	BackClickListener3(FavoriteMsgListScreen sc){
+	FavoriteMsgListBackClickListener(FavoriteMsgListScreen sc){
 		owner = sc;
 	}
 	

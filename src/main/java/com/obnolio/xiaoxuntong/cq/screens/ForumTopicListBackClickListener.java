@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class ForumTopicListBackClickListener implements View.OnClickListener {
 
 	final ForumTopicListScreen owner;
 
-	ActionClickListener2(ForumTopicListScreen owner) {
+	ForumTopicListBackClickListener(ForumTopicListScreen owner) {
 		this.owner = owner;
 	}
 

@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class VerifyCodeBackListener2 implements View.OnClickListener {
+class VerifyCodeScreenBackListener implements View.OnClickListener {
 	
 	final VerifyCodeScreen screen;
 
-	VerifyCodeBackListener2(VerifyCodeScreen screen) {
+	VerifyCodeScreenBackListener(VerifyCodeScreen screen) {
 		this.screen = screen;
 	}
 

@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class BackClickListener8 implements View.OnClickListener
+class GroupMemberListBackClickListener implements View.OnClickListener
 {
     final GroupMemberListScreen screen;
 
-    BackClickListener8(GroupMemberListScreen groupmemberlistscreen)
+    GroupMemberListBackClickListener(GroupMemberListScreen groupmemberlistscreen)
     {
         screen = groupmemberlistscreen;
     }

@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class ActionClickListener3
+class ReceiverSelectBackClickListener
     implements View.OnClickListener
 {
 
-    ActionClickListener3(ReceiverSelectScreen receiverselectscreen)
+    ReceiverSelectBackClickListener(ReceiverSelectScreen receiverselectscreen)
     {
         this.screen = receiverselectscreen;
     }

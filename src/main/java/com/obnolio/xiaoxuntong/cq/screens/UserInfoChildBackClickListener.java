@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Top bar left button. It takes the same route as system back, through navigateBack.
  */
-class BackClickListener2 implements View.OnClickListener {
+class UserInfoChildBackClickListener implements View.OnClickListener {
 
-    BackClickListener2(UserInfoChildScreen screen) {
+    UserInfoChildBackClickListener(UserInfoChildScreen screen) {
         this.screen = screen;
     }
 

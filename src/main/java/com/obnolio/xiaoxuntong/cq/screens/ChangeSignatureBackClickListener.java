@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click listener that makes the signature screen's engine go back one screen.
  */
-class BackClickListener15 implements View.OnClickListener
+class ChangeSignatureBackClickListener implements View.OnClickListener
 {
-  BackClickListener15( ChangeSignatureScreen changesignaturescreen )
+  ChangeSignatureBackClickListener( ChangeSignatureScreen changesignaturescreen )
   {
     screen = changesignaturescreen;
   }

@@ -8,11 +8,11 @@ import com.obnolio.xiaoxuntong.cq.util.StringUtils;
  * Same test as onBack: blank text with at most the empty slot leaves without asking, otherwise the
  * user is asked to confirm.
  */
-class BackClickListener6 implements View.OnClickListener {
+class TopicPublishBackClickListener implements View.OnClickListener {
 
     final TopicPublishScreen screen;
 
-    BackClickListener6(TopicPublishScreen screen) {
+    TopicPublishBackClickListener(TopicPublishScreen screen) {
         this.screen = screen;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler for AddFavoriteScreen's return button.
  */
-class ReturnClickListener2 implements View.OnClickListener{
+class AddFavoriteBackClickListener implements View.OnClickListener{
 
 	final AddFavoriteScreen owner;
-	ReturnClickListener2(AddFavoriteScreen sc){
+	AddFavoriteBackClickListener(AddFavoriteScreen sc){
 		owner = sc;
 	}
 	

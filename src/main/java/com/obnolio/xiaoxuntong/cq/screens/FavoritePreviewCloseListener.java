@@ -6,10 +6,10 @@ import android.view.View;
  * Back handler while the preview is open. It recycles the bitmap, hides the preview, and sets the
  * next back press to exit.
  */
-class BackButtonListener2 implements View.OnClickListener {
+class FavoritePreviewCloseListener implements View.OnClickListener {
 	final DetailHandler handler;
 
-	BackButtonListener2(DetailHandler handler){
+	FavoritePreviewCloseListener(DetailHandler handler){
 		this.handler = handler;
 	}
 	
@@ -19,6 +19,6 @@ class BackButtonListener2 implements View.OnClickListener {
 			handler.screen.photo.recycle();
 		}
 		handler.screen.photoView.setVisibility(View.GONE);
-		handler.screen.topBar.getLeftBtn().setOnClickListener( new ExitClickListener2(handler.screen));								
+		handler.screen.topBar.getLeftBtn().setOnClickListener( new FavoriteDetailExitClickListener(handler.screen));								
 	}
 }

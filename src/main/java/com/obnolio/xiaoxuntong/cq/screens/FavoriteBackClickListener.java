@@ -8,11 +8,11 @@ import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
  * Top-bar back button, mirroring FavoriteFragment.onBack. Mode 1 needs a pending message, and mode
  * 2 needs a non-empty reallot list. Otherwise the mode is reset and screen 2 is restored.
  */
-class BackClickListener4 implements View.OnClickListener
+class FavoriteBackClickListener implements View.OnClickListener
 {
 	final FavoriteFragment screen;
 
-	BackClickListener4(FavoriteFragment screen)
+	FavoriteBackClickListener(FavoriteFragment screen)
 	{
 		this.screen = screen;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Back button of ContactListScreen3; returns to the previous screen through engine.goBack().
  */
-class ContactListBackListener2 implements View.OnClickListener
+class TopicMemberListBackListener implements View.OnClickListener
 {
     private final ContactListScreen3 screen;
 
-    ContactListBackListener2(final ContactListScreen3 contactListScreen3)
+    TopicMemberListBackListener(final ContactListScreen3 contactListScreen3)
     {
         screen = contactListScreen3;
     }

@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class ExitClickListener2 implements View.OnClickListener {
+class FavoriteDetailExitClickListener implements View.OnClickListener {
 	final FavoriteDetailScreen screen;
 
-	ExitClickListener2(FavoriteDetailScreen screen){
+	FavoriteDetailExitClickListener(FavoriteDetailScreen screen){
 		this.screen = screen;
 	}
 	

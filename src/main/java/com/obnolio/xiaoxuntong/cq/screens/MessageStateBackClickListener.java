@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class BackClickListener10 implements View.OnClickListener {
+class MessageStateBackClickListener implements View.OnClickListener {
 	final MessageStateScreen screen;
 
-	BackClickListener10(MessageStateScreen screen) {
+	MessageStateBackClickListener(MessageStateScreen screen) {
 		super();
 		this.screen = screen;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Top-bar back button; returns to the previous screen through the engine.
  */
-class BackClickListener5 implements View.OnClickListener
+class FlowerDetailBackClickListener implements View.OnClickListener
 {
 	final FlowerDetailFragment screen;
 
-	BackClickListener5(FlowerDetailFragment screen)
+	FlowerDetailBackClickListener(FlowerDetailFragment screen)
 	{
 		this.screen = screen;
 	}

@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class SubmitClickListener2
+class ContactModeBackClickListener
     implements View.OnClickListener
 {
 
-    SubmitClickListener2(ReceiverSelectScreen receiverselectscreen)
+    ContactModeBackClickListener(ReceiverSelectScreen receiverselectscreen)
     {
         this.screen = receiverselectscreen;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Back button of SettingScreen; returns to the previous screen through engine.goBack().
  */
-class BackClickListener13 implements View.OnClickListener
+class SettingBackClickListener implements View.OnClickListener
 {
     private final SettingScreen screen;
 
-    BackClickListener13(final SettingScreen settingScreen)
+    SettingBackClickListener(final SettingScreen settingScreen)
     {
         screen = settingScreen;
     }
