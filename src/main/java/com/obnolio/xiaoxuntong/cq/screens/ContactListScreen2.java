@@ -144,7 +144,7 @@ public class ContactListScreen2 extends BaseFragment {
         new AlertDialog.Builder(engine.getActivity())
                 .setTitle(getString(StringRes.tip))
                 .setMessage(StringRes.confirm_sync_contact)
-                .setPositiveButton(getString(StringRes.cancel), new DismissClickListener2(this))
+                .setPositiveButton(getString(StringRes.cancel), new ContactSyncCancelListener(this))
                 .setNegativeButton(getString(StringRes.confirm), new SyncAllContactsClickListener(this))
                 .show();
     }
@@ -527,7 +527,7 @@ public class ContactListScreen2 extends BaseFragment {
                             .setMessage(StringRes.confirm_delete_contact)
                             .setPositiveButton(getString(StringRes.confirm),
                                     new DeleteContactClickListener(this, contact))
-                            .setNegativeButton(getString(StringRes.cancel), new CancelClickListener2(this)).show();
+                            .setNegativeButton(getString(StringRes.cancel), new ContactDeleteCancelListener(this)).show();
                 }
                 break;
             case 2:

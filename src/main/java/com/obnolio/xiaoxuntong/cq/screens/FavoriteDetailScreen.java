@@ -302,7 +302,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 		Button saveBtn = (Button) popupView.findViewById(ResourceIds.save_btn);
 		saveBtn.setOnClickListener(new SaveClickListener(this));
 		Button cancelBtn = (Button) popupView.findViewById(ResourceIds.cancel_btn);
-		cancelBtn.setOnClickListener(new CancelClickListener3(this));
+		cancelBtn.setOnClickListener(new FavoriteDetailSaveCancelListener(this));
 		savePopup = new PopupWindow(engine.getActivity());
 		savePopup.setFocusable(true);
 		// A PopupWindow needs a background drawable to close on outside touches and the back key.

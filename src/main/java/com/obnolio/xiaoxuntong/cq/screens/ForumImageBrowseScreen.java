@@ -66,7 +66,7 @@ public class ForumImageBrowseScreen extends BaseFragment{
 			saveButton.setOnClickListener(new PopupConfirmListener(this));
 			
 			final Button cancelButton = (Button) popupView.findViewById(ResourceIds.cancel_btn);
-			cancelButton.setOnClickListener(new DismissClickListener3(this));
+			cancelButton.setOnClickListener(new ForumImageSaveCancelListener(this));
 		
 			savePopup = new PopupWindow(engine.getActivity());
 			savePopup.setFocusable(true);

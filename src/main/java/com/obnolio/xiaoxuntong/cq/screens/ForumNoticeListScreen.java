@@ -478,7 +478,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 			((Button) popupView.findViewById(ResourceIds.delete_btn))
 					.setOnClickListener(new DeleteClickListener2(this));
 			((Button) popupView.findViewById(ResourceIds.cancel_btn))
-					.setOnClickListener(new CancelClickListener4(this));
+					.setOnClickListener(new ForumNoticeClearCancelListener(this));
 			deletePopup = new PopupWindow(engine.getActivity());
 			deletePopup.setFocusable(true);
 			deletePopup.setBackgroundDrawable(new BitmapDrawable());

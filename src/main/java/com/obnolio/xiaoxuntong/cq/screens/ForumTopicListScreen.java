@@ -712,7 +712,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 					.setOnClickListener(new DeleteCommentClickListener2(this));
 			Button close = (Button) deleteCommentView
 					.findViewById(ResourceIds.cancel_btn);
-			close.setOnClickListener(new DismissClickListener4(this));
+			close.setOnClickListener(new ForumTopicListDeleteCommentCancelListener(this));
 
 			deleteCommentPopup = new PopupWindow(engine.getActivity());
 			deleteCommentPopup.setFocusable(true);
@@ -751,7 +751,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			photoBtn.setOnClickListener(new GalleryClickListener2(this));
 			Button cancelBtn = (Button) photoPopupView
 					.findViewById(ResourceIds.cancel_btn);
-			cancelBtn.setOnClickListener(new CloseClickListener2(this));
+			cancelBtn.setOnClickListener(new ForumTopicListPhotoCancelListener(this));
 
 			photoPopup = new PopupWindow(engine.getActivity());
 			photoPopup.setFocusable(true);
@@ -1068,7 +1068,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 				.setPositiveButton(getString(StringRes.confirm),
 						new RetryClickListener(this))
 				.setNegativeButton(getString(StringRes.cancel),
-						new CancelClickListener6(this)).show();
+						new ForumTopicListDeleteCancelListener(this)).show();
 	}
 
 	/**DismissCallback interface*/

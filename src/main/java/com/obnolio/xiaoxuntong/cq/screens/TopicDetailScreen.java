@@ -620,7 +620,7 @@ public class TopicDetailScreen extends BaseFragment {
 			Button cancel = (Button) this.deleteCommentPopupView
 					.findViewById(ResourceIds.cancel_btn);
 
-			cancel.setOnClickListener(new CancelClickListener5(this));
+			cancel.setOnClickListener(new ForumTopicDetailDeleteCommentCancelListener(this));
 
 			// 创建PopupWindow实例
 

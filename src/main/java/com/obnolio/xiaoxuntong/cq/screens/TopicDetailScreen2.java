@@ -348,7 +348,7 @@ public class TopicDetailScreen2 extends BaseFragment {
                     .setTitle(StringRes.tip)
                     .setMessage(StringRes.dialog_tip_can_not_modify_class_topic_title)
                     .setPositiveButton(StringRes.iknow,
-                            new DismissDialogListener3(this)).show();
+                            new ChatTopicTitleLockedDismissListener(this)).show();
         } else {
             engine.switchState(29);
         }

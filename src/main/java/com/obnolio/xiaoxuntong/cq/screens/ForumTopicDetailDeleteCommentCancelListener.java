@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the delete popup without a request; the pending ids stay as they were.
  */
-class CancelClickListener5 implements View.OnClickListener {
+class ForumTopicDetailDeleteCommentCancelListener implements View.OnClickListener {
 
 	private final TopicDetailScreen screen;
 
-	CancelClickListener5(TopicDetailScreen screen) {
+	ForumTopicDetailDeleteCommentCancelListener(TopicDetailScreen screen) {
 
 		this.screen = screen;
 	}

@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class CancelClickListener3 implements View.OnClickListener {
+class FavoriteDetailSaveCancelListener implements View.OnClickListener {
 	final FavoriteDetailScreen screen;
 	
-	CancelClickListener3(FavoriteDetailScreen screen){
+	FavoriteDetailSaveCancelListener(FavoriteDetailScreen screen){
 		this.screen = screen;
 	}
 	@Override

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the delete popup, which already exists once its buttons can be tapped.
  */
-class CancelClickListener4 implements View.OnClickListener {
+class ForumNoticeClearCancelListener implements View.OnClickListener {
 
 	final ForumNoticeListScreen screen;
 
-	CancelClickListener4(ForumNoticeListScreen screen) {
+	ForumNoticeClearCancelListener(ForumNoticeListScreen screen) {
 		this.screen = screen;
 	}
 

@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class DismissClickListener4 implements View.OnClickListener {
+class ForumTopicListDeleteCommentCancelListener implements View.OnClickListener {
     final ForumTopicListScreen fragment;
 
-    DismissClickListener4(ForumTopicListScreen forumTopicListScreen) {
+    ForumTopicListDeleteCommentCancelListener(ForumTopicListScreen forumTopicListScreen) {
         fragment = forumTopicListScreen;
     }
 

@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class ForumTopicListPhotoCancelListener implements View.OnClickListener {
     final ForumTopicListScreen fragment;
 
-    CloseClickListener2(ForumTopicListScreen forumTopicListScreen) {
+    ForumTopicListPhotoCancelListener(ForumTopicListScreen forumTopicListScreen) {
         fragment = forumTopicListScreen;
     }
 

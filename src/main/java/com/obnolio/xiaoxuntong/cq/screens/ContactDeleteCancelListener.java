@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class ContactDeleteCancelListener implements DialogInterface.OnClickListener {
 
 	final ContactListScreen2 screen;
 
@@ -10,7 +10,7 @@ class CancelClickListener2 implements DialogInterface.OnClickListener {
 	 * @param screen
 	 *            联系人主界面
 	 */
-	CancelClickListener2(ContactListScreen2 screen) {
+	ContactDeleteCancelListener(ContactListScreen2 screen) {
 		this.screen = screen;
 	}
 

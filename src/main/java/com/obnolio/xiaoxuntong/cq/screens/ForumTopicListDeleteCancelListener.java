@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; the owner's state is left untouched.
  */
-class CancelClickListener6 implements DialogInterface.OnClickListener {
+class ForumTopicListDeleteCancelListener implements DialogInterface.OnClickListener {
 
 	final ForumTopicListScreen owner;
 
-	CancelClickListener6(ForumTopicListScreen owner) {
+	ForumTopicListDeleteCancelListener(ForumTopicListScreen owner) {
 		this.owner = owner;
 	}
 

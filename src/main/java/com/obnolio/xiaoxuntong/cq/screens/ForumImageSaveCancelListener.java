@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel button of the image popup: only closes it.
  */
-class DismissClickListener3 implements View.OnClickListener {
+class ForumImageSaveCancelListener implements View.OnClickListener {
 
 	final ForumImageBrowseScreen screen;
 
-	DismissClickListener3(ForumImageBrowseScreen screen) {
+	ForumImageSaveCancelListener(ForumImageBrowseScreen screen) {
 		this.screen = screen;
 	}
 

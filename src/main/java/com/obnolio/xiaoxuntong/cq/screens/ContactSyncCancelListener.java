@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class ContactSyncCancelListener implements DialogInterface.OnClickListener {
 
 	final ContactListScreen2 screen;
 
@@ -10,7 +10,7 @@ class DismissClickListener2 implements DialogInterface.OnClickListener {
 	 * @param screen
 	 *            联系人主界面
 	 */
-	DismissClickListener2(ContactListScreen2 screen) {
+	ContactSyncCancelListener(ContactListScreen2 screen) {
 		this.screen = screen;
 	}
 

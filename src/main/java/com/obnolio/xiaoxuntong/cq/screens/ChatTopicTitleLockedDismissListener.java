@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and does nothing else.
  */
-class DismissDialogListener3 implements DialogInterface.OnClickListener {
+class ChatTopicTitleLockedDismissListener implements DialogInterface.OnClickListener {
 
     final TopicDetailScreen2 screen;
 
-    DismissDialogListener3(final TopicDetailScreen2 screen) {
+    ChatTopicTitleLockedDismissListener(final TopicDetailScreen2 screen) {
         this.screen = screen;
     }
 
