@@ -146,7 +146,7 @@ public class AppPanelAdapter extends BaseAdapter{
         {
             holder.icon.setImageResource(DrawableResources.app_panel_camera_icon);
             holder.label.setText("拍照");
-            convertView.setOnClickListener(new CameraClickListener4(this));
+            convertView.setOnClickListener(new AppPanelCameraClickListener(this));
         }
         else if(itemTypes[position] == 3)
         {

@@ -50,7 +50,7 @@ public class AvatarScreen extends BaseFragment {
     private Button cancelButton;
 
     /**
-     * Set by CameraClickListener5 just before the camera is launched.
+     * Set by AvatarCameraClickListener just before the camera is launched.
      */
     Uri imageUri;
     private String currentPhotoPath = null;
@@ -174,7 +174,7 @@ public class AvatarScreen extends BaseFragment {
         popupLayout = (LinearLayout) ret.findViewById(ResourceIds.pop_layout);
 
         cameraButton = (Button) ret.findViewById(ResourceIds.avatar_camera_btn);
-        cameraButton.setOnClickListener(new CameraClickListener5(this));
+        cameraButton.setOnClickListener(new AvatarCameraClickListener(this));
 
         photosButton = (Button) ret.findViewById(ResourceIds.avatar_photos_btn);
         photosButton.setOnClickListener(new PhotoPickClickListener(this));

@@ -746,9 +746,9 @@ public class ForumTopicListScreen extends BaseFragment implements
 
 			Button cameraBtn = (Button) photoPopupView
 					.findViewById(ResourceIds.camera_btn);
-			cameraBtn.setOnClickListener(new CameraClickListener3(this));
+			cameraBtn.setOnClickListener(new ForumTopicListCameraClickListener(this));
 			Button photoBtn = (Button) photoPopupView.findViewById(ResourceIds.photos_btn);
-			photoBtn.setOnClickListener(new GalleryClickListener2(this));
+			photoBtn.setOnClickListener(new ForumTopicListGalleryClickListener(this));
 			Button cancelBtn = (Button) photoPopupView
 					.findViewById(ResourceIds.cancel_btn);
 			cancelBtn.setOnClickListener(new ForumTopicListPhotoCancelListener(this));

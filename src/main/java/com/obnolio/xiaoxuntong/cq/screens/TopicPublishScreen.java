@@ -190,7 +190,7 @@ public class TopicPublishScreen extends BaseFragment {
 					Layout2.upload_pop_window, null);
 			Button cameraBtn = (Button) popupView
 					.findViewById(ResourceIds.camera_btn);
-			cameraBtn.setOnClickListener(new CameraClickListener2(this));
+			cameraBtn.setOnClickListener(new TopicPublishCameraClickListener(this));
 
 			Button photosBtn = (Button) popupView
 					.findViewById(ResourceIds.photos_btn);
@@ -289,7 +289,7 @@ public class TopicPublishScreen extends BaseFragment {
 	{
 		Log.notice("dcc", "forum onActivityResult requestCode=" + requestCode);
 		dismissPopup();
-		// 100 is the request code CameraClickListener2 uses. Because the capture intent carried
+		// 100 is the request code TopicPublishCameraClickListener uses. Because the capture intent carried
 		// EXTRA_OUTPUT, the image is at photoPath.
 		if (requestCode == 100) { // 处理相机结果
 			if (resultCode == Activity.RESULT_OK) {

@@ -11,11 +11,11 @@ import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 /**
  * Takes a photo with the camera and saves it to a file for use as the avatar.
  */
-class CameraClickListener5 implements View.OnClickListener {
+class AvatarCameraClickListener implements View.OnClickListener {
 
     final AvatarScreen screen;
 
-    CameraClickListener5(AvatarScreen screen) {
+    AvatarCameraClickListener(AvatarScreen screen) {
         this.screen = screen;
     }
 

@@ -2,10 +2,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class CameraClickListener4 implements View.OnClickListener {
+class AppPanelCameraClickListener implements View.OnClickListener {
     final AppPanelAdapter adapter;
 
-    CameraClickListener4(AppPanelAdapter adapter) {
+    AppPanelCameraClickListener(AppPanelAdapter adapter) {
         this.adapter = adapter;
     }
 

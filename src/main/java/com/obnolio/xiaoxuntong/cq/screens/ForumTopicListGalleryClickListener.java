@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 
-class GalleryClickListener2 implements View.OnClickListener {
+class ForumTopicListGalleryClickListener implements View.OnClickListener {
     final ForumTopicListScreen fragment;
 
-    GalleryClickListener2(ForumTopicListScreen forumTopicListScreen) {
+    ForumTopicListGalleryClickListener(ForumTopicListScreen forumTopicListScreen) {
         fragment = forumTopicListScreen;
     }
 

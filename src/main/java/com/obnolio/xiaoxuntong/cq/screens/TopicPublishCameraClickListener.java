@@ -8,11 +8,11 @@ import android.widget.Toast;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 
-class CameraClickListener2 implements View.OnClickListener {
+class TopicPublishCameraClickListener implements View.OnClickListener {
 
     final TopicPublishScreen screen;
 
-    CameraClickListener2(TopicPublishScreen screen) {
+    TopicPublishCameraClickListener(TopicPublishScreen screen) {
         this.screen = screen;
     }
 

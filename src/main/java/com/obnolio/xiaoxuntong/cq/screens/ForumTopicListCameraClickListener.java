@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 
-class CameraClickListener3 implements View.OnClickListener {
+class ForumTopicListCameraClickListener implements View.OnClickListener {
     final ForumTopicListScreen fragment;
 
-    CameraClickListener3(ForumTopicListScreen forumTopicListScreen) {
+    ForumTopicListCameraClickListener(ForumTopicListScreen forumTopicListScreen) {
         fragment = forumTopicListScreen;
     }
 
