@@ -63,7 +63,7 @@ public class ChangeAliasScreen extends BaseFragment {
 		aliasInput = (EditText) view.findViewById(ResourceIds.input_name);
 		aliasInput.setSingleLine(true);
 		aliasInput.setText(contact.getAddress());			//  给备注旁边默认好友的名字
-		aliasInput.addTextChangedListener(new SearchTextWatcher3(this));
+		aliasInput.addTextChangedListener(new AliasInputWatcher(this));
 		// Runs once here so the save button starts disabled if the prefilled text is empty.
 		refreshSaveButton();
 		return view;

@@ -682,7 +682,7 @@ public class ContactListScreen2 extends BaseFragment {
         clearSearchButton.setVisibility(View.GONE);
 
         // Search
-        searchBar.addTextChangedListener(new SearchTextWatcher2(this));
+        searchBar.addTextChangedListener(new ContactsTabSearchWatcher(this));
 
         // 点击清除按钮
         clearSearchButton.setOnClickListener(new ClearSearchClickListener(this));

@@ -146,11 +146,11 @@ public class ContactReceiverFragment extends BaseFragment {
 		
 		searchResults = new Vector<ContactInfo>();
 		noResultView = (TextView)wrapViewport.findViewById(ResourceIds.no_search_result_tv);
-		searchBar.addTextChangedListener(new SearchTextWatcher6(this));	
+		searchBar.addTextChangedListener(new ContactReceiverSearchWatcher(this));	
 		
 		clearButton.setOnClickListener(new SearchClearClickListener(this));
 		
-		// Setting empty text runs SearchTextWatcher6 once, so the initial state comes from the
+		// Setting empty text runs ContactReceiverSearchWatcher once, so the initial state comes from the
 		// watcher.
 		searchBar.setText("");	
 		

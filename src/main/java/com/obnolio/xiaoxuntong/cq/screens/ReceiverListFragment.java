@@ -126,11 +126,11 @@ public class ReceiverListFragment extends BaseFragment  implements
 		
 		searchResults = new Vector<ContactInfo>();
 		
-		searchBar.addTextChangedListener(new SearchTextWatcher5(this));
+		searchBar.addTextChangedListener(new ReceiverListSearchWatcher(this));
 		
 		clearButton.setOnClickListener(new SearchClearListener(this));
 		
-		// Setting empty text makes SearchTextWatcher5 show the full list in mode 0 with titles.
+		// Setting empty text makes ReceiverListSearchWatcher show the full list in mode 0 with titles.
 		searchBar.setText("");
 		return wrapViewport;
 	}

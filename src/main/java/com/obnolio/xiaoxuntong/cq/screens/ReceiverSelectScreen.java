@@ -802,9 +802,9 @@ public class ReceiverSelectScreen extends BaseFragment implements
                 container.getContext(), this);
         noResultView = (TextView) view.findViewById(ResourceIds.no_search_result_tv);
 
-        searchEditText.addTextChangedListener(new SearchTextWatcher4(this));
+        searchEditText.addTextChangedListener(new ReceiverSelectSearchWatcher(this));
 
-        clearSearchButton.setOnClickListener(new ClearSearchClickListener2(this));
+        clearSearchButton.setOnClickListener(new ReceiverSelectClearSearchListener(this));
         // Runs after the watcher is attached, so the watcher also sees this empty text.
         searchEditText.setText("");
 

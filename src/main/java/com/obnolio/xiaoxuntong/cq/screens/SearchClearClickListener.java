@@ -20,7 +20,7 @@ class SearchClearClickListener implements View.OnClickListener {
         screen.searchBar.setText("");
         screen.adapter.setReceivers(screen.contactManager.getFriends());
         // Here the full list is shown in mode 1 with titles hidden, not in the mode 0 layout used
-        // for an empty query in SearchTextWatcher6.
+        // for an empty query in ContactReceiverSearchWatcher.
         screen.adapter.setMode(1);
         screen.adapter.setHideTitles(true);
         screen.adapter.notifyDataSetChanged();

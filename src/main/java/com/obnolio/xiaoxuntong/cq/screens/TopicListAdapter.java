@@ -21,7 +21,7 @@ import java.util.Vector;
 public class TopicListAdapter extends TopicSummaryAdapter {
 
 	/**
-	 * True while search results are shown; SearchTextWatcher7 sets it.
+	 * True while search results are shown; TopicListSearchWatcher sets it.
 	 */
 	boolean speakMode;
 

@@ -208,8 +208,8 @@ public class TopicListScreen extends BaseFragment {
 		clearSearchButton = (Button) v
 				.findViewById(ResourceIds.search_clear_btn);
 		clearSearchButton.setVisibility(View.GONE);
-		searchBar.addTextChangedListener(new SearchTextWatcher7(this));
-		clearSearchButton.setOnClickListener(new ClearSearchClickListener3(this));
+		searchBar.addTextChangedListener(new TopicListSearchWatcher(this));
+		clearSearchButton.setOnClickListener(new TopicListClearSearchListener(this));
 
 		setInCallMode(UserDirectoryManager.getInstance().getSession()
 				.isComplete());

@@ -3,13 +3,13 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher3 implements TextWatcher {
+class AliasInputWatcher implements TextWatcher {
 	
 	private CharSequence tmp;
 
 	final ChangeAliasScreen screen;
 	
-	SearchTextWatcher3(ChangeAliasScreen screen) {
+	AliasInputWatcher(ChangeAliasScreen screen) {
 		this.screen = screen;
 	}
 	

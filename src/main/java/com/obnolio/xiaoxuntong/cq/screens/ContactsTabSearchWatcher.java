@@ -8,7 +8,7 @@ import android.view.View;
  * 搜索框监听，用于动态显示在搜索框内输入的结果。<br>
  * 当搜索框中不存在输入的文字时，显示组联系人列表项。否则，显示搜索结果列表项。
  */
-class SearchTextWatcher2 implements TextWatcher {
+class ContactsTabSearchWatcher implements TextWatcher {
 
 	final ContactListScreen2 screen;
 
@@ -16,7 +16,7 @@ class SearchTextWatcher2 implements TextWatcher {
 	 * @param screen
 	 *            联系人主界面
 	 */
-	SearchTextWatcher2(ContactListScreen2 screen) {
+	ContactsTabSearchWatcher(ContactListScreen2 screen) {
 		this.screen = screen;
 	}
 

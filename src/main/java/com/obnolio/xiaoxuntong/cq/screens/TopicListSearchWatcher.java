@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class SearchTextWatcher7 implements TextWatcher {
+class TopicListSearchWatcher implements TextWatcher {
 
     final TopicListScreen screen;
 
-    SearchTextWatcher7(final TopicListScreen screen) {
+    TopicListSearchWatcher(final TopicListScreen screen) {
         this.screen = screen;
     }
 

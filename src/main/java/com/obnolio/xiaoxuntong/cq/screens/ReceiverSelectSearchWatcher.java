@@ -3,11 +3,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher4
+class ReceiverSelectSearchWatcher
     implements TextWatcher
 {
 
-    SearchTextWatcher4(ReceiverSelectScreen receiverselectscreen)
+    ReceiverSelectSearchWatcher(ReceiverSelectScreen receiverselectscreen)
     {
         this.screen = receiverselectscreen;
     }

@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class ClearSearchClickListener3 implements View.OnClickListener {
+class TopicListClearSearchListener implements View.OnClickListener {
 
     final TopicListScreen screen;
 
-    ClearSearchClickListener3(final TopicListScreen screen) {
+    TopicListClearSearchListener(final TopicListScreen screen) {
         this.screen = screen;
     }
 
@@ -18,7 +18,7 @@ class ClearSearchClickListener3 implements View.OnClickListener {
         screen.topicAdapter.notifyDataSetChanged();
 
         screen.topicAdapter.setSpeakMode(false);
-        // setText fires SearchTextWatcher7 with empty text, which resets the adapter the same way
+        // setText fires TopicListSearchWatcher with empty text, which resets the adapter the same way
         // again.
         screen.searchBar.setText("");
     }

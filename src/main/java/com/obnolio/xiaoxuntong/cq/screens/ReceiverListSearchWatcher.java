@@ -7,9 +7,9 @@ import android.view.View;
 /**
  * Switches the list between search results and the full contact list as the query changes.
  */
-class SearchTextWatcher5 implements TextWatcher {
+class ReceiverListSearchWatcher implements TextWatcher {
 	final ReceiverListFragment screen;
-	SearchTextWatcher5(ReceiverListFragment screen){
+	ReceiverListSearchWatcher(ReceiverListFragment screen){
 		this.screen = screen;
 	}
 	@Override

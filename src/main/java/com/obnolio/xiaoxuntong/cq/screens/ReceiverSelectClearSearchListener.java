@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class ClearSearchClickListener2
+class ReceiverSelectClearSearchListener
     implements View.OnClickListener
 {
 
-    ClearSearchClickListener2(ReceiverSelectScreen receiverselectscreen)
+    ReceiverSelectClearSearchListener(ReceiverSelectScreen receiverselectscreen)
     {
         this.screen = receiverselectscreen;
     }

@@ -8,14 +8,14 @@ import android.view.View;
  * Switches the receiver list between the full contact list (empty query) and the search results
  * (non-empty query) on every edit.
  */
-class SearchTextWatcher6 implements TextWatcher {
+class ContactReceiverSearchWatcher implements TextWatcher {
 
     final ContactReceiverFragment screen;
     @Override
     public void afterTextChanged(Editable s) {
     }
 
-    SearchTextWatcher6(ContactReceiverFragment screen){
+    ContactReceiverSearchWatcher(ContactReceiverFragment screen){
         this.screen = screen;
     }
     @Override
