@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
  */
 class AddFailDialogListener implements DialogInterface.OnClickListener
 {
-	final FavoriteItemClickListener3 itemClickListener;
+	final FavoriteGroupItemClickListener itemClickListener;
 
-	AddFailDialogListener(FavoriteItemClickListener3 itemClickListener)
+	AddFailDialogListener(FavoriteGroupItemClickListener itemClickListener)
 	{
 		this.itemClickListener = itemClickListener;
 	}

@@ -10,9 +10,9 @@ import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
  */
 class AddSuccessDialogListener implements DialogInterface.OnClickListener
 {
-	final FavoriteItemClickListener3 itemClickListener;
+	final FavoriteGroupItemClickListener itemClickListener;
 
-	AddSuccessDialogListener(FavoriteItemClickListener3 itemClickListener)
+	AddSuccessDialogListener(FavoriteGroupItemClickListener itemClickListener)
 	{
 		this.itemClickListener = itemClickListener;
 	}

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
-    final DeleteClickListener3 parent;
+    final TopicDeleteButtonListener parent;
 
-    ConfirmDeleteListener(DeleteClickListener3 deleteClickListener) {
+    ConfirmDeleteListener(TopicDeleteButtonListener deleteClickListener) {
         parent = deleteClickListener;
     }
 

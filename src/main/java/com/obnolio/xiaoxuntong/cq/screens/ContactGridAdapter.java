@@ -117,7 +117,7 @@ public class ContactGridAdapter extends BaseAdapter {
 				holder.text.setVisibility(View.VISIBLE);
 				holder.text.setText((info != null ? info : contact).getAddress());
 
-				convertView.setOnClickListener(new ContactItemClickListener2(this));
+				convertView.setOnClickListener(new GroupContactCellClickListener(this));
 			}
 
 		}

@@ -112,7 +112,7 @@ public class ContactGridAdapter2 extends BaseAdapter
                 holder.text.setText(contact.getAddress());
                 // A new listener is set on each bind, so a recycled cell opens the contact it
                 // currently shows.
-                convertView.setOnClickListener(new ContactItemClickListener4(this, contact));
+                convertView.setOnClickListener(new TopicMemberClickListener(this, contact));
             }
 
         }

@@ -59,7 +59,7 @@ public class ContactListScreen3 extends BaseFragment
 
         Button sendButton = (Button) view
                 .findViewById(ResourceIds.topic_detail_send_msg);
-        sendButton.setOnClickListener(new SendMessageClickListener2(this));
+        sendButton.setOnClickListener(new TopicMemberSendClickListener(this));
         return view;
     }
 

@@ -9,9 +9,9 @@ import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 class DeleteGroupConfirmListener implements
 		DialogInterface.OnClickListener {
 
-	final DeleteGroupClickListener2 owner;
+	final GroupDetailDeleteClickListener owner;
 
-	DeleteGroupConfirmListener(DeleteGroupClickListener2 owner) {
+	DeleteGroupConfirmListener(GroupDetailDeleteClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -113,7 +113,7 @@ public class FavoriteFragment extends BaseFragment
 		favoriteList.setAdapter(adapter);
 
 		favoriteList.setDivider(null);
-		favoriteList.setOnItemClickListener(new FavoriteItemClickListener3(this));
+		favoriteList.setOnItemClickListener(new FavoriteGroupItemClickListener(this));
 
 		// A long press opens the menu built in onCreateContextMenu.
 		registerForContextMenu(favoriteList);
@@ -164,7 +164,7 @@ public class FavoriteFragment extends BaseFragment
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		// The pressed group becomes current so that DeleteConfirmListener2 and screen 64 can still
+		// The pressed group becomes current so that FavoriteGroupDeleteConfirmListener and screen 64 can still
 		// reach it after the menu closes.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
@@ -178,7 +178,7 @@ public class FavoriteFragment extends BaseFragment
 			new AlertDialog.Builder(context)
 			.setTitle(StringRes.tip)
 			.setMessage(StringRes.del_favorite_tip)
-			.setPositiveButton(StringRes.confirm, new DeleteConfirmListener2(this))
+			.setPositiveButton(StringRes.confirm, new FavoriteGroupDeleteConfirmListener(this))
 			.setNegativeButton(StringRes.cancel, null)
 			.show();
 			break;

@@ -72,7 +72,7 @@ public class FavoriteMsgListScreen extends BaseFragment{
 		listView = (ListView) root.findViewById(ResourceIds.favorite_list);
 		adapter = new FavoriteMsgAdapter(this,root.getContext());
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new FavoriteItemClickListener2(this));
+		listView.setOnItemClickListener(new FavoriteMsgItemClickListener(this));
 		// refresh uses the adapter, top bar and layouts set above, so it must run after them.
 		refresh(false);
 		

@@ -476,7 +476,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 			popupView = LayoutInflater.from(engine.getActivity()).inflate(
 					Layout2.delete_comment_notice_pop_window, null);
 			((Button) popupView.findViewById(ResourceIds.delete_btn))
-					.setOnClickListener(new DeleteClickListener2(this));
+					.setOnClickListener(new ForumNoticeClearClickListener(this));
 			((Button) popupView.findViewById(ResourceIds.cancel_btn))
 					.setOnClickListener(new ForumNoticeClearCancelListener(this));
 			deletePopup = new PopupWindow(engine.getActivity());

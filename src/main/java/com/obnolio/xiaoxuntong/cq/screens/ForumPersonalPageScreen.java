@@ -449,7 +449,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			if (listView.getFooterViewsCount() <= 0) {
 				listView.addFooterView(footerView);
 			}
-			footerView.setOnClickListener(new LoadMoreClickListener2(this));
+			footerView.setOnClickListener(new ForumPersonalLoadMoreClickListener(this));
 			updateFooter();
 			if (topicManager.getTopics().size() <= 0) {
 				emptyLayout.setVisibility(View.VISIBLE);

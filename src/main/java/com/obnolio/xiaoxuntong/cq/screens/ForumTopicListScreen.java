@@ -170,7 +170,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		topbar.getRightBtn().setVisibility(View.VISIBLE);
 
 		topbar.getLeftBtn().setOnClickListener(new ForumTopicListBackClickListener(this));
-		topbar.getRightBtn().setOnClickListener(new PublishClickListener2(this));
+		topbar.getRightBtn().setOnClickListener(new ForumTopicListPublishClickListener(this));
 
 		unreadNoticeView = (TextView) topbar
 				.findViewById(ResourceIds.mNotifyCommentNum);
@@ -566,7 +566,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		// Listeners are registered again on every call, including when the adapter is reused.
 		adapter.setCommentClickListener(new IntPairListener(this));
 		adapter.setDeleteListener(new IndexListener(this));
-		adapter.setImageClickListener(new ItemSelectListener3(this));
+		adapter.setImageClickListener(new ForumTopicListImageClickListener(this));
 		adapter.setUserClickListener(new AuthorSelectListener(this));
 		
 		adapter.setContentClickListener(new CommentPosCallback(this));
@@ -584,7 +584,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		if (listView.getFooterViewsCount() <= 0) {
 			listView.addFooterView(footerView);
 		}
-		footerView.setOnClickListener(new LoadMoreClickListener3(this));
+		footerView.setOnClickListener(new ForumTopicListLoadMoreClickListener(this));
 		updateFooter();
 
 		if (topicManager.getTopics().size() <= 0) {
@@ -709,7 +709,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			Button deleteBtn = (Button) deleteCommentView
 					.findViewById(ResourceIds.delete_btn);
 			deleteBtn
-					.setOnClickListener(new DeleteCommentClickListener2(this));
+					.setOnClickListener(new ForumTopicListDeleteCommentClickListener(this));
 			Button close = (Button) deleteCommentView
 					.findViewById(ResourceIds.cancel_btn);
 			close.setOnClickListener(new ForumTopicListDeleteCommentCancelListener(this));

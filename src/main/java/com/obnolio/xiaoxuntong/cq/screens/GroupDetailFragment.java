@@ -123,7 +123,7 @@ public class GroupDetailFragment extends BaseFragment {
 
 		deleteButton = (Button) fragmentView
 				.findViewById(ResourceIds.delete_group);
-		deleteButton.setOnClickListener(new DeleteGroupClickListener2(this));
+		deleteButton.setOnClickListener(new GroupDetailDeleteClickListener(this));
 
 		RelativeLayout receiversBtn = (RelativeLayout) fragmentView.findViewById(ResourceIds.group_all_receivers_btn);
 

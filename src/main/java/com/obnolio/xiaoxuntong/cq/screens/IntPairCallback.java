@@ -1,11 +1,11 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
-import com.obnolio.xiaoxuntong.cq.forum.adapter.CommentClickCallback2;
+import com.obnolio.xiaoxuntong.cq.forum.adapter.PersonalCommentClickCallback;
 
 /**
  * Forwards the topic position and the comment position within that topic.
  */
-class IntPairCallback implements CommentClickCallback2 {
+class IntPairCallback implements PersonalCommentClickCallback {
 	final ForumPersonalPageScreen screen;
 	
 	IntPairCallback(ForumPersonalPageScreen screen) {

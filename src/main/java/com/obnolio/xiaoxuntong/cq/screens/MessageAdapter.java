@@ -440,7 +440,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		// bind message item click event listener
-				holder.container.setOnClickListener(new MessageItemClickListener2(chatPage, position+1));
+				holder.container.setOnClickListener(new MessageRowClickListener(chatPage, position+1));
 		// Forwards a long press on the content to the whole row view.
 		holder.container.setOnLongClickListener(new ContentLongClickListener(this, view));
 

@@ -1813,8 +1813,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             ImageLoader imageLoader = new ImageLoader(context);
             imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
-            singleArticleItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
-            singleArticleItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
+            singleArticleItem.setOnClickListener(new PubArticleClickListener(this, richTextItem.url));
+            singleArticleItem.setOnLongClickListener(new PubArticleLongClickListener(this, v));
 
             layoutRichMessage.addView(singleArticleItem);
         }
@@ -1834,8 +1834,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             ImageLoader imageLoader = new ImageLoader(context);
             imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
 
-            singleImageItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
-            singleImageItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
+            singleImageItem.setOnClickListener(new PubArticleClickListener(this, richTextItem.url));
+            singleImageItem.setOnLongClickListener(new PubArticleLongClickListener(this, v));
 
             layoutRichMessage.addView(singleImageItem);
         }
@@ -1878,8 +1878,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 articleListItem.setBackgroundResource(DrawableResources.preference_first_item);
             }
 
-            articleListItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
-            articleListItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
+            articleListItem.setOnClickListener(new PubArticleClickListener(this, richTextItem.url));
+            articleListItem.setOnLongClickListener(new PubArticleLongClickListener(this, v));
 
             layoutRichMessage.addView(articleListItem);
         }
@@ -1923,8 +1923,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 articleListItem.setBackgroundResource(DrawableResources.preference_last_item);
             }
 
-            articleListItem.setOnClickListener(new PubAccountClickListener2(this, richTextItem.url));
-            articleListItem.setOnLongClickListener(new ItemLongClickListener2(this, v));
+            articleListItem.setOnClickListener(new PubArticleClickListener(this, richTextItem.url));
+            articleListItem.setOnLongClickListener(new PubArticleLongClickListener(this, v));
 
             layoutRichMessage.addView(articleListItem);
         }

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards any click to hidePhotoView on the owner's chat field.
  */
 class NavigateClickListener implements View.OnClickListener {
-   final  MessageItemClickListener2 owner;
+   final  MessageRowClickListener owner;
     
-    NavigateClickListener(MessageItemClickListener2 clickListener)
+    NavigateClickListener(MessageRowClickListener clickListener)
     {
     	owner=clickListener;
     }

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class ReallocateSuccessDialogListener implements DialogInterface.OnClickListener
 {
-	final FavoriteItemClickListener3 itemClickListener;
+	final FavoriteGroupItemClickListener itemClickListener;
 
-	ReallocateSuccessDialogListener(FavoriteItemClickListener3 itemClickListener)
+	ReallocateSuccessDialogListener(FavoriteGroupItemClickListener itemClickListener)
 	{
 		this.itemClickListener = itemClickListener;
 	}

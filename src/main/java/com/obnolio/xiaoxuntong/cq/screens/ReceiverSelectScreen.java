@@ -362,7 +362,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 
 		searchArea.setVisibility(View.GONE);
 		groupListView.setAdapter(contactAdapter);
-		groupListView.setOnItemClickListener(new ContactItemClickListener3(
+		groupListView.setOnItemClickListener(new ReceiverGroupItemClickListener(
 				this));
 
 		if (checkedGroupItems != null) {
@@ -794,7 +794,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
         Log.log("selectedNum=" + selectedCount);
         selectedTipView.setText("" + view.getContext().getText(StringRes.selected)
                 + selectedCount + view.getContext().getText(StringRes.person));
-        okButton.setOnClickListener(new SendClickListener2(this));
+        okButton.setOnClickListener(new ReceiverSelectSendClickListener(this));
         groupListView = (ListView) view.findViewById(ResourceIds.reciver_group_list);
         groupAdapter = new GroupListAdapter2(this,
                 container.getContext(), this, groupItems(contactManager.getFriends()));

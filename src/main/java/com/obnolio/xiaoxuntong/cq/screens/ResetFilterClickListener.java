@@ -14,7 +14,7 @@ class ResetFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // ItemClickListener2 passes real positions; -1 is never a row index.
+        // ForumTopicDetailCommentClickListener passes real positions; -1 is never a row index.
         screen.replyToComment(-1);
     }
 }

@@ -8,9 +8,9 @@ class SelectedItemRemoveListener
     implements View.OnClickListener
 {
 
-    SelectedItemRemoveListener(ContactItemClickListener3 contactitemclicklistener3, ContactGroup contactgroup, View view)
+    SelectedItemRemoveListener(ReceiverGroupItemClickListener receiverGroupItemClickListener, ContactGroup contactgroup, View view)
     {
-        this.itemClickListener = contactitemclicklistener3;
+        this.itemClickListener = receiverGroupItemClickListener;
         group = contactgroup;
         itemView = view;
     }
@@ -28,7 +28,7 @@ class SelectedItemRemoveListener
         itemClickListener.screen.updateSelectionState();
     }
 
-    final ContactItemClickListener3 itemClickListener;
+    final ReceiverGroupItemClickListener itemClickListener;
     private final ContactGroup group;
     private final View itemView;
 }

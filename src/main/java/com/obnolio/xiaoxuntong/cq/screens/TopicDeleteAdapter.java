@@ -30,7 +30,7 @@ public class TopicDeleteAdapter extends TopicListAdapter {
 
         // 根据当前位置得到相应的topic对象
         int arrIndex = messages.size() - 1 - positon;
-            // Same reversed mapping as ItemClickListener3: position 0 shows the last element of
+            // Same reversed mapping as TopicDeleteItemClickListener: position 0 shows the last element of
             // messages.
             Message2 topic = messages.get(arrIndex);
             Log.log("item" + positon + "===" + topic.topicId +"==" + this.screen.checkedStates.get(topic.topicId));

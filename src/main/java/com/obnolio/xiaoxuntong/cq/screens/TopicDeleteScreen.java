@@ -85,7 +85,7 @@ public class TopicDeleteScreen extends BaseFragment {
         // 初始化按钮
         topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_del);
         topBar.getRightBtn().setText(StringRes.delete);
-        topBar.getRightBtn().setOnClickListener(new DeleteClickListener3(this));
+        topBar.getRightBtn().setOnClickListener(new TopicDeleteButtonListener(this));
         topBar.getLeftBtn().setOnClickListener(new TopicDeleteBackClickListener(this));
         // 初始化列表
         listView = (ListView) view.findViewById(ResourceIds.topic_delete_list);
@@ -98,7 +98,7 @@ public class TopicDeleteScreen extends BaseFragment {
 
         adapter = new TopicDeleteAdapter(this, parent.getContext(), messageManager.getTopics());
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ItemClickListener3(this));
+        listView.setOnItemClickListener(new TopicDeleteItemClickListener(this));
 
         updateDeleteButton();
         return view;

@@ -195,7 +195,7 @@ public class TopicDetailScreen extends BaseFragment {
 				imagesGrid.setAdapter(new ForumTopicThumbnailAdapter(engine
 						.getActivity(), topic.getImages()));
 				this.imagesGrid
-						.setOnItemClickListener(new ItemSelectListener2(this));
+						.setOnItemClickListener(new ForumTopicDetailImageClickListener(this));
 			} else {
 				this.imagesGrid.setVisibility(View.GONE);
 			}
@@ -212,7 +212,7 @@ public class TopicDetailScreen extends BaseFragment {
 				commentsList.setAdapter(this.commentAdapter);
 				commentsList.setVisibility(View.VISIBLE);
 				commentsList
-						.setOnItemClickListener(new ItemClickListener2(this));
+						.setOnItemClickListener(new ForumTopicDetailCommentClickListener(this));
 
 			} else {
 				this.commentsList.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class TopicDetailScreen2 extends BaseFragment {
         receiverGrid.setClickable(false);
         deleteButton = (Button) view
                 .findViewById(ResourceIds.topic_detail_delete_topic);
-        deleteButton.setOnClickListener(new DeleteTopicClickListener2(this));
+        deleteButton.setOnClickListener(new ChatTopicDeleteClickListener(this));
 
         RelativeLayout rl_all_receivers_btn = (RelativeLayout) view
                 .findViewById(ResourceIds.topic_detail_all_receivers_btn);

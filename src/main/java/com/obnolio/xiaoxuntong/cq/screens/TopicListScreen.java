@@ -181,7 +181,7 @@ public class TopicListScreen extends BaseFragment {
 				topicManager.getTopics());
 		topicAdapter.setSpeakMode(false);
 		topicList.setAdapter(topicAdapter);
-		topicList.setOnItemClickListener(new MessageItemClickListener3(this));
+		topicList.setOnItemClickListener(new TopicListItemClickListener(this));
 		// Must run before the lines below, because it assigns modeIcon, modeText and msgItemText.
 		// setInCallMode further down uses them too.
 		initPopupMenu();

@@ -241,7 +241,7 @@ public class ForumTopicAdapter extends BaseAdapter {
             // The delete icon shows for the viewer's own topics, or for any topic while ForumStore
             // reports syncing.
             holder.deleteIv.setVisibility(View.VISIBLE);
-            holder.deleteIv.setOnClickListener(new DeleteClickListener2(this, position));
+            holder.deleteIv.setOnClickListener(new TopicDeleteIconClickListener(this, position));
 
         } else {
             holder.deleteIv.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class PersonalTopicAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ForumTopic> items;
 	
-	CommentClickCallback2 commentListener;
+	PersonalCommentClickCallback commentListener;
 	ThumbnailClickCallback thumbnailListener;
 	ReplyCallback replyListener;
 	DeleteCallback deleteListener;
@@ -103,7 +103,7 @@ public class PersonalTopicAdapter extends BaseAdapter {
 	 * 主题下的评论框点击事件
 	 * @param listener
 	 */
-	public void setCommentClickCallback(CommentClickCallback2 listener) {
+	public void setCommentClickCallback(PersonalCommentClickCallback listener) {
 		this.commentListener = listener;
 	}
 

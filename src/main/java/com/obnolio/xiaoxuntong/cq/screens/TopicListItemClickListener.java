@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.obnolio.xiaoxuntong.chat.message.Message2;
 
-class MessageItemClickListener3 implements AdapterView.OnItemClickListener {
+class TopicListItemClickListener implements AdapterView.OnItemClickListener {
 
     final TopicListScreen screen;
 
-    MessageItemClickListener3(final TopicListScreen screen) {
+    TopicListItemClickListener(final TopicListScreen screen) {
         this.screen = screen;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
-class LoadMoreClickListener3 implements View.OnClickListener {
+class ForumTopicListLoadMoreClickListener implements View.OnClickListener {
     final ForumTopicListScreen fragment;
 
-    LoadMoreClickListener3(ForumTopicListScreen forumTopicListScreen) {
+    ForumTopicListLoadMoreClickListener(ForumTopicListScreen forumTopicListScreen) {
         fragment = forumTopicListScreen;
     }
 

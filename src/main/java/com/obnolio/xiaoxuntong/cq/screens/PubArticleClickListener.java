@@ -7,10 +7,10 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.chat.message.Attachment;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
-class PubAccountClickListener2 implements View.OnClickListener {
+class PubArticleClickListener implements View.OnClickListener {
 	final MessageListScreen screen;
 	private String url;
-	public PubAccountClickListener2(MessageListScreen screen, String s) {
+	public PubArticleClickListener(MessageListScreen screen, String s) {
 		super();
 		this.screen = screen;
 		this.url = s;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reports the row index from bind time. setDeleteListener must be called before any tap.
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class TopicDeleteIconClickListener implements View.OnClickListener {
     final ForumTopicAdapter adapter;
     private final int position;
 
-    DeleteClickListener2(ForumTopicAdapter adapter, int position) {
+    TopicDeleteIconClickListener(ForumTopicAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -14,8 +14,8 @@ import java.io.File;
 /**
  * Click handler for one message row. Its position counts list header views.
  */
-class MessageItemClickListener2 implements android.view.View.OnClickListener {
-    public MessageItemClickListener2(MessageListScreen chat, int position) {
+class MessageRowClickListener implements android.view.View.OnClickListener {
+    public MessageRowClickListener(MessageListScreen chat, int position) {
         this.chat = chat;
         this.position = position;
     }

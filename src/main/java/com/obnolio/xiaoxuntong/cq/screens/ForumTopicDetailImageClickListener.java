@@ -8,10 +8,10 @@ import com.obnolio.xiaoxuntong.cq.forum.ForumState;
 /**
  * Opens the item viewer (screen 70) at the tapped item of the current topic.
  */
-class ItemSelectListener2 implements AdapterView.OnItemClickListener {
+class ForumTopicDetailImageClickListener implements AdapterView.OnItemClickListener {
     final TopicDetailScreen screen;
 
-    ItemSelectListener2(TopicDetailScreen topicDetailScreen) {
+    ForumTopicDetailImageClickListener(TopicDetailScreen topicDetailScreen) {
         screen = topicDetailScreen;
     }
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.obnolio.xiaoxuntong.chat.message.FavoriteMessage;
 
-class FavoriteItemClickListener2 implements AdapterView.OnItemClickListener{
+class FavoriteMsgItemClickListener implements AdapterView.OnItemClickListener{
 
 	final FavoriteMsgListScreen owner;
-	FavoriteItemClickListener2(FavoriteMsgListScreen sc){
+	FavoriteMsgItemClickListener(FavoriteMsgListScreen sc){
 		owner = sc;
 	}
 	

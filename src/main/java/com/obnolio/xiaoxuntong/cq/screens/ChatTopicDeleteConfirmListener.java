@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
+class ChatTopicDeleteConfirmListener implements DialogInterface.OnClickListener {
 
-    final DeleteTopicClickListener2 owner;
+    final ChatTopicDeleteClickListener owner;
 
-    DeleteConfirmListener3(final DeleteTopicClickListener2 owner) {
+    ChatTopicDeleteConfirmListener(final ChatTopicDeleteClickListener owner) {
         this.owner = owner;
     }
 

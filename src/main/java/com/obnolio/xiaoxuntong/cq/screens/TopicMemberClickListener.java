@@ -9,12 +9,12 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
  * Stores the tapped contact as ContactCache's last contact, then opens screen 6. The cache is set
  * before the screen is shown.
  */
-class ContactItemClickListener4 implements View.OnClickListener
+class TopicMemberClickListener implements View.OnClickListener
 {
     final ContactGridAdapter2 adapter;
     private final ContactInfo        contact;
 
-    ContactItemClickListener4(final ContactGridAdapter2 contactGridAdapter,
+    TopicMemberClickListener(final ContactGridAdapter2 contactGridAdapter,
             final ContactInfo info)
     {
         adapter = contactGridAdapter;

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
-class DeleteGroupClickListener2 implements View.OnClickListener {
+class GroupDetailDeleteClickListener implements View.OnClickListener {
 	final GroupDetailFragment owner;
 
-	DeleteGroupClickListener2(GroupDetailFragment owner) {
+	GroupDetailDeleteClickListener(GroupDetailFragment owner) {
 		this.owner = owner;
 	}
 

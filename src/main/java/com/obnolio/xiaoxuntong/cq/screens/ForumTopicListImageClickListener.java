@@ -4,11 +4,11 @@ import com.obnolio.xiaoxuntong.cq.forum.ForumState;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.cq.forum.adapter.CommentClickCallback;
 
-class ItemSelectListener3 implements CommentClickCallback {
+class ForumTopicListImageClickListener implements CommentClickCallback {
 
 	final ForumTopicListScreen owner;
 
-	ItemSelectListener3(ForumTopicListScreen owner) {
+	ForumTopicListImageClickListener(ForumTopicListScreen owner) {
 		this.owner = owner;
 	}
 

@@ -10,10 +10,10 @@ import com.obnolio.xiaoxuntong.drawable.Layout2;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
 
-class ContactItemClickListener3 implements AdapterView.OnItemClickListener {
+class ReceiverGroupItemClickListener implements AdapterView.OnItemClickListener {
 	final ReceiverSelectScreen screen;
 
-    ContactItemClickListener3(ReceiverSelectScreen receiverselectscreen)
+    ReceiverGroupItemClickListener(ReceiverSelectScreen receiverselectscreen)
     {
         this.screen = receiverselectscreen;
     }

@@ -19,10 +19,10 @@ import java.util.Iterator;
  * Turns the current selection into a saved conversation entry, then clears all selections and
  * switches to screen 10.
  */
-class SendClickListener2 implements View.OnClickListener {
+class ReceiverSelectSendClickListener implements View.OnClickListener {
 	final ReceiverSelectScreen screen;
 
-	SendClickListener2(ReceiverSelectScreen receiverselectscreen) {
+	ReceiverSelectSendClickListener(ReceiverSelectScreen receiverselectscreen) {
 		this.screen = receiverselectscreen;
 	}
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Positive button of the delete dialog; it deletes the group made current when the context menu
  * item was chosen.
  */
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener
+class FavoriteGroupDeleteConfirmListener implements DialogInterface.OnClickListener
 {
 	final FavoriteFragment screen;
 
-	DeleteConfirmListener2(FavoriteFragment screen)
+	FavoriteGroupDeleteConfirmListener(FavoriteFragment screen)
 	{
 		this.screen = screen;
 	}

@@ -2,11 +2,11 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-class ItemLongClickListener2 implements View.OnLongClickListener {
+class PubArticleLongClickListener implements View.OnLongClickListener {
 	final MessageListScreen screen;
 	private View item;
 
-	public ItemLongClickListener2(MessageListScreen screen, View v1) {
+	public PubArticleLongClickListener(MessageListScreen screen, View v1) {
 		this.screen = screen;
 		this.item = v1;
 	}

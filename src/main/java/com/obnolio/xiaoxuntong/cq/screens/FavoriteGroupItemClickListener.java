@@ -12,12 +12,12 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
  * the reallot messages from the current group into the tapped one. Otherwise the tapped group
  * becomes current and screen 60 opens.
  */
-class FavoriteItemClickListener3 implements
+class FavoriteGroupItemClickListener implements
 		AdapterView.OnItemClickListener
 {
 	final FavoriteFragment screen;
 
-	FavoriteItemClickListener3(FavoriteFragment screen)
+	FavoriteGroupItemClickListener(FavoriteFragment screen)
 	{
 		this.screen = screen;
 	}

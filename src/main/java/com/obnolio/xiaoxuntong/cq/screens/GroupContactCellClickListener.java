@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click handler set on each regular contact cell in ContactGridAdapter.
  */
-class ContactItemClickListener2 implements View.OnClickListener {
+class GroupContactCellClickListener implements View.OnClickListener {
 
 	
 	final ContactGridAdapter owner;
 
-	ContactItemClickListener2(ContactGridAdapter owner) {
+	GroupContactCellClickListener(ContactGridAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 
-class LoadMoreClickListener2 implements View.OnClickListener {
+class ForumPersonalLoadMoreClickListener implements View.OnClickListener {
 	final ForumPersonalPageScreen screen;
 	
-	LoadMoreClickListener2(ForumPersonalPageScreen screen) {
+	ForumPersonalLoadMoreClickListener(ForumPersonalPageScreen screen) {
 		this.screen = screen;
 	}
 	

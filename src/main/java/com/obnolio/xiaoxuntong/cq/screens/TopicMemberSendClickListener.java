@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Send button of ContactListScreen3. It opens engine screen 10 and passes nothing with the call.
  */
-class SendMessageClickListener2 implements View.OnClickListener
+class TopicMemberSendClickListener implements View.OnClickListener
 {
     final ContactListScreen3 screen;
 
-    SendMessageClickListener2(final ContactListScreen3 contactListScreen3)
+    TopicMemberSendClickListener(final ContactListScreen3 contactListScreen3)
     {
         screen = contactListScreen3;
     }

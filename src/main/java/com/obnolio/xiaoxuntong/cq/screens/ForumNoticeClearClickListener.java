@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Confirm: clears every notice of the current forum, then closes the popup.
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class ForumNoticeClearClickListener implements View.OnClickListener {
 
 	final ForumNoticeListScreen screen;
 
-	DeleteClickListener2(ForumNoticeListScreen screen) {
+	ForumNoticeClearClickListener(ForumNoticeListScreen screen) {
 		this.screen = screen;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
-class PublishClickListener2 implements View.OnClickListener {
+class ForumTopicListPublishClickListener implements View.OnClickListener {
 
 	final ForumTopicListScreen owner;
 
-	PublishClickListener2(ForumTopicListScreen owner) {
+	ForumTopicListPublishClickListener(ForumTopicListScreen owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemClickListener2 implements AdapterView.OnItemClickListener {
+class ForumTopicDetailCommentClickListener implements AdapterView.OnItemClickListener {
     final TopicDetailScreen screen;
 
-    ItemClickListener2(TopicDetailScreen topicDetailScreen) {
+    ForumTopicDetailCommentClickListener(TopicDetailScreen topicDetailScreen) {
         screen = topicDetailScreen;
     }
 

@@ -9,11 +9,11 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
  * Asks before deleting. The prompt names the topic as a chat (聊天) for kind 100 and as a
  * notification (通知) otherwise.
  */
-class DeleteTopicClickListener2 implements View.OnClickListener {
+class ChatTopicDeleteClickListener implements View.OnClickListener {
 
     final TopicDetailScreen2 screen;
 
-    DeleteTopicClickListener2(final TopicDetailScreen2 screen) {
+    ChatTopicDeleteClickListener(final TopicDetailScreen2 screen) {
         this.screen = screen;
     }
 
@@ -30,7 +30,7 @@ class DeleteTopicClickListener2 implements View.OnClickListener {
                 .setTitle(StringRes.tip)
                 .setMessage(tip)
                 .setPositiveButton(StringRes.yes,
-                        new DeleteConfirmListener3(this))
+                        new ChatTopicDeleteConfirmListener(this))
                 .setNegativeButton(StringRes.no, null).show();
     }
 

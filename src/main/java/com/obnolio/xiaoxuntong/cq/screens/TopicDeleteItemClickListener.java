@@ -7,10 +7,10 @@ import android.widget.CheckBox;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
 
-class ItemClickListener3 implements AdapterView.OnItemClickListener {
+class TopicDeleteItemClickListener implements AdapterView.OnItemClickListener {
     final TopicDeleteScreen screen;
 
-    ItemClickListener3(TopicDeleteScreen listener) {
+    TopicDeleteItemClickListener(TopicDeleteScreen listener) {
         screen = listener;
     }
 

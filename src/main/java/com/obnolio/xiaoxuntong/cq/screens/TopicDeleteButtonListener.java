@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
-class DeleteClickListener3 implements View.OnClickListener {
+class TopicDeleteButtonListener implements View.OnClickListener {
     final TopicDeleteScreen screen;
 
-    DeleteClickListener3(TopicDeleteScreen listener) {
+    TopicDeleteButtonListener(TopicDeleteScreen listener) {
         screen = listener;
     }
 

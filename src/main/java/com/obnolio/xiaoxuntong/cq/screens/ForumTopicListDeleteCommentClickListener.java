@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
-class DeleteCommentClickListener2 implements View.OnClickListener {
+class ForumTopicListDeleteCommentClickListener implements View.OnClickListener {
     final ForumTopicListScreen fragment;
 
-    DeleteCommentClickListener2(ForumTopicListScreen forumTopicListScreen) {
+    ForumTopicListDeleteCommentClickListener(ForumTopicListScreen forumTopicListScreen) {
         fragment = forumTopicListScreen;
     }
 
