@@ -11,9 +11,9 @@ class ChildCheckListener implements CompoundButton.OnCheckedChangeListener {
 	private final ParentContact p;
 	private final CheckBox groupLayoutCheckBox;
 	
-	final GroupListAdapter2 adapter;
+	final ReceiverContactAdapter adapter;
 
-	ChildCheckListener(GroupListAdapter2 adapter, final ChildContact c, final ParentContact p,
+	ChildCheckListener(ReceiverContactAdapter adapter, final ChildContact c, final ParentContact p,
 			CheckBox groupLayoutCheckBox) {
 		this.adapter = adapter;
 		this.c = c;

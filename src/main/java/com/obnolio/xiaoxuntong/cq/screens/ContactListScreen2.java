@@ -72,7 +72,7 @@ public class ContactListScreen2 extends BaseFragment {
 
     ListView contactListView;
 
-    ContactListAdapter2 adapter;
+    ContactsTabAdapter adapter;
 
     MyLetterListView letterListView;
 
@@ -622,7 +622,7 @@ public class ContactListScreen2 extends BaseFragment {
 
         this.contactListView = (ListView) v.findViewById(ResourceIds.contact_group_list);
 
-        this.adapter = new ContactListAdapter2(this, container.getContext());
+        this.adapter = new ContactsTabAdapter(this, container.getContext());
 
         adapter.setHideTitles(false);
 

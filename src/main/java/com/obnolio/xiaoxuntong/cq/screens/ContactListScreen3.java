@@ -26,7 +26,7 @@ public class ContactListScreen3 extends BaseFragment
     public static final String           className = ContactListScreen3.class.getCanonicalName();
 
     /**
-     * Package-visible; ContactGridAdapter2 reads the current topic through this field.
+     * Package-visible; TopicMemberGridAdapter reads the current topic through this field.
      */
     MessageManager messageManager;
 
@@ -52,8 +52,8 @@ public class ContactListScreen3 extends BaseFragment
         countTv.setVisibility(View.VISIBLE);
 
         GridView grid = (GridView) view.findViewById(ResourceIds.all_contact_grid_view);
-        grid.setAdapter(new ContactGridAdapter2(this, view.getContext()));
-        // Taps are handled by listeners set on each cell in ContactGridAdapter2, not by the grid
+        grid.setAdapter(new TopicMemberGridAdapter(this, view.getContext()));
+        // Taps are handled by listeners set on each cell in TopicMemberGridAdapter, not by the grid
         // itself.
         grid.setClickable(false);
 

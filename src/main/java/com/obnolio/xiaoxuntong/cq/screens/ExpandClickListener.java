@@ -8,9 +8,9 @@ class ExpandClickListener implements View.OnClickListener {
 	private final ContactInfo item;
 	private final View view;
 
-	final GroupListAdapter2 adapter;
+	final ReceiverContactAdapter adapter;
 
-	ExpandClickListener(GroupListAdapter2 adapter, final ContactInfo item, View view) {
+	ExpandClickListener(ReceiverContactAdapter adapter, final ContactInfo item, View view) {
 		this.adapter = adapter;
 		this.item = item;
 		this.view = view;

@@ -4,13 +4,13 @@ import android.view.View;
 
 class FamilyLongClickListener implements View.OnLongClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactsTabAdapter adapter;
 
 	/**
 	 * @param adapter
 	 *            联系人列表适配器
 	 */
-	FamilyLongClickListener(ContactListAdapter2 adapter) {
+	FamilyLongClickListener(ContactsTabAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -44,7 +44,7 @@ public class ImageBrowseScreen extends BaseFragment{
 	 * Created with this at field init. Its pages need inflater, which is set in onCreateView
 	 * before setAdapter.
 	 */
-	PagerAdapter adapter = new ImagePagerAdapter2(this);
+	PagerAdapter adapter = new DraftImagePagerAdapter(this);
 	List<ImageView> dotViews; 
 	ImageDraft clipData = ImageDraft.getInstance();
 	int currentIndex = 0;

@@ -6,9 +6,9 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 class ImageTapHandler implements PhotoViewAttacher.OnPhotoTapListener {
 
-	final ImagePagerAdapter2 adapter;
+	final DraftImagePagerAdapter adapter;
 	
-	ImageTapHandler(ImagePagerAdapter2 adapter) {
+	ImageTapHandler(DraftImagePagerAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

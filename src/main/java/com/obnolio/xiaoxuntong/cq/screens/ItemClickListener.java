@@ -9,7 +9,7 @@ import com.obnolio.xiaoxuntong.cq.util.Log;
 /**
  * Opens screen 72 for the tapped entry. Its getStartTime is passed as the topic id, the value
  * syncNotices matches topic ids against, along with its create time.
- * For GroupListAdapter2 it is the row's click listener instead, which triggers the listview's
+ * For ReceiverContactAdapter it is the row's click listener instead, which triggers the listview's
  * click on the item (listview中item的点击监听事件，触发listview对item的点击事件).
  */
 class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClickListener {
@@ -19,7 +19,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClick
 	private final View view;
 	private final int position;
 	private final long id;
-	final GroupListAdapter2 adapter;
+	final ReceiverContactAdapter adapter;
 
 	ItemClickListener(ForumNoticeListScreen screen) {
 		this.screen = screen;
@@ -29,7 +29,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener, View.OnClick
 		this.id = 0;
 	}
 
-	ItemClickListener(GroupListAdapter2 adapter, View view,
+	ItemClickListener(ReceiverContactAdapter adapter, View view,
 			int position, long tempID) {
 		this.screen = null;
 		this.adapter = adapter;

@@ -4,7 +4,7 @@ import android.view.View;
 
 class ItemViewClickListener implements View.OnClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactsTabAdapter adapter;
 	private final View itemView;
 	private final int position;
 	private final long itemId;
@@ -17,7 +17,7 @@ class ItemViewClickListener implements View.OnClickListener {
 	 * @param itemId
 	 *            列表项视图ID
 	 */
-	ItemViewClickListener(ContactListAdapter2 adapter, View itemView, int position, long itemId) {
+	ItemViewClickListener(ContactsTabAdapter adapter, View itemView, int position, long itemId) {
 		this.adapter = adapter;
 		this.itemView = itemView;
 		this.position = position;

@@ -4,14 +4,14 @@ import android.view.View;
 
 class ItemViewLongClickListener implements View.OnLongClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactsTabAdapter adapter;
 	private final View itemView;
 
 	/**
 	 * @param itemView
 	 *            要长按的列表组项
 	 */
-	ItemViewLongClickListener(ContactListAdapter2 adapter, View itemView) {
+	ItemViewLongClickListener(ContactsTabAdapter adapter, View itemView) {
 		this.adapter = adapter;
 		this.itemView = itemView;
 	}

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class LongClickListener implements View.OnLongClickListener {
 
-	final GroupListAdapter2 adapter;
+	final ReceiverContactAdapter adapter;
 
-	LongClickListener(GroupListAdapter2 adapter) {
+	LongClickListener(ReceiverContactAdapter adapter) {
 		this.adapter = adapter;
 	}
 

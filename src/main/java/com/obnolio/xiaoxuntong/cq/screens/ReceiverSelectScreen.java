@@ -93,8 +93,8 @@ public class ReceiverSelectScreen extends BaseFragment implements
 	TextView selectedGroupNameView;
 
 	ListView groupListView;
-	GroupListAdapter2 groupAdapter;
-	ContactListAdapter3 contactAdapter;
+	ReceiverContactAdapter groupAdapter;
+	ReceiverGroupAdapter contactAdapter;
 	TextView noResultView = null;
 
 	private Button okButton;
@@ -160,7 +160,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		MarginAnimation expandAnimation = new MarginAnimation(childLayout,
 				amountToChangeMargin);
 
-		expandAnimation.setAnimationListener(new ExpandAnimationListener2(this,
+		expandAnimation.setAnimationListener(new ReceiverExpandAnimationListener(this,
 				group, button));
 
 		childLayout.startAnimation(expandAnimation);
@@ -267,7 +267,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		// Example: children A and B with child id 7, and C with id 0. A starts a parent entry and
 		// stands alone in temp. When B arrives, A is swapped for the parent, which then holds A
 		// and B. C is kept as is, because ids of 0 or below are never merged. The result [parent,
-		// C] is then sorted with NameComparator2.
+		// C] is then sorted with ReceiverNameComparator.
 		Vector<BaseItem> items = new Vector<BaseItem>();
 
 		// An empty input returns an empty vector and leaves groupsById as the last call left it.
@@ -325,7 +325,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 
 			}
 
-			Collections.sort(temp, new NameComparator2(this));
+			Collections.sort(temp, new ReceiverNameComparator(this));
 
 			items.addAll(temp);
 
@@ -796,9 +796,9 @@ public class ReceiverSelectScreen extends BaseFragment implements
                 + selectedCount + view.getContext().getText(StringRes.person));
         okButton.setOnClickListener(new ReceiverSelectSendClickListener(this));
         groupListView = (ListView) view.findViewById(ResourceIds.reciver_group_list);
-        groupAdapter = new GroupListAdapter2(this,
+        groupAdapter = new ReceiverContactAdapter(this,
                 container.getContext(), this, groupItems(contactManager.getFriends()));
-        contactAdapter = new ContactListAdapter3(this,
+        contactAdapter = new ReceiverGroupAdapter(this,
                 container.getContext(), this);
         noResultView = (TextView) view.findViewById(ResourceIds.no_search_result_tv);
 

@@ -7,11 +7,11 @@ import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 
 class SubItemClickListener implements View.OnClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactsTabAdapter adapter;
 
 	private final ChildContact subItem;
 
-	final GroupListAdapter2 groupAdapter;
+	final ReceiverContactAdapter groupAdapter;
 
 	private final CheckBox childCheckBox;
 
@@ -19,7 +19,7 @@ class SubItemClickListener implements View.OnClickListener {
 	 * @param subItem
 	 *            联系人子项
 	 */
-	SubItemClickListener(ContactListAdapter2 adapter, ChildContact subItem) {
+	SubItemClickListener(ContactsTabAdapter adapter, ChildContact subItem) {
 		this.adapter = adapter;
 		this.subItem = subItem;
 		this.groupAdapter = null;
@@ -27,10 +27,10 @@ class SubItemClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Child row of GroupListAdapter2: a tap on the row toggles its check box, whose
+	 * Child row of ReceiverContactAdapter: a tap on the row toggles its check box, whose
 	 * ChildCheckListener then updates the selection.
 	 */
-	SubItemClickListener(GroupListAdapter2 adapter, CheckBox childCheckBox) {
+	SubItemClickListener(ReceiverContactAdapter adapter, CheckBox childCheckBox) {
 		this.adapter = null;
 		this.subItem = null;
 		this.groupAdapter = adapter;

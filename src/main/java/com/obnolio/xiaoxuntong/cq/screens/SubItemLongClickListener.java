@@ -4,7 +4,7 @@ import android.view.View;
 
 class SubItemLongClickListener implements View.OnLongClickListener {
 
-	final ContactListAdapter2 adapter;
+	final ContactsTabAdapter adapter;
 
 	private final int position;
 	private final View itemView;
@@ -15,7 +15,7 @@ class SubItemLongClickListener implements View.OnLongClickListener {
 	 * @param itemView
 	 *            列表项
 	 */
-	SubItemLongClickListener(ContactListAdapter2 adapter, int position, View itemView) {
+	SubItemLongClickListener(ContactsTabAdapter adapter, int position, View itemView) {
 		this.adapter = adapter;
 		this.position = position;
 		this.itemView = itemView;

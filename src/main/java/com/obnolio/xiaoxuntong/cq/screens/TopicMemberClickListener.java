@@ -11,10 +11,10 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
  */
 class TopicMemberClickListener implements View.OnClickListener
 {
-    final ContactGridAdapter2 adapter;
+    final TopicMemberGridAdapter adapter;
     private final ContactInfo        contact;
 
-    TopicMemberClickListener(final ContactGridAdapter2 contactGridAdapter,
+    TopicMemberClickListener(final TopicMemberGridAdapter contactGridAdapter,
             final ContactInfo info)
     {
         adapter = contactGridAdapter;

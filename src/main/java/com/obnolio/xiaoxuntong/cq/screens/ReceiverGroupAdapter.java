@@ -22,13 +22,13 @@ import com.obnolio.xiaoxuntong.cq.screens.base.ReceiverItemHolder;
  * Lists two fixed header rows, then every primary group, then every secondary group from
  * screen.contactManager.
  */
-public class ContactListAdapter3 extends BaseAdapter {
+public class ReceiverGroupAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	CompoundButton.OnCheckedChangeListener checkListener;
 	
 	final ReceiverSelectScreen screen;
 	
-	public ContactListAdapter3(ReceiverSelectScreen s, Context context,
+	public ReceiverGroupAdapter(ReceiverSelectScreen s, Context context,
 			CompoundButton.OnCheckedChangeListener checkListener) {
 		this.screen = s;
 		inflater = LayoutInflater.from(context);

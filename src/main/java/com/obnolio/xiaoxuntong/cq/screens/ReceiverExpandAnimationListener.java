@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.cq.contact.ParentContact;
 
-class ExpandAnimationListener2
+class ReceiverExpandAnimationListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    ExpandAnimationListener2(ReceiverSelectScreen receiverselectscreen, ParentContact parentcontact, ImageView imageview)
+    ReceiverExpandAnimationListener(ReceiverSelectScreen receiverselectscreen, ParentContact parentcontact, ImageView imageview)
     {
         this.screen = receiverselectscreen;
         group = parentcontact;

@@ -29,7 +29,7 @@ import java.util.Vector;
  * Shows the contacts in items with letter section titles and check boxes. A ParentContact row also
  * gets an expandable list of its children.
  */
-public class GroupListAdapter2 extends BaseAdapter {
+public class ReceiverContactAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	/**
 	 * getView casts every element to ContactInfo, so the Vector may only hold ContactInfo objects.
@@ -41,7 +41,7 @@ public class GroupListAdapter2 extends BaseAdapter {
 
 	final ReceiverSelectScreen screen;
 
-	public GroupListAdapter2(ReceiverSelectScreen s, Context context,
+	public ReceiverContactAdapter(ReceiverSelectScreen s, Context context,
 			CompoundButton.OnCheckedChangeListener checkListener,
 			Vector items) {
 		this.screen = s;

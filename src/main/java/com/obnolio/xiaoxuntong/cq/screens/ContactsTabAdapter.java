@@ -33,7 +33,7 @@ import java.util.Vector;
  * Adapter for the contact screen list, showing either the full contact items or search results;
  * setItems must be called before the list asks for its count.
  */
-public class ContactListAdapter2 extends BaseAdapter {
+public class ContactsTabAdapter extends BaseAdapter {
 
 	final ContactListScreen2 screen;
 
@@ -48,7 +48,7 @@ public class ContactListAdapter2 extends BaseAdapter {
 	 * @param context
 	 *            上下文
 	 */
-	public ContactListAdapter2(ContactListScreen2 screen, Context context) {
+	public ContactsTabAdapter(ContactListScreen2 screen, Context context) {
 		super();
 		this.screen = screen;
 		inflater = LayoutInflater.from(context);

@@ -13,11 +13,11 @@ import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
 import uk.co.senab.photoview.PhotoView;
 
-class ImagePagerAdapter2 extends PagerAdapter {
+class DraftImagePagerAdapter extends PagerAdapter {
 
 	final ImageBrowseScreen screen;
 	
-	ImagePagerAdapter2(ImageBrowseScreen screen) {
+	DraftImagePagerAdapter(ImageBrowseScreen screen) {
 		this.screen = screen;
 	}
 	

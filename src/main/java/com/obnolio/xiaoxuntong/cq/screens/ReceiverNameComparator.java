@@ -4,9 +4,9 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 
 import java.util.Comparator;
 
-public class NameComparator2 implements Comparator {
+public class ReceiverNameComparator implements Comparator {
 
-	public NameComparator2(ReceiverSelectScreen screen) {
+	public ReceiverNameComparator(ReceiverSelectScreen screen) {
 		this.screen = screen;
 	}
 

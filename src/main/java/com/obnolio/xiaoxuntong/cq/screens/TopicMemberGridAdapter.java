@@ -22,7 +22,7 @@ import com.obnolio.xiaoxuntong.cq.screens.base.AvatarTextHolder;
  * Grid adapter over the current topic's member ids. Each cell shows the cached contact's avatar
  * and the text from getAddress().
  */
-public class ContactGridAdapter2 extends BaseAdapter
+public class TopicMemberGridAdapter extends BaseAdapter
 {
 
     private LayoutInflater inflater;
@@ -32,7 +32,7 @@ public class ContactGridAdapter2 extends BaseAdapter
     AvatarTextHolder             holder = null;
     final ContactListScreen3        screen;
 
-    public ContactGridAdapter2(final ContactListScreen3 contactListScreen3, final Context context)
+    public TopicMemberGridAdapter(final ContactListScreen3 contactListScreen3, final Context context)
     {
         this.screen = contactListScreen3;
         inflater = LayoutInflater.from(context);
