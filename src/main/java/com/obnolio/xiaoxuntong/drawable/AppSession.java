@@ -31,7 +31,7 @@ import com.obnolio.xiaoxuntong.cq.screens.ContactDetailFragment;
 import com.obnolio.xiaoxuntong.cq.screens.ContactGroupFragment;
 import com.obnolio.xiaoxuntong.cq.screens.ContactListScreen;
 import com.obnolio.xiaoxuntong.cq.screens.PubAccountListScreen;
-import com.obnolio.xiaoxuntong.cq.screens.ContactListScreen2;
+import com.obnolio.xiaoxuntong.cq.screens.ContactsTabScreen;
 import com.obnolio.xiaoxuntong.cq.screens.CreateGroupScreen;
 import com.obnolio.xiaoxuntong.cq.screens.BirthdayPickerScreen;
 import com.obnolio.xiaoxuntong.cq.screens.BirthdayYmdPickerScreen;
@@ -89,7 +89,7 @@ import com.obnolio.xiaoxuntong.cq.screens.ChangePhoneGetCodeScreen;
 import com.obnolio.xiaoxuntong.cq.screens.SetNewPasswordScreen;
 import com.obnolio.xiaoxuntong.cq.screens.ChangePwdScreen;
 import com.obnolio.xiaoxuntong.cq.screens.VerifyCodeScreen;
-import com.obnolio.xiaoxuntong.cq.screens.ChangeNameScreen2;
+import com.obnolio.xiaoxuntong.cq.screens.ChangeUserNameScreen;
 import com.obnolio.xiaoxuntong.cq.screens.ForgotPwdGetVerifyCodeScreen;
 import com.obnolio.xiaoxuntong.cq.screens.SavePasswordScreen;
 import com.obnolio.xiaoxuntong.cq.screens.ChangeTeachInfoScreen;
@@ -103,15 +103,15 @@ import com.obnolio.xiaoxuntong.cq.screens.ToneSetScreen;
 import com.obnolio.xiaoxuntong.cq.screens.MyAccountScreen;
 import com.obnolio.xiaoxuntong.cq.screens.MyHomepageScreen;
 import com.obnolio.xiaoxuntong.cq.screens.PortraitClipScreen;
-import com.obnolio.xiaoxuntong.cq.screens.PortraitClipScreen2;
+import com.obnolio.xiaoxuntong.cq.screens.TeacherPortraitClipScreen;
 import com.obnolio.xiaoxuntong.cq.screens.ParentPrivacyScreen;
 import com.obnolio.xiaoxuntong.cq.screens.TeacherPhoneSetScreen;
 import com.obnolio.xiaoxuntong.cq.screens.TeacherPrivacyScreen;
 import com.obnolio.xiaoxuntong.cq.screens.SettingScreen;
 import com.obnolio.xiaoxuntong.cq.screens.TeacherInfoScreen;
-import com.obnolio.xiaoxuntong.cq.screens.ContactListScreen3;
+import com.obnolio.xiaoxuntong.cq.screens.TopicMemberListScreen;
 import com.obnolio.xiaoxuntong.cq.screens.TopicDeleteScreen;
-import com.obnolio.xiaoxuntong.cq.screens.TopicDetailScreen2;
+import com.obnolio.xiaoxuntong.cq.screens.ChatTopicDetailScreen;
 import com.obnolio.xiaoxuntong.cq.screens.TopicListScreen;
 import com.obnolio.xiaoxuntong.cq.screens.TrainingWebFragment;
 import com.obnolio.xiaoxuntong.cq.screens.UserInfoScreen;
@@ -408,7 +408,7 @@ public class AppSession {
 			break;
 		case 3:
 			if (contactListScreen == null) {
-				contactListScreen = new ContactListScreen2();
+				contactListScreen = new ContactsTabScreen();
 			}
 			if (mainTabScreen == null) {
 				mainTabScreen = new MainTabScreen();
@@ -471,7 +471,7 @@ public class AppSession {
 			break;
 		case 15:
 			clearBottomFrame();
-			setScreens(new TopicDetailScreen2(), null);
+			setScreens(new ChatTopicDetailScreen(), null);
 			break;
 		case 16:
 			if (receiverListFragment == null) {
@@ -512,7 +512,7 @@ public class AppSession {
 			break;
 		case 22:
 			clearBottomFrame();
-			setScreens(new ChangeNameScreen2(), null);
+			setScreens(new ChangeUserNameScreen(), null);
 			break;
 		case 23:
 			clearBottomFrame();
@@ -536,7 +536,7 @@ public class AppSession {
 			break;
 		case 28:
 			clearBottomFrame();
-			setScreens(new ContactListScreen3(), null);
+			setScreens(new TopicMemberListScreen(), null);
 			break;
 		case 29:
 			clearBottomFrame();
@@ -830,7 +830,7 @@ public class AppSession {
 			replaceScreens(new PhotoSaveScreen(), null);
 			break;
 		case 75:
-			replaceScreens(new PortraitClipScreen2(), null);
+			replaceScreens(new TeacherPortraitClipScreen(), null);
 			break;
 		case 76:
 			replaceScreens(new PhotoClipScreen(), null);
@@ -1161,7 +1161,7 @@ public class AppSession {
 	}
 
 	MainTabScreen mainTabScreen;
-	ContactListScreen2 contactListScreen;
+	ContactsTabScreen contactListScreen;
 	ReceiverSelectScreen receiverSelectScreen;
 	AboutScreen aboutScreen;
 	public MessageListScreen messageListScreen;

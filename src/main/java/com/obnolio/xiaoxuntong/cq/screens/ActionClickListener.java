@@ -4,13 +4,13 @@ import android.view.View;
 
 class ActionClickListener implements View.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	ActionClickListener(ContactListScreen2 screen) {
+	ActionClickListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

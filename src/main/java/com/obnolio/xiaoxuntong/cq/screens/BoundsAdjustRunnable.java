@@ -2,12 +2,12 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 class BoundsAdjustRunnable implements Runnable {
 
-    final PortraitClipScreen2 owner;
+    final TeacherPortraitClipScreen owner;
     private final float distance;
 
     public BoundsAdjustRunnable(
-            PortraitClipScreen2 portraitClipScreen2) {
-        owner = portraitClipScreen2;
+            TeacherPortraitClipScreen teacherPortraitClipScreen) {
+        owner = teacherPortraitClipScreen;
         // Pixels corrected per step.
         distance = 15;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Back button handler for ChangeNameScreen2.
+ * Back button handler for ChangeUserNameScreen.
  */
 class ChangeNameBackListener implements OnClickListener {
-    final ChangeNameScreen2 screen;
+    final ChangeUserNameScreen screen;
 
-    ChangeNameBackListener(ChangeNameScreen2 screen) {
+    ChangeNameBackListener(ChangeUserNameScreen screen) {
         this.screen = screen;
     }
 

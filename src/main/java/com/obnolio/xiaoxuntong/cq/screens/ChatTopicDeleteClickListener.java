@@ -11,9 +11,9 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
  */
 class ChatTopicDeleteClickListener implements View.OnClickListener {
 
-    final TopicDetailScreen2 screen;
+    final ChatTopicDetailScreen screen;
 
-    ChatTopicDeleteClickListener(final TopicDetailScreen2 screen) {
+    ChatTopicDeleteClickListener(final ChatTopicDetailScreen screen) {
         this.screen = screen;
     }
 

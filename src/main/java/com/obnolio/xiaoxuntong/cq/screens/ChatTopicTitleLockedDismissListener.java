@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class ChatTopicTitleLockedDismissListener implements DialogInterface.OnClickListener {
 
-    final TopicDetailScreen2 screen;
+    final ChatTopicDetailScreen screen;
 
-    ChatTopicTitleLockedDismissListener(final TopicDetailScreen2 screen) {
+    ChatTopicTitleLockedDismissListener(final ChatTopicDetailScreen screen) {
         this.screen = screen;
     }
 

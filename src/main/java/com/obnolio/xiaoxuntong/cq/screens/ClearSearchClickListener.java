@@ -8,13 +8,13 @@ import android.view.View;
  */
 class ClearSearchClickListener implements View.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	ClearSearchClickListener(ContactListScreen2 screen) {
+	ClearSearchClickListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

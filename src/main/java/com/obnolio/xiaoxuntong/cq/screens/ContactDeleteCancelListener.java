@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 class ContactDeleteCancelListener implements DialogInterface.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	ContactDeleteCancelListener(ContactListScreen2 screen) {
+	ContactDeleteCancelListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

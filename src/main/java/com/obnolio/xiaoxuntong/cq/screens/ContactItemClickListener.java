@@ -16,13 +16,13 @@ import com.obnolio.xiaoxuntong.cq.widget.MarginAnimation;
  */
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	ContactItemClickListener(ContactListScreen2 screen) {
+	ContactItemClickListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

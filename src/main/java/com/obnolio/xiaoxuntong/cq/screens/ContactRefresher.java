@@ -4,9 +4,9 @@ package com.obnolio.xiaoxuntong.cq.screens;
  * Runnable that calls loadContacts on whichever thread runs it.
  */
 class ContactRefresher implements Runnable {
-    final ContactListScreen2 screen;
+    final ContactsTabScreen screen;
 
-    ContactRefresher(ContactListScreen2 screen) {
+    ContactRefresher(ContactsTabScreen screen) {
         this.screen = screen;
     }
 

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 class ContactSyncCancelListener implements DialogInterface.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	ContactSyncCancelListener(ContactListScreen2 screen) {
+	ContactSyncCancelListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

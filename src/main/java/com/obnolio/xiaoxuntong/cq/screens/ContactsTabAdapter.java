@@ -35,7 +35,7 @@ import java.util.Vector;
  */
 public class ContactsTabAdapter extends BaseAdapter {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	private Vector<BaseItem> items;
 	private boolean hideTitles;
@@ -48,7 +48,7 @@ public class ContactsTabAdapter extends BaseAdapter {
 	 * @param context
 	 *            上下文
 	 */
-	public ContactsTabAdapter(ContactListScreen2 screen, Context context) {
+	public ContactsTabAdapter(ContactsTabScreen screen, Context context) {
 		super();
 		this.screen = screen;
 		inflater = LayoutInflater.from(context);

@@ -10,13 +10,13 @@ import android.view.View;
  */
 class ContactsTabSearchWatcher implements TextWatcher {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	ContactsTabSearchWatcher(ContactListScreen2 screen) {
+	ContactsTabSearchWatcher(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

@@ -9,7 +9,7 @@ import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 
 class DeleteContactClickListener implements DialogInterface.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	private final ContactInfo contactItem;
 
@@ -19,7 +19,7 @@ class DeleteContactClickListener implements DialogInterface.OnClickListener {
 	 * @param contactItem
 	 *            要删除的联系人列表项
 	 */
-	DeleteContactClickListener(ContactListScreen2 screen, ContactInfo contactItem) {
+	DeleteContactClickListener(ContactsTabScreen screen, ContactInfo contactItem) {
 		this.screen = screen;
 		this.contactItem = contactItem;
 	}

@@ -6,11 +6,11 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
 
 class DeleteGroupClickListener implements DialogInterface.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	private final ContactGroup groupItem;
 
-	DeleteGroupClickListener(ContactListScreen2 screen, ContactGroup groupItem) {
+	DeleteGroupClickListener(ContactsTabScreen screen, ContactGroup groupItem) {
 		this.screen = screen;
 		this.groupItem = groupItem;
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 
 /**
- * Dialog button listener whose only action is to dismiss its dialog. Used by ContactListScreen2
+ * Dialog button listener whose only action is to dismiss its dialog. Used by ContactsTabScreen
  * and MobileCardSelectScreen.
  */
 class DismissClickListener implements DialogInterface.OnClickListener {

@@ -4,13 +4,13 @@ import android.view.View;
 
 class HideLetterHintTask implements Runnable {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	HideLetterHintTask(ContactListScreen2 screen) {
+	HideLetterHintTask(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

@@ -4,10 +4,10 @@ import android.view.ViewTreeObserver;
 
 class ImageLayoutListener implements
         ViewTreeObserver.OnGlobalLayoutListener {
-    final PortraitClipScreen2 owner;
+    final TeacherPortraitClipScreen owner;
 
-    ImageLayoutListener(PortraitClipScreen2 portraitClipScreen2) {
-        owner = portraitClipScreen2;
+    ImageLayoutListener(TeacherPortraitClipScreen teacherPortraitClipScreen) {
+        owner = teacherPortraitClipScreen;
     }
 
     @SuppressWarnings("deprecation")

@@ -6,13 +6,13 @@ import com.obnolio.xiaoxuntong.cq.widget.TextResultListener;
 
 class LetterSelectListener implements TextResultListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	LetterSelectListener(ContactListScreen2 screen) {
+	LetterSelectListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

@@ -9,9 +9,9 @@ import java.util.Comparator;
  * to anything.
  */
 public class NameComparator implements Comparator {
-	final ContactListScreen2 screenManager;
+	final ContactsTabScreen screenManager;
 
-	public NameComparator(ContactListScreen2 screen) {
+	public NameComparator(ContactsTabScreen screen) {
 		this.screenManager = screen;
 	}
 

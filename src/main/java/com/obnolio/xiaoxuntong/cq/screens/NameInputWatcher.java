@@ -4,19 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the confirm button of the name screens (ChangeNameScreen, ChangeNameScreen2) in sync with
+ * Keeps the confirm button of the name screens (ChangeNameScreen, ChangeUserNameScreen) in sync with
  * the typed name.
  */
 class NameInputWatcher implements TextWatcher {
     final ChangeNameScreen screen;
-    final ChangeNameScreen2 ownNameScreen;
+    final ChangeUserNameScreen ownNameScreen;
 
     NameInputWatcher(ChangeNameScreen screen) {
         this.screen = screen;
         this.ownNameScreen = null;
     }
 
-    NameInputWatcher(ChangeNameScreen2 screen) {
+    NameInputWatcher(ChangeUserNameScreen screen) {
         this.screen = null;
         this.ownNameScreen = screen;
     }

@@ -13,13 +13,13 @@ class NetworkDisabledTask implements Runnable {
 	/**
 	 * Holds the contact screen; run() reads and clears its pending group-delete flag.
 	 */
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	NetworkDisabledTask(ContactListScreen2 screen) {
+	NetworkDisabledTask(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

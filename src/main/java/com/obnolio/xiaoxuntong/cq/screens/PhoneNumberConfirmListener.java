@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 /**
- * Confirm handler for ChangeNameScreen2. It requires a network connection, and an empty name input
+ * Confirm handler for ChangeUserNameScreen. It requires a network connection, and an empty name input
  * gets a toast instead of a request.
  */
 class PhoneNumberConfirmListener implements View.OnClickListener {
 
-	final ChangeNameScreen2 screen;
+	final ChangeUserNameScreen screen;
 	
-	PhoneNumberConfirmListener(ChangeNameScreen2 screen) {
+	PhoneNumberConfirmListener(ChangeUserNameScreen screen) {
 		this.screen = screen;
 	}
 	

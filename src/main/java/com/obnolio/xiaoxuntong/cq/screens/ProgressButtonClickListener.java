@@ -4,13 +4,13 @@ import android.view.View;
 
 class ProgressButtonClickListener implements View.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	ProgressButtonClickListener(ContactListScreen2 screen) {
+	ProgressButtonClickListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

@@ -26,11 +26,11 @@ import com.obnolio.xiaoxuntong.cq.screens.base.AvatarTextHolder;
  */
 public class ReceiverGridAdapter extends BaseAdapter {
 
-    final TopicDetailScreen2 screen;
+    final ChatTopicDetailScreen screen;
     AvatarTextHolder holder = null;
     private LayoutInflater inflater;
 
-    public ReceiverGridAdapter(final TopicDetailScreen2 screen, Context context) {
+    public ReceiverGridAdapter(final ChatTopicDetailScreen screen, Context context) {
         super();
         this.screen = screen;
         this.inflater = LayoutInflater.from(context);

@@ -5,13 +5,13 @@ package com.obnolio.xiaoxuntong.cq.screens;
  */
 class RefreshContactsTask implements Runnable {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	RefreshContactsTask(ContactListScreen2 screen) {
+	RefreshContactsTask(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

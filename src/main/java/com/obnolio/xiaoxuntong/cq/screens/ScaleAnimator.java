@@ -8,7 +8,7 @@ import com.obnolio.xiaoxuntong.cq.util.Log;
  */
 class ScaleAnimator implements Runnable {
 
-	final PortraitClipScreen2 screen;
+	final TeacherPortraitClipScreen screen;
 	
 	private float currentScale;
 	private final float scaleStep = 1.07f;
@@ -19,7 +19,7 @@ class ScaleAnimator implements Runnable {
 	 * @param currentScale 当前图片缩放比例
 	 * @param targetScale 目标缩放比例
 	 */
-	public ScaleAnimator(PortraitClipScreen2 screen, float currentScale, float targetScale) {
+	public ScaleAnimator(TeacherPortraitClipScreen screen, float currentScale, float targetScale) {
 		this.screen = screen;
 		this.currentScale = currentScale;
 		this.targetScale = targetScale;

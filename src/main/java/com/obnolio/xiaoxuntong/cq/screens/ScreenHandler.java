@@ -8,9 +8,9 @@ import android.os.Message;
  */
 class ScreenHandler extends Handler {
 
-    final PortraitClipScreen2 owner;
-    ScreenHandler(PortraitClipScreen2 portraitClipScreen2) {
-        owner = portraitClipScreen2;
+    final TeacherPortraitClipScreen owner;
+    ScreenHandler(TeacherPortraitClipScreen teacherPortraitClipScreen) {
+        owner = teacherPortraitClipScreen;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.obnolio.xiaoxuntong.chat.message.Message2;
 
 class SetTopCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final TopicDetailScreen2 screen;
+    final ChatTopicDetailScreen screen;
 
-    SetTopCheckListener(final TopicDetailScreen2 screen) {
+    SetTopCheckListener(final ChatTopicDetailScreen screen) {
         this.screen = screen;
     }
 

@@ -6,13 +6,13 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 
 class SyncAllContactsClickListener implements DialogInterface.OnClickListener {
 
-	final ContactListScreen2 screen;
+	final ContactsTabScreen screen;
 
 	/**
 	 * @param screen
 	 *            联系人主界面
 	 */
-	SyncAllContactsClickListener(ContactListScreen2 screen) {
+	SyncAllContactsClickListener(ContactsTabScreen screen) {
 		this.screen = screen;
 	}
 

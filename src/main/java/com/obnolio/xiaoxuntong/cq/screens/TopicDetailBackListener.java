@@ -7,9 +7,9 @@ import android.view.View;
  */
 class TopicDetailBackListener implements View.OnClickListener {
 
-    final TopicDetailScreen2 screen;
+    final ChatTopicDetailScreen screen;
 
-    TopicDetailBackListener(final TopicDetailScreen2 screen) {
+    TopicDetailBackListener(final ChatTopicDetailScreen screen) {
         this.screen = screen;
     }
 

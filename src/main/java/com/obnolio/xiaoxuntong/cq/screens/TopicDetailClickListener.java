@@ -19,9 +19,9 @@ import java.util.List;
  * block for the clicked view runs.
  */
 class TopicDetailClickListener implements View.OnClickListener {
-	final TopicDetailScreen2 screen;
+	final ChatTopicDetailScreen screen;
 
-	TopicDetailClickListener(TopicDetailScreen2 screen) {
+	TopicDetailClickListener(ChatTopicDetailScreen screen) {
 		this.screen = screen;
 	}
 

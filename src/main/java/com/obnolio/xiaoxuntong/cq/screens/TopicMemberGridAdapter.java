@@ -30,11 +30,11 @@ public class TopicMemberGridAdapter extends BaseAdapter
      * Reassigned on every getView call, so it holds only the holder of the cell being bound.
      */
     AvatarTextHolder             holder = null;
-    final ContactListScreen3        screen;
+    final TopicMemberListScreen        screen;
 
-    public TopicMemberGridAdapter(final ContactListScreen3 contactListScreen3, final Context context)
+    public TopicMemberGridAdapter(final TopicMemberListScreen topicMemberListScreen, final Context context)
     {
-        this.screen = contactListScreen3;
+        this.screen = topicMemberListScreen;
         inflater = LayoutInflater.from(context);
     }
 

@@ -3,15 +3,15 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 
 /**
- * Back button of ContactListScreen3; returns to the previous screen through engine.goBack().
+ * Back button of TopicMemberListScreen; returns to the previous screen through engine.goBack().
  */
 class TopicMemberListBackListener implements View.OnClickListener
 {
-    private final ContactListScreen3 screen;
+    private final TopicMemberListScreen screen;
 
-    TopicMemberListBackListener(final ContactListScreen3 contactListScreen3)
+    TopicMemberListBackListener(final TopicMemberListScreen topicMemberListScreen)
     {
-        screen = contactListScreen3;
+        screen = topicMemberListScreen;
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 
 /**
- * Send button of ContactListScreen3. It opens engine screen 10 and passes nothing with the call.
+ * Send button of TopicMemberListScreen. It opens engine screen 10 and passes nothing with the call.
  */
 class TopicMemberSendClickListener implements View.OnClickListener
 {
-    final ContactListScreen3 screen;
+    final TopicMemberListScreen screen;
 
-    TopicMemberSendClickListener(final ContactListScreen3 contactListScreen3)
+    TopicMemberSendClickListener(final TopicMemberListScreen topicMemberListScreen)
     {
-        screen = contactListScreen3;
+        screen = topicMemberListScreen;
     }
 
     @Override

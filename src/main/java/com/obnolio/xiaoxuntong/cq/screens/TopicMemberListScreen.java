@@ -21,9 +21,9 @@ import com.obnolio.xiaoxuntong.cq.widget.TopBar;
  * Shows every member of the current topic in a grid, with the member count in the title and a
  * button that opens screen 10.
  */
-public class ContactListScreen3 extends BaseFragment
+public class TopicMemberListScreen extends BaseFragment
 {
-    public static final String           className = ContactListScreen3.class.getCanonicalName();
+    public static final String           className = TopicMemberListScreen.class.getCanonicalName();
 
     /**
      * Package-visible; TopicMemberGridAdapter reads the current topic through this field.

@@ -46,9 +46,9 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Detail screen for the topic held as current by MessageManager. Each handler reads
  * getCurrentTopic() when it runs, so it acts on whatever topic is current at that moment.
  */
-public class TopicDetailScreen2 extends BaseFragment {
+public class ChatTopicDetailScreen extends BaseFragment {
 
-    public static final String CLASS_NAME = TopicDetailScreen2.class
+    public static final String CLASS_NAME = ChatTopicDetailScreen.class
             .getCanonicalName();
     MessageManager messageManager;
     private GridView receiverGrid;

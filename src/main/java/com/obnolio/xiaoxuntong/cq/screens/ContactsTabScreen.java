@@ -63,8 +63,8 @@ import net.sqlcipher.database.SQLiteDatabase;
  * change only after the reply arrives.
  */
 @SuppressLint("HandlerLeak")
-public class ContactListScreen2 extends BaseFragment {
-    public static final String CLASS_NAME = ContactListScreen2.class.getCanonicalName();
+public class ContactsTabScreen extends BaseFragment {
+    public static final String CLASS_NAME = ContactsTabScreen.class.getCanonicalName();
 
     Context context;
 

@@ -48,7 +48,7 @@ import java.io.IOException;
  * Fragment where the user drags and pinches a photo under a square clip frame, then crops the
  * square, saves it and uploads it as the avatar.
  */
-public class PortraitClipScreen2 extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
+public class TeacherPortraitClipScreen extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
 	ImageView srcImage;
 	View rootView;
 	Button saveButton;

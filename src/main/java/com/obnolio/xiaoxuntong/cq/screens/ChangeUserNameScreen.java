@@ -25,9 +25,9 @@ import com.obnolio.xiaoxuntong.cq.widget.TopBar;
  * Screen for editing the session user's name. The name is changed locally only after the server
  * reply reports success.
  */
-public class ChangeNameScreen2 extends BaseFragment 
+public class ChangeUserNameScreen extends BaseFragment 
 {
-	public static final String canonicalName = ChangeNameScreen2.class.getCanonicalName();
+	public static final String canonicalName = ChangeUserNameScreen.class.getCanonicalName();
 	TopBar topBar;
 	EditText nameInput;
 	private String originalName = "";
