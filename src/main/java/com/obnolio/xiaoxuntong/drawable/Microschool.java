@@ -164,7 +164,7 @@ public class Microschool extends FragmentActivity {
 		// Must come before setContentView. Android rejects window features requested after content
 		// is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(Layout2.main);
+		setContentView(LayoutRes.main);
 
 		// Default state. Manifest meta-data "version" equal to "parent", in any case, replaces it.
 		engine.setVersion(0x01010001);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -39,7 +39,7 @@ public class AboutLawScreen extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
 
-        View ret = inflater.inflate(Layout2.setting_about_law, container, false);
+        View ret = inflater.inflate(LayoutRes.setting_about_law, container, false);
         TopBar top_bar = (TopBar)ret.findViewById(ResourceIds.top_bar);
         top_bar.setMode(1);
         top_bar.getTilte().setText(StringRes.text_about_law_title);

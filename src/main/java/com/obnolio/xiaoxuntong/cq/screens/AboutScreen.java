@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UpgradeResponse;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -148,7 +148,7 @@ public class AboutScreen extends BaseFragment implements View.OnClickListener {
         // The context comes from the container and is used for the upgrade dialog and the
         // no-update toast.
         context = container.getContext();
-        View ret = inflater.inflate(Layout2.setting_about, container, false);
+        View ret = inflater.inflate(LayoutRes.setting_about, container, false);
         TopBar top_bar = (TopBar)ret.findViewById(ResourceIds.top_bar);
         top_bar.setMode(1);
         top_bar.getTilte().setText(StringRes.about);

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.obnolio.protocol.FriendVerifyRequest;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -37,7 +37,7 @@ class AddContactClick implements View.OnClickListener {
 			fragment.dialog.show();
 			// The lookups below must follow setContentView, or findViewById finds no views and
 			// returns null.
-			fragment.dialog.getWindow().setContentView(Layout2.verify_dailog);
+			fragment.dialog.getWindow().setContentView(LayoutRes.verify_dailog);
 			Button ok = (Button) fragment.dialog
 					.findViewById(ResourceIds.input_ok);
 			Button cancel = (Button) fragment.dialog

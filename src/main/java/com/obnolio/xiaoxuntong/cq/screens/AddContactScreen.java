@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -22,7 +22,7 @@ public class AddContactScreen extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layout2.add_contact, container, false);
+        View view = inflater.inflate(LayoutRes.add_contact, container, false);
         TopBar topBar = (TopBar) view.findViewById(ResourceIds.top_bar);
         topBar.setMode(1);
         topBar.getTilte().setText(StringRes.add_contact);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -90,7 +90,7 @@ public class AddFavoriteScreen extends BaseFragment{
 		this.messageManager = FavoriteManager.getInstance();
 		database = DatabaseHelper.getDatabase();
 		
-		View root = inflater.inflate(Layout2.change_name, container, false);
+		View root = inflater.inflate(LayoutRes.change_name, container, false);
 
 		topBar = (TopBar) root.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.AvatarItemHolder;
 import com.obnolio.xiaoxuntong.cq.setting.AppDetailInfo;
@@ -49,7 +49,7 @@ public class AppListAdapter extends BaseAdapter {
 		AvatarItemHolder holder = null;
 		if (convertView == null) {
 			holder = new AvatarItemHolder(screen);
-			convertView = inflater.inflate(Layout2.setting_apps_list_item, null);
+			convertView = inflater.inflate(LayoutRes.setting_apps_list_item, null);
 
 			holder.avatar = (ImageView) convertView.findViewById(ResourceIds.app_icon);
 			holder.name = (TextView) convertView.findViewById(ResourceIds.app_name);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.service.MessageService;
@@ -43,7 +43,7 @@ public class AppListScreen extends BaseFragment {
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		View v = inflater.inflate(Layout2.setting_apps_list, container, false);
+		View v = inflater.inflate(LayoutRes.setting_apps_list, container, false);
 		context = v.getContext();
 		
 		TopBar bar = (TopBar) v.findViewById(ResourceIds.top_bar);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -119,7 +119,7 @@ public class AppPanelAdapter extends BaseAdapter{
 
             holder = new ViewHolder(host);
 
-            convertView = inflater.inflate(Layout2.message_list_grid_item, null);
+            convertView = inflater.inflate(LayoutRes.message_list_grid_item, null);
 
             holder.icon = (ImageView) convertView.findViewById(ResourceIds.msg_item_pic);
 

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.obnolio.protocol.ProfileUpdateRequest;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
@@ -197,7 +197,7 @@ public class AvatarClipScreen extends BaseFragment implements View.OnClickListen
         // The source is decoded through decodeBitmap with a bound of 512.
         Bitmap sourceBitmap = BitmapUtils.decodeBitmap(engine.selectedImagePath, 512);
 
-        rootView = inflater.inflate(Layout2.clipview, container, false);
+        rootView = inflater.inflate(LayoutRes.clipview, container, false);
         sourceImage = (ImageView) rootView.findViewById(ResourceIds.src_pic);
         sourceImage.setImageBitmap(sourceBitmap);
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -155,7 +155,7 @@ public class AvatarScreen extends BaseFragment {
             ViewGroup container, Bundle savedInstanceState) {
         // Builds the screen and sets up all popup buttons; refresh(false) fills in the name and
         // avatar.
-        View ret = inflater.inflate(Layout2.set_avatar,
+        View ret = inflater.inflate(LayoutRes.set_avatar,
                 container, false);
         TopBar top_bar = (TopBar)ret.findViewById(ResourceIds.top_bar);
         top_bar.setMode(1);

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -86,7 +86,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		rootView = inflater.inflate(Layout2.portrait_browser, container, false);
+		rootView = inflater.inflate(LayoutRes.portrait_browser, container, false);
 
 		photoView = (PhotoView) rootView.findViewById(ResourceIds.src_pic);
 		progressBar = (ProgressBar) rootView.findViewById(ResourceIds.progressBar);
@@ -220,7 +220,7 @@ public class AvatarViewScreen extends BaseFragment implements DownloadListener {
 			}
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(engine.getActivity());
-			popupView = inflater.inflate(Layout2.save_image_pop_window, null);
+			popupView = inflater.inflate(LayoutRes.save_image_pop_window, null);
 			Button saveBtn = (Button) popupView.findViewById(ResourceIds.save_btn);
 			Button cancelBtn = (Button) popupView.findViewById(ResourceIds.cancel_btn);
 			saveBtn.setOnClickListener(new SaveButtonListener(this));

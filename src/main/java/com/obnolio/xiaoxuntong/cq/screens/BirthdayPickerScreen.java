@@ -10,7 +10,7 @@ import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -78,7 +78,7 @@ public class BirthdayPickerScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(Layout2.set_date_custom, container, false);
+		View root = inflater.inflate(LayoutRes.set_date_custom, container, false);
 
 		topBar = ((TopBar) root.findViewById(ResourceIds.top_bar));
 		topBar.setMode(1);

@@ -11,7 +11,7 @@ import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -154,7 +154,7 @@ public class BirthdayYmdPickerScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(Layout2.set_date_custom_ymd, container,
+		View root = inflater.inflate(LayoutRes.set_date_custom_ymd, container,
 				false);
 		topBar = (TopBar) root.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

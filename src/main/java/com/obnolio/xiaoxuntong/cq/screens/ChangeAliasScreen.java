@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.ContactAliasUpdate;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -49,7 +49,7 @@ public class ChangeAliasScreen extends BaseFragment {
         
         database = DatabaseHelper.getDatabase();
 		
-		View view = inflater.inflate(Layout2.change_contact_alias, container, false);
+		View view = inflater.inflate(LayoutRes.change_contact_alias, container, false);
 		context = view.getContext();
 		
 		topBar = (TopBar) view.findViewById(ResourceIds.top_bar);

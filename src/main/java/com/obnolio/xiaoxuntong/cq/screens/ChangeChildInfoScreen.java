@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.PhoneVerifyRequest;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -149,7 +149,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(Layout2.setting_change_child_info,
+		View v = inflater.inflate(LayoutRes.setting_change_child_info,
 				container, false);
 		
 		TopBar topBar = (TopBar)v.findViewById(ResourceIds.top_bar);

@@ -17,7 +17,7 @@ import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.RelationRequest;
 import com.obnolio.protocol.RelativeType;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -162,7 +162,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(Layout2.setting_change_identity,
+		View v = inflater.inflate(LayoutRes.setting_change_identity,
 				container, false);
 		
 		TopBar topBar = (TopBar)v.findViewById(ResourceIds.top_bar);

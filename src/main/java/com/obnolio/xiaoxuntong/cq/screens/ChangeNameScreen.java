@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
@@ -39,7 +39,7 @@ public class ChangeNameScreen extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layout2.change_name, container, false);
+        View view = inflater.inflate(LayoutRes.change_name, container, false);
         topBar = (TopBar) view.findViewById(ResourceIds.top_bar);
         topBar.setMode(1);
         topBar.getTilte().setText(StringRes.change_topic_name);

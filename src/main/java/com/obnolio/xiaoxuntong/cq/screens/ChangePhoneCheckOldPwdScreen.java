@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
 import com.obnolio.protocol.Packet;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -131,7 +131,7 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout2.setting_change_phone_check_old_pwd,
+		View v = inflater.inflate(LayoutRes.setting_change_phone_check_old_pwd,
 				container, false);
 		TopBar topBar = (TopBar)v.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.AccountOperation;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -182,7 +182,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout2.setting_check_verification_code,
+		View v = inflater.inflate(LayoutRes.setting_check_verification_code,
 				container, false);
 
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
 import com.obnolio.protocol.Packet;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -73,7 +73,7 @@ public class ChangePhoneGetCodeScreen extends BaseFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 		
-		View rootView = inflater.inflate(Layout2.setting_get_verification_code, container, false);
+		View rootView = inflater.inflate(LayoutRes.setting_get_verification_code, container, false);
 
 		// top bar and add back listener
 		TopBar topBar = (TopBar) rootView.findViewById(ResourceIds.top_bar);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.AccountOperation;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -60,7 +60,7 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 
-		View rootView = inflater.inflate(Layout2.setting_change_pwd_check_pwd, container, false);
+		View rootView = inflater.inflate(LayoutRes.setting_change_pwd_check_pwd, container, false);
 
 		// get user account info
 		account = UserDirectoryManager.getInstance().getSession();

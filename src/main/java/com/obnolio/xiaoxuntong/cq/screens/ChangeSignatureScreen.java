@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -76,7 +76,7 @@ public class ChangeSignatureScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View entry = inflater.inflate(Layout2.change_signature, container,
+		View entry = inflater.inflate(LayoutRes.change_signature, container,
 				false);
 
 		topBar = (TopBar) entry.findViewById(ResourceIds.top_bar);

@@ -20,7 +20,7 @@ import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -114,7 +114,7 @@ public class ChangeTeachInfoScreen extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(Layout2.setting_change_teach_info, container, false);
+		View view = inflater.inflate(LayoutRes.setting_change_teach_info, container, false);
 		
 		TopBar tb = (TopBar) view.findViewById(ResourceIds.top_bar);
 		tb.setMode(1);

@@ -15,7 +15,7 @@ import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -101,7 +101,7 @@ public class ChangeUserNameScreen extends BaseFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View content = inflater.inflate(Layout2.change_name, container, false);
+		View content = inflater.inflate(LayoutRes.change_name, container, false);
 
 		topBar = (TopBar) content.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

@@ -21,7 +21,7 @@ import com.obnolio.protocol.MessageResults;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SessionKey;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -205,7 +205,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
         messageManager = MessageManager.getInstance();
         database = DatabaseHelper.getDatabase();
         View view = inflater
-                .inflate(Layout2.topic_detail, container, false);
+                .inflate(LayoutRes.topic_detail, container, false);
 
         // topic_detail_top_bar
         topBar = (TopBar) view.findViewById(ResourceIds.top_bar);

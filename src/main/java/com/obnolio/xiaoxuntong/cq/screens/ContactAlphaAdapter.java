@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.BaseItem;
@@ -127,7 +127,7 @@ public class ContactAlphaAdapter extends BaseAdapter
         if (row == null)
         {
             holder = new TopicItemHolder(screen);
-            row = inflater.inflate(Layout2.contact_list_item, null);
+            row = inflater.inflate(LayoutRes.contact_list_item, null);
 
             holder.avatar = (ImageView) row
                     .findViewById(ResourceIds.contact_avatar);

@@ -31,7 +31,7 @@ import com.obnolio.protocol.UserTopicCountResponse;
 import com.obnolio.xiaoxuntong.drawable.ColorRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -111,7 +111,7 @@ public class ContactDetailFragment extends BaseFragment {
 		this.container = container;
 		db = DatabaseHelper.getDatabase();
 		if (contact instanceof TypedContact) {
-			rootView = inflater.inflate(Layout2.contact_detail_pubaccount,
+			rootView = inflater.inflate(LayoutRes.contact_detail_pubaccount,
 					container, false);
 			TopBar topBar = (TopBar) rootView.findViewById(ResourceIds.top_bar);
 			topBar.setMode(1);
@@ -140,7 +140,7 @@ public class ContactDetailFragment extends BaseFragment {
 			// offline, and the child or teacher layout when online.
 			if (contact.getFlags() == 0) {
 				isNewContact = true;
-				rootView = inflater.inflate(Layout2.contact_detail_new_contact,container, false);
+				rootView = inflater.inflate(LayoutRes.contact_detail_new_contact,container, false);
 				TopBar topBar = (TopBar) rootView.findViewById(ResourceIds.top_bar);
 				topBar.setMode(1);
 				topBar.getTilte().setText(StringRes.contact_detail);
@@ -174,7 +174,7 @@ public class ContactDetailFragment extends BaseFragment {
 			} else if (contact.getFlags() == 1 || contact.getFlags() == 3) {
 				if (!contact.isOnline()) {
 					rootView = inflater
-							.inflate(Layout2.contact_detail_simple,container, false);
+							.inflate(LayoutRes.contact_detail_simple,container, false);
 					TopBar topBar = (TopBar) rootView.findViewById(ResourceIds.top_bar);
 					topBar.setMode(1);
 					topBar.getTilte().setText(StringRes.contact_detail);
@@ -222,7 +222,7 @@ public class ContactDetailFragment extends BaseFragment {
 					
 				} else {
 					if (contact instanceof ChildContact) {
-						rootView = inflater.inflate(Layout2.contact_detail,
+						rootView = inflater.inflate(LayoutRes.contact_detail,
 								container, false);
 
 						TopBar topBar = (TopBar) rootView
@@ -289,7 +289,7 @@ public class ContactDetailFragment extends BaseFragment {
 						}
 
 						LinearLayout childInfoItem = (LinearLayout) rootView.findViewById(ResourceIds.contact_detail_child_info_list); 
-						LinearLayout childInfoItemList = (LinearLayout) inflater.inflate(Layout2.contact_detail_list_item_parent, container, false);
+						LinearLayout childInfoItemList = (LinearLayout) inflater.inflate(LayoutRes.contact_detail_list_item_parent, container, false);
 						int notesLeftMargin = getResources().getDimensionPixelSize(DimenRes.preference_item_text_margin_top);
 						int noteTextSize = getResources().getDimensionPixelSize(DimenRes.preference_item_text_size);
 						int noteTextColor = getResources().getColor(ColorRes.contact_detail_black_color);
@@ -310,7 +310,7 @@ public class ContactDetailFragment extends BaseFragment {
 
 						childInfoItem.addView(childInfoItemList);
 
-						childInfoLastItem = inflater.inflate(Layout2.contact_detail_child_info_last_item, container, false);
+						childInfoLastItem = inflater.inflate(LayoutRes.contact_detail_child_info_last_item, container, false);
 						ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) childInfoLastItem.getLayoutParams();
 						childInfoLastItem.setLayoutParams(lp);
 						childInfoItem.addView(childInfoLastItem);
@@ -327,7 +327,7 @@ public class ContactDetailFragment extends BaseFragment {
 						engine.enqueue(new ServiceRequest(1,0L,messageCount.encode()));
 					
 					} else if (contact instanceof TeacherContact) {
-						rootView = inflater.inflate(Layout2.contact_detail_teacher,
+						rootView = inflater.inflate(LayoutRes.contact_detail_teacher,
 								container, false);
 						TopBar topBar = (TopBar) rootView.findViewById(ResourceIds.top_bar);
 						topBar.setMode(1);
@@ -361,12 +361,12 @@ public class ContactDetailFragment extends BaseFragment {
 						// classInfoItems below. refreshSignature fills this one with the school
 						// value, and the subject loop fills the other one. The local
 						// teacherInfoItem above is only the container both are added to.
-						this.teacherInfoItem = (LinearLayout) inflater.inflate(Layout2.contact_detail_list_item_teacher,
+						this.teacherInfoItem = (LinearLayout) inflater.inflate(LayoutRes.contact_detail_list_item_teacher,
 								container, false);
 					
 						teacherInfoItem.addView(this.teacherInfoItem);
 
-						teacherSignItem = inflater.inflate(Layout2.contact_detail_teacher_info_sign, container, false);
+						teacherSignItem = inflater.inflate(LayoutRes.contact_detail_teacher_info_sign, container, false);
 						teacherInfoItem.addView(teacherSignItem);
 
 						signView = (TextView) teacherSignItem.findViewById(ResourceIds.contact_detail_teacher_sign);
@@ -376,7 +376,7 @@ public class ContactDetailFragment extends BaseFragment {
 						// teacher.
 						loadTopicCount();
 						
-						LinearLayout classInfoItems = (LinearLayout) inflater.inflate(Layout2.contact_detail_list_item_teacher,container, false);
+						LinearLayout classInfoItems = (LinearLayout) inflater.inflate(LayoutRes.contact_detail_list_item_teacher,container, false);
 						int classInfoRLPadding = classInfoItems.getPaddingLeft();
 						int classInfoRTPadding = classInfoItems.getPaddingTop();
 						// Setting a background drawable can replace the view's padding with the
@@ -460,7 +460,7 @@ public class ContactDetailFragment extends BaseFragment {
 	}
 
 	void showPopupMenu(final ContactInfo contact) {
-		popupView = LayoutInflater.from(engine.getActivity()).inflate(Layout2.contact_detail_pop_window, null);
+		popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.contact_detail_pop_window, null);
 		Button remarkButton = (Button) popupView.findViewById(ResourceIds.friend_remark_btn);
 		Button deleteBtn = (Button) popupView.findViewById(ResourceIds.delete_friend_btn);
 		Button cancelBtn = (Button) popupView.findViewById(ResourceIds.cancel_btn);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -59,7 +59,7 @@ public class ContactGridAdapter extends BaseAdapter {
 		// must exist in topic_detail_contact_item.
 		if (convertView == null) {
 			holder = new AvatarTextHolder(owner);
-			convertView = inflater.inflate(Layout2.topic_detail_contact_item,
+			convertView = inflater.inflate(LayoutRes.topic_detail_contact_item,
 					null);
 			holder.avatar = (ImageView) convertView
 					.findViewById(ResourceIds.topic_contact_avatar);

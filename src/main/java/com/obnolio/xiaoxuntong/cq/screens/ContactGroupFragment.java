@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.obnolio.protocol.GroupIdRequest;
 import com.obnolio.protocol.Packet;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.BaseItem;
@@ -146,7 +146,7 @@ public class ContactGroupFragment extends BaseFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		View view = inflater.inflate(Layout2.contact_group_list, container,
+		View view = inflater.inflate(LayoutRes.contact_group_list, container,
 				false);
 		context = view.getContext();
 		// These fields are set before the adapter is built, since the adapter reads contactManager

@@ -22,7 +22,7 @@ import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.util.PinyinUtil;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -127,7 +127,7 @@ public class ContactReceiverFragment extends BaseFragment {
 		self = this;
 		database = DatabaseHelper.getDatabase();
     	contactManager = ContactCache.getInstance();
-		View wrapViewport = inflater.inflate(Layout2.reciver_contact_list, container, false);
+		View wrapViewport = inflater.inflate(LayoutRes.reciver_contact_list, container, false);
 		this.context = wrapViewport.getContext();
 		
 		TopBar topBar = (TopBar) wrapViewport.findViewById(ResourceIds.top_bar);

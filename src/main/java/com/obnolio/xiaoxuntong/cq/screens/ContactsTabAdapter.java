@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.BaseItem;
@@ -150,7 +150,7 @@ public class ContactsTabAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new TopicItemHolder(screen);
 
-			view = inflater.inflate(Layout2.contact_list_item, null);
+			view = inflater.inflate(LayoutRes.contact_list_item, null);
 			holder.avatar = (ImageView) view.findViewById(ResourceIds.contact_avatar);
 			holder.name = (TextView) view.findViewById(ResourceIds.contact_name);
 			holder.count = (TextView) view.findViewById(ResourceIds.contact_signature);
@@ -261,7 +261,7 @@ public class ContactsTabAdapter extends BaseAdapter {
 					holder.bottomBar.removeAllViews();
 					for (int i = 0; i < family.getChildren().size(); ++i) {
 						ChildContact child = family.getChildren().get(i);
-						LinearLayout subItem = (LinearLayout) inflater.inflate(Layout2.contact_list_sub_item, null);
+						LinearLayout subItem = (LinearLayout) inflater.inflate(LayoutRes.contact_list_sub_item, null);
 						TextView name = (TextView) subItem.findViewById(ResourceIds.contact_name);
 						name.setText(child.getAddress());
 						subItem.setOnClickListener(new SubItemClickListener(this, child));

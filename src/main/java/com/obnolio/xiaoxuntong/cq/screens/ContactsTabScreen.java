@@ -25,7 +25,7 @@ import com.obnolio.protocol.GroupCreate;
 import com.obnolio.protocol.GroupIdRequest;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
@@ -602,7 +602,7 @@ public class ContactsTabScreen extends BaseFragment {
         contactManager = ContactCache.getInstance();
 
         database = DatabaseHelper.getDatabase();
-        View v = inflater.inflate(Layout2.contact_list, container, false);
+        View v = inflater.inflate(LayoutRes.contact_list, container, false);
 
         this.context = v.getContext();
 
@@ -629,7 +629,7 @@ public class ContactsTabScreen extends BaseFragment {
         this.letterListView = (MyLetterListView) v.findViewById(ResourceIds.letter_list_view);
         letterListView.setOnTouchingLetterChangedListener(new LetterSelectListener(this));
 
-        this.overlayView = (TextView) inflater.inflate(Layout2.overlay, null);
+        this.overlayView = (TextView) inflater.inflate(LayoutRes.overlay, null);
         overlayView.setVisibility(View.INVISIBLE);
 
         // Not focusable and not touchable, so the letter overlay never takes touches away from the

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
 import uk.co.senab.photoview.PhotoView;
@@ -52,7 +52,7 @@ class DraftImagePagerAdapter extends PagerAdapter {
 		View view = null;
 		// Only positions within getImageUrls() get a view; any other position returns null.
 		if (position < ImageDraft.getInstance().getImageUrls().length) {
-			view = screen.inflater.inflate(Layout2.forum_image_paper, null);
+			view = screen.inflater.inflate(LayoutRes.forum_image_paper, null);
 
 			PhotoView pic = (PhotoView) view.findViewById(ResourceIds.image_iv);
 			final ProgressBar progress = (ProgressBar) view.findViewById(ResourceIds.progressBar);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.chat.message.FavoriteMsgGroup;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.ContactItemHolder;
 
@@ -96,7 +96,7 @@ public class FavoriteAdapter extends BaseAdapter
 		// below.
 		if (convertView == null)
 		{
-			convertView = inflater.inflate(Layout2.favorite_list_item,
+			convertView = inflater.inflate(LayoutRes.favorite_list_item,
 					null);
 			holder = new ContactItemHolder(fragment);
 			holder.image = (ImageView) convertView

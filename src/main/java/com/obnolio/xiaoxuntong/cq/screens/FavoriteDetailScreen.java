@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.obnolio.protocol.FavoriteOperation;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -297,7 +297,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 		}
 		popupView = LayoutInflater.from(engine.getActivity())
 				.inflate(
-						Layout2.save_image_pop_window,
+						LayoutRes.save_image_pop_window,
 						null);
 		Button saveBtn = (Button) popupView.findViewById(ResourceIds.save_btn);
 		saveBtn.setOnClickListener(new SaveClickListener(this));
@@ -333,7 +333,7 @@ public class FavoriteDetailScreen extends BaseFragment{
         screenWidth = dm.widthPixels;//屏幕的宽度
         screenHeight = dm.heightPixels;
 		
-		View root = inflater.inflate(Layout2.favorite_msg_detail, container, false);
+		View root = inflater.inflate(LayoutRes.favorite_msg_detail, container, false);
 		
 		topBar = (TopBar)root.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteMessage;
@@ -49,7 +49,7 @@ public class FavoriteEditAdapter extends BaseAdapter {
 		SelectItemHolder holder;
 		if (convertView == null) {
 			holder = new SelectItemHolder(this.owner);
-			convertView = inflater.inflate(Layout2.favorite_edit_list_item, null);
+			convertView = inflater.inflate(LayoutRes.favorite_edit_list_item, null);
 			holder.avatar = (ImageView) convertView.findViewById(ResourceIds.topic_contact_avatar);
 			holder.name = (TextView) convertView.findViewById(ResourceIds.topic_contact_name);
 			holder.alpha = (TextView) convertView.findViewById(ResourceIds.topic_contact_time);

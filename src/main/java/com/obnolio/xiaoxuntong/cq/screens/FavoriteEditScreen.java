@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obnolio.protocol.FavoriteOperation;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
@@ -45,7 +45,7 @@ public class FavoriteEditScreen extends BaseFragment {
 		mFavoMgr = FavoriteManager.getInstance();
 		mDb = DatabaseHelper.getDatabase();
 		
-		View view = inflater.inflate(Layout2.favorite_edit, container, false);
+		View view = inflater.inflate(LayoutRes.favorite_edit, container, false);
 		context = view.getContext();
 
 		TopBar topBar = (TopBar) view.findViewById(ResourceIds.top_bar);

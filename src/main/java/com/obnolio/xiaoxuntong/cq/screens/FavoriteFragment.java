@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteMsgGroup;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
@@ -71,7 +71,7 @@ public class FavoriteFragment extends BaseFragment
 
 		database = DatabaseHelper.getDatabase();
 
-		View v = inflater.inflate(Layout2.favorite, container, false);
+		View v = inflater.inflate(LayoutRes.favorite, container, false);
 		context = v.getContext();
 
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);

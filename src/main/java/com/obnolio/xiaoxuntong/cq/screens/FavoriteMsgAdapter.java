@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -48,7 +48,7 @@ public class FavoriteMsgAdapter extends BaseAdapter{
 		GroupItemHolder holder;
 		if (convertView == null) {
 			holder = new GroupItemHolder(this.owner);
-			convertView = inflater.inflate(Layout2.topic_list_item, null);
+			convertView = inflater.inflate(LayoutRes.topic_list_item, null);
 			holder.avatar = (ImageView) convertView.findViewById(ResourceIds.topic_contact_avatar);
 			holder.name = (TextView) convertView.findViewById(ResourceIds.topic_contact_name);
 			holder.count = (TextView) convertView.findViewById(ResourceIds.topic_contact_count);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
@@ -54,7 +54,7 @@ public class FavoriteMsgListScreen extends BaseFragment{
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		messageManager = FavoriteManager.getInstance();
-		View root = inflater.inflate(Layout2.favorite_msg_list, container, false);
+		View root = inflater.inflate(LayoutRes.favorite_msg_list, container, false);
 		context = root.getContext();
 		//顶通条
 		topBar = (TopBar) root.findViewById(ResourceIds.top_bar);

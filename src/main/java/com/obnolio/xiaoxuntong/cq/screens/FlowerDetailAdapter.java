@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.LabelHolder;
 import com.obnolio.xiaoxuntong.cq.setting.TimedValue;
@@ -56,7 +56,7 @@ public class FlowerDetailAdapter extends BaseAdapter {
 		// findViewById.
 		if (convertView == null) {
 			holder = new LabelHolder(screen);
-			convertView = inflater.inflate(Layout2.flower_detail_item, null);
+			convertView = inflater.inflate(LayoutRes.flower_detail_item, null);
 			holder.label = (TextView) convertView.findViewById(ResourceIds.flower_detail);
 			holder.value = (TextView) convertView.findViewById(ResourceIds.flower_time);
 			convertView.setTag(holder);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.RecordPage;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -53,7 +53,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View root = inflater.inflate(Layout2.flower_detail_list,
+		View root = inflater.inflate(LayoutRes.flower_detail_list,
 				container, false);
 		context = root.getContext();
 		TopBar topBar = (TopBar) root.findViewById(ResourceIds.top_bar);
@@ -110,7 +110,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 		{
 			footerView = (TopicListFooterView) engine.getActivity()
 					.getLayoutInflater()
-					.inflate(Layout2.forum_pull_listview_footer, null);
+					.inflate(LayoutRes.forum_pull_listview_footer, null);
 		}
 
 		if (listView.getFooterViewsCount() <= 0)

@@ -17,7 +17,7 @@ import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.cq.setting.SettingManager;
 import com.obnolio.xiaoxuntong.cq.util.Log;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -172,7 +172,7 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(Layout2.setting_get_verification_code, container, false);
+		View view = inflater.inflate(LayoutRes.setting_get_verification_code, container, false);
 		TopBar tb = (TopBar) view.findViewById(ResourceIds.top_bar);
 		tb.setMode(1);
 		tb.getTilte().setText(StringRes.text_forgot_pwd);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.ImageUpload;
 import com.obnolio.protocol.Packet;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumInfo;
@@ -149,7 +149,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		  rootView = inflater.inflate(Layout2.forum_bg_clip, container,
+		  rootView = inflater.inflate(LayoutRes.forum_bg_clip, container,
 	                false);
 	        imageView = (ImageView) rootView.findViewById(ResourceIds.src_pic);
 	        saveButton = (Button) rootView

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -61,7 +61,7 @@ public class ForumImageBrowseScreen extends BaseFragment{
      */
     public void showSavePopup() {
 		if (savePopup == null) {
-			popupView = LayoutInflater.from(engine.getActivity()).inflate(Layout2.save_image_pop_window, null);
+			popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.save_image_pop_window, null);
 			final Button saveButton = (Button) popupView.findViewById(ResourceIds.save_btn);
 			saveButton.setOnClickListener(new PopupConfirmListener(this));
 			
@@ -222,7 +222,7 @@ public class ForumImageBrowseScreen extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View currentView = inflater.inflate(
-				Layout2.forum_browse_images, container, false);
+				LayoutRes.forum_browse_images, container, false);
 		this.inflater = inflater;
 		viewPager = (MyViewPage)currentView.findViewById(ResourceIds.image_pager) ;
 		dotGroup = (LinearLayout)currentView.findViewById(ResourceIds.dotGroup);
@@ -233,7 +233,7 @@ public class ForumImageBrowseScreen extends BaseFragment{
 		dots = new ImageView[images.size()];
 		if(images.size() > 1) {
 			for (int i = 0; i < images.size(); i++) {
-				View inf = inflater.inflate(Layout2.forum_dot, null);
+				View inf = inflater.inflate(LayoutRes.forum_dot, null);
 				ImageView dot = (ImageView)inf.findViewById(ResourceIds.dot_iv);
 				dotGroup.addView(inf);
 				dots[i] = dot;

@@ -24,7 +24,7 @@ import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -46,7 +46,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		View v = inflater.inflate(Layout2.forum_list, container, false);
+		View v = inflater.inflate(LayoutRes.forum_list, container, false);
 
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
@@ -91,7 +91,7 @@ public class ForumListScreen extends BaseFragment implements View.OnClickListene
 		forumListLayout.removeAllViews();
 		List<ForumInfo> forums = ForumDao.getInstance().getForums();
 		for (ForumInfo forum : forums) {
-			View row = inflater.inflate(Layout2.forum_list_item, forumListLayout, false);
+			View row = inflater.inflate(LayoutRes.forum_list_item, forumListLayout, false);
 			((TextView) row.findViewById(ResourceIds.forum_name_tv)).setText(forum.getName());
 
 			int unread = ForumTopicNoticeDao.getInstance().countUnreadTopicNotices(

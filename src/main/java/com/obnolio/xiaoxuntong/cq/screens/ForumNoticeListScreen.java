@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -347,7 +347,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(Layout2.forum_notice_list, container,
+		View view = inflater.inflate(LayoutRes.forum_notice_list, container,
 				false);
 		noticeManager = ForumNoticeCommentDao.getInstance();
 		findSelectedIndex();
@@ -374,7 +374,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 		setupFilterButtons();
 		listView = (ListView) view.findViewById(ResourceIds.listView);
 
-		footerView = inflater.inflate(Layout2.forum_notice_list_footer, null);
+		footerView = inflater.inflate(LayoutRes.forum_notice_list_footer, null);
 		footerText = (TextView) footerView
 				.findViewById(ResourceIds.footer_content_tv);
 		// 加载未读消息
@@ -474,7 +474,7 @@ public class ForumNoticeListScreen extends BaseFragment {
 			}
 		} else {
 			popupView = LayoutInflater.from(engine.getActivity()).inflate(
-					Layout2.delete_comment_notice_pop_window, null);
+					LayoutRes.delete_comment_notice_pop_window, null);
 			((Button) popupView.findViewById(ResourceIds.delete_btn))
 					.setOnClickListener(new ForumNoticeClearClickListener(this));
 			((Button) popupView.findViewById(ResourceIds.cancel_btn))

@@ -40,7 +40,7 @@ import com.obnolio.protocol.TopicOperation;
 import com.obnolio.protocol.TopicSyncRequest;
 import com.obnolio.model.UserProfile;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -444,7 +444,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			if (footerView == null) {
 				LayoutInflater factory = engine.getActivity().getLayoutInflater();
 				footerView = (TopicListFooterView) factory.inflate(
-						Layout2.forum_pull_listview_footer, null);
+						LayoutRes.forum_pull_listview_footer, null);
 			}
 			if (listView.getFooterViewsCount() <= 0) {
 				listView.addFooterView(footerView);
@@ -696,7 +696,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			}
 		} else {
 			uploadView = LayoutInflater.from(engine.getActivity()).inflate(
-					Layout2.upload_pop_window, null);
+					LayoutRes.upload_pop_window, null);
 			TextView title = (TextView) uploadView
 					.findViewById(ResourceIds.title_tv);
 			title.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			}
 		} else {
 			deleteCommentView = LayoutInflater.from(engine.getActivity()).inflate(
-					Layout2.delete_comment_pop_window, null);
+					LayoutRes.delete_comment_pop_window, null);
 			final Button delBtn = (Button) deleteCommentView
 					.findViewById(ResourceIds.delete_btn);
 			final Button cancelBtn = (Button) deleteCommentView
@@ -1164,7 +1164,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 									| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		View topicListView = inflater.inflate(
-				Layout2.forum_personal_topic_list, container, false);
+				LayoutRes.forum_personal_topic_list, container, false);
 		this.context = topicListView.getContext();
 		TopBar topBar = (TopBar) topicListView.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

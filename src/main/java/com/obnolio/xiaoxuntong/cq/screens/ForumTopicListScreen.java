@@ -40,7 +40,7 @@ import com.obnolio.protocol.Topic2;
 import com.obnolio.protocol.TopicIdRequest;
 import com.obnolio.protocol.TopicListResponse;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -155,7 +155,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		}
 
 		View root = inflater.inflate(
-				Layout2.forum_topic_list,
+				LayoutRes.forum_topic_list,
 				container, false);
 		context = root.getContext();
 
@@ -577,7 +577,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			footerView = (TopicListFooterView) engine.getActivity()
 					.getLayoutInflater()
 					.inflate(
-					Layout2.forum_pull_listview_footer, null);
+					LayoutRes.forum_pull_listview_footer, null);
 		}
 
 		// The footer is added only once, because showTopics and onMoreLoaded both run repeatedly.
@@ -704,7 +704,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			}
 		} else {
 			deleteCommentView = LayoutInflater.from(engine.getActivity()).inflate(
-					Layout2.delete_comment_pop_window,
+					LayoutRes.delete_comment_pop_window,
 					null);
 			Button deleteBtn = (Button) deleteCommentView
 					.findViewById(ResourceIds.delete_btn);
@@ -736,7 +736,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			}
 		} else {
 			photoPopupView = LayoutInflater.from(engine.getActivity()).inflate(
-					Layout2.upload_pop_window,
+					LayoutRes.upload_pop_window,
 					null);
 			TextView title = (TextView) photoPopupView
 					.findViewById(ResourceIds.title_tv);

@@ -26,7 +26,7 @@ import com.obnolio.xiaoxuntong.cq.setting.RechargeSettings;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -158,7 +158,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(Layout2.setting_general, container, false);
+		View view = (View) inflater.inflate(LayoutRes.setting_general, container, false);
 		settings = GeneralSettings.getInstance();
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obnolio.protocol.GroupIdRequest;
 import com.obnolio.protocol.Packet;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -106,7 +106,7 @@ public class GroupDetailFragment extends BaseFragment {
 			final ViewGroup container, final Bundle savedInstanceState) {
 		appContext = ContactCache.getInstance();
 		database = DatabaseHelper.getDatabase();
-		View fragmentView = inflater.inflate(Layout2.group_detail, container,
+		View fragmentView = inflater.inflate(LayoutRes.group_detail, container,
 				false);
 		context = fragmentView.getContext();
 

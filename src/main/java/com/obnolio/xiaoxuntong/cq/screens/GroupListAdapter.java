@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
@@ -52,7 +52,7 @@ public class GroupListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new TopicItemHolder(fragment);
 			convertView = inflater
-					.inflate(Layout2.contact_list_item, null);
+					.inflate(LayoutRes.contact_list_item, null);
 			holder.avatar = (ImageView) convertView
 					.findViewById(ResourceIds.contact_avatar);
 			holder.name = (TextView) convertView

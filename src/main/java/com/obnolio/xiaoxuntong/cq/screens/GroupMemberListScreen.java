@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -48,7 +48,7 @@ public class GroupMemberListScreen extends BaseFragment
     {
         context = container.getContext();
         contactGroup = ContactCache.getInstance();
-        View root = inflater.inflate(Layout2.contact_group_member_list,
+        View root = inflater.inflate(LayoutRes.contact_group_member_list,
                 container, false);
         TopBar bar = (TopBar) root.findViewById(ResourceIds.top_bar);
         bar.setMode(1);
@@ -69,7 +69,7 @@ public class GroupMemberListScreen extends BaseFragment
         memberList = (ListView) root
                 .findViewById(ResourceIds.contact_group_member_list);
 
-        overlayText = (TextView) inflater.inflate(Layout2.overlay, null);
+        overlayText = (TextView) inflater.inflate(LayoutRes.overlay, null);
         overlayText.setVisibility(View.INVISIBLE);
 
         // floating letter hint; neither focusable nor touchable

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
@@ -22,7 +22,7 @@ public class GroupMessageSendDetailScreen extends BaseFragment
     {
         context = container.getContext();
         
-        View root = inflater.inflate(Layout2.group_message_send_detail, container, false);
+        View root = inflater.inflate(LayoutRes.group_message_send_detail, container, false);
 
         TopBar bar = (TopBar) root.findViewById(ResourceIds.top_bar);
         bar.setMode(1);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.obnolio.protocol.GroupUpdateRequest;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -89,7 +89,7 @@ public class GroupNameScreen extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		database = DatabaseHelper.getDatabase();
-		View view = inflater.inflate(Layout2.create_group, container, false);
+		View view = inflater.inflate(LayoutRes.create_group, container, false);
 		this.context = container.getContext();
 		topBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

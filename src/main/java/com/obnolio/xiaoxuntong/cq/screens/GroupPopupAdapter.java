@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
@@ -85,7 +85,7 @@ public class GroupPopupAdapter extends BaseAdapter {
 		View view = convertView;
 		CheckItemHolder holder = null;
 		if (view == null) {
-			view = inflater.inflate(Layout2.reciver_select_group_list_item, null);
+			view = inflater.inflate(LayoutRes.reciver_select_group_list_item, null);
 			holder = new CheckItemHolder(this.screen);
 			holder.name = (TextView) view.findViewById(ResourceIds.group_name);
 			holder.checkBox = (CheckBox) view.findViewById(ResourceIds.is_select);

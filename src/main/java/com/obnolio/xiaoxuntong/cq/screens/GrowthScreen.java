@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
@@ -60,7 +60,7 @@ public class GrowthScreen extends BaseFragment
             Bundle saved)
     {
 
-        rootView = inflater.inflate(Layout2.growth, container, false);
+        rootView = inflater.inflate(LayoutRes.growth, container, false);
         TopBar bar = (TopBar) rootView.findViewById(ResourceIds.top_bar);
         bar.setMode(1);
         bar.getTilte().setText(StringRes.text_tap_growth);

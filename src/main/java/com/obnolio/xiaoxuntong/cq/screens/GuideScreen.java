@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 
@@ -41,7 +41,7 @@ public class GuideScreen extends BaseFragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         int i = 0;
-        View inflate = layoutInflater.inflate(Layout2.guide, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutRes.guide, viewGroup, false);
         this.viewPager = (ViewPager) inflate.findViewById(ResourceIds.guide_pager);
         this.dotGroup = (LinearLayout) inflate.findViewById(ResourceIds.dotGroup);
         // Every child of dotGroup must be an ImageView or the cast fails. The page listener
@@ -53,11 +53,11 @@ public class GuideScreen extends BaseFragment {
         }
         this.pages = new ArrayList<>();
         // Inflated with no parent because the adapter adds each page to the pager itself.
-        View inflate2 = layoutInflater.inflate(Layout2.guide_paper, null);
+        View inflate2 = layoutInflater.inflate(LayoutRes.guide_paper, null);
         inflate2.setBackgroundResource(DrawableResources.btn_style_alert_dialog_button_normal);
-        View inflate3 = layoutInflater.inflate(Layout2.guide_paper, null);
+        View inflate3 = layoutInflater.inflate(LayoutRes.guide_paper, null);
         inflate3.setBackgroundResource(DrawableResources.btn_style_alert_dialog_button_pressed);
-        View inflate4 = layoutInflater.inflate(Layout2.guide_paper, null);
+        View inflate4 = layoutInflater.inflate(LayoutRes.guide_paper, null);
         inflate4.setBackgroundResource(DrawableResources.btn_style_alert_dialog_cancel_normal);
         this.pages.add(inflate2);
         this.pages.add(inflate3);

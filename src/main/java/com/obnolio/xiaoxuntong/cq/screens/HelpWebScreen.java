@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -35,7 +35,7 @@ public class HelpWebScreen extends BaseFragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View ret = inflater.inflate(Layout2.open_way_layout, container, false);
+		View ret = inflater.inflate(LayoutRes.open_way_layout, container, false);
 		
 		TopBar topBar = (TopBar) ret.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.forum.ForumImage2;
@@ -53,7 +53,7 @@ public class ImageBrowseScreen extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Layout2.forum_publish_browse_images, container, false);
+		View view = inflater.inflate(LayoutRes.forum_publish_browse_images, container, false);
 		this.inflater = inflater;
 		topBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
@@ -80,7 +80,7 @@ public class ImageBrowseScreen extends BaseFragment{
 		if(size > 1){
 			View dotView = null;
 			for (int i = 0; i < size; i++) {
-				dotView = inflater.inflate(Layout2.forum_dot, null);
+				dotView = inflater.inflate(LayoutRes.forum_dot, null);
 				ImageView dot = (ImageView) dotView.findViewById(ResourceIds.dot_iv);
 				dotGroup.addView(dotView);// 加入add空间
 				dotViews.add(dot);

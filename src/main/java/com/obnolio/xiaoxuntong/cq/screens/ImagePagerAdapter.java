@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.cache.ImageLoader;
 
@@ -43,7 +43,7 @@ class ImagePagerAdapter extends PagerAdapter implements PhotoViewAttacher.OnPhot
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = screen.inflater.inflate(Layout2.forum_image_paper, null);
+		View view = screen.inflater.inflate(LayoutRes.forum_image_paper, null);
 		PhotoView pic = (PhotoView) view.findViewById(ResourceIds.image_iv);
 		ProgressBar progress = (ProgressBar) view.findViewById(ResourceIds.progressBar);
 		progress.setVisibility(View.GONE);

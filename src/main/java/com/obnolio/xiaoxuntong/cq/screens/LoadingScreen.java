@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -82,7 +82,7 @@ public class LoadingScreen extends BaseFragment {
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Log.notice("dcc", "LoadingScreen onCreateView");
-        View inflate = layoutInflater.inflate(Layout2.loading, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutRes.loading, viewGroup, false);
         this.progressBar = (ProgressBar) inflate.findViewById(ResourceIds.loading_progress_bar);
         // percentView is not found yet, so only the bar is reset; the stored progress becomes 0.
         setProgress(0);

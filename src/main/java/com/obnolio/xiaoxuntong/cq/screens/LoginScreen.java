@@ -27,7 +27,7 @@ import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -60,7 +60,7 @@ public class LoginScreen extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout2.login, container, false);
+		View v = inflater.inflate(LayoutRes.login, container, false);
 		handler = new Handler();
 
 		ImageView header = (ImageView) v.findViewById(ResourceIds.header_icon);

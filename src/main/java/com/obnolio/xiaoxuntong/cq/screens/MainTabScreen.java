@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.ColorRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.Microschool;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.callback.BaseCallback;
@@ -144,7 +144,7 @@ public class MainTabScreen extends BaseFragment {
             ((Microschool) engine.getActivity()).applyBackground();
         }
 
-        View v = inflater.inflate(Layout2.bottom, container, false);
+        View v = inflater.inflate(LayoutRes.bottom, container, false);
         initViews(v, getActivity());
         return v;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.AnimRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
@@ -107,7 +107,7 @@ public class MessageAdapter extends BaseAdapter {
 			// left message box
 			case 0:
 				// Inflated without a parent, so the layout root's params are not applied here.
-				view = inflater.inflate(Layout2.message_box_left, null);
+				view = inflater.inflate(LayoutRes.message_box_left, null);
 				holder.position = 0;
 				holder.avatar = (ImageView) view.findViewById(ResourceIds.message_avatar);
 				holder.name = (TextView) view.findViewById(ResourceIds.message_content);
@@ -126,7 +126,7 @@ public class MessageAdapter extends BaseAdapter {
 				break;
 			// right message box
 			case 1:
-				view = inflater.inflate(Layout2.message_box_right, null);
+				view = inflater.inflate(LayoutRes.message_box_right, null);
 				holder.position = 1;
 				holder.avatar = (ImageView) view.findViewById(ResourceIds.message_avatar_me);
 				holder.name = (TextView) view.findViewById(ResourceIds.message_content_me);

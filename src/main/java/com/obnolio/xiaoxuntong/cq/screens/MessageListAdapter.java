@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.AnimRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -92,7 +92,7 @@ public class MessageListAdapter extends BaseAdapter
 			switch (type)
 			{
 			case 0:
-				view = inflater.inflate(Layout2.message_box_left, null);
+				view = inflater.inflate(LayoutRes.message_box_left, null);
 				holder.avatar = (ImageView) view.findViewById(ResourceIds.message_avatar);
 				holder.name = (TextView) view.findViewById(ResourceIds.message_content);
 				holder.container = (RelativeLayout) view.findViewById(ResourceIds.message_content_layout);
@@ -114,7 +114,7 @@ public class MessageListAdapter extends BaseAdapter
 					holder.avatar.setImageResource(DrawableResources.avatar_default_mid);
 				break;
 			case 1:
-				view = inflater.inflate(Layout2.message_box_right, null);
+				view = inflater.inflate(LayoutRes.message_box_right, null);
 				holder.avatar = (ImageView) view.findViewById(ResourceIds.message_avatar_me);
 				holder.name = (TextView) view.findViewById(ResourceIds.message_content_me);
 				holder.container = (RelativeLayout) view.findViewById(ResourceIds.message_content_layout_me);

@@ -47,7 +47,7 @@ import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -212,7 +212,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        View v = inflater.inflate(Layout2.message_list, container, false);
+        View v = inflater.inflate(LayoutRes.message_list, container, false);
         TextView additional;
 
         topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
@@ -1743,7 +1743,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 savePopup.showAtLocation(engine.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         } else {
-            savePopupView = LayoutInflater.from(engine.getActivity()).inflate(Layout2.save_image_pop_window, null);
+            savePopupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.save_image_pop_window, null);
             Button comfimBtn = (Button) savePopupView.findViewById(ResourceIds.save_btn);
             comfimBtn.setOnClickListener(new MessageListConfirmDismissClickListener(this));
             Button cancelBtn = (Button) savePopupView.findViewById(ResourceIds.cancel_btn);
@@ -1793,9 +1793,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         if (richTextInfo != null) {
             View singleArticleItem = null;
             if (richTextInfo.template == 1) {
-                singleArticleItem = inflater.inflate(Layout2.message_pubacc_rich_text_single_item_t1, null);
+                singleArticleItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_single_item_t1, null);
             } else if (richTextInfo.template == 2) {
-                singleArticleItem = inflater.inflate(Layout2.message_pubacc_rich_text_single_item_t2, null);
+                singleArticleItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_single_item_t2, null);
             }
             // Single layouts read articles.get(0), so at least one article is needed. Template 1
             // and 2 choose different layouts and share the binding.
@@ -1828,7 +1828,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         layoutRichMessage.removeAllViews();
         if (richTextInfo != null) {
 
-            View singleImageItem = inflater.inflate(Layout2.message_pubacc_rich_text_single_image_t1, null);
+            View singleImageItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_single_image_t1, null);
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(0);
             ImageView thumbView = (ImageView) singleImageItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
@@ -1852,9 +1852,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         for (int i = 0; i < richTextInfo.articleCount; i++) {
             View articleListItem = null;
             if (richTextInfo.template == 4) {
-                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_item_t2, null);
+                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item_t2, null);
             } else if (richTextInfo.template == 5) {
-                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_item_t3, null);
+                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item_t3, null);
             }
 
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(i);
@@ -1895,9 +1895,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         for (int i = 0; i < richTextInfo.articleCount; i++) {
             View articleListItem = null;
             if (i == 0) {
-                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_first_item, null);
+                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_first_item, null);
             } else {
-                articleListItem = inflater.inflate(Layout2.message_pubacc_rich_text_item, null);
+                articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item, null);
             }
 
             PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(i);

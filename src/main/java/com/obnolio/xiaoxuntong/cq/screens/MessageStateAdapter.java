@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
@@ -51,7 +51,7 @@ class MessageStateAdapter extends BaseExpandableListAdapter {
 		// Recycled rows keep their widgets. Listeners and the grid adapter are replaced on every
 		// bind.
 		if (convertView == null) {
-			convertView = inflater.inflate(Layout2.group_message_send_detail_child_item, null);
+			convertView = inflater.inflate(LayoutRes.group_message_send_detail_child_item, null);
 		}
 		LinearLayout tipLl = (LinearLayout) convertView.findViewById(ResourceIds.group_tip_ll);
 		TextView tipTv = (TextView) convertView.findViewById(ResourceIds.group_tip_tv);
@@ -103,7 +103,7 @@ class MessageStateAdapter extends BaseExpandableListAdapter {
 		// The holder is kept in the view tag, so a recycled header skips the lookup.
 		if (convertView == null) {
 			item = new TextItemHolder(screen);
-			convertView = inflater.inflate(Layout2.group_message_state_item, null);
+			convertView = inflater.inflate(LayoutRes.group_message_state_item, null);
 			item.text = (TextView) convertView.findViewById(ResourceIds.state_list_item);
 			convertView.setTag(item);
 		} else {

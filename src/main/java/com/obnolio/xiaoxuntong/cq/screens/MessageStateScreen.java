@@ -19,7 +19,7 @@ import com.obnolio.protocol.MessageStatusResponse;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -163,7 +163,7 @@ public class MessageStateScreen extends BaseFragment {
 		} else {
 			// Built once on the first call. Later calls reuse it and only swap text and
 			// background.
-			popupView = LayoutInflater.from(engine.getActivity()).inflate(Layout2.msg_status_pop_window, null);
+			popupView = LayoutInflater.from(engine.getActivity()).inflate(LayoutRes.msg_status_pop_window, null);
 			if (isRightShowLocation) {
 				popupView.setBackgroundResource(DrawableResources.msg_dailog_press);
 			} else {
@@ -250,7 +250,7 @@ public class MessageStateScreen extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Layout2.group_message_state, container, false);
+		View view = inflater.inflate(LayoutRes.group_message_state, container, false);
 		context = view.getContext();
 		
 		messageManager = MessageManager.getInstance();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.CardRecharge;
 import com.obnolio.protocol.Packet;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -248,7 +248,7 @@ public class MobileCardRechargeScreen extends BaseFragment implements
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(
-				Layout2.setting_account_recharge_input_card, container, false);
+				LayoutRes.setting_account_recharge_input_card, container, false);
 
 		settingInfo = RechargeSettings.getInstance().getInfo();
 		TopBar topBar = (TopBar) view.findViewById(ResourceIds.top_bar);

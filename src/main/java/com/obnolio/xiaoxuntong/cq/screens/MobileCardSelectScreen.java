@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProductList;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -52,7 +52,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(Layout2.setting_account_recharge_mobile_card_select,
+		View v = inflater.inflate(LayoutRes.setting_account_recharge_mobile_card_select,
 				container, false);
 
 		rootView = (ViewGroup) v;
@@ -101,7 +101,7 @@ public class MobileCardSelectScreen extends BaseFragment {
 		Log.notice("dcc", "addMobileCardsToView index=" + index);
 
 		LinearLayout layout = (LinearLayout) inflater.inflate(
-				Layout2.setting_account_recharge_mobile_card_item, null);
+				LayoutRes.setting_account_recharge_mobile_card_item, null);
 
 		LinearLayout rechargeValueLayout = (LinearLayout) layout
 				.findViewById(ResourceIds.mobile_card_value_ll);

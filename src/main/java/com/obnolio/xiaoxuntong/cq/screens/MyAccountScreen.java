@@ -13,7 +13,7 @@ import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -50,7 +50,7 @@ public class MyAccountScreen extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(Layout2.setting_my_account, container, false);
+		View view = (View) inflater.inflate(LayoutRes.setting_my_account, container, false);
 		UserInfo user = UserDirectoryManager.getInstance().getSession();
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);

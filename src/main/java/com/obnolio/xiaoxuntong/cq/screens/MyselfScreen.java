@@ -19,7 +19,7 @@ import com.obnolio.protocol.UserTopicCountResponse;
 import com.obnolio.model.UserProfile;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -233,11 +233,11 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 		// teacher mode.
 		if (engine.isTeacherVersion()) {
 			isTeacherMode = true;
-			ret = inflater.inflate(Layout2.myself, container, false);
+			ret = inflater.inflate(LayoutRes.myself, container, false);
 			
 		} else {
 			isTeacherMode = false;
-			ret = inflater.inflate(Layout2.myself_parent, container, false);
+			ret = inflater.inflate(LayoutRes.myself_parent, container, false);
 			childNameView = (TextView) ret.findViewById(ResourceIds.setting_user_child_name_tv);
 			myInfoView = (TextView) ret.findViewById(ResourceIds.setting_my_info_tv);
 

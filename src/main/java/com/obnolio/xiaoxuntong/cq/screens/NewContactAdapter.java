@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
@@ -55,7 +55,7 @@ public class NewContactAdapter extends BaseAdapter {
 		// bind.
 		if (view == null) {
 			holder = new ButtonItemHolder(screen);
-			view = inflater.inflate(Layout2.new_contact_list_item, null);
+			view = inflater.inflate(LayoutRes.new_contact_list_item, null);
 			holder.avatar = (ImageView) view.findViewById(ResourceIds.new_contact_avatar);
 			holder.name = (TextView) view.findViewById(ResourceIds.new_contact_name);
 			holder.count = (TextView) view.findViewById(ResourceIds.new_contact_verify);

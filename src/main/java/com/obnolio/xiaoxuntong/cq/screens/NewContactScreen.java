@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -45,7 +45,7 @@ public class NewContactScreen extends BaseFragment {
 
 		contactManager = ContactCache.getInstance();
 
-		View ret = inflater.inflate(Layout2.new_contact_list, container, false);
+		View ret = inflater.inflate(LayoutRes.new_contact_list, container, false);
 
 		// 顶部标题栏
 		TopBar topBar = (TopBar) ret.findViewById(ResourceIds.top_bar);

@@ -14,7 +14,7 @@ import com.obnolio.model.UserProfile;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -141,7 +141,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View contentView = inflater.inflate(
-				Layout2.setting_privacy_teacher_phone_set_or_parent, container, false);
+				LayoutRes.setting_privacy_teacher_phone_set_or_parent, container, false);
 		settings = PrivacySettings.getInstance();
 		
 		TopBar topBar = (TopBar) contentView.findViewById(ResourceIds.top_bar);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UserSearch;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
@@ -101,7 +101,7 @@ public class PhoneNumberScreen extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(Layout2.input_phonenumber, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutRes.input_phonenumber, viewGroup, false);
         // Kept for toasts and for the download callback's broadcast, so it must be set before any
         // reply arrives.
         this.context = viewGroup.getContext();

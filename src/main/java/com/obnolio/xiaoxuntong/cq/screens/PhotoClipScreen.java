@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.ImageUploadRequest;
 import com.obnolio.protocol.Packet;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ForumListState;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
@@ -93,7 +93,7 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(Layout2.forum_bg_clip, container, false);
+		rootView = inflater.inflate(LayoutRes.forum_bg_clip, container, false);
 		imageView = (ImageView) rootView.findViewById(ResourceIds.src_pic);
 		saveButton = (Button) rootView.findViewById(ResourceIds.modify_avatar_save);
 		saveButton.setOnClickListener(this);

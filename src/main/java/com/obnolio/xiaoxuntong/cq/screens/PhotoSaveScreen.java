@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ForumImage2;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
@@ -202,7 +202,7 @@ public class PhotoSaveScreen extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(Layout2.forum_photo_save, container, false);
+		rootView = inflater.inflate(LayoutRes.forum_photo_save, container, false);
 		photoView = (ImageView) rootView.findViewById(ResourceIds.photo_iv);
 		saveButton = (Button) rootView.findViewById(ResourceIds.save_btn);
 		cancelButton = (Button) rootView.findViewById(ResourceIds.cancel_btn);

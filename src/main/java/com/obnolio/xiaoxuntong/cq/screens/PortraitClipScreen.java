@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -501,7 +501,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(Layout2.setting_portrait_clip, container, false);
+		rootView = inflater.inflate(LayoutRes.setting_portrait_clip, container, false);
 		imageView = (ImageView) rootView.findViewById(ResourceIds.src_pic);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.BaseItem;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
@@ -87,7 +87,7 @@ public class ReceiverContactAdapter extends BaseAdapter {
 		View view = convertView;
 		ReceiverItemHolder holder = null;
 		if (view == null) {
-			view = inflater.inflate(Layout2.reciver_list_item, null);
+			view = inflater.inflate(LayoutRes.reciver_list_item, null);
 			holder = new ReceiverItemHolder(this.screen);
 			holder.avatar = (ImageView) view.findViewById(ResourceIds.reciver_avatar);
 			holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);
@@ -134,7 +134,7 @@ public class ReceiverContactAdapter extends BaseAdapter {
 				holder.bottomBar.removeAllViews();
 				for (int i = 0; i < p.getChildren().size(); i++) {
 					final ChildContact c = p.getChildren().get(i);
-					LinearLayout childLayout = (LinearLayout) inflater.inflate(Layout2.receiver_list_sub_item, null);
+					LinearLayout childLayout = (LinearLayout) inflater.inflate(LayoutRes.receiver_list_sub_item, null);
 					TextView childNameTextView = (TextView) childLayout.findViewById(ResourceIds.contact_name);
 					CheckBox childCheckBox = (CheckBox) childLayout.findViewById(ResourceIds.is_select_sub);
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -60,7 +60,7 @@ public class ReceiverGridAdapter extends BaseAdapter {
         // Reused cells keep their holder in the view tag, so lookups run only on first inflation.
         if (convertView == null) {
             holder = new AvatarTextHolder(screen);
-            convertView = inflater.inflate(Layout2.topic_detail_contact_item,
+            convertView = inflater.inflate(LayoutRes.topic_detail_contact_item,
                     null);
             holder.avatar = (ImageView) convertView
                     .findViewById(ResourceIds.topic_contact_avatar);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
@@ -72,17 +72,17 @@ public class ReceiverGroupAdapter extends BaseAdapter {
 		if (view == null) {
 			switch (cate) {
 			case 0:
-				view = inflater.inflate(Layout2.reciver_list_first_item, null);
+				view = inflater.inflate(LayoutRes.reciver_list_first_item, null);
 				holder = new ReceiverItemHolder(this.screen);
 				holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);
 				break;
 			case 1:
-				view = inflater.inflate(Layout2.reciver_list_second_item, null);
+				view = inflater.inflate(LayoutRes.reciver_list_second_item, null);
 				holder = new ReceiverItemHolder(this.screen);
 				holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);
 				break;
 			case 2:
-				view = inflater.inflate(Layout2.reciver_list_item_indent, null);
+				view = inflater.inflate(LayoutRes.reciver_list_item_indent, null);
 				holder = new ReceiverItemHolder(this.screen);
 				holder.avatar = (ImageView) view.findViewById(ResourceIds.reciver_avatar);
 				holder.name = (TextView) view.findViewById(ResourceIds.reciver_name);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
 
@@ -54,7 +54,7 @@ class ReceiverGroupItemClickListener implements AdapterView.OnItemClickListener 
             {
                 checkbox.setChecked(true);
                 contactgroup.setFlagged(true);
-                View view1 = LayoutInflater.from(screen.context).inflate(Layout2.reciver_checked_group_item, null);
+                View view1 = LayoutInflater.from(screen.context).inflate(LayoutRes.reciver_checked_group_item, null);
                 view1.setTag((new StringBuilder()).append(i).toString());
                 TextView textview = (TextView)view1.findViewById(ResourceIds.checked_group_item_tv);
                 String s;

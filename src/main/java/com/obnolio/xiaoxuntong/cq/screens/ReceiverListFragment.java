@@ -21,7 +21,7 @@ import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.util.PinyinUtil;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -87,7 +87,7 @@ public class ReceiverListFragment extends BaseFragment  implements
 		self = this;
 		database = DatabaseHelper.getDatabase();
 		contactManager = ContactCache.getInstance();
-		View wrapViewport = inflater.inflate(Layout2.reciver_list, container,
+		View wrapViewport = inflater.inflate(LayoutRes.reciver_list, container,
 				false);
 
 		this.context = wrapViewport.getContext();

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.obnolio.xiaoxuntong.drawable.AnimRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -436,11 +436,11 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		} else {
 
 			popupView = LayoutInflater.from(engine.getActivity())
-					.inflate(Layout2.group_select_pop_window_layout, null);
+					.inflate(LayoutRes.group_select_pop_window_layout, null);
 
 			View classItemView = LayoutInflater
 					.from(engine.getActivity())
-					.inflate(Layout2.reciver_select_group_list_item, null);
+					.inflate(LayoutRes.reciver_select_group_list_item, null);
 			// measure(0, 0) passes UNSPECIFIED for both sides, giving the row's natural height for
 			// the six-row cap below.
 			classItemView.measure(0, 0);
@@ -757,7 +757,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
         database = DatabaseHelper.getDatabase();
         context = container.getContext();
 
-        View view = inflater.inflate(Layout2.reciver_list, container, false);
+        View view = inflater.inflate(LayoutRes.reciver_list, container, false);
 
         topBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 

@@ -13,7 +13,7 @@ import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -53,7 +53,7 @@ public class RenameFavoriteFragment extends  BaseFragment{
     	// from this screen.
     	favoriteManager = FavoriteManager.getInstance();
     	database=DatabaseHelper.getDatabase();
-		View wrapViewport = inflater.inflate(Layout2.change_name, container, false);   		
+		View wrapViewport = inflater.inflate(LayoutRes.change_name, container, false);   		
 		topBar = (TopBar)wrapViewport.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.rename_favorite);

@@ -18,7 +18,7 @@ import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 import com.obnolio.xiaoxuntong.cq.setting.SettingManager;
 import com.obnolio.xiaoxuntong.cq.util.Log;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -210,7 +210,7 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(Layout2.setting_change_phone_save_pwd, container, false);
+		View view = inflater.inflate(LayoutRes.setting_change_phone_save_pwd, container, false);
 
 		userInfo = UserDirectoryManager.getInstance().getSession();
 		

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.obnolio.xiaoxuntong.drawable.ColorRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
@@ -97,7 +97,7 @@ public class SendSmsScreen extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layout2.message_send_sms, container, false);
+        View view = inflater.inflate(LayoutRes.message_send_sms, container, false);
 
         topBar = (TopBar) view.findViewById(ResourceIds.top_bar);
         topBar.setMode(1);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -60,7 +60,7 @@ public class SetNewPasswordScreen extends BaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 		
-		View rootView = inflater.inflate(Layout2.setting_change_phone_save_pwd, container, false);
+		View rootView = inflater.inflate(LayoutRes.setting_change_phone_save_pwd, container, false);
 
 		// get user account info
 		account = UserDirectoryManager.getInstance().getSession();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SmsMessage;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -77,7 +77,7 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
 		if(engine.getActivity() != null) {
 			engine.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
-		View v = inflater.inflate(Layout2.setting_feedback, container, false);
+		View v = inflater.inflate(LayoutRes.setting_feedback, container, false);
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.service_and_feedback);

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -75,7 +75,7 @@ public class SettingFontSizeScreen extends BaseFragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout2.setting_general_font_size_set, container, false);
+		View v = inflater.inflate(LayoutRes.setting_general_font_size_set, container, false);
 
 		settings = GeneralSettings.getInstance();
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);

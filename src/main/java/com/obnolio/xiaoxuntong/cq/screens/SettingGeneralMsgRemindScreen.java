@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SilentSetting;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -74,7 +74,7 @@ public class SettingGeneralMsgRemindScreen extends BaseFragment implements View.
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout2.setting_general_msg_remind, container, false);
+		View v = inflater.inflate(LayoutRes.setting_general_msg_remind, container, false);
 
 		settings = GeneralSettings.getInstance();
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -159,7 +159,7 @@ public class SettingRemindTimeScreen extends BaseFragment implements View.OnClic
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout2.setting_general_remind_time, container, false);
+		View v = inflater.inflate(LayoutRes.setting_general_remind_time, container, false);
 
 		settings = GeneralSettings.getInstance();
 		TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);

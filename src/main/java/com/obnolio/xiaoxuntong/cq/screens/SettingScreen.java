@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -45,12 +45,12 @@ public class SettingScreen extends BaseFragment
         if (engine.isTeacherVersion())
         {
             parentMode = true;
-            view = inflater.inflate(Layout2.setting, container, false);
+            view = inflater.inflate(LayoutRes.setting, container, false);
         }
         else
         {
             parentMode = false;
-            view = inflater.inflate(Layout2.setting_parent, container, false);
+            view = inflater.inflate(LayoutRes.setting_parent, container, false);
         }
         context = view.getContext();
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -45,7 +45,7 @@ public class TeacherInfoScreen extends BaseFragment implements View.OnClickListe
 
             // The item is inflated with a null parent, so its root gets the container's default
             // layout params when it is added.
-            View listItem = inflater.inflate(Layout2.setting_teach_info_item,
+            View listItem = inflater.inflate(LayoutRes.setting_teach_info_item,
                     null);
             TextView tv = (TextView) listItem
                     .findViewById(ResourceIds.act_teachers_tv);
@@ -153,7 +153,7 @@ public class TeacherInfoScreen extends BaseFragment implements View.OnClickListe
     public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState)
     {
-        View v = inflater.inflate(Layout2.setting_teach_info, container, false);
+        View v = inflater.inflate(LayoutRes.setting_teach_info, container, false);
         TopBar topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
         topBar.setMode(1);
         topBar.getTilte().setText(StringRes.text_teach_info);

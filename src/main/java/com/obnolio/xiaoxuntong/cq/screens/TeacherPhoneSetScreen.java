@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -91,7 +91,7 @@ public class TeacherPhoneSetScreen extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View contentView = inflater.inflate(
-				Layout2.setting_privacy_teacher_phone_set_or_parent, container, false);
+				LayoutRes.setting_privacy_teacher_phone_set_or_parent, container, false);
 		settings = PrivacySettings.getInstance();
 		
 		TopBar topBar = (TopBar) contentView.findViewById(ResourceIds.top_bar);

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.packet.AvatarUpdatePacket;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -121,7 +121,7 @@ public class TeacherPortraitClipScreen extends BaseFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.notice("test", "onCreateView()" + " srcPic=" + srcImage);
-		rootView = inflater.inflate(Layout2.setting_portrait_clip, container, false);
+		rootView = inflater.inflate(LayoutRes.setting_portrait_clip, container, false);
 
 		srcImage = (ImageView) rootView.findViewById(ResourceIds.src_pic);
 

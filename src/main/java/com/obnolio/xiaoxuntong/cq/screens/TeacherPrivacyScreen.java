@@ -13,7 +13,7 @@ import com.obnolio.model.UserProfile;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -127,7 +127,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View contentView = inflater.inflate(
-				Layout2.setting_privacy_teacher, container, false);
+				LayoutRes.setting_privacy_teacher, container, false);
 		settings = PrivacySettings.getInstance();
 		
 		TopBar topBar = (TopBar) contentView.findViewById(ResourceIds.top_bar);

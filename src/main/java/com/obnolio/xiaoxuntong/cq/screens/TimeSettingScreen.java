@@ -9,7 +9,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -33,7 +33,7 @@ public class TimeSettingScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contentView = inflater.inflate(Layout2.set_time, container, false);
+		View contentView = inflater.inflate(LayoutRes.set_time, container, false);
 		settings = GeneralSettings.getInstance();
 
 		// 初始化top bar

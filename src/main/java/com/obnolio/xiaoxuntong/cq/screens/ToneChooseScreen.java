@@ -17,7 +17,7 @@ import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 import com.obnolio.xiaoxuntong.cq.setting.GeneralSettings;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -76,7 +76,7 @@ public class ToneChooseScreen extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(Layout2.setting_general_tone_choose, container, false);
+		View view = inflater.inflate(LayoutRes.setting_general_tone_choose, container, false);
 		settings = GeneralSettings.getInstance();
 		selectedTitle = "";
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);

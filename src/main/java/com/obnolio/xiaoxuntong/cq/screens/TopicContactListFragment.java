@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -61,7 +61,7 @@ public class TopicContactListFragment extends BaseFragment {
 			contacts.add(contact);
 		}
 
-		View view = inflater.inflate(Layout2.topic_detail_contact_list,
+		View view = inflater.inflate(LayoutRes.topic_detail_contact_list,
 				container, false);
 		TopBar topbar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		topbar.setMode(1);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.forum.ReplyManager;
@@ -48,7 +48,7 @@ public class TopicContentScreen extends BaseFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-		View view = inflater.inflate(Layout2.forum_topic_content, container, false);
+		View view = inflater.inflate(LayoutRes.forum_topic_content, container, false);
 		
 		TopBar topBar = (TopBar)view.findViewById(ResourceIds.top_bar);    
         topBar.setMode(1);

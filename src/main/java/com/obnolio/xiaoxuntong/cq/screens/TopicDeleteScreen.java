@@ -13,7 +13,7 @@ import com.obnolio.protocol.MessageResults;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SessionKey;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -74,7 +74,7 @@ public class TopicDeleteScreen extends BaseFragment {
         selectedTopics = new Vector<Message2>();
         checkedStates = new HashMap<Long, Boolean>();
 
-        View view = inflater.inflate(Layout2.topic_delete_list, parent,false);
+        View view = inflater.inflate(LayoutRes.topic_delete_list, parent,false);
 
         context = view.getContext();
 

@@ -27,7 +27,7 @@ import com.obnolio.protocol.TopicIdRequest;
 import com.obnolio.protocol.TopicListResponse;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.drawable.Style;
@@ -111,7 +111,7 @@ public class TopicDetailScreen extends BaseFragment {
 					| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// 默认不弹出
 		}
 
-		rootView = inflater.inflate(Layout2.forum_topic_detail_v2, container,
+		rootView = inflater.inflate(LayoutRes.forum_topic_detail_v2, container,
 				false);
 
 		topicManager = ForumStore.getInstance();
@@ -611,7 +611,7 @@ public class TopicDetailScreen extends BaseFragment {
 		} else {
 			// 加载布局并使button实现具体功能。加载布局时使用LayoutInflater
 			this.deleteCommentPopupView = LayoutInflater.from(engine.getActivity()).inflate(
-					Layout2.delete_comment_pop_window, null);
+					LayoutRes.delete_comment_pop_window, null);
 
 			Button deletBtn = (Button) this.deleteCommentPopupView
 					.findViewById(ResourceIds.delete_btn);

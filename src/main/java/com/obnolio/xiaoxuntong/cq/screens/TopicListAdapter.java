@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.Message2;
@@ -87,7 +87,7 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 		// The tip row is inflated fresh each time, and screen.actionButton is replaced by the
 		// newest button.
 		if (!screen.topicManager.hasMessagesToday(screen.engine.isTeacherVersion()) && position == pos && !speakMode) {
-			rootView = inflater.inflate(Layout2.topic_list_item_no_msg_tip, null);
+			rootView = inflater.inflate(LayoutRes.topic_list_item_no_msg_tip, null);
 			screen.actionButton = (Button) rootView.findViewById(ResourceIds.today_send_msg);
 			screen.actionButton.setOnClickListener(new TodaySendClickListener(this));
 		} else {

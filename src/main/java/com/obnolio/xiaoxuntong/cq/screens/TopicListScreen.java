@@ -26,7 +26,7 @@ import com.obnolio.protocol.MessageResults;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SessionKey;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -141,7 +141,7 @@ public class TopicListScreen extends BaseFragment {
 		topicManager = MessageManager.getInstance();
 		topicManager.resetTopics();
 		contactManager = ContactCache.getInstance();
-		View v = inflater.inflate(Layout2.topic_list, container, false);
+		View v = inflater.inflate(LayoutRes.topic_list, container, false);
 		context = v.getContext();
 		topBar = (TopBar) v.findViewById(ResourceIds.top_bar);
 		topBar.setMode(0);
@@ -153,7 +153,7 @@ public class TopicListScreen extends BaseFragment {
 		topicList = (ListView) v.findViewById(ResourceIds.topic_list);
 
 		noAvatarTip = inflater.inflate(
-				Layout2.topic_list_item_no_avatar_tip, null);
+				LayoutRes.topic_list_item_no_avatar_tip, null);
 		noAvatarTipLayout = noAvatarTip
 				.findViewById(ResourceIds.no_avatar_tip_rl);
 
@@ -551,7 +551,7 @@ public class TopicListScreen extends BaseFragment {
 
 	public void initPopupMenu() {
 		popupView = LayoutInflater.from(engine.getActivity()).inflate(
-				Layout2.pop_menu, null);
+				LayoutRes.pop_menu, null);
 		((LinearLayout) popupView.findViewById(ResourceIds.pop_menu_item_msg))
 				.setOnClickListener(new PopMenuClickListener(this));
 		((LinearLayout) popupView

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -66,7 +66,7 @@ public class TopicMemberGridAdapter extends BaseAdapter
         if (convertView == null)
         {
             holder = new AvatarTextHolder(screen);
-            convertView = inflater.inflate(Layout2.topic_detail_contact_item, null);
+            convertView = inflater.inflate(LayoutRes.topic_detail_contact_item, null);
             holder.avatar = (ImageView) convertView
                     .findViewById(ResourceIds.topic_contact_avatar);
             holder.text = (TextView) convertView

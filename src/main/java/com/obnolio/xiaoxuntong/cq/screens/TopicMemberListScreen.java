@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
@@ -37,7 +37,7 @@ public class TopicMemberListScreen extends BaseFragment
     {
         messageManager = MessageManager.getInstance();
         View view = inflater
-                .inflate(Layout2.topic_detail_contact_list, container, false);
+                .inflate(LayoutRes.topic_detail_contact_list, container, false);
 
         TopBar topBar = (TopBar) view.findViewById(ResourceIds.top_bar);
         topBar.setMode(1);

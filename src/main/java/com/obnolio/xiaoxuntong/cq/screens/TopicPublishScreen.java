@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.TopicPostRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.forum.ForumStore;
@@ -187,7 +187,7 @@ public class TopicPublishScreen extends BaseFragment {
 			}
 		} else {
 			popupView = LayoutInflater.from(engine.getActivity()).inflate(
-					Layout2.upload_pop_window, null);
+					LayoutRes.upload_pop_window, null);
 			Button cameraBtn = (Button) popupView
 					.findViewById(ResourceIds.camera_btn);
 			cameraBtn.setOnClickListener(new TopicPublishCameraClickListener(this));
@@ -346,7 +346,7 @@ public class TopicPublishScreen extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 		Log.notice("dcc", "ForumPublishTopicScreen onCreateView");
-		View view = inflater.inflate(Layout2.forum_publish_topic, container, false);
+		View view = inflater.inflate(LayoutRes.forum_publish_topic, container, false);
 		
 		// The draft comes from getInstance, so text and images are shared beyond this fragment
 		// instance.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UrlInfoManager;
@@ -68,7 +68,7 @@ public class TrainingWebFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(Layout2.growth, container, false);
+		rootView = inflater.inflate(LayoutRes.growth, container, false);
 		TopBar topBar = (TopBar) rootView.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.text_tap_training);

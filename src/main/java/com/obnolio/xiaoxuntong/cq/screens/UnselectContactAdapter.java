@@ -14,7 +14,7 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.cq.contact.TeacherContact;
 import com.obnolio.xiaoxuntong.cq.screens.base.ContactRowHolder;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 
 /**
@@ -46,7 +46,7 @@ public class UnselectContactAdapter extends BaseAdapter {
 	@Override
 	public View getView(int index, View convertView, ViewGroup viewGroup) {
 		// convertView is never reused, so every call builds a new row and a new holder.
-		View view = inflater.inflate(Layout2.reciver_unselect_contact_item, null);;
+		View view = inflater.inflate(LayoutRes.reciver_unselect_contact_item, null);;
 		ContactRowHolder holder = new ContactRowHolder(owner);
 		holder.name = (TextView)view.findViewById(ResourceIds.reciver_name);
 		holder.icon = (ImageView)view.findViewById(ResourceIds.reciver_avatar);

@@ -23,7 +23,7 @@ import com.obnolio.protocol.MessageCount;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -276,7 +276,7 @@ public class UserInfoChildScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(Layout2.user_info_child, container, false);
+		View v = inflater.inflate(LayoutRes.user_info_child, container, false);
 		context = v.getContext();
 		TopBar infoTopBar = (TopBar) v.findViewById(ResourceIds.top_bar);
 		infoTopBar.setMode(1);
@@ -327,7 +327,7 @@ public class UserInfoChildScreen extends BaseFragment {
 		if (null != classList) {
 			for (int i = 0; i < classList.size(); i++) {
 				LinearLayout item = (LinearLayout) inflater.inflate(
-						Layout2.user_info_child_class_info_item, container,
+						LayoutRes.user_info_child_class_info_item, container,
 						false);
 				RelativeLayout classBg = (RelativeLayout) item
 						.findViewById(ResourceIds.child_class_info_bg);

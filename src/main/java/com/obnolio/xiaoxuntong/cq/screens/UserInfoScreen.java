@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -115,9 +115,9 @@ public class UserInfoScreen extends BaseFragment {
 		// The teacher layout holds the avatar and birthday rows, and the other layout holds the
 		// child row.
 		if (engine.isTeacherVersion()) {
-			entry = inflater.inflate(Layout2.user_info, container, false);
+			entry = inflater.inflate(LayoutRes.user_info, container, false);
 		} else {
-			entry = inflater.inflate(Layout2.user_info_parent, container,
+			entry = inflater.inflate(LayoutRes.user_info_parent, container,
 					false);
 		}
 		// Kept for dialogs built later in onActivityResult.

@@ -14,7 +14,7 @@ import com.obnolio.protocol.AccountOperation;
 import com.obnolio.protocol.PasswordChange;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -111,7 +111,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
 
-		View rootView = inflater.inflate(Layout2.setting_check_verification_code, container, false);
+		View rootView = inflater.inflate(LayoutRes.setting_check_verification_code, container, false);
 
 		// top bar and add back listener
 		TopBar topBar = (TopBar) rootView.findViewById(ResourceIds.top_bar);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.Attachment;
@@ -26,7 +26,7 @@ public class WebPageScreen extends BaseFragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View entry = inflater.inflate(Layout2.open_way_layout, container, false);
+		View entry = inflater.inflate(LayoutRes.open_way_layout, container, false);
 		Attachment arg = engine.getAttachment();
 		topBar = (TopBar) entry.findViewById(ResourceIds.top_bar);
 		topBar.setMode(1);

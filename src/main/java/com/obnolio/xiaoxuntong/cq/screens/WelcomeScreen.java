@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -32,7 +32,7 @@ public class WelcomeScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(Layout2.welcome, container, false);
+		View view = inflater.inflate(LayoutRes.welcome, container, false);
 		// The context is taken from the container, so this needs a non-null parent view.
 		context = container.getContext();
 		

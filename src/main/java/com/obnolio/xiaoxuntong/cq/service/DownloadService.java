@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.obnolio.xiaoxuntong.drawable.AppSession;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.util.CqUtils;
@@ -56,7 +56,7 @@ public class DownloadService extends Service {
                 System.currentTimeMillis());
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         RemoteViews contentView = new RemoteViews(getPackageName(),
-                Layout2.download_notification_layout);
+                LayoutRes.download_notification_layout);
         contentView.setTextViewText(ResourceIds.name,
                 context.getString(StringRes.app_download_update_package));
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 
@@ -77,7 +77,7 @@ public class MsgPullListView extends ListView implements AbsListView.OnScrollLis
 		rotateDown.setDuration(100);
 		rotateDown.setFillAfter(true);
 		inflater = LayoutInflater.from(context);
-		headerView = (LinearLayout) inflater.inflate(Layout2.message_pull_list_head, null);
+		headerView = (LinearLayout) inflater.inflate(LayoutRes.message_pull_list_head, null);
 		arrowImage = (ImageView) headerView.findViewById(ResourceIds.pull_to_refresh_image);
 		arrowImage.setMinimumWidth(50);
 		arrowImage.setMinimumHeight(50);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 
 /**
@@ -49,7 +49,7 @@ public class NewDataToast extends Toast {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// No parent is given, so the layout_* attributes on the layout's root are ignored and the
 		// toast window decides the view's size.
-		View v = inflate.inflate(Layout2.new_data_toast, null);
+		View v = inflate.inflate(LayoutRes.new_data_toast, null);
 
 		TextView tv = (TextView) v
 				.findViewById(ResourceIds.new_data_toast_message);
@@ -85,7 +85,7 @@ public class NewDataToast extends Toast {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		@SuppressWarnings("unused")
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		View v = inflate.inflate(Layout2.new_data_toast, null);
+		View v = inflate.inflate(LayoutRes.new_data_toast, null);
 
 		TextView tv = (TextView) v
 				.findViewById(ResourceIds.new_data_toast_message);
@@ -108,7 +108,7 @@ public class NewDataToast extends Toast {
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		View v = inflate.inflate(Layout2.new_data_toast, null);
+		View v = inflate.inflate(LayoutRes.new_data_toast, null);
 		// Setting the minimum width to the full display width makes the toast span the screen.
 		v.setMinimumWidth(metrics.widthPixels);
 		TextView tv = (TextView) v

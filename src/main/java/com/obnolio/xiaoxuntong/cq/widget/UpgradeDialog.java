@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.obnolio.model.UpgradeInfo;
 import com.obnolio.protocol.UpgradeResponse;
 import com.obnolio.xiaoxuntong.drawable.AppSession;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.Style;
 import com.obnolio.xiaoxuntong.cq.service.DefaultDownloadService;
@@ -59,7 +59,7 @@ public class UpgradeDialog extends Dialog  {
 		this.context = context;
 		getContext().setTheme(Style.dialog_no_black);
 		inflater = LayoutInflater.from(context);
-		dialogView = inflater.inflate(Layout2.widget_version_dailog, null);
+		dialogView = inflater.inflate(LayoutRes.widget_version_dailog, null);
 		updateInfo = info;
 		forceUpdate = false;
 		// initViews reads forceUpdate, updateInfo and updateEntity, so these must be assigned
@@ -73,7 +73,7 @@ public class UpgradeDialog extends Dialog  {
 		this.context = context;
 		getContext().setTheme(Style.dialog_no_black);
 		inflater = LayoutInflater.from(context);
-		dialogView = inflater.inflate(Layout2.widget_version_dailog, null);
+		dialogView = inflater.inflate(LayoutRes.widget_version_dailog, null);
 		updateEntity = entity;
 		forceUpdate = true;
 		initViews();

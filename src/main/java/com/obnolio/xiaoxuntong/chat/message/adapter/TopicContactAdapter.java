@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
@@ -45,7 +45,7 @@ public class TopicContactAdapter extends ArrayAdapter<ReplyTarget> {
 		if (view == null) {
 			holder = new ViewHolder(this);
 			// Inflated with a null parent, so the list sets the row's layout params.
-			view = inflater.inflate(Layout2.topic_detail_contact_item, null);
+			view = inflater.inflate(LayoutRes.topic_detail_contact_item, null);
 			holder.avatarView = (ImageView) view
 					.findViewById(ResourceIds.topic_contact_avatar);
 			holder.nameView = (TextView) view

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ForumComment;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
@@ -120,7 +120,7 @@ public class DetailCommentAdapter extends BaseAdapter {
 		// holder back from the tag.
 		if (convertView == null) {
 			holder = new DetailCommentHolder(this);
-			convertView = inflater.inflate(Layout2.forum_topic_detail_comment_list_item, null);
+			convertView = inflater.inflate(LayoutRes.forum_topic_detail_comment_list_item, null);
 			holder.authorTv = (TextView) convertView.findViewById(ResourceIds.author_tv);
 			holder.replyLayout = (LinearLayout) convertView.findViewById(ResourceIds.reply_ll);
 			holder.replyTv = (TextView) convertView.findViewById(ResourceIds.reply_tv);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.Post;
 import com.obnolio.xiaoxuntong.cq.util.DateFormatter;
@@ -71,7 +71,7 @@ public class ForumNoticeAdapter extends BaseAdapter {
 			holder = new ForumTopicHolder();
 			// Holder fields map to ids by position, not by name: titleTv shows author_tv, dateTv
 			// content_tv, sourceTv time_tv, flagIv thumbnailIv.
-			convertView = inflater.inflate(Layout2.forum_notice_list_item, null);
+			convertView = inflater.inflate(LayoutRes.forum_notice_list_item, null);
 			holder.avatarIv = (ImageView) convertView.findViewById(ResourceIds.authorIconIv);
 			holder.titleTv = (TextView) convertView.findViewById(ResourceIds.author_tv);
 			holder.dateTv = (TextView) convertView.findViewById(ResourceIds.content_tv);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obnolio.xiaoxuntong.drawable.ColorRes;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -155,7 +155,7 @@ public class ForumTopicAdapter extends BaseAdapter {
         final TopicViewHolder holder;
         if (convertView == null) {
             holder = new TopicViewHolder(this);
-            convertView = inflater.inflate(Layout2.forum_topic_list_item_v2, null);
+            convertView = inflater.inflate(LayoutRes.forum_topic_list_item_v2, null);
 
             holder.avatarIv = (ImageView) convertView.findViewById(ResourceIds.authorIconIv);
             holder.authorTv = (TextView) convertView.findViewById(ResourceIds.author_tv);

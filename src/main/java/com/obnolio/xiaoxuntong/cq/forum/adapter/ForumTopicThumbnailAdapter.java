@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ForumImage;
 import com.obnolio.xiaoxuntong.cq.cache.ImageLoader;
@@ -61,7 +61,7 @@ public class ForumTopicThumbnailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ThumbnailHolder();
 
-			convertView = inflater.inflate(Layout2.forum_topic_list_item_thumbnail, null);
+			convertView = inflater.inflate(LayoutRes.forum_topic_list_item_thumbnail, null);
 			holder.imageView = (ImageView) convertView.findViewById(ResourceIds.thumbnailIv);
 			
 			convertView.setTag(holder);

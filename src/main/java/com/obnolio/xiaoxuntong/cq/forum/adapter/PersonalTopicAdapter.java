@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.ColorRes;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -186,7 +186,7 @@ public class PersonalTopicAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new PersonalTopicHolder();
 
-			convertView = inflater.inflate(Layout2.forum_personal_topic_list_item_v2, null);
+			convertView = inflater.inflate(LayoutRes.forum_personal_topic_list_item_v2, null);
 			
 			holder.monthTv           = (TextView)convertView.findViewById(ResourceIds.month_tv);
 			holder.dayTv             = (TextView)convertView.findViewById(ResourceIds.day_tv);

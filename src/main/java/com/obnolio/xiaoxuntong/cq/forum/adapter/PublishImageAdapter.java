@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.forum.ForumImage2;
 
@@ -59,7 +59,7 @@ public class PublishImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new PublishImageHolder();
 
-			convertView = inflater.inflate(Layout2.forum_publish_topic_item_thumbnail, null);
+			convertView = inflater.inflate(LayoutRes.forum_publish_topic_item_thumbnail, null);
 			holder.imageView = (ImageView) convertView.findViewById(ResourceIds.thumbnailIv);
 			
 			convertView.setTag(holder);

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.cq.forum.ForumComment;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.cq.widget.ClickableLinkMovementMethod;
@@ -122,7 +122,7 @@ public class TopicCommentAdapter extends BaseAdapter {
 		TopicCommentHolder holder;
 		if (convertView == null) {
 			holder = new TopicCommentHolder(this);
-			convertView = inflater.inflate(Layout2.forum_topic_list_item_comment_new, null);
+			convertView = inflater.inflate(LayoutRes.forum_topic_list_item_comment_new, null);
 			holder.authorTv = (TextView) convertView.findViewById(com.obnolio.xiaoxuntong.drawable.ResourceIds.author_tv);
 			holder.replyLayout = (LinearLayout) convertView.findViewById(com.obnolio.xiaoxuntong.drawable.ResourceIds.reply_ll);
 			holder.replyTv = (TextView) convertView.findViewById(com.obnolio.xiaoxuntong.drawable.ResourceIds.reply_tv);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.cq.util.StringUtils;
@@ -92,7 +92,7 @@ public class ReceiverListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ReceiverItemHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(Layout2.reciver_list_item, null);
+            convertView = inflater.inflate(LayoutRes.reciver_list_item, null);
 
             holder = new ReceiverItemHolder(this.owner);
             holder.avatar = (ImageView) convertView

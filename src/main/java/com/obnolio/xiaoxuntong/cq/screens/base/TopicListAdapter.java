@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
-import com.obnolio.xiaoxuntong.drawable.Layout2;
+import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -74,7 +74,7 @@ public class TopicListAdapter extends BaseAdapter {
         // holder stored as the view's tag.
         if (convertView == null) {
             holder = new TopicItemHolder(owner);
-            convertView = inflater.inflate(Layout2.topic_list_delete_item, null);
+            convertView = inflater.inflate(LayoutRes.topic_list_delete_item, null);
 
             holder.avatar = (ImageView) convertView
                     .findViewById(ResourceIds.topic_contact_avatar);

@@ -5,7 +5,7 @@ package com.obnolio.xiaoxuntong.drawable;
  * it. After changing a value, recompile all users or they keep the old number. Values rise by one
  * in declaration order, which is alphabetical by name, with a single gap at add_contact.
  */
-public final class Layout2 {
+public final class LayoutRes {
 	/**
 	 * 2130903040 is 0x7f030000 and is the lowest value in this class. Each following field adds
 	 * one, so about_list_item is 0x7f030001 and action_list_item is 0x7f030002.
