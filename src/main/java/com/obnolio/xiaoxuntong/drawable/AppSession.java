@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import com.obnolio.xiaoxuntong.cq.callback.ProgressCallback;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.screens.SendSmsScreen;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
@@ -1318,7 +1318,7 @@ public class AppSession {
 			if (messageService.getLastNotifiedSession() == -1) {
 				switchState(2, false);
 			} else {
-				Message2 topic = MessageManager.getInstance()
+				ChatTopic topic = MessageManager.getInstance()
 						.getTopicByReceiverAndType(
 								messageService.getLastNotifiedSession(),
 								(short) 100);

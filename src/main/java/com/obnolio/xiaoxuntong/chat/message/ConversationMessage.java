@@ -8,7 +8,7 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
  * A conversation whose ids are the contact ids of the cached group looked up by messageId and
  * kind.
  */
-public class ConversationMessage extends Message2 {
+public class ConversationMessage extends ChatTopic {
 	public ConversationMessage(long id, short kind) {
 		super(id, kind);
 	}

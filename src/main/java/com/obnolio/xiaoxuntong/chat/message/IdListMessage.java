@@ -3,7 +3,7 @@ package com.obnolio.xiaoxuntong.chat.message;
 /**
  * A message with kind fixed at 200 whose ids are the given topic ids.
  */
-public class IdListMessage extends Message2 {
+public class IdListMessage extends ChatTopic {
 	public long[] topicIds;
 
 	public IdListMessage(long id, long[] topicIds) {

@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 public class ItemComparator implements Comparator<Object> {
 
-	final Message2 owner;
+	final ChatTopic owner;
 	
-	public ItemComparator(Message2 owner) {
+	public ItemComparator(ChatTopic owner) {
 		this.owner = owner;
 	}
 

@@ -14,11 +14,11 @@ public class MessageDateComparator implements Comparator<Object> {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		return this.compareMessages((Message2) lhs, (Message2) rhs);
+		return this.compareMessages((ChatTopic) lhs, (ChatTopic) rhs);
 	}
 
 	// topics with dayType 5 sort after all others
-	public int compareMessages(Message2 lhs, Message2 rhs) {
+	public int compareMessages(ChatTopic lhs, ChatTopic rhs) {
 		// Pairs with a null topic or a null lastTime compare as equal (0).
 		int result = 0;
 		if (lhs != null && rhs != null && lhs.lastTime != null

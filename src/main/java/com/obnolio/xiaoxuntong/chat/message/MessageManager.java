@@ -32,23 +32,23 @@ public class MessageManager {
 	private com.obnolio.xiaoxuntong.cq.contact.ContactCache contactManager;
 	private Map<Long, MessageItem> messageCache;
 	private SQLiteDatabase database;
-	Vector<Message2> topics;
-	Vector<Message2> topTopics;
+	Vector<ChatTopic> topics;
+	Vector<ChatTopic> topTopics;
 	private int unreadCount = 0;
 	private MessageItem currentMessage;
 	private MessageItem lastMessage;
 	Queue<BaseItem> pendingTasks;
 	
 	private int topCount;
-	Message2 currentTopic;
+	ChatTopic currentTopic;
 	
 	protected MessageManager() {
 		Log.notice("topic", "create message manager");
 		
 		pendingTasks = new LinkedList<BaseItem>();
 		
-		topics = new Vector<Message2>();
-		topTopics = new Vector<Message2>();
+		topics = new Vector<ChatTopic>();
+		topTopics = new Vector<ChatTopic>();
 		messageCache = new HashMap<Long, MessageItem>();
 		
 		loadTopics();		
@@ -80,7 +80,7 @@ public class MessageManager {
 	 * Saves the topic and returns its new rowid, which is also written into msg.topicId. messageId
 	 * is stored as topic_receiver_id.
 	 */
-	public static long insertTopic(SQLiteDatabase database,  Message2 msg) {
+	public static long insertTopic(SQLiteDatabase database,  ChatTopic msg) {
 		long signedin_uid = UserDirectoryManager.getInstance().getSession().getUserId();
 		database.execSQL(
 				"insert into topic_table(topic_name,topic_receiver_id,topic_receiver_type," +
@@ -131,7 +131,7 @@ public class MessageManager {
 	 * The query sorts newest first, so walking the cursor from the last row back to the first adds
 	 * items oldest first. lastTime therefore ends as the date of the newest row.
 	 */
-	private void loadMessagesFromCursor(Message2 message2, Cursor msgcursor) {
+	private void loadMessagesFromCursor(ChatTopic message2, Cursor msgcursor) {
 		msgcursor.moveToLast();
 
 		while (!msgcursor.isBeforeFirst()) {
@@ -253,7 +253,7 @@ public class MessageManager {
 	 * Returns the index of msgId in topic.items, or -1 when it is not in memory and no older rows
 	 * remain. Older pages are loaded as a side effect.
 	 */
-	public int locateMessageIndex(Message2 topic, long msgId) {
+	public int locateMessageIndex(ChatTopic topic, long msgId) {
 	
 		int realIndex = topic.indexOfItem(msgId);
 		
@@ -383,11 +383,11 @@ public class MessageManager {
 		return null;
 	}
 
-	public Message2 getTopicByReceiverAndType(long id, short type) {
-		Iterator<Message2> it = topics.iterator();
+	public ChatTopic getTopicByReceiverAndType(long id, short type) {
+		Iterator<ChatTopic> it = topics.iterator();
 
 		while (it.hasNext()) {
-			Message2 topic = it.next();
+			ChatTopic topic = it.next();
 
 			if (topic.kind == type && topic.messageId == id ) {
 				return topic;
@@ -497,7 +497,7 @@ public class MessageManager {
 	 * Loads only the newest 10 messages, followed by every state row for each of them. Older pages
 	 * come from loadHistoryMessages or locateMessageIndex.
 	 */
-	public void loadTopicMessages(Message2 topic) {
+	public void loadTopicMessages(ChatTopic topic) {
 		long signedin_uid = UserDirectoryManager.getInstance().getSession().getUserId();
 		
 		String[] params = new String[] { topic.topicId + "" ,signedin_uid+"", 0 + ""};
@@ -551,7 +551,7 @@ public class MessageManager {
 	 * Once the in-memory list is empty, the whole topic is removed. That also deletes any of its
 	 * rows that were never loaded into memory.
 	 */
-	public void deleteMessage(Message2 topic, MessageItem m) {
+	public void deleteMessage(ChatTopic topic, MessageItem m) {
 		Log.notice("topic", "msg:"+m.text+"  " + m.sendDate + "delete");
 		
 		long signedin_uid = UserDirectoryManager.getInstance().getSession().getUserId();
@@ -574,7 +574,7 @@ public class MessageManager {
 	 * Moves the topic to the end of the list, with pinned topics placed after it. When m is given,
 	 * m also becomes the current message and is cached.
 	 */
-	public void openTopicMessage(Message2 topic, MessageItem m, boolean increaseUnread) {
+	public void openTopicMessage(ChatTopic topic, MessageItem m, boolean increaseUnread) {
 		this.topics.remove(topic);
 		this.addTopicToList(topic);
 		
@@ -601,7 +601,7 @@ public class MessageManager {
 		Date date = new Date(System
 				.currentTimeMillis());
 
-		for (Message2 topic : this.topics) {
+		for (ChatTopic topic : this.topics) {
 			
 			if (topic.lastTime.getYear() == date.getYear()
 					&& topic.lastTime.getMonth() == date
@@ -620,7 +620,7 @@ public class MessageManager {
 	 * Prepends the next 10 older messages and returns how many rows were read. A return of 0 means
 	 * nothing older remains and the list is left unchanged.
 	 */
-	public int loadHistoryMessages(Message2 topic) {
+	public int loadHistoryMessages(ChatTopic topic) {
 		int size = topic.items.size();
 		long signedin_uid = UserDirectoryManager.getInstance().getSession().getUserId();
 		
@@ -751,9 +751,9 @@ public class MessageManager {
 		return null;
 	}
 
-	public Message2 getTopicById(long id) {
+	public ChatTopic getTopicById(long id) {
 		
-		for (Message2 topic : topics) {
+		for (ChatTopic topic : topics) {
 			if (topic.topicId == id) {
 				return topic;
 			}
@@ -860,7 +860,7 @@ public class MessageManager {
 				boolean isTop = cursor.getShort(cursor
 						.getColumnIndex("topic_is_top")) == 0 ? false : true;
 				
-				Message2 topic = null;
+				ChatTopic topic = null;
 
 				// A type 100 topic whose contact is no longer known is skipped. The cursor must
 				// still be moved back before continue, or the loop would never end.
@@ -871,7 +871,7 @@ public class MessageManager {
 						continue;
 					}
 
-					topic = new Message2(target, topicType);
+					topic = new ChatTopic(target, topicType);
 				} else if (topicType == 1 || topicType == 0) {
 					topic = new ConversationMessage(target, topicType);
 				} else if (topicType == 200) {
@@ -901,11 +901,11 @@ public class MessageManager {
 		}
 		cursor.close();
 
-		for (Message2 topic : topics) {
+		for (ChatTopic topic : topics) {
 			loadTopicMessages(topic);
 		}
 
-		for (Message2 topic : topics) {
+		for (ChatTopic topic : topics) {
 			if (topic.kind == 200) {
 				String[] params = new String[] { topic.topicId + "",
 						signedin_uid + "" };
@@ -939,7 +939,7 @@ public class MessageManager {
 	 * At most three topics can be pinned. Returns false when the limit is reached or when the
 	 * topic has no saved id (-1).
 	 */
-	public boolean pinTopic(Message2 topic) {
+	public boolean pinTopic(ChatTopic topic) {
 		boolean ret = false;
 		
 		if (topic.topicId != -1) {
@@ -971,11 +971,11 @@ public class MessageManager {
 		return this.topCount;
 	}
 
-	public void setCurrentTopic(Message2 topic) {
+	public void setCurrentTopic(ChatTopic topic) {
 		this.currentTopic = topic;
 	}
 
-	public Vector<Message2> getTopics() {
+	public Vector<ChatTopic> getTopics() {
 		return topics;
 	}
 	
@@ -983,7 +983,7 @@ public class MessageManager {
 	 * The topic's pending count is taken off the unread total before the topic is dropped.
 	 * Messages are deleted first, then the topic row, then any kind 200 receiver rows.
 	 */
-	public boolean removeTopic(Message2 topic) {
+	public boolean removeTopic(ChatTopic topic) {
 		if  (topic != null) {
 			long signedin_uid = UserDirectoryManager.getInstance().getSession().getUserId();
 
@@ -1013,7 +1013,7 @@ public class MessageManager {
 		return true;
 	}
 
-	public Message2 getCurrentTopic() {
+	public ChatTopic getCurrentTopic() {
 		return this.currentTopic;
 	}
 	
@@ -1022,7 +1022,7 @@ public class MessageManager {
 	 * the in-memory list is emptied. A null topic does nothing, and the method always returns
 	 * true.
 	 */
-	public boolean deleteTopicMessages(Message2 topic) {
+	public boolean deleteTopicMessages(ChatTopic topic) {
 		long signedin_uid = UserDirectoryManager.getInstance().getSession().getUserId();
 
 		if (topic != null) {
@@ -1067,7 +1067,7 @@ public class MessageManager {
 	public int countUnreadTopics() {
 		int result = 0;
 		
-		for  (Message2 topic : this.topics) {
+		for  (ChatTopic topic : this.topics) {
 			if (topic.pendingCount > 0) {
 				++result;
 			}
@@ -1079,7 +1079,7 @@ public class MessageManager {
 	/**
 	 * Returns true even when the topic was not pinned. In that case nothing is written.
 	 */
-	public boolean unpinTopic(Message2 topic) {
+	public boolean unpinTopic(ChatTopic topic) {
 		
 		if  (this.topTopics == null) {
 			return true;
@@ -1118,11 +1118,11 @@ public class MessageManager {
 	 * Pinned topics are taken out and appended again so they stay behind the topic just added.
 	 * When topCount is 0 the loop is skipped.
 	 */
-	public void addTopicToList(Message2 topic) {
+	public void addTopicToList(ChatTopic topic) {
 		this.topics.add(topic);
 		
 		if  (this.topCount > 0) {
-			for (Message2 top : this.topTopics) {
+			for (ChatTopic top : this.topTopics) {
 				this.topics.remove(top);
 				this.topics.add(top);
 			}
@@ -1166,7 +1166,7 @@ public class MessageManager {
 	}
 	
 	public void resetTopics() {
-		for (Message2 message2 : this.topics) {
+		for (ChatTopic message2 : this.topics) {
 			message2.sortItems();
 		}
 	}
@@ -1186,10 +1186,10 @@ public class MessageManager {
 			for (ContactInfo c : friends) {
 				if (c.getKind() == 3) {
 					// 添加topic
-					Message2 topic = this.getTopicByReceiverAndType(c.getId(), (short) 100);
+					ChatTopic topic = this.getTopicByReceiverAndType(c.getId(), (short) 100);
 					if (topic == null) {
 					
-						topic = new Message2(c.getId(), (short) 100);
+						topic = new ChatTopic(c.getId(), (short) 100);
 						topic.setContent(c.getAddress());
 						topic.lastTime = new Date(System.currentTimeMillis());
 						topic.createdDate = new Date(System.currentTimeMillis());

@@ -76,7 +76,7 @@ public class SyncSessionStore {
 									+ index + ", sessionType=" + type);
 					// The new session is not added to the in-memory list.
 					session = new SyncSession(index, type, topicId, userId);
-					Message2 topic = MessageManager.getInstance()
+					ChatTopic topic = MessageManager.getInstance()
 							.getTopicById(topicId);
 					// Ids are filled only when MessageManager already holds the topic.
 					if (topic != null)

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.obnolio.protocol.ClassGroupSync;
 import com.obnolio.protocol.ContactSync;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.NewContactNoticeDao;
@@ -327,7 +327,7 @@ public class ContactCache {
 			// memory, with server state 1, preset 0 and isRecommendTeacher set.
 			if (friendState == 3) {
 				// the request was accepted: open a conversation with a greeting
-				Message2 topic = new Message2(contact.getId(), (short) 100);
+				ChatTopic topic = new ChatTopic(contact.getId(), (short) 100);
 				topic.setContent(contact.getAddress());
 				topic.createdDate = new Date(System.currentTimeMillis());
 				topic.lastTime = new Date(System.currentTimeMillis());
@@ -1054,7 +1054,7 @@ public class ContactCache {
 									
 					// The contact's one-to-one conversation is topic type 100, keyed by the local
 					// contact id.
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
 					MessageManager.getInstance().removeTopic(topic);
 				}
 				cursor.close();
@@ -1602,7 +1602,7 @@ public class ContactCache {
 					database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", db);
 					database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", db);
 									
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
 					MessageManager.getInstance().removeTopic(topic);
 				}
 				cursor.close();
@@ -1709,7 +1709,7 @@ public class ContactCache {
 				database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", sql);
 				database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", sql);
 				
-				Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
+				ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
 				if(null != topic) {
 					// The conversation's unread count is subtracted before the topic is removed,
 					// so the global unread total does not keep counting it.
@@ -1779,7 +1779,7 @@ public class ContactCache {
 					database.execSQL("delete from class_table where class_id=?  and userId=? ", sql);					
 					// Class conversations are topic type 0, keyed by class id. Unread is
 					// subtracted before the topic is removed.
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 0);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 0);
 					if(null != topic) {
 						if(topic.pendingCount > 0) {
 							MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -1799,7 +1799,7 @@ public class ContactCache {
 					String[] sql = new String[] { cg.groupId + "", userId + ""};							
 					database.execSQL("delete from class_member_table where class_id=?  and userId=? ", sql);					
 					database.execSQL("delete from class_table where class_id=?  and userId=? ", sql);					
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 0);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 0);
 					if(null != topic) {
 						if(topic.pendingCount > 0) {
 							MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -1847,7 +1847,7 @@ public class ContactCache {
 					database.execSQL("delete from group_member_table where group_id=? and userId=? ", sql);					
 					database.execSQL("delete from group_table where group_id=? and userId=? ", sql);					
 					// Group conversations are topic type 1, keyed by group id.
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 1);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 1);
 					if(null != topic) {
 						if(topic.pendingCount > 0) {
 							MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -1866,7 +1866,7 @@ public class ContactCache {
 					String[] sql = new String[] { cg.groupId + "", userId + ""};
 					database.execSQL("delete from group_member_table where group_id=? and userId=? ", sql);
 					database.execSQL("delete from group_table where group_id=? and userId=? ", sql);
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 1);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(cg.groupId, (short) 1);
 					if(null != topic) {
 						if(topic.pendingCount > 0) {
 							MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -1942,7 +1942,7 @@ public class ContactCache {
 				database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", sql);
 				database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", sql);
 				
-				Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
+				ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
 				if(null != topic) {
 					if(topic.pendingCount > 0) {
 						MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -2405,7 +2405,7 @@ public class ContactCache {
 					database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", db);
 					database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", db);
 									
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
 					MessageManager.getInstance().removeTopic(topic);
 				}
 				cursor.close();
@@ -2943,7 +2943,7 @@ public class ContactCache {
 					database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", db);
 					database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", db);
 									
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(objUserId, (short) 100);
 					MessageManager.getInstance().removeTopic(topic);
 				}
 				cursor.close();
@@ -3026,7 +3026,7 @@ public class ContactCache {
 			for(ContactInfo c : contactInfos) {
 				String[] sql = new String[] { c.contactId + "", userId + "" };				
 				database.execSQL("delete from contact_table where contact_id=? and userId=? ", sql);
-				Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
+				ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
 				if(null != topic) {
 					if(topic.pendingCount > 0) {
 						MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -3078,7 +3078,7 @@ public class ContactCache {
 				database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", sql);
 				database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", sql);
 				
-				Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
+				ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
 				if(null != topic) {
 					if(topic.pendingCount > 0) {
 						MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -3137,7 +3137,7 @@ public class ContactCache {
 			for(ContactInfo c : contactInfos) {
 				String[] sql = new String[] { c.contactId + "", userId + "" };				
 				database.execSQL("delete from contact_table where contact_id=? and userId=? ", sql);
-				Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
+				ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
 				if(null != topic) {
 					if(topic.pendingCount > 0) {
 						MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -3177,7 +3177,7 @@ public class ContactCache {
 							String[] sql = new String[] { sc.groupId + "", userId + ""};
 							database.execSQL("delete from class_member_table where class_id=?  and userId=? ", sql);							
 							database.execSQL("delete from class_table where class_id=?  and userId=? ", sql);							
-							Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(sc.groupId, (short) 0);
+							ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(sc.groupId, (short) 0);
 							if(null != topic) {
 								if(topic.pendingCount > 0) {
 									MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -3194,7 +3194,7 @@ public class ContactCache {
 					String[] sql = new String[] { sc.groupId + "", userId + ""};
 					database.execSQL("delete from class_member_table where class_id=?  and userId=? ", sql);					
 					database.execSQL("delete from class_table where class_id=?  and userId=? ", sql);					
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(sc.groupId, (short) 0);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(sc.groupId, (short) 0);
 					if(null != topic) {
 						if(topic.pendingCount > 0) {
 							MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -3241,7 +3241,7 @@ public class ContactCache {
 						String[] sql = new String[] { sg.groupId + "", userId + ""};
 						database.execSQL("delete from group_member_table where group_id=? and userId=? ", sql);						
 						database.execSQL("delete from group_table where group_id=? and userId=? ", sql);						
-						Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(sg.groupId, (short) 1);
+						ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(sg.groupId, (short) 1);
 						if(null != topic) {
 							if(topic.pendingCount > 0) {
 								MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -3257,7 +3257,7 @@ public class ContactCache {
 					String[] sql = new String[] { sg.groupId + "", userId + ""};
 					database.execSQL("delete from group_member_table where group_id=? and userId=? ", sql);
 					database.execSQL("delete from group_table where group_id=? and userId=? ", sql);
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(sg.groupId, (short) 1);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(sg.groupId, (short) 1);
 					if(null != topic) {
 						if(topic.pendingCount > 0) {
 							MessageManager.getInstance().decreaseUnread(topic.pendingCount);
@@ -3313,7 +3313,7 @@ public class ContactCache {
 				database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", sql);
 				database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", sql);
 				
-				Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
+				ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(c.contactId, (short) 100);
 				if(null != topic) {
 					if(topic.pendingCount > 0) {
 						MessageManager.getInstance().decreaseUnread(topic.pendingCount);

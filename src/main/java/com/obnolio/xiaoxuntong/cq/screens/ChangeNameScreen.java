@@ -12,7 +12,7 @@ import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
@@ -29,7 +29,7 @@ public class ChangeNameScreen extends BaseFragment {
     @Override
     public void checkCurState() {
         // 查看该私信当前是否还存在
-        Message2 topic = MessageManager.getInstance().getCurrentTopic();
+        ChatTopic topic = MessageManager.getInstance().getCurrentTopic();
         topic = MessageManager.getInstance().getTopicById(topic.topicId);
 
         if (topic == null) {
@@ -55,7 +55,7 @@ public class ChangeNameScreen extends BaseFragment {
         this.nameInput = (EditText) view.findViewById(ResourceIds.input_name);
         // Attached before the initial name is set, so that setText reaches the watcher.
         nameInput.addTextChangedListener(new NameInputWatcher(this));
-        Message2 curTopic = MessageManager.getInstance().getCurrentTopic();
+        ChatTopic curTopic = MessageManager.getInstance().getCurrentTopic();
         // Prefills with the display name, which is resolved with a Context and can differ from the
         // stored content.
         nameInput.setText(curTopic.getDisplayName(nameInput.getContext()));

@@ -30,7 +30,7 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.chat.message.ConversationMessage;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.SyncSession;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
@@ -76,7 +76,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
                 String sql = "select * from group_table where group_id = ? and userId=? ";
                 Cursor c = database
                         .rawQuery(sql, new String[] {"" + p.groupId, userId + ""});
-                Message2 topic = messageManager.getCurrentTopic();
+                ChatTopic topic = messageManager.getCurrentTopic();
                 // The group is stored only if this user has no row for it yet. If a row exists,
                 // nothing is written or replaced and only a debug line is logged.
                 if (c.getCount() == 0) {
@@ -169,7 +169,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
                     + p.errorCode + ", pro.errorInfo=" + p.errorInfo);
             cancelInProgress();
             if (p.errorCode == 0) {
-                Message2 topic = messageManager.getCurrentTopic();
+                ChatTopic topic = messageManager.getCurrentTopic();
                 // When the reply carries session results, the whole topic is removed and the
                 // screen goes back. Without them only the topic's messages are cleared and the
                 // screen stays.
@@ -214,7 +214,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
         topBar.getRightBtn().setVisibility(View.GONE);
         topBar.getLeftBtn().setOnClickListener(new TopicDetailBackListener(this));
 
-        Message2 topic = messageManager.getCurrentTopic();
+        ChatTopic topic = messageManager.getCurrentTopic();
         receiverGrid = (GridView) view
                 .findViewById(ResourceIds.contact_grid_view);
         receiverGrid.setClickable(false);
@@ -358,7 +358,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
      * Asks to delete every message this user has stored for the topic, split by sender. Own
      * messages go in originateMessageIDs, others' in terminateMessageIDs.
      */
-    public void deleteMessages(Message2 topic) {
+    public void deleteMessages(ChatTopic topic) {
         Log.notice("dcc", "requestDeleteMessage() MessageListScreen");
 
         if (!checkNetConnected())
@@ -431,7 +431,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
      * Asks the server to delete the stored sync session for the topic. If no session is found,
      * nothing is sent and nothing is shown.
      */
-    public void deleteSession(Message2 topic) {
+    public void deleteSession(ChatTopic topic) {
         Log.notice("dcc", "requestDeleteSession() TopicScreen");
         if (!checkNetConnected())
             return;
@@ -461,7 +461,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
      */
     @Override
     public void checkCurState() {
-        Message2 topic = MessageManager.getInstance().getCurrentTopic();
+        ChatTopic topic = MessageManager.getInstance().getCurrentTopic();
         if (MessageManager.getInstance().getTopicById(topic.topicId) == null) {
             engine.switchState(2,
                     false);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.obnolio.xiaoxuntong.cq.contact.BaseItem;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 
 import java.util.Date;
 
@@ -28,11 +28,11 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
 		ContactInfo info = (ContactInfo) item;
 		screen.contactManager.setLastContact(info);
 
-		Message2 topicInfo = MessageManager.getInstance().getTopicByReceiverAndType(info.getId(), (short) 100);
+		ChatTopic topicInfo = MessageManager.getInstance().getTopicByReceiverAndType(info.getId(), (short) 100);
 		if (topicInfo == null) {
 			// A new topic is only built here, with both dates set to now, and then made current
 			// below.
-			topicInfo = new Message2(info.getId(), (short) 100);// 新聊天，创建topic
+			topicInfo = new ChatTopic(info.getId(), (short) 100);// 新聊天，创建topic
 			topicInfo.setContent(info.getAddress());
 			topicInfo.lastTime = new Date(System.currentTimeMillis());
 			topicInfo.createdDate = new Date(System.currentTimeMillis());

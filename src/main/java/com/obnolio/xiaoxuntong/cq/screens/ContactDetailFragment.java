@@ -44,7 +44,7 @@ import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
 import com.obnolio.xiaoxuntong.cq.forum.ForumListState;
 import com.obnolio.xiaoxuntong.cq.forum.ForumStore;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -639,11 +639,11 @@ public class ContactDetailFragment extends BaseFragment {
 
 	public void openChat() {
 		ContactInfo contact = contactManager.getLastContact();
-		Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(contact.getId(), (short) 100);
+		ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(contact.getId(), (short) 100);
 		// An existing type-100 topic for this contact is reused. Otherwise a new one is built with
 		// the contact's address as content and both timestamps set to now.
 		if (topic == null) {
-			topic = new Message2(contact.getId(), (short) 100);
+			topic = new ChatTopic(contact.getId(), (short) 100);
 			topic.setContent(contact.getAddress());
 			topic.lastTime = new Date(System.currentTimeMillis());
 			topic.createdDate = new Date(System.currentTimeMillis());
@@ -659,10 +659,10 @@ public class ContactDetailFragment extends BaseFragment {
 	public void checkCurState(){
 		// If the current topic can no longer be found by its id, for example after it was removed
 		// when its contact was deleted, the app goes back to screen 2.
-		Message2 curTopic = MessageManager.getInstance().getCurrentTopic();
+		ChatTopic curTopic = MessageManager.getInstance().getCurrentTopic();
 		
 		if(curTopic != null){
-		  Message2 topic = MessageManager.getInstance().getTopicById(curTopic.topicId);
+		  ChatTopic topic = MessageManager.getInstance().getTopicById(curTopic.topicId);
 		  if(topic == null){
 			  engine.switchState(2, false);
 		  }
@@ -756,7 +756,7 @@ public class ContactDetailFragment extends BaseFragment {
 					selectionArgs = new String[] { contact_id + "",userId + ""};
 					db.execSQL(selection, selectionArgs);
 
-					Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(contact_id, (short) 100);
+					ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(contact_id, (short) 100);
 					if(topic != null){
 						if(topic.pendingCount > 0){
 							// The topic's pending count is taken off the global unread total

@@ -24,7 +24,7 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -71,7 +71,7 @@ public class ContactGroupFragment extends BaseFragment {
 			contactManager.getGroups().remove(
 					contactManager.findGroupById(gir.groupId));
 			// The topic of type 1 for this group is removed as well.
-			Message2 t = MessageManager
+			ChatTopic t = MessageManager
 					.getInstance()
 					.getTopicByReceiverAndType(gir.groupId, (short) 1);
 			MessageManager.getInstance().removeTopic(t);

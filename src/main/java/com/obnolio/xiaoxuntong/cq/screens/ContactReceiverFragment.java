@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
@@ -56,13 +56,13 @@ public class ContactReceiverFragment extends BaseFragment {
 	 * contact. It becomes the current topic before the screen switch.
 	 */
 	public void startChat(ContactInfo contact) {
-		Message2 msg = null;
+		ChatTopic msg = null;
 		MessageManager messageManager = MessageManager.getInstance();
 		msg = messageManager
 				.getTopicByReceiverAndType(contact.getId(),
 						(short) 100);
 		if (msg == null) {
-			msg = new Message2(contact.getId(),
+			msg = new ChatTopic(contact.getId(),
 					(short) 100);
 			msg.setContent(contact.getName());
 			// A new topic gets the same moment as both its last and created time.

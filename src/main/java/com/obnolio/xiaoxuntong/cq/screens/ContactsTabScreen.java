@@ -28,7 +28,7 @@ import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.contact.BaseItem;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
@@ -375,7 +375,7 @@ public class ContactsTabScreen extends BaseFragment {
 
             contactManager.getGroups().remove(contactManager.findGroupById(groupIdRequest.groupId));
 
-            Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(groupIdRequest.groupId, (short) 1);
+            ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(groupIdRequest.groupId, (short) 1);
             MessageManager.getInstance().removeTopic(topic);
 
             cancelInProgress();
@@ -458,7 +458,7 @@ public class ContactsTabScreen extends BaseFragment {
                 database.execSQL("delete from contact_table where contact_id=? and userId=? ", args);
                 database.execSQL("delete from teacher_info_table where contact_id=? and userId=? ", args);
                 database.execSQL("delete from parent_info_table where contact_id=? and userId=? ", args);
-                Message2 current = MessageManager.getInstance().getTopicByReceiverAndType(contact_id, (short) 100);
+                ChatTopic current = MessageManager.getInstance().getTopicByReceiverAndType(contact_id, (short) 100);
                 if (current != null) {
                     // The global unread count drops by the topic's pending count before the topic
                     // is removed, so the badge stays consistent.

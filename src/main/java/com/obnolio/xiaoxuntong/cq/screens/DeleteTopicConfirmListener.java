@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 
 class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
 	final TopicDetailClickListener owner;
@@ -14,7 +14,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		// The topic is read when the user confirms, not when the dialog opened.
-		Message2 topic = owner.screen.messageManager.getCurrentTopic();
+		ChatTopic topic = owner.screen.messageManager.getCurrentTopic();
 		owner.screen.deleteMessages(topic);
 	}
 

@@ -19,7 +19,7 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
@@ -77,7 +77,7 @@ public class GroupDetailFragment extends BaseFragment {
 			appContext.getGroups().remove(appContext.getLastGroup());
 			appContext.setLastGroup(null);
 			// 删除群组消息
-			Message2 topic = MessageManager
+			ChatTopic topic = MessageManager
 					.getInstance().getTopicByReceiverAndType(groupId,
 							(short) 1);
 			MessageManager.getInstance().removeTopic(topic);

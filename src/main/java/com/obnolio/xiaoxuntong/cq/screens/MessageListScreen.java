@@ -63,7 +63,7 @@ import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.IdListMessage;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextInfo;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextItem;
@@ -318,8 +318,8 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
 
     @Override
     public void checkCurState() {
-        Message2 t = messageManager.getCurrentTopic();
-        Message2 t2 = messageManager.getTopicById(t.topicId);
+        ChatTopic t = messageManager.getCurrentTopic();
+        ChatTopic t2 = messageManager.getTopicById(t.topicId);
         if (t2 == null) {
             // The current topic is gone from the manager (for example, deleted), so the screen
             // switches to screen 2.
@@ -1112,7 +1112,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             clientIds[0] = item.msgId;
             messageManager.openTopicMessage(idlist, item, false);
         } else if (messageManager.getCurrentTopic().kind == 100) {
-            Message2 topic = messageManager.getCurrentTopic();
+            ChatTopic topic = messageManager.getCurrentTopic();
             ids = new long[1];
             ids[0] = topic.messageId;
             item.topicId = topic.topicId;
@@ -1254,7 +1254,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         cmb.setText(content);
     }
 
-    public void requestDeleteMessage(Message2 topic, MessageItem msg) {
+    public void requestDeleteMessage(ChatTopic topic, MessageItem msg) {
         Log.notice("dcc", "requestDeleteMessage() MessageListScreen");
         long userId = UserDirectoryManager.getInstance().getSession().getUserId();
         // This reads the first target only, so the message must have at least one. Status 0 is
@@ -1390,7 +1390,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                     e.printStackTrace();
                 }
             }
-            Message2 topic = null;
+            ChatTopic topic = null;
             // Session type 0 with at most one receiver is filed as a one-to-one topic (type 100).
             // This reads receiverIds[0], so the array must not be empty.
             if (sessionInfo.getType() == 0 && sessionInfo.getIds().length <= 1) {
@@ -1398,7 +1398,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 // p2p
                 topic = messageManager.getTopicByReceiverAndType(receiverId, (short) 100);
                 if (topic == null) {
-                    topic = new Message2(receiverId, (short) 100);
+                    topic = new ChatTopic(receiverId, (short) 100);
                     c = contactManager.findContactById(receiverId);
                     topic.setContent(c.getAddress());
                     topic.createdDate = message.date;
@@ -1568,9 +1568,9 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 }
             }
             // p2p
-            Message2 topic = messageManager.getTopicByReceiverAndType(msg.senderId, (short) 100);
+            ChatTopic topic = messageManager.getTopicByReceiverAndType(msg.senderId, (short) 100);
             if (topic == null) {
-                topic = new Message2(msg.senderId, (short) 100);
+                topic = new ChatTopic(msg.senderId, (short) 100);
                 c = contactManager.findContactById(msg.senderId);
                 topic.setContent(c.getAddress());
                 topic.createdDate = message.date;

@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import java.util.Comparator;
 
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 
 public class MessageTimeComparator implements Comparator {
 
@@ -16,7 +16,7 @@ public class MessageTimeComparator implements Comparator {
 	 * Ascending by firstTime. A null message or null firstTime on either side returns 0, so it
 	 * compares equal to everything.
 	 */
-	public int compareByTime(Message2 message1, Message2 message2) {
+	public int compareByTime(ChatTopic message1, ChatTopic message2) {
 		int ret = 0;
 		if (message1 != null && message2 != null && message1.firstTime != null && message2.firstTime != null) {
 			if (message1.firstTime.after(message2.firstTime)) {
@@ -30,9 +30,9 @@ public class MessageTimeComparator implements Comparator {
 
 	@Override
 	public int compare(Object arg0, Object arg1) {
-		// Elements that are not Message2 throw ClassCastException.
-		Message2 message1 = (Message2) arg0;
-		Message2 message2 = (Message2) arg1;
+		// Elements that are not ChatTopic throw ClassCastException.
+		ChatTopic message1 = (ChatTopic) arg0;
+		ChatTopic message2 = (ChatTopic) arg1;
 		return compareByTime(message1, message2);
 	}
 }

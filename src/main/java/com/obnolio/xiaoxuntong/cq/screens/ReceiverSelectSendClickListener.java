@@ -10,7 +10,7 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.chat.message.ConversationMessage;
 import com.obnolio.xiaoxuntong.chat.message.IdListMessage;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 								0).show();
 						return;
 					} else {
-						Message2 message2 = screen.messageManager
+						ChatTopic message2 = screen.messageManager
 								.getTopicByReceiverAndType(contactgroup.groupId,
 										contactgroup.groupType);
 						// Only a newly created conversation gets content and timestamps; an
@@ -166,11 +166,11 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 					if (screen.checkedContactItems.size() == 1) {
 						ContactInfo contactinfo2 = (ContactInfo) screen.checkedContactItems
 								.get(0);
-						Message2 message = screen.messageManager
+						ChatTopic message = screen.messageManager
 								.getTopicByReceiverAndType(contactinfo2.getId(),
 										(short) 100);
 						if (message == null) {
-							message = new Message2(contactinfo2.getId(),
+							message = new ChatTopic(contactinfo2.getId(),
 									(short) 100);
 							message.setContent(contactinfo2.getAddress());
 							message.lastTime = new Date(System

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -21,7 +21,7 @@ class SaveNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Updates both the in-memory topic and its topic_table row.
-        Message2 currentTopic = MessageManager.getInstance().getCurrentTopic();
+        ChatTopic currentTopic = MessageManager.getInstance().getCurrentTopic();
 
         // 修改Topic
         currentTopic.setContent(this.screen.nameInput.getText().toString());

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactGroup;
 import com.obnolio.xiaoxuntong.chat.message.ConversationMessage;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 
 import java.util.Date;
@@ -29,7 +29,7 @@ class SendGroupMsgClickListener implements View.OnClickListener
         else
         {
             ContactGroup group = screen.contactGroup.getLastGroup();
-            Message2 topic = MessageManager.getInstance()
+            ChatTopic topic = MessageManager.getInstance()
                     .getTopicByReceiverAndType(group.groupId, group.groupType);
             if (topic == null)
             {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.widget.CompoundButton;
 
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 
 class SetTopCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -16,7 +16,7 @@ class SetTopCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Message2 topic = screen.messageManager.getCurrentTopic();
+        ChatTopic topic = screen.messageManager.getCurrentTopic();
         if (isChecked) {
             // pinTopic refuses once the pin limit is reached. The box is set to its result and a
             // max_top_topic notice is shown.

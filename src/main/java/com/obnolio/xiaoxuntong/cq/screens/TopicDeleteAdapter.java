@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.cq.screens.base.TopicItemHolder;
 import com.obnolio.xiaoxuntong.cq.screens.base.TopicListAdapter;
 import com.obnolio.xiaoxuntong.cq.util.Log;
@@ -32,9 +32,9 @@ public class TopicDeleteAdapter extends TopicListAdapter {
         int arrIndex = messages.size() - 1 - positon;
             // Same reversed mapping as TopicDeleteItemClickListener: position 0 shows the last element of
             // messages.
-            Message2 topic = messages.get(arrIndex);
+            ChatTopic topic = messages.get(arrIndex);
             Log.log("item" + positon + "===" + topic.topicId +"==" + this.screen.checkedStates.get(topic.topicId));
-            Message2 prevTopic = null;
+            ChatTopic prevTopic = null;
             // Because of the reversed order, the row above sits at arrIndex + 1. The first row has
             // no row above, so it always shows its date heading.
             if ( positon > 0 ){

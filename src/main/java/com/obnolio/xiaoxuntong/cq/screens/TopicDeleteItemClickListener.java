@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 
 class TopicDeleteItemClickListener implements AdapterView.OnItemClickListener {
     final TopicDeleteScreen screen;
@@ -23,7 +23,7 @@ class TopicDeleteItemClickListener implements AdapterView.OnItemClickListener {
         // 4 and position 4 to index 0.
         int arrIndex = screen.messageManager.getTopics().size() - 1
                 - position;
-        Message2 topic = screen.messageManager.getTopics().get(
+        ChatTopic topic = screen.messageManager.getTopics().get(
                 arrIndex);
 
         // Keep selectedTopics and checkedStates in step, so a recycled row redraws with the right

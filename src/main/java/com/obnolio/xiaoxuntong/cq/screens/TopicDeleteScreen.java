@@ -19,7 +19,7 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.SyncSession;
 import com.obnolio.xiaoxuntong.chat.message.SyncSessionStore;
@@ -55,7 +55,7 @@ public class TopicDeleteScreen extends BaseFragment {
     /**
      * Topics the user has ticked. The delete button is enabled only while this is non-empty.
      */
-    Vector<Message2> selectedTopics;
+    Vector<ChatTopic> selectedTopics;
     // key是话题的id，value是是否被选择
     Map<Long, Boolean>  checkedStates = null;
 
@@ -71,7 +71,7 @@ public class TopicDeleteScreen extends BaseFragment {
         messageManager = MessageManager.getInstance();
         sessionManager = ContactCache.getInstance();
 
-        selectedTopics = new Vector<Message2>();
+        selectedTopics = new Vector<ChatTopic>();
         checkedStates = new HashMap<Long, Boolean>();
 
         View view = inflater.inflate(LayoutRes.topic_delete_list, parent,false);
@@ -89,8 +89,8 @@ public class TopicDeleteScreen extends BaseFragment {
         topBar.getLeftBtn().setOnClickListener(new TopicDeleteBackClickListener(this));
         // 初始化列表
         listView = (ListView) view.findViewById(ResourceIds.topic_delete_list);
-        Vector<Message2> topics = messageManager.getTopics();
-        for(Message2 topic : topics){
+        Vector<ChatTopic> topics = messageManager.getTopics();
+        for(ChatTopic topic : topics){
             // Every topic needs an entry here. The adapter unboxes checkedStates.get(topicId), so
             // a missing key would throw a NullPointerException.
             checkedStates.put(topic.topicId, false);
@@ -145,7 +145,7 @@ public class TopicDeleteScreen extends BaseFragment {
                 // isDeleteSuccess为0或3表示删除成功
                 SyncSession session;
                 long userUuid = UserDirectoryManager.getInstance().getSession().getUserId();
-                for (Message2 topic : selectedTopics) {
+                for (ChatTopic topic : selectedTopics) {
                     session = SyncSessionStore.getInstance().findSessionByTopic(userUuid, topic.topicId);
                     if (session != null && session.getIndex() == sessionPair.sessionID
                             && session.getType() == sessionPair.sessionType && (isDeleteSuccess == 0 || isDeleteSuccess == 3)) {
@@ -210,8 +210,8 @@ public class TopicDeleteScreen extends BaseFragment {
             }
 
             Vector<SessionKey> allSessionPairs = new Vector<SessionKey>();
-            List<Message2> allLocalDeleteTopics = new ArrayList<Message2>();
-            for (Message2 topic : selectedTopics) {
+            List<ChatTopic> allLocalDeleteTopics = new ArrayList<ChatTopic>();
+            for (ChatTopic topic : selectedTopics) {
                 session = SyncSessionStore.getInstance().findSessionByTopic(userUuid, topic.topicId);
                 if (session != null) {
                     // 在服务端删除
@@ -226,7 +226,7 @@ public class TopicDeleteScreen extends BaseFragment {
             }
 
             // 没有会话的话题直接在本地删除
-            for(Message2 topic: allLocalDeleteTopics){
+            for(ChatTopic topic: allLocalDeleteTopics){
                 // Local-only topics are collected first and removed here, outside the loop over
                 // selectedTopics, so that loop never sees the Vector change.
                 messageManager.removeTopic(topic);

@@ -8,7 +8,7 @@ import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ class TopicDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		Message2 topic = screen.messageManager.getCurrentTopic();
+		ChatTopic topic = screen.messageManager.getCurrentTopic();
 		if (v.getId() == ResourceIds.topic_detail_all_receivers_btn) {
 			screen.engine.switchState(28);
 		}

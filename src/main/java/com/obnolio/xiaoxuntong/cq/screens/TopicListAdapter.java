@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.cq.screens.base.TopicItemHolder;
 import com.obnolio.xiaoxuntong.cq.screens.base.TopicSummaryAdapter;
 
@@ -33,7 +33,7 @@ public class TopicListAdapter extends TopicSummaryAdapter {
     }
 
 	@Override
-	public void setMessages(Vector<Message2> messages) {
+	public void setMessages(Vector<ChatTopic> messages) {
 		this.messages = messages;
 	}
 
@@ -102,12 +102,12 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 			}
 			TopicItemHolder holder = (TopicItemHolder) rootView.getTag();
 			int index = messages.size() - 1;
-			Message2 curMessage = (Message2) messages.get(index - position);
-			Message2 prevMessage = null;
+			ChatTopic curMessage = (ChatTopic) messages.get(index - position);
+			ChatTopic prevMessage = null;
 			if (position > 0) {
 				// The previous row is the next vector index. The day header shows only where
 				// dayType changes.
-				prevMessage = (Message2) messages.get(index - position + 1);
+				prevMessage = (ChatTopic) messages.get(index - position + 1);
 			}
 			Context cxt = rootView.getContext();
 			// dayType 1 to 5 select a label. Any other value leaves label null.

@@ -33,7 +33,7 @@ import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserInfo;
 import com.obnolio.xiaoxuntong.cq.database.DatabaseHelper;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.SyncSession;
@@ -119,7 +119,7 @@ public class TopicListScreen extends BaseFragment {
 	 * Topic whose server-side session delete awaits a reply. It is set before the request and read
 	 * when the result arrives.
 	 */
-	private Message2 pendingTopic = null;
+	private ChatTopic pendingTopic = null;
 
 	TextView noSearchResultText = null;
 
@@ -127,7 +127,7 @@ public class TopicListScreen extends BaseFragment {
 	 * Search results. They are recreated empty in each onCreateView, so searchTopics needs the
 	 * view to have been created first.
 	 */
-	public Vector<Message2> topics = null;
+	public Vector<ChatTopic> topics = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -202,7 +202,7 @@ public class TopicListScreen extends BaseFragment {
 		noSearchResultText = (TextView) v
 				.findViewById(ResourceIds.no_search_result_tv);
 
-		this.topics = new Vector<Message2>();
+		this.topics = new Vector<ChatTopic>();
 		searchBar = (EditText) v.findViewById(ResourceIds.topic_search_bar);
 		searchBar.setText("");
 		clearSearchButton = (Button) v
@@ -301,7 +301,7 @@ public class TopicListScreen extends BaseFragment {
 				UserInfo self = UserDirectoryManager.getInstance().getSession();
 				long userId = self.getUserId();
 
-				Message2 topic = pendingTopic;
+				ChatTopic topic = pendingTopic;
 				if (topic == null) {
 					// Ends the whole loop, not just this entry.
 					return;
@@ -364,7 +364,7 @@ public class TopicListScreen extends BaseFragment {
 	 * Sends nothing when offline or when the topic has no synced session. The reply comes back
 	 * through handleMessage as a MessageResults.
 	 */
-	public void requestDeleteSession2(Message2 topic) {
+	public void requestDeleteSession2(ChatTopic topic) {
 		Log.notice("dcc", "requestDeleteSession() TopicScreen");
 		if (!this.checkNetConnected()) {
 			return;
@@ -428,7 +428,7 @@ public class TopicListScreen extends BaseFragment {
 					.getString(cursor
 							.getColumnIndex("message_recive_time"));
 			Date date = CqUtils.parseDate(timeText, "yyyy-MM-dd HH:mm:ss");
-			Message2 topic = this.topicManager.getTopicById(topic_id);
+			ChatTopic topic = this.topicManager.getTopicById(topic_id);
 			if (topic != null && !(topics.contains(topic))) {
 				// These writes change the shared topic objects held by the manager, not copies.
 				topic.lastItemId = lastMsgId;
@@ -450,7 +450,7 @@ public class TopicListScreen extends BaseFragment {
 		while (!cursor2.isAfterLast()) {
 			long topic_id = cursor2.getLong(cursor2
 					.getColumnIndex("topic_id"));
-			Message2 topic = this.topicManager.getTopicById(topic_id);
+			ChatTopic topic = this.topicManager.getTopicById(topic_id);
 			if (topic != null && !topics.contains(topic)) {
 				if (topic.items.size() >= 1) {
 					MessageItem item = topic.items.get(topic.items.size() - 1);
@@ -468,7 +468,7 @@ public class TopicListScreen extends BaseFragment {
 		this.sortTopics(topics);
 	}
 
-	public void sortTopics(Vector<Message2> list) {
+	public void sortTopics(Vector<ChatTopic> list) {
 		Collections.sort(list, new MessageTimeComparator(this));
 	}
 
@@ -498,7 +498,7 @@ public class TopicListScreen extends BaseFragment {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		Message2 topic = (Message2) topicAdapter.getItem(info.position);
+		ChatTopic topic = (ChatTopic) topicAdapter.getItem(info.position);
 		switch (item.getItemId()) {
 		// Ids 1 to 3 match those added in onCreateContextMenu. A topic without a session is
 		// removed locally at once. Otherwise it is removed only after the server reply arrives.
@@ -535,7 +535,7 @@ public class TopicListScreen extends BaseFragment {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, view, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		Message2 topic = (Message2) topicAdapter.getItem(info.position);
+		ChatTopic topic = (ChatTopic) topicAdapter.getItem(info.position);
 		menu.setHeaderTitle(topic.getDisplayName(view
 				.getContext()));
 		menu.add(0, 1, 0, StringRes.delete_topic);

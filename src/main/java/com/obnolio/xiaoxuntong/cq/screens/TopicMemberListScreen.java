@@ -13,7 +13,7 @@ import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.TopBar;
 
@@ -73,7 +73,7 @@ public class TopicMemberListScreen extends BaseFragment
     @Override
     public void checkCurState()
     {
-        Message2 topic = MessageManager.getInstance().getCurrentTopic();
+        ChatTopic topic = MessageManager.getInstance().getCurrentTopic();
         if (MessageManager.getInstance().getTopicById(topic.topicId) == null)
         {
             engine.switchState(2, false);

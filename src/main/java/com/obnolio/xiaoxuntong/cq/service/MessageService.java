@@ -25,7 +25,7 @@ import com.obnolio.protocol.*;
 import com.obnolio.protocol.packet.AvatarUpdatePacket;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
@@ -737,7 +737,7 @@ public class MessageService extends Service {
 			for (int index = 0; types[type] != null && index < types[type].size(); index++) {
 				long[] ids = (long[]) types[type].get(index);
 				if (ids.length > 0 && store.findSession(index, type) == null) {
-					Message2 topic = type == 0 && ids.length == 1
+					ChatTopic topic = type == 0 && ids.length == 1
 							? getMessageManager().getTopicByReceiverAndType(ids[0], (short) 100) : null;
 					SyncSession session = new SyncSession(index, type, topic == null ? 0 : topic.topicId, userId);
 					session.setIds(ids);
@@ -869,9 +869,9 @@ public class MessageService extends Service {
 			item.retries = message.length;
 		}
 		MessageManager manager = getMessageManager();
-		Message2 topic = manager.getTopicByReceiverAndType(message.sender, (short) 100);
+		ChatTopic topic = manager.getTopicByReceiverAndType(message.sender, (short) 100);
 		if (topic == null) {
-			topic = new Message2(message.sender, (short) 100);
+			topic = new ChatTopic(message.sender, (short) 100);
 			topic.setContent(senderName(message.sender));
 			topic.createdDate = message.date;
 			topic.lastTime = message.date;

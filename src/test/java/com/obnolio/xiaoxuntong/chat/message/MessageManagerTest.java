@@ -29,8 +29,8 @@ public class MessageManagerTest {
 	}
 
 	/** A class conversation (kind 1) with count text messages, one per second. */
-	private Message2 storeTopic(int count) {
-		Message2 topic = new Message2(30, (short) 1);
+	private ChatTopic storeTopic(int count) {
+		ChatTopic topic = new ChatTopic(30, (short) 1);
 		topic.setContent("三年二班");
 		MessageManager.insertTopic(db, topic);
 		for (int i = 0; i < count; i++) {
@@ -54,7 +54,7 @@ public class MessageManagerTest {
 
 	@Test
 	public void storedMessagesLoadNewestPageOldestFirstThenHistory() {
-		Message2 stored = storeTopic(12);
+		ChatTopic stored = storeTopic(12);
 		MessageItem picture = new MessageItem();
 		picture.topicId = stored.topicId;
 		picture.msgType = 2;
@@ -65,7 +65,7 @@ public class MessageManagerTest {
 
 		MessageManager manager = MessageManager.getInstance();
 		assertEquals(1, manager.getTopics().size());
-		Message2 topic = manager.getTopicById(stored.topicId);
+		ChatTopic topic = manager.getTopicById(stored.topicId);
 		assertTrue(topic instanceof ConversationMessage);
 		assertEquals("三年二班", topic.content);
 		assertEquals(10, topic.items.size());
@@ -87,7 +87,7 @@ public class MessageManagerTest {
 	public void unreadCountFollowsIncomingMessagesAndTopicRemoval() {
 		storeTopic(1);
 		MessageManager manager = MessageManager.getInstance();
-		Message2 topic = manager.getTopics().get(0);
+		ChatTopic topic = manager.getTopics().get(0);
 		assertEquals(0, manager.getUnreadCount());
 
 		for (int i = 0; i < 2; i++) {
@@ -111,9 +111,9 @@ public class MessageManagerTest {
 
 	@Test
 	public void deletingTheLastMessageDropsTheTopic() {
-		Message2 stored = storeTopic(2);
+		ChatTopic stored = storeTopic(2);
 		MessageManager manager = MessageManager.getInstance();
-		Message2 topic = manager.getTopicById(stored.topicId);
+		ChatTopic topic = manager.getTopicById(stored.topicId);
 
 		manager.deleteMessage(topic, topic.items.get(0));
 		assertEquals(1, rows("message_table"));

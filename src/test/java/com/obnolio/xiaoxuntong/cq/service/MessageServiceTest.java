@@ -13,7 +13,7 @@ import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UserInfo;
 import com.obnolio.protocol.UserSearch;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.database.TestDatabase;
@@ -144,7 +144,7 @@ public class MessageServiceTest {
 			waitFor(() -> server.received("13800000001").size() == 1
 					&& server.received("13800000001").get(0).copies.get(0).received);
 		}
-		Message2 topic = MessageManager.getInstance().getTopicByReceiverAndType(10002, (short) 100);
+		ChatTopic topic = MessageManager.getInstance().getTopicByReceiverAndType(10002, (short) 100);
 		assertEquals("明天带作业", topic.items.get(topic.items.size() - 1).text);
 		assertEquals(10002, service.getLastNotifiedSession());
 	}

@@ -18,7 +18,7 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.cq.contact.TypedContact;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 
@@ -32,7 +32,7 @@ public class TopicListAdapter extends BaseAdapter {
     final BaseFragment owner;
     protected LayoutInflater inflater;
 
-    protected Vector<Message2> messages;
+    protected Vector<ChatTopic> messages;
 
     /**
      * Keeps the caller's vector as is. Later changes to it appear once the adapter is notified.
@@ -101,7 +101,7 @@ public class TopicListAdapter extends BaseAdapter {
             // and the ImageView.
             holder = (TopicItemHolder) convertView.getTag();
         }
-        Message2 message = (Message2) this.messages.get(this.messages.size()
+        ChatTopic message = (ChatTopic) this.messages.get(this.messages.size()
                 - 1 - position);
         // The preview follows only the last item's kind. Kinds other than 1, 2, 4 and 8 keep
         // whatever text the row showed before.
@@ -166,11 +166,11 @@ public class TopicListAdapter extends BaseAdapter {
         if (message.dayType == 5) {
             before = message.dayBucket(message.lastTime);
         }
-        Message2 previousMessage = null;
+        ChatTopic previousMessage = null;
         // Index size - position is the message drawn one row above, e.g. size 5, position 2 gives
         // index 3.
         if (position > 0) {
-            previousMessage = (Message2) this.messages.get(this.messages.size()
+            previousMessage = (ChatTopic) this.messages.get(this.messages.size()
                     - 1 - (position) + 1);
         }
 

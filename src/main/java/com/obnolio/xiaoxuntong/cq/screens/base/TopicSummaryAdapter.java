@@ -17,7 +17,7 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
 import com.obnolio.xiaoxuntong.cq.contact.TypedContact;
-import com.obnolio.xiaoxuntong.chat.message.Message2;
+import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.cq.util.ArticleTitleParser;
 
@@ -31,7 +31,7 @@ public class TopicSummaryAdapter extends BaseAdapter {
     final BaseFragment owner;
     protected LayoutInflater inflater;
 
-    protected Vector<Message2> messages;
+    protected Vector<ChatTopic> messages;
 
     public TopicSummaryAdapter(final BaseFragment owner, Context context,
                                Vector messages) {
@@ -44,7 +44,7 @@ public class TopicSummaryAdapter extends BaseAdapter {
     /**
      * Swaps the backing vector. The list changes only after the adapter is notified.
      */
-    public void setMessages(Vector<Message2> messages) {
+    public void setMessages(Vector<ChatTopic> messages) {
         this.messages = messages;
     }
 
@@ -98,7 +98,7 @@ public class TopicSummaryAdapter extends BaseAdapter {
             // and the ImageView.
             holder = (TopicItemHolder) convertView.getTag();
         }
-        Message2 message = (Message2) this.messages.get(this.messages.size()
+        ChatTopic message = (ChatTopic) this.messages.get(this.messages.size()
                 - 1 - position);
         // A null element leaves every view of the recycled row as it was.
         if (message != null) {
@@ -190,11 +190,11 @@ public class TopicSummaryAdapter extends BaseAdapter {
             } else if (before == 3) {
                 holder.time.setText("前天 " + time);
             }
-            Message2 previousMessage = null;
+            ChatTopic previousMessage = null;
             if (position > 0) {
                 // Index size - position is the message drawn one row above, e.g. size 5, position
                 // 1 gives index 4.
-                previousMessage = (Message2) this.messages.get(this.messages
+                previousMessage = (ChatTopic) this.messages.get(this.messages
                         .size()
                         - 1 - (position) + 1);
             }

@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * A topic: its items, unread and pending counts, and the day bucket of its latest activity.
  */
-public class Message2 {
+public class ChatTopic {
 	public long messageId;
 	public short kind;
 	public Vector<MessageItem> items;
@@ -29,7 +29,7 @@ public class Message2 {
 	ItemComparator itemComparator = new ItemComparator(this);
 	public long topicId = -1;
 
-	public Message2(long messageId, short kind) {
+	public ChatTopic(long messageId, short kind) {
 		this.messageId = messageId;
 		this.kind = kind;
 		items = new Vector<MessageItem>();
