@@ -23,7 +23,7 @@ public class ImageDraft {
 	// 草稿内容
 	private String draftContent;
 	// 图片
-	private List<ForumImage2> images;
+	private List<DraftImage> images;
 	private byte[][] imageData;
 	private String[] imageUrls;
 
@@ -31,7 +31,7 @@ public class ImageDraft {
 		this.maxCount = 0;
 		this.imageData = null;
 		this.imageUrls = null;
-		images = new ArrayList<ForumImage2>();
+		images = new ArrayList<DraftImage>();
 		addPlaceholder();
 	}
 	
@@ -43,9 +43,9 @@ public class ImageDraft {
 	}
 
 	private void addPlaceholder() {
-		ForumImage2 image2 = new ForumImage2();
-		image2.setUploaded(false);
-		images.add(image2);
+		DraftImage draftImage = new DraftImage();
+		draftImage.setUploaded(false);
+		images.add(draftImage);
 	}
 
 	public void setMaxCount(int maxCount) {
@@ -56,7 +56,7 @@ public class ImageDraft {
 		this.draftContent = content;
 	}
 
-	public List<ForumImage2> getImages() {
+	public List<DraftImage> getImages() {
 		return images;
 	}
 
@@ -90,7 +90,7 @@ public class ImageDraft {
 		imageData = new byte[end][];
 		imageUrls = new String[end];
 		for (int i = 0; i < end; i++) {
-			ForumImage2 image = images.get(i);
+			DraftImage image = images.get(i);
 			imageData[i] = image.getData();
 			imageUrls[i] = image.getUrl();
 		}
@@ -108,7 +108,7 @@ public class ImageDraft {
 		
 		imageUrls = new String[end];
 		for (int i = 0; i < end; i++) {
-			ForumImage2 image = images.get(i);
+			DraftImage image = images.get(i);
 			imageUrls[i] = image.getUrl();
 		}
 
@@ -119,7 +119,7 @@ public class ImageDraft {
 		Log.notice("dcc", "clearData");
 		draftContent = "";
 		for (int i = 0; i < images.size(); i++) {
-			ForumImage2 image = images.get(i);
+			DraftImage image = images.get(i);
 			Bitmap b = image.getThumbnail();
 			// Only uploaded entries carry thumbnails worth recycling; slots are skipped.
 			if (image.isUploaded() && b!= null && !b.isRecycled()) {
@@ -161,7 +161,7 @@ public class ImageDraft {
 	}
 	
 	public void addEmptySlot(){
-		ForumImage2 image = new ForumImage2();
+		DraftImage image = new DraftImage();
 		image.setUploaded(false);
 		images.add(image);
 	}

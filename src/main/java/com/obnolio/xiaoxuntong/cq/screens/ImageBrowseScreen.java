@@ -13,7 +13,7 @@ import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.cq.forum.ForumImage2;
+import com.obnolio.xiaoxuntong.cq.forum.DraftImage;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.widget.MyViewPage;
@@ -39,7 +39,7 @@ public class ImageBrowseScreen extends BaseFragment{
 	LinearLayout dotGroup = null;	
 	private ImageView[] dots = null;
 	TopBar topBar;
-	List<ForumImage2> photoList;
+	List<DraftImage> photoList;
 	/**
 	 * Created with this at field init. Its pages need inflater, which is set in onCreateView
 	 * before setAdapter.

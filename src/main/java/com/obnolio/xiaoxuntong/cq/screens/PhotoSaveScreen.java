@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
-import com.obnolio.xiaoxuntong.cq.forum.ForumImage2;
+import com.obnolio.xiaoxuntong.cq.forum.DraftImage;
 import com.obnolio.xiaoxuntong.cq.forum.ImageDraft;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.util.BitmapUtils;
@@ -146,7 +146,7 @@ public class PhotoSaveScreen extends BaseFragment {
 
 				// The list must already hold an entry at getMaxCount(), otherwise get() throws and
 				// nothing is stored.
-				ForumImage2 image = clipData.getImages().get(clipData.getMaxCount());
+				DraftImage image = clipData.getImages().get(clipData.getMaxCount());
 				image.setData(imgBytes);
 				image.setUrl("webp");
 				image.setThumbnail(thumb);
@@ -157,7 +157,7 @@ public class PhotoSaveScreen extends BaseFragment {
 				 * 发表广场图片最多9张,
 				 */
 				if (clipData.getImages().size() < 9) {
-					clipData.getImages().add(new ForumImage2());
+					clipData.getImages().add(new DraftImage());
 				}
 			}
 		} catch (Exception ex) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
-import com.obnolio.xiaoxuntong.cq.forum.ForumImage2;
+import com.obnolio.xiaoxuntong.cq.forum.DraftImage;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ public class PublishImageAdapter extends BaseAdapter {
 	
 	private Context context = null;
 	private LayoutInflater inflater = null;
-	private List<ForumImage2> items = null;
+	private List<DraftImage> items = null;
 	
 	PublishImageClickCallback listener;
 	
-	public PublishImageAdapter(Context context, List<ForumImage2> items){
+	public PublishImageAdapter(Context context, List<DraftImage> items){
 		this.context = context;
 		this.items   = items;
 		inflater = LayoutInflater.from(context);
@@ -67,7 +67,7 @@ public class PublishImageAdapter extends BaseAdapter {
 			holder = (PublishImageHolder) convertView.getTag();
 		}
 		
-		ForumImage2 image = items.get(position);
+		DraftImage image = items.get(position);
 		// Both branches set an image, so a recycled cell never keeps the previous entry's bitmap.
 		if (image.isUploaded()) {
 			holder.imageView.setImageBitmap(image.getThumbnail());

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * One image in a post draft. ImageDraft treats an entry whose uploaded flag is false as an empty
  * slot for adding a picture.
  */
-public class ForumImage2 {
+public class DraftImage {
 
 	// 缩略图
 	private Bitmap thumbnail;
@@ -24,7 +24,7 @@ public class ForumImage2 {
 	/**
 	 * The uploaded flag stays false and data stays null until set.
 	 */
-	public ForumImage2() {
+	public DraftImage() {
 		this.bitmap = null;
 		this.thumbnail = null;
 		this.url = null;
