@@ -2,9 +2,9 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import com.obnolio.xiaoxuntong.cq.forum.ForumState;
 import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
-import com.obnolio.xiaoxuntong.cq.forum.adapter.CommentClickCallback;
+import com.obnolio.xiaoxuntong.cq.forum.adapter.TopicImageClickCallback;
 
-class ForumTopicListImageClickListener implements CommentClickCallback {
+class ForumTopicListImageClickListener implements TopicImageClickCallback {
 
 	final ForumTopicListScreen owner;
 
@@ -13,7 +13,7 @@ class ForumTopicListImageClickListener implements CommentClickCallback {
 	}
 
 	@Override
-	public void onCommentClick(int position, int index) {
+	public void onImageClick(int position, int index) {
 		// position must lie within the topic list. The images and the start page are stored before
 		// the switch.
 		ForumState.getInstance().setList(((ForumTopic) owner.topicManager.getTopics().get(

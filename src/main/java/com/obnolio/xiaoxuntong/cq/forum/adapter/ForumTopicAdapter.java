@@ -44,7 +44,7 @@ public class ForumTopicAdapter extends BaseAdapter {
     private int thumbSize = 44;
     // 客户触发回调
     ReplyPositionCallback commentListener;
-    CommentClickCallback imageItemListener;
+    TopicImageClickCallback imageItemListener;
     IndexCallback deleteListener;
     UserClickCallback userClickListener;
     TextValueCallback replyListener;
@@ -126,7 +126,7 @@ public class ForumTopicAdapter extends BaseAdapter {
         this.deleteListener = deleteListener;
     }
 
-    public void setImageClickListener(CommentClickCallback imageItemListener) {
+    public void setImageClickListener(TopicImageClickCallback imageItemListener) {
         this.imageItemListener = imageItemListener;
     }
 

@@ -18,6 +18,6 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
-        adapter.imageItemListener.onCommentClick(position, itemPosition);
+        adapter.imageItemListener.onImageClick(position, itemPosition);
     }
 }
