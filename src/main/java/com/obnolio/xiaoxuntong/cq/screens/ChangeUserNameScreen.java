@@ -107,7 +107,7 @@ public class ChangeUserNameScreen extends BaseFragment
 		topBar.setMode(1);
 		topBar.getTilte().setText(StringRes.change_name);
 		topBar.getLeftBtn().setOnClickListener(new ChangeNameBackListener(this));
-		topBar.getRightBtn().setOnClickListener(new PhoneNumberConfirmListener(this));
+		topBar.getRightBtn().setOnClickListener(new UserNameConfirmListener(this));
 		topBar.getRightBtn().setBackgroundResource(DrawableResources.title_btn_confirm);
 		topBar.getRightBtn().setText(StringRes.confirm);
 		

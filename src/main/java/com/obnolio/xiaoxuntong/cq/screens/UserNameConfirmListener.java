@@ -9,11 +9,11 @@ import com.obnolio.xiaoxuntong.drawable.StringRes;
  * Confirm handler for ChangeUserNameScreen. It requires a network connection, and an empty name input
  * gets a toast instead of a request.
  */
-class PhoneNumberConfirmListener implements View.OnClickListener {
+class UserNameConfirmListener implements View.OnClickListener {
 
 	final ChangeUserNameScreen screen;
 	
-	PhoneNumberConfirmListener(ChangeUserNameScreen screen) {
+	UserNameConfirmListener(ChangeUserNameScreen screen) {
 		this.screen = screen;
 	}
 	
