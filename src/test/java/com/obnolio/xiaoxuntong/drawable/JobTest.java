@@ -68,7 +68,7 @@ public abstract class JobTest {
 	/** the app's singletons that keep a user, a database or screens from one test to the next */
 	private static final String[] SINGLETONS = { "drawable.AppSession", "cq.database.DatabaseHelper",
 			"cq.contact.ContactCache", "cq.contact.UserDirectoryManager", "cq.contact.UrlInfoManager",
-			"chat.message.MessageManager", "chat.message.MessageManager2", "chat.message.NewContactNoticeDao",
+			"chat.message.MessageManager", "chat.message.ComposeManager", "chat.message.NewContactNoticeDao",
 			"chat.message.SyncSessionStore", "chat.message.FavoriteManager", "cq.setting.GeneralSettings",
 			"cq.setting.PrivacySettings", "cq.setting.RechargeSettings", "cq.setting.TeachInfoManager",
 			"cq.setting.VersionInfoManager", "cq.setting.SettingsStore", "cq.setting.SettingManager",

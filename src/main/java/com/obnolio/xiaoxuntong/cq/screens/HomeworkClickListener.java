@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+import com.obnolio.xiaoxuntong.chat.message.ComposeManager;
 
 class HomeworkClickListener implements View.OnClickListener {
     final AppPanelAdapter adapter;
@@ -17,7 +17,7 @@ class HomeworkClickListener implements View.OnClickListener {
             // homework.
             adapter.host.hideActionGrid();
             
-            MessageManager2.getInstance().setComposeType(0);
+            ComposeManager.getInstance().setComposeType(0);
             
             adapter.host.engine.switchState(98);
         }

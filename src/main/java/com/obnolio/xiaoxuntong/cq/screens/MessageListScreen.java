@@ -64,7 +64,7 @@ import com.obnolio.xiaoxuntong.chat.message.IdListMessage;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
 import com.obnolio.xiaoxuntong.chat.message.MessageManager;
 import com.obnolio.xiaoxuntong.chat.message.ChatTopic;
-import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+import com.obnolio.xiaoxuntong.chat.message.ComposeManager;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextInfo;
 import com.obnolio.xiaoxuntong.chat.message.PubAccountRichTextItem;
 import com.obnolio.xiaoxuntong.chat.message.ReplyTarget;
@@ -941,7 +941,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
     @Override
     public void onResume() {
         super.onResume();
-        String msg = MessageManager2.getInstance().getPendingMessage();
+        String msg = ComposeManager.getInstance().getPendingMessage();
         // A non-empty pending message triggers handler message 0 on each resume.
         if (msg != null && !"".equals(msg)) {
             playbackHandler.sendEmptyMessage(0);

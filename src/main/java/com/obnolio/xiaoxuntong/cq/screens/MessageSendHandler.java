@@ -3,10 +3,10 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+import com.obnolio.xiaoxuntong.chat.message.ComposeManager;
 
 /**
- * What 0 is posted by onResume when SendSmsScreen has left a text in MessageManager2. The
+ * What 0 is posted by onResume when SendSmsScreen has left a text in ComposeManager. The
  * text is sent in this chat the same way as a typed one, and the pending slot is emptied so it is
  * sent once.
  */
@@ -21,8 +21,8 @@ final class MessageSendHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            String text = MessageManager2.getInstance().getPendingMessage();
-            MessageManager2.getInstance().sendText(null);
+            String text = ComposeManager.getInstance().getPendingMessage();
+            ComposeManager.getInstance().sendText(null);
             screen.inputEdit.setText(text);
             new MessageListSendClickListener(screen).onClick(screen.inputEdit);
         }

@@ -2,7 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
-import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+import com.obnolio.xiaoxuntong.chat.message.ComposeManager;
 
 class ScoreClickListener implements View.OnClickListener {
     final AppPanelAdapter adapter;
@@ -16,7 +16,7 @@ class ScoreClickListener implements View.OnClickListener {
             adapter.host.hideActionGrid();
             
             // Compose type 2 is set before switching to the shared screen 98.
-            MessageManager2.getInstance().setComposeType(2);
+            ComposeManager.getInstance().setComposeType(2);
             
             adapter.host.engine.switchState(98);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+import com.obnolio.xiaoxuntong.chat.message.ComposeManager;
 
 /**
  * Send button: checks the network, rejects blank input and otherwise sends the text.
@@ -30,7 +30,7 @@ class SendSmsClickListener implements View.OnClickListener {
             Toast.makeText(screen.engine.getActivity(), screen.getString(StringRes.tip_check_input_not_empty), Toast.LENGTH_SHORT).show();
         } else {
             // The keyboard is hidden only after a send; after a blank-input toast it stays open.
-            MessageManager2.getInstance().sendText(screen.inputContent.getText().toString());
+            ComposeManager.getInstance().sendText(screen.inputContent.getText().toString());
             screen.hiddenKeyboard();
         }
     }

@@ -23,7 +23,7 @@ import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.chat.message.MessageManager2;
+import com.obnolio.xiaoxuntong.chat.message.ComposeManager;
 import com.obnolio.xiaoxuntong.cq.screens.base.BaseFragment;
 import com.obnolio.xiaoxuntong.cq.util.Log;
 import com.obnolio.xiaoxuntong.cq.widget.MSEditText;
@@ -128,16 +128,16 @@ public class SendSmsScreen extends BaseFragment {
 
         // Type 1 is text, 0 homework, 2 score and 3 comment. Any other value keeps the layout's
         // own title and text.
-        if (MessageManager2.getInstance().getMessageType() == 1) {// 短信
+        if (ComposeManager.getInstance().getMessageType() == 1) {// 短信
             topBar.getTilte().setText(StringRes.title_msg_sms);
             inputContent.setText("【短信】");
-        } else if (MessageManager2.getInstance().getMessageType() == 0) {// 作业
+        } else if (ComposeManager.getInstance().getMessageType() == 0) {// 作业
             topBar.getTilte().setText(StringRes.title_msg_homework);
             inputContent.setText("【作业】");
-        } else if (MessageManager2.getInstance().getMessageType() == 2) {// 成绩
+        } else if (ComposeManager.getInstance().getMessageType() == 2) {// 成绩
             topBar.getTilte().setText(StringRes.title_msg_score);
             inputContent.setText("【成绩】");
-        } else if (MessageManager2.getInstance().getMessageType() == 3) {
+        } else if (ComposeManager.getInstance().getMessageType() == 3) {
             topBar.getTilte().setText(StringRes.title_msg_comment);
             inputContent.setText("【评语】");
         }

@@ -6,15 +6,15 @@ package com.obnolio.xiaoxuntong.chat.message;
  * compose screen's title and tag, and the text composed there, which the chat sends when it
  * resumes.
  */
-public class MessageManager2 {
-	private static MessageManager2 instance = null;
+public class ComposeManager {
+	private static ComposeManager instance = null;
 
 	private int composeType;
 	private String pendingMessage;
 
-	public static MessageManager2 getInstance() {
+	public static ComposeManager getInstance() {
 		if (instance == null) {
-			instance = new MessageManager2();
+			instance = new ComposeManager();
 		}
 		return instance;
 	}
