@@ -13,7 +13,7 @@ public class ForumTopicList extends Packet {
 	public long forumId;
 	public long topicId;
 
-	public List<Topic2> topics = new ArrayList<Topic2>();
+	public List<ForumTopicOperation> topics = new ArrayList<ForumTopicOperation>();
 
 	@Override
 	protected void readBody(DataInputStream in) throws IOException {
@@ -24,7 +24,7 @@ public class ForumTopicList extends Packet {
 		byte n = in.readByte();
 		if (n > 0) {
 			for (int i = 0; i < n; i++) {
-				Topic2 t = new Topic2(this);
+				ForumTopicOperation t = new ForumTopicOperation(this);
 				t.readFrom(in);
 				topics.add(t);
 			}

@@ -30,13 +30,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obnolio.protocol.Comment2;
+import com.obnolio.protocol.ForumCommentOperation;
 import com.obnolio.protocol.CommentIdRequest;
 import com.obnolio.protocol.CommentRequest;
 import com.obnolio.protocol.ForumTopicList;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.Topic;
-import com.obnolio.protocol.Topic2;
+import com.obnolio.protocol.ForumTopicOperation;
 import com.obnolio.protocol.TopicIdRequest;
 import com.obnolio.protocol.TopicListResponse;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -341,13 +341,13 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * 2 go to the deleted-comment list; comments of deleted topics are not scanned. An empty input
 	 * gives an empty array.
 	 */
-	private long[] collectTopicIds(List<Topic2> topicList) {
+	private long[] collectTopicIds(List<ForumTopicOperation> topicList) {
 		topicManager.getDeletedTopicIds().clear();
 		topicManager.getPendingIds().clear();
 		topicManager.getDeletedCommentIds().clear();
 		int size = topicList.size();
 		Log.notice("dcc", "list.size()=" + size);
-		List<Comment2> commentList;
+		List<ForumCommentOperation> commentList;
 		for (int i = 0; i < topicList.size(); i++) {
 			if (topicList.get(i).oper == 2) {
 				topicManager.getDeletedTopicIds().add(topicList.get(i).id);
@@ -355,7 +355,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 				topicManager.getPendingIds().add(topicList.get(i).id);
 				commentList = topicList.get(i).comments;
 				for (int j = 0; j < topicList.get(i).comments.size(); j++) {
-					Comment2 comment = commentList.get(j);
+					ForumCommentOperation comment = commentList.get(j);
 					if (comment.oper == 2) {
 						topicManager.getDeletedCommentIds().add(comment.id);
 					}
@@ -479,7 +479,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	 * When no topic needs fetching, the deletions from this response are applied and the page is
 	 * rebuilt from the local store without a second request.
 	 */
-	private void refreshTopicList(List<Topic2> list, boolean refresh) {
+	private void refreshTopicList(List<ForumTopicOperation> list, boolean refresh) {
 		Log.notice("dcc", "refreshTopicList");
 		// Collect IDs of all the pending topics and comments with operation.
 		long[] topicIdArray = collectTopicIds(list);

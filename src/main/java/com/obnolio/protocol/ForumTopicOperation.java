@@ -6,19 +6,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Topic2 implements Serializable {
+public class ForumTopicOperation implements Serializable {
 	private static final long serialVersionUID = 7574133038690616426L;
 
 	public long id;
 	public byte oper;
 
-	public List<Comment2> comments;
+	public List<ForumCommentOperation> comments;
 
 	final ForumTopicList forum;
 
-	public Topic2(ForumTopicList forum) {
+	public ForumTopicOperation(ForumTopicList forum) {
 		this.forum = forum;
-		comments = new ArrayList<Comment2>();
+		comments = new ArrayList<ForumCommentOperation>();
 	}
 
 	public void readFrom(DataInputStream in) throws IOException {
@@ -31,7 +31,7 @@ public class Topic2 implements Serializable {
 		if (n > 0) {
 			for (int i = 0; i < n; i++) {
 				// Each comment shares this topic's owning forum.
-				Comment2 c = new Comment2(forum);
+				ForumCommentOperation c = new ForumCommentOperation(forum);
 				c.readFrom(in);
 				comments.add(c);
 			}

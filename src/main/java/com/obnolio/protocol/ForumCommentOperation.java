@@ -4,18 +4,18 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
-public class Comment2 implements Serializable {
+public class ForumCommentOperation implements Serializable {
 	private static final long serialVersionUID = 2533832354387448702L;
 
 	public long id;
 	public byte oper;
 
 	/**
-	 * The owning topic list, passed down from Topic2.
+	 * The owning topic list, passed down from ForumTopicOperation.
 	 */
 	final ForumTopicList forum;
 
-	public Comment2(ForumTopicList forum) {
+	public ForumCommentOperation(ForumTopicList forum) {
 		this.forum = forum;
 	}
 
