@@ -18,7 +18,7 @@ class ForumTopicListDeleteCommentClickListener implements View.OnClickListener {
 
         // When offline, the popup stays open and nothing is deleted.
         if (fragment.checkNetConnected()) {
-            fragment.deleteComment2(fragment.selectedCommentId);
+            fragment.deleteComment(fragment.selectedCommentId);
             fragment.deleteCommentPopup.dismiss();
         }
     }

@@ -412,7 +412,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		}
 	}
 
-	void deleteComment2(long commentId) {
+	void deleteComment(long commentId) {
 		Log.notice("dcc", "deleteComment()");
 		Log.notice("dcc", "deleteComment commentId =" + commentId);
 

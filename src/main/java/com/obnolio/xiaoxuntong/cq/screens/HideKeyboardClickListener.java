@@ -15,7 +15,7 @@ class HideKeyboardClickListener implements View.OnClickListener {
 		// Deletes the selected comment, then hides the keyboard and reply layout; offline, nothing
 		// changes.
 		if (owner.checkNetConnected()) {
-			owner.deleteComment2(owner.selectedCommentId);
+			owner.deleteComment(owner.selectedCommentId);
 			owner.hiddenKeyboard();
 			owner.replyLayout.setVisibility(View.GONE);
 		}

@@ -164,7 +164,7 @@ public class PersonalTopicAdapter extends BaseAdapter {
 			expandView.setVisibility(View.VISIBLE);
 			// A new listener on each bind ties the toggle to this topic and to the views of this
 			// row.
-			expandView.setOnClickListener(new ContentExpandClickListener2(topic, contentView, expandView));
+			expandView.setOnClickListener(new PersonalContentExpandClickListener(topic, contentView, expandView));
 			
 		} else if(lineCount >= 12) {
 			
@@ -303,9 +303,9 @@ public class PersonalTopicAdapter extends BaseAdapter {
 				adapter.setCallback(new CommentReplyForwarder());
 				holder.commentsLv.setAdapter(adapter);
 				holder.commentsLv.setVisibility(View.VISIBLE);
-				holder.commentsLv.setOnItemClickListener(new CommentItemClickListener2(position));
+				holder.commentsLv.setOnItemClickListener(new PersonalCommentItemClickListener(position));
 				// The whole row view goes to the long-click callback along with both indices.
-				holder.commentsLv.setOnItemLongClickListener(new CommentItemLongClickListener2(position, convertView));
+				holder.commentsLv.setOnItemLongClickListener(new PersonalCommentItemLongClickListener(position, convertView));
 				
 				// The footer appears only above 6 comments. For example, 10 comments give a
 				// moreCount of 4.
@@ -415,11 +415,11 @@ public class PersonalTopicAdapter extends BaseAdapter {
 		
 	}
 	
-	class CommentItemClickListener2 implements OnItemClickListener{
+	class PersonalCommentItemClickListener implements OnItemClickListener{
 
 		private final int position;
 		
-		CommentItemClickListener2(int position){
+		PersonalCommentItemClickListener(int position){
 			this.position = position;
 		}
 		
@@ -434,11 +434,11 @@ public class PersonalTopicAdapter extends BaseAdapter {
 	/**
 	 * Returning true consumes the long press, so no item click follows it.
 	 */
-	class CommentItemLongClickListener2 implements OnItemLongClickListener{
+	class PersonalCommentItemLongClickListener implements OnItemLongClickListener{
 
 		private final int position;
 		private final View itemView;
-		CommentItemLongClickListener2(int position, View view){
+		PersonalCommentItemLongClickListener(int position, View view){
 			this.position = position;
 			this.itemView = view;
 		}
@@ -490,12 +490,12 @@ public class PersonalTopicAdapter extends BaseAdapter {
 	 * middle branch. Keep both in step, and flip the flag on the topic so a rebind shows the same
 	 * state.
 	 */
-	class ContentExpandClickListener2 implements OnClickListener {
+	class PersonalContentExpandClickListener implements OnClickListener {
 		private final ForumTopic topic;
 		private final TextView contentView;
 		private final TextView expandView;
 		
-		ContentExpandClickListener2(ForumTopic topic, TextView contentView, TextView expandView) {
+		PersonalContentExpandClickListener(ForumTopic topic, TextView contentView, TextView expandView) {
 			this.topic = topic;
 			this.contentView = contentView;
 			this.expandView = expandView;
