@@ -58,7 +58,7 @@ class GroupCheckClickListener implements AdapterView.OnItemClickListener {
             }
             // Redraw the list so child rows show the new flags, then recompute the selection
             // state.
-            screen.groupAdapter.notifyDataSetChanged();
+            screen.contactAdapter.notifyDataSetChanged();
             screen.updateSelectionState();
         } else
         if(checkbox.isChecked())

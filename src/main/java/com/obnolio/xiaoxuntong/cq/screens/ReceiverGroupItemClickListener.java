@@ -22,7 +22,7 @@ class ReceiverGroupItemClickListener implements AdapterView.OnItemClickListener 
     {
         // j is the number of rows before the first class. With j = 2 and 3 classes, position 2 is
         // class 0 and position 5 is group 0.
-        int j = screen.contactAdapter.getViewTypeCount() - 1;
+        int j = screen.groupAdapter.getViewTypeCount() - 1;
         // Position 0 switches to mode 1; position 1 is ignored.
         if(i == 0)
         {

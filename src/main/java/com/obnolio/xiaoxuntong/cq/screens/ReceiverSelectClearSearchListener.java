@@ -19,10 +19,10 @@ class ReceiverSelectClearSearchListener
         screen.searchEditText.setText("");
         if(screen.selectMode == 1)
         {
-            screen.groupAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
-            screen.groupAdapter.setSelectMode(0);
-            screen.groupAdapter.setHideTitles(false);
-            screen.groupAdapter.notifyDataSetChanged();
+            screen.contactAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
+            screen.contactAdapter.setSelectMode(0);
+            screen.contactAdapter.setHideTitles(false);
+            screen.contactAdapter.notifyDataSetChanged();
         }
     }
 

@@ -93,8 +93,8 @@ public class ReceiverSelectScreen extends BaseFragment implements
 	TextView selectedGroupNameView;
 
 	ListView groupListView;
-	ReceiverContactAdapter groupAdapter;
-	ReceiverGroupAdapter contactAdapter;
+	ReceiverContactAdapter contactAdapter;
+	ReceiverGroupAdapter groupAdapter;
 	TextView noResultView = null;
 
 	private Button okButton;
@@ -361,7 +361,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 				+ selectedCount + context.getText(StringRes.person));
 
 		searchArea.setVisibility(View.GONE);
-		groupListView.setAdapter(contactAdapter);
+		groupListView.setAdapter(groupAdapter);
 		groupListView.setOnItemClickListener(new ReceiverGroupItemClickListener(
 				this));
 
@@ -594,7 +594,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		groupListView.setOnItemClickListener(new GroupCheckClickListener(
 				this));
 
-		groupListView.setAdapter(groupAdapter);
+		groupListView.setAdapter(contactAdapter);
 
 		searchArea.setVisibility(View.VISIBLE);
 		if (checkedContactItems != null) {
@@ -715,7 +715,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
                 selectedCount = checkedContactItems.size();
                 group.setFlagged(true);
                 // Redraws the list so rows reflect the children's changed flags.
-                groupAdapter.notifyDataSetChanged();
+                contactAdapter.notifyDataSetChanged();
             }
         } else if (tag instanceof ContactGroup) {
 
@@ -740,7 +740,7 @@ public class ReceiverSelectScreen extends BaseFragment implements
             }
             selectedCount = checkedContactItems.size();
             group.setFlagged(false);
-            groupAdapter.notifyDataSetChanged();
+            contactAdapter.notifyDataSetChanged();
         }
 
         updateSelectionState();
@@ -796,9 +796,9 @@ public class ReceiverSelectScreen extends BaseFragment implements
                 + selectedCount + view.getContext().getText(StringRes.person));
         okButton.setOnClickListener(new ReceiverSelectSendClickListener(this));
         groupListView = (ListView) view.findViewById(ResourceIds.reciver_group_list);
-        groupAdapter = new ReceiverContactAdapter(this,
+        contactAdapter = new ReceiverContactAdapter(this,
                 container.getContext(), this, groupItems(contactManager.getFriends()));
-        contactAdapter = new ReceiverGroupAdapter(this,
+        groupAdapter = new ReceiverGroupAdapter(this,
                 container.getContext(), this);
         noResultView = (TextView) view.findViewById(ResourceIds.no_search_result_tv);
 

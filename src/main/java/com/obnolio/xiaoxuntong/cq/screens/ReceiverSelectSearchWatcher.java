@@ -33,10 +33,10 @@ class ReceiverSelectSearchWatcher
             // visibility only.
             if(screen.selectMode == 1)
             {
-                screen.groupAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
-                screen.groupAdapter.setSelectMode(0);
-                screen.groupAdapter.setHideTitles(false);
-                screen.groupAdapter.notifyDataSetChanged();
+                screen.contactAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
+                screen.contactAdapter.setSelectMode(0);
+                screen.contactAdapter.setHideTitles(false);
+                screen.contactAdapter.notifyDataSetChanged();
             }
             screen.noResultView.setVisibility(8);
         } else
@@ -50,11 +50,11 @@ class ReceiverSelectSearchWatcher
                 screen.noResultView.setVisibility(8);
             if(screen.selectMode == 1)
             {
-                screen.groupAdapter.setItems(screen.searchResults);
-                screen.groupAdapter.setSelectMode(0);
+                screen.contactAdapter.setItems(screen.searchResults);
+                screen.contactAdapter.setSelectMode(0);
                 // Search results hide the letter titles, unlike the full friend list.
-                screen.groupAdapter.setHideTitles(true);
-                screen.groupAdapter.notifyDataSetChanged();
+                screen.contactAdapter.setHideTitles(true);
+                screen.contactAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -26,7 +26,7 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
         screen.groupPopupWindow.dismiss();
         if(screen.groupPopupAdapter.getItemViewType(position) == 0)
         {
-            screen.groupAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
+            screen.contactAdapter.setItems(screen.groupItems(screen.contactManager.getFriends()));
         } else
         {
             int i;
@@ -34,18 +34,18 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
             {
                 i = position - 1;
                 contactgroup = (ContactGroup)screen.contactManager.getClasses().get(i);
-                screen.groupAdapter.setItems(screen.groupItems(contactgroup.contacts));
+                screen.contactAdapter.setItems(screen.groupItems(contactgroup.contacts));
             } else
             {
                 i = (position - screen.contactManager.getClasses().size()) - 1;
                 contactgroup = (ContactGroup)screen.contactManager.getGroups().get(i);
-                screen.groupAdapter.setItems(screen.groupItems(contactgroup.contacts));
+                screen.contactAdapter.setItems(screen.groupItems(contactgroup.contacts));
             }
         }
         // Any change of source list resets to mode 0 with the letter titles shown.
-        screen.groupAdapter.setSelectMode(0);
-        screen.groupAdapter.setHideTitles(false);
-        screen.groupAdapter.notifyDataSetChanged();
+        screen.contactAdapter.setSelectMode(0);
+        screen.contactAdapter.setHideTitles(false);
+        screen.contactAdapter.notifyDataSetChanged();
         screen.selectedGroupNameView.setText(screen.groupPopupAdapter.getSelectedName());
     }
 }

@@ -24,7 +24,7 @@ class RemoveRecipientAnimationListener
         ContactInfo contactinfo = (ContactInfo)screen.checkedContactItems.get(position);
         screen.checkedContactItems.remove(contactinfo);
         screen.unselectContactAdapter.notifyDataSetChanged();
-        screen.groupAdapter.notifyDataSetChanged();
+        screen.contactAdapter.notifyDataSetChanged();
         // searchActive is true only while the animation runs.
         screen.searchActive = false;
         screen.updateSelectionState();

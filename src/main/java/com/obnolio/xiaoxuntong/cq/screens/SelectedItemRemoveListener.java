@@ -23,7 +23,7 @@ class SelectedItemRemoveListener
     {
         group.setFlagged(false);
         itemClickListener.screen.checkedGroupItems.remove(group);
-        itemClickListener.screen.contactAdapter.notifyDataSetChanged();
+        itemClickListener.screen.groupAdapter.notifyDataSetChanged();
         itemClickListener.screen.selectedGroupsLayout.removeView(itemView);
         itemClickListener.screen.updateSelectionState();
     }

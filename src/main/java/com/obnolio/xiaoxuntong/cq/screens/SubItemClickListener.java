@@ -11,7 +11,7 @@ class SubItemClickListener implements View.OnClickListener {
 
 	private final ChildContact subItem;
 
-	final ReceiverContactAdapter groupAdapter;
+	final ReceiverContactAdapter contactAdapter;
 
 	private final CheckBox childCheckBox;
 
@@ -22,7 +22,7 @@ class SubItemClickListener implements View.OnClickListener {
 	SubItemClickListener(ContactsTabAdapter adapter, ChildContact subItem) {
 		this.adapter = adapter;
 		this.subItem = subItem;
-		this.groupAdapter = null;
+		this.contactAdapter = null;
 		this.childCheckBox = null;
 	}
 
@@ -33,13 +33,13 @@ class SubItemClickListener implements View.OnClickListener {
 	SubItemClickListener(ReceiverContactAdapter adapter, CheckBox childCheckBox) {
 		this.adapter = null;
 		this.subItem = null;
-		this.groupAdapter = adapter;
+		this.contactAdapter = adapter;
 		this.childCheckBox = childCheckBox;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (groupAdapter != null) {
+		if (contactAdapter != null) {
 			childCheckBox.toggle();
 			return;
 		}
