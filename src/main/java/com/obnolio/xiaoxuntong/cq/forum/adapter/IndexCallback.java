@@ -1,14 +1,14 @@
 package com.obnolio.xiaoxuntong.cq.forum.adapter;
 
 /**
- * 图片点击的callback
+ * 删除图标点击的callback
  * 
  *
  */
 public interface IndexCallback {
 	
 	/**
-	 * 图片点击方法
+	 * 删除图标点击方法
 	 */
 	void onIndexSelected(int pos);
 	
