@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the app starts, binds its message service and shows the welcome screen. */
+/** The app starts, binds its message service and shows the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroschoolStartTest {
 

@@ -36,10 +36,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-5: start, log in, forgotten password, log out, intro guide. */
+/** Start, log in, forgotten password, log out, intro guide. */
 public class AccountJobsTest extends JobTest {
 
-	/** Job 1: welcome, first login with the sync on the loading screen; next start logs in by itself. */
+	/** Welcome, first login with the sync on the loading screen; next start logs in by itself. */
 	@Test
 	public void startSyncsOnTheLoadingScreenThenLogsInByItself() throws Exception {
 		start("teacher");
@@ -70,7 +70,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(server.isOnline(TEACHER));
 	}
 
-	/** Job 1: a login of the same account on another device puts this one out; back in, the app says so. */
+	/** A login of the same account on another device puts this one out; back in, the app says so. */
 	@Test
 	public void loginElsewhereKicksOutAndIsShownAfterTheNextLogin() throws Exception {
 		login(TEACHER);
@@ -90,7 +90,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(server.isOnline(TEACHER));
 	}
 
-	/** Job 2: the login screen's own messages, and the code it asks for after a wrong password. */
+	/** The login screen's own messages, and the code it asks for after a wrong password. */
 	@Test
 	public void loginChecksItsFieldsAndAsksForACodeAfterAWrongPassword() {
 		start("parent");
@@ -120,7 +120,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(server.isOnline(PARENT));
 	}
 
-	/** Job 2: the login screen's links open forgot-password, the how-to page and the admin page. */
+	/** The login screen's links open forgot-password, the how-to page and the admin page. */
 	@Test
 	public void loginLinksOpenTheirPages() {
 		start("teacher");
@@ -145,7 +145,7 @@ public class AccountJobsTest extends JobTest {
 		waitForState(1);
 	}
 
-	/** Job 3: a forgotten password is reset with the code the server sent, and the new one logs in. */
+	/** A forgotten password is reset with the code the server sent, and the new one logs in. */
 	@Test
 	public void forgottenPasswordIsResetWithTheCodeAndLogsIn() {
 		start("teacher");
@@ -183,7 +183,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(server.isOnline(TEACHER2));
 	}
 
-	/** Job 4: log out in the settings, and clear the data and log out; another account logs in each time. */
+	/** Log out in the settings, and clear the data and log out; another account logs in each time. */
 	@Test
 	public void logoutLetsAnotherAccountLogIn() {
 		login(PARENT);
@@ -226,7 +226,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(PARENT, ((TextView) view(ResourceIds.setting_my_phone_number)).getText().toString());
 	}
 
-	/** Job 5: About opens the intro guide; its pages swipe, and Back closes it. */
+	/** About opens the intro guide; its pages swipe, and Back closes it. */
 	@Test
 	public void introGuideSwipesAndCloses() {
 		login(TEACHER);

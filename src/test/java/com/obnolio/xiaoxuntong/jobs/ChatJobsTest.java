@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 6-12: conversations and chat. Native graphics, like the other tests that reach the app's WebP library. */
+/** Conversations and chat. Native graphics, like the other tests that reach the app's WebP library. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest extends JobTest {
 	/** A second party on its own connection, speaking with the app's own packets. */

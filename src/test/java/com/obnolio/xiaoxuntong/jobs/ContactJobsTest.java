@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stubserver.Model;
 
 /**
- * Jobs 13-19: contacts, groups, official accounts, flowers. Native graphics, like the other tests
+ * Contacts, groups, official accounts, flowers. Native graphics, like the other tests
  * that decode pictures: BitmapUtils loads libwebp, which only one sandbox of a test run can do.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -55,14 +55,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Jobs 35-38: favorites, class growth, training, linked web pages. Native graphics, like the other
+ * Favorites, class growth, training, linked web pages. Native graphics, like the other
  * tests whose screens load BitmapUtils: its webp library can be loaded in one sandbox only.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoriteWebJobsTest extends JobTest {
 
 	/**
-	 * Job 35 from the chat: keep a message in a new folder (63, with the name checks), another in
+	 * From the chat: keep a message in a new folder (63, with the name checks), another in
 	 * that folder, the same one twice (refused); the folder (60) lists them and the server kept them.
 	 */
 	@Test
@@ -123,7 +123,7 @@ public class FavoriteWebJobsTest extends JobTest {
 	}
 
 	/**
-	 * Job 35, the folders: a second folder (63) with nothing pending, moves from the edit screen
+	 * The folders: a second folder (63) with nothing pending, moves from the edit screen
 	 * (61) and from a kept message (62), deleting kept messages (none selected: the app's tip),
 	 * rename (64; a name in use is refused), deleting a folder; the server follows each step.
 	 */
@@ -207,7 +207,7 @@ public class FavoriteWebJobsTest extends JobTest {
 	}
 
 	/**
-	 * Job 35, a kept message (62): a picture shown full screen and saved to the album (once: a
+	 * A kept message (62): a picture shown full screen and saved to the album (once: a
 	 * second save is refused), a voice played and stopped, a kept message deleted.
 	 */
 	@Test
@@ -265,7 +265,7 @@ public class FavoriteWebJobsTest extends JobTest {
 	}
 
 	/**
-	 * Job 35, sync: kept messages the app no longer holds (its cache cleared in the settings, which
+	 * Sync: kept messages the app no longer holds (its cache cleared in the settings, which
 	 * logs out) come back from the server by the conversation list's menu, the sync bar and its
 	 * button.
 	 */
@@ -325,7 +325,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		assertEquals(0, list(ResourceIds.favorite_list).getCount());
 	}
 
-	/** Job 36: the growth tab shows the server's page of the user logged in; a link opens the in-app browser. */
+	/** The growth tab shows the server's page of the user logged in; a link opens the in-app browser. */
 	@Test
 	public void growthTabShowsTheUsersPageAndItsLinksOpenInTheBrowser() throws Exception {
 		login(TEACHER);
@@ -348,7 +348,7 @@ public class FavoriteWebJobsTest extends JobTest {
 	}
 
 	/**
-	 * Job 37: the training page is the one the server's upgrade reply named; its links open the
+	 * The training page is the one the server's upgrade reply named; its links open the
 	 * in-app browser. Nothing in the app opens state 101 (the forum tab took its button), so the
 	 * test switches to it as the service's "switch state" message would.
 	 */
@@ -375,7 +375,7 @@ public class FavoriteWebJobsTest extends JobTest {
 		assertEquals(100, engine.getCurrentState());
 	}
 
-	/** Job 38: the login screen's "how to open the service" shows the server's help page of the build. */
+	/** The login screen's "how to open the service" shows the server's help page of the build. */
 	@Test
 	public void helpPageOfTheBuildFromTheServer() throws Exception {
 		start("parent");

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Model;
 
-/** Jobs 39-45: the class forum. */
+/** The class forum. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumJobsTest extends JobTest {
 	/** the class forum of the seed (三年级一班论坛) */
@@ -234,7 +234,7 @@ public class ForumJobsTest extends JobTest {
 		assertEquals(List.of("一班的话题"), shownTopics());
 	}
 
-	/** Job 39: a topic posted while I was away is unread at my first login on this device. */
+	/** A topic posted while I was away is unread at my first login on this device. */
 	@Test
 	public void topicPostedWhileAwayIsUnreadAtFirstLogin() throws IOException {
 		new OtherPhone(TEACHER).post("不在线时的话题");

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Model;
 
-/** Jobs 20-27: the Myself tab, profile, child profile, teaching info, forum page, phone, password, general settings. */
+/** The Myself tab, profile, child profile, teaching info, forum page, phone, password, general settings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest extends JobTest {
 

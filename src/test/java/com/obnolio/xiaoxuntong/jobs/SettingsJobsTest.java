@@ -75,7 +75,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.Model;
 
 /**
- * Jobs 28-34 of the settings: new-message reminders, privacy, feedback, about and update, share,
+ * The settings: new-message reminders, privacy, feedback, about and update, share,
  * recharge, recommended apps. The other side of a job (a message, a search, a friend request) is
  * another seed user on a connection of its own ({@link Peer}).
  */
