@@ -54,8 +54,8 @@ public class VerifyCodeTask implements Runnable {
 		// TreeMap iteration sends the form fields in ascending key order.
 		Iterator<String> akeys = params.keySet().iterator();
 		while (akeys.hasNext()) {
-			String key = (String) akeys.next();
-			String value = (String) params.get(key);
+			String key = akeys.next();
+			String value = params.get(key);
 			nameValuePairs.add(new BasicNameValuePair(key, value));
 		}
 		try {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.obnolio.xiaoxuntong.cq.forum.ForumDao;
 import com.obnolio.xiaoxuntong.cq.forum.ForumFilterHolder;
-import com.obnolio.xiaoxuntong.cq.forum.ForumInfo;
 
 class ChooseAccountClickListener implements View.OnClickListener {
 	final ForumPersonalPageScreen screen;
@@ -21,7 +20,7 @@ class ChooseAccountClickListener implements View.OnClickListener {
 		if (ForumFilterHolder.getInstance().getForums().size() > 1) { // 是否多个校讯通
 			ForumFilterHolder.getInstance().setForumId(-1L);
 		} else {
-			ForumFilterHolder.getInstance().setForumId(((ForumInfo) ForumDao.getInstance().getForums().get(0)).getForumId());
+			ForumFilterHolder.getInstance().setForumId(ForumDao.getInstance().getForums().get(0).getForumId());
 		}
 		screen.engine.switchState(82);
 	}

@@ -157,7 +157,7 @@ public class ContactAlphaAdapter extends BaseAdapter
             ContactInfo preInfo = null;
             if (arg0 > 0)
             {
-                preInfo = (ContactInfo) screen.contactGroup.getLastGroup().contacts
+                preInfo = screen.contactGroup.getLastGroup().contacts
                         .get(arg0 - 1);
             }
             if (preInfo == null)

@@ -44,7 +44,7 @@ public class ContactGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return owner.contacts.get((int) position);
+		return owner.contacts.get(position);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ContactGridAdapter extends BaseAdapter {
 			if (contact.getKind() == 4) {
 				// Items of kind 4 must be GradeContact, or this cast throws. Level 1 shows the add
 				// drawable, and any other level shows delete.
-				GradeContact btnContact = (GradeContact) getItem((int) position);
+				GradeContact btnContact = (GradeContact) getItem(position);
 				if (btnContact.getLevel() == 1) {
 					holder.avatar
 							.setImageDrawable(owner.context

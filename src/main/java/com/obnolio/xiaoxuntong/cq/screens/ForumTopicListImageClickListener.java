@@ -1,7 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
 import com.obnolio.xiaoxuntong.cq.forum.ForumState;
-import com.obnolio.xiaoxuntong.cq.forum.ForumTopic;
 import com.obnolio.xiaoxuntong.cq.forum.adapter.CommentClickCallback;
 
 class ForumTopicListImageClickListener implements CommentClickCallback {
@@ -16,8 +15,8 @@ class ForumTopicListImageClickListener implements CommentClickCallback {
 	public void onCommentClick(int position, int index) {
 		// position must lie within the topic list. The images and the start page are stored before
 		// the switch.
-		ForumState.getInstance().setList(((ForumTopic) owner.topicManager.getTopics().get(
-				(int) position)).getImages());
+		ForumState.getInstance().setList(owner.topicManager.getTopics().get(
+				position).getImages());
 		ForumState.getInstance().setPage(index);
 		owner.engine.switchState(70);
 	}

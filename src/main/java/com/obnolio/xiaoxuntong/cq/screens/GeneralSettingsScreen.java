@@ -158,7 +158,7 @@ public class GeneralSettingsScreen extends BaseFragment implements OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(LayoutRes.setting_general, container, false);
+		View view = inflater.inflate(LayoutRes.setting_general, container, false);
 		settings = GeneralSettings.getInstance();
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);

@@ -69,7 +69,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
 
 			ContactInfo info = ContactCache.getInstance().findContactById(
 					owner.appContext.getLastGroup().contacts.get(
-							(int) position).getId());
+							position).getId());
 			Bitmap bitmap = null;
 			if (info instanceof ChildContact) {
 				bitmap = ((ChildContact) info).getAvatarBitmap();

@@ -16,7 +16,7 @@ class GuidePagerAdapter extends PagerAdapter {
     }
 
     public void destroyItem(View view, int i, Object obj) {
-        ((ViewPager) view).removeView((View) this.screen.pages.get(i));
+        ((ViewPager) view).removeView(this.screen.pages.get(i));
     }
 
     public int getCount() {
@@ -24,7 +24,7 @@ class GuidePagerAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(View view, int i) {
-        ((ViewPager) view).addView((View) this.screen.pages.get(i));
+        ((ViewPager) view).addView(this.screen.pages.get(i));
         return this.screen.pages.get(i);
     }
 

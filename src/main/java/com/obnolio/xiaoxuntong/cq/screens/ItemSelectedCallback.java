@@ -15,7 +15,7 @@ class ItemSelectedCallback implements ThumbnailClickCallback {
 	public void onThumbnailClick(int index, int position) {
 		// index selects the topic. position is the tapped image within that topic's images and
 		// becomes the start page.
-		ForumTopic item = (ForumTopic) screen.topicManager.getTopics().get(index);
+		ForumTopic item = screen.topicManager.getTopics().get(index);
 		
 		ForumState.getInstance().setList(item.getImages());
 		ForumState.getInstance().setPage(position);

@@ -761,7 +761,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         // sendState 100, in the topic's item order.
         Iterator<MessageItem> it = messageManager.getCurrentTopic().items.iterator();
         while (it.hasNext()) {
-            MessageItem item = (MessageItem) it.next();
+            MessageItem item = it.next();
             if (item.sendDate.after(msg.sendDate)
                     && item.level == 0
                     && item.flags == 100) {
@@ -1008,7 +1008,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         // The list's header views shift adapter positions, so they are subtracted to index the
         // topic's items. Menu ids are 1 delete, 2 copy, 3 favorite and 4 speaker toggle.
         position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position - messageListView.getHeaderViewsCount();
-        final MessageItem msg = ((MessageItem) messageManager.getCurrentTopic().items.get(position));
+        final MessageItem msg = messageManager.getCurrentTopic().items.get(position);
         if (item.getItemId() == 0x00000001) {
             selectedMessage = msg;
             requestDeleteMessage(messageManager.getCurrentTopic(), msg);
@@ -1799,7 +1799,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             }
             // Single layouts read articles.get(0), so at least one article is needed. Template 1
             // and 2 choose different layouts and share the binding.
-            PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(0);
+            PubAccountRichTextItem richTextItem = richTextInfo.articles.get(0);
             TextView titleView = (TextView) singleArticleItem.findViewById(ResourceIds.title_tv);
             titleView.setText(richTextItem.title);
 
@@ -1829,7 +1829,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         if (richTextInfo != null) {
 
             View singleImageItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_single_image_t1, null);
-            PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(0);
+            PubAccountRichTextItem richTextItem = richTextInfo.articles.get(0);
             ImageView thumbView = (ImageView) singleImageItem.findViewById(ResourceIds.image_thumb_iv);
             ImageLoader imageLoader = new ImageLoader(context);
             imageLoader.loadImage(richTextItem.picUrl, thumbView, DrawableResources.image_default_2x);
@@ -1857,7 +1857,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item_t3, null);
             }
 
-            PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(i);
+            PubAccountRichTextItem richTextItem = richTextInfo.articles.get(i);
 
             TextView titleView = (TextView) articleListItem.findViewById(ResourceIds.title_tv);
             titleView.setText(richTextItem.title);
@@ -1900,7 +1900,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 articleListItem = inflater.inflate(LayoutRes.message_pubacc_rich_text_item, null);
             }
 
-            PubAccountRichTextItem richTextItem = (PubAccountRichTextItem) richTextInfo.articles.get(i);
+            PubAccountRichTextItem richTextItem = richTextInfo.articles.get(i);
 
             TextView titleView = (TextView) articleListItem.findViewById(ResourceIds.title_tv);
             titleView.setText(richTextItem.title);

@@ -50,7 +50,7 @@ public class MyAccountScreen extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(LayoutRes.setting_my_account, container, false);
+		View view = inflater.inflate(LayoutRes.setting_my_account, container, false);
 		UserInfo user = UserDirectoryManager.getInstance().getSession();
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);

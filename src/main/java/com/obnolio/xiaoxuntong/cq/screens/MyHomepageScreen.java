@@ -33,7 +33,7 @@ public class MyHomepageScreen extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(LayoutRes.setting_my_homepage, container, false);
+		View view = inflater.inflate(LayoutRes.setting_my_homepage, container, false);
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);
 		mTopBar.getTilte().setText(StringRes.my_page);

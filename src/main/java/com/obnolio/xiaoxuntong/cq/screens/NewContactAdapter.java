@@ -67,7 +67,7 @@ public class NewContactAdapter extends BaseAdapter {
 			holder = (ButtonItemHolder) view.getTag();
 		}
 
-		ContactInfo contact = (ContactInfo) screen.contactManager.getPendingContacts().get(index);
+		ContactInfo contact = screen.contactManager.getPendingContacts().get(index);
 		// Teachers show the flag and use resolveAvatar. Child contacts use their own bitmap. Other
 		// types leave avatar and flag untouched.
 		if(contact instanceof TeacherContact) {

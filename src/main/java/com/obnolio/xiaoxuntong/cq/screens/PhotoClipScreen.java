@@ -201,7 +201,7 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 			options.inJustDecodeBounds = true;
 			temp = BitmapFactory.decodeFile(bitmapPath, options);
 			// options.outWidth /options.outHeight 就是图片的未缩放前的宽与高
-			int screenWidth = (int) Math.min(getResources().getDisplayMetrics().widthPixels, getResources()
+			int screenWidth = Math.min(getResources().getDisplayMetrics().widthPixels, getResources()
 					.getDisplayMetrics().heightPixels);
 			// The target edge is the shorter screen side, capped at 720.
 			screenWidth = Math.min(screenWidth, 720);
@@ -282,8 +282,8 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
         	// Image bounds in view pixels, relative to the top-left corner of the frame.
         	int left = (int) mtrans_x;
         	int top = (int) (mtrans_y - heightDist);
-        	int right = (int) (left + scaleWidth);
-        	int buttom = (int) (top + scaleHeight);
+        	int right = left + scaleWidth;
+        	int buttom = top + scaleHeight;
             Log.info("dcc", "left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + buttom);
             Log.info("dcc", ", clipViewWidth =" + clipViewWidth);
         	

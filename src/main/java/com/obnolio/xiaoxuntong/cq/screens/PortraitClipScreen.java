@@ -279,8 +279,8 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 			if (null != d) {
 				RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				imageMatrix.mapRect(rect);
-				float dx = (float) (imageView.getWidth() - rect.width()) / 2f;
-				float dy = (float) (imageView.getHeight() - rect.height()) / 2f;
+				float dx = (imageView.getWidth() - rect.width()) / 2f;
+				float dy = (imageView.getHeight() - rect.height()) / 2f;
 				imageMatrix.postTranslate(dx - rect.left, dy - rect.top);
 				imageView.setImageMatrix(imageMatrix);
 			}
@@ -677,8 +677,8 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 		matrixScaleX = value[Matrix.MSCALE_X];
 		matrixScaleY = value[Matrix.MSCALE_Y];
 		/* 更新成缩放比例之后的图像大小 */
-		scaledBitmapWidth = (float) bitmapWidth * 1f * matrixScaleX / (float) rateToClip;
-		scaledBitmapHeight = (float) bitmapHeight * 1f * matrixScaleY / (float) rateToClip;
+		scaledBitmapWidth = (float) bitmapWidth * 1f * matrixScaleX / rateToClip;
+		scaledBitmapHeight = (float) bitmapHeight * 1f * matrixScaleY / rateToClip;
 		Log.notice("clipdbg", "mtrans_x=" + matrixTransX + ", mtrans_y=" + matrixTransY + ", mscale_x=" + matrixScaleX + ", mscale_y=" + matrixScaleY);
 		Log.notice("clipdbg", ", matrixBitmapWidthF=" + scaledBitmapWidth + ", matrixBitmapHeightF=" + scaledBitmapHeight);
 		return true;

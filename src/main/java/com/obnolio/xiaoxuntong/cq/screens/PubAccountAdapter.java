@@ -65,7 +65,7 @@ public class PubAccountAdapter extends BaseAdapter {
 			holder = (TopicItemHolder) convertView.getTag();
 		}
 
-		ContactInfo contactInfo = (ContactInfo) screen.contactManager.getPubAccounts().get(position);
+		ContactInfo contactInfo = screen.contactManager.getPubAccounts().get(position);
 		Bitmap avatar = contactInfo.getAvatar();
 		// Accounts without an avatar get the pub_account image.
 		if (avatar == null) {

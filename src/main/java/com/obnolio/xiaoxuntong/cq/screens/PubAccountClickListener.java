@@ -16,7 +16,7 @@ class PubAccountClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		// Uses the position as an index into the cache's public accounts, in the same order the
 		// adapter draws them.
-		ContactInfo contactInfo = (ContactInfo) screen.contactManager.getPubAccounts().get(index);
+		ContactInfo contactInfo = screen.contactManager.getPubAccounts().get(index);
 		screen.contactManager.setLastContact(contactInfo);
 		screen.engine.switchState(6);
 	}

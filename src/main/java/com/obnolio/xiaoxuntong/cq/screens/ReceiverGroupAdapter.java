@@ -131,7 +131,7 @@ public class ReceiverGroupAdapter extends BaseAdapter {
 			position = position - screen.contactManager.getClasses().size() - 2;
 			
 			holder.avatar.setImageResource(DrawableResources.group_avatar_default_mid);
-			ContactGroup item = (ContactGroup)screen.contactManager.getGroups().get(position);
+			ContactGroup item = screen.contactManager.getGroups().get(position);
 			holder.name.setText(item.groupName + "(" + item.contacts.size() + view.getContext().getString(StringRes.person) + ")");
 			holder.checkBox.setOnCheckedChangeListener(checkListener);
 			holder.checkBox.setTag(item);

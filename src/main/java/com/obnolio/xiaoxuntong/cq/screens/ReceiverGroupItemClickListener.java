@@ -39,7 +39,7 @@ class ReceiverGroupItemClickListener implements AdapterView.OnItemClickListener 
             } else
             {
                 int k = (i - screen.contactManager.getClasses().size()) - j;
-                contactgroup = (ContactGroup)screen.contactManager.getGroups().get(k);
+                contactgroup = screen.contactManager.getGroups().get(k);
             }
             checkbox = (CheckBox)view.findViewById(ResourceIds.is_select);
             if(checkbox.isChecked())

@@ -48,7 +48,7 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 			// duplicates.
 			case 0:
 				if (screen.checkedGroupItems.size() == 1) {
-					ContactGroup contactgroup = (ContactGroup) screen.checkedGroupItems
+					ContactGroup contactgroup = screen.checkedGroupItems
 							.get(0);
 					screen.checkedContactItems.clear();
 					Iterator iterator = contactgroup.contacts.iterator();
@@ -117,19 +117,19 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 					} else {
 						long al2[] = new long[screen.checkedContactItems.size()];
 						for (int j = 0; j < screen.checkedContactItems.size(); j++)
-							al2[j] = ((ContactInfo) screen.checkedContactItems
-									.get(j)).getId();
+							al2[j] = screen.checkedContactItems
+									.get(j).getId();
 
 						// Multi-recipient entries use id -1 and carry the recipient ids in
 						// selection order.
 						IdListMessage idlistmessage = new IdListMessage(-1L, al2);
 						// The title is the first two group names joined by a separator, with "..."
 						// appended when there are more than two.
-						String s1 = ((ContactGroup) screen.checkedGroupItems
-								.get(0)).groupName
+						String s1 = screen.checkedGroupItems
+								.get(0).groupName
 								+ "\u3001"
-								+ ((ContactGroup) screen.checkedGroupItems
-										.get(1)).groupName;
+								+ screen.checkedGroupItems
+										.get(1).groupName;
 						if (screen.checkedGroupItems.size() > 2)
 							s1 = s1 + "...";
 						idlistmessage.setContent(s1);
@@ -147,8 +147,8 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 					long al[] = new long[screen.checkedContactItems
 							.size()];
 					for (int i = 0; i < screen.checkedContactItems.size(); i++)
-						al[i] = ((ContactInfo) screen.checkedContactItems
-								.get(i)).getId();
+						al[i] = screen.checkedContactItems
+								.get(i).getId();
 
 					IdListMessage idlistmessage1 = new IdListMessage(-1L,
 							al);
@@ -164,7 +164,7 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 					// One contact reuses or creates a type-100 message; zero contacts saves
 					// nothing but still clears and switches.
 					if (screen.checkedContactItems.size() == 1) {
-						ContactInfo contactinfo2 = (ContactInfo) screen.checkedContactItems
+						ContactInfo contactinfo2 = screen.checkedContactItems
 								.get(0);
 						ChatTopic message = screen.messageManager
 								.getTopicByReceiverAndType(contactinfo2.getId(),

@@ -38,7 +38,7 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
             } else
             {
                 i = (position - screen.contactManager.getClasses().size()) - 1;
-                contactgroup = (ContactGroup)screen.contactManager.getGroups().get(i);
+                contactgroup = screen.contactManager.getGroups().get(i);
                 screen.groupAdapter.setItems(screen.groupItems(contactgroup.contacts));
             }
         }

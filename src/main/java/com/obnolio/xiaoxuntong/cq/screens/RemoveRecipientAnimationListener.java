@@ -21,7 +21,7 @@ class RemoveRecipientAnimationListener
     {
         // position is fixed when the listener is built, so get(position) reads whatever item holds
         // that index when the animation ends.
-        ContactInfo contactinfo = (ContactInfo)screen.checkedContactItems.get(position);
+        ContactInfo contactinfo = screen.checkedContactItems.get(position);
         screen.checkedContactItems.remove(contactinfo);
         screen.unselectContactAdapter.notifyDataSetChanged();
         screen.groupAdapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ class SyncClickListener implements View.OnClickListener
 				{
 					// Each entry is unboxed as a Long. Any other type throws ClassCastException,
 					// and a null entry throws NullPointerException.
-					operaIDs[i] = (Long) screen.messageManager.getMissingIds()
+					operaIDs[i] = screen.messageManager.getMissingIds()
 							.get(i);
 				}
 				req.operaType = 2;

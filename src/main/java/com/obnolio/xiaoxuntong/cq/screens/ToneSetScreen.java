@@ -53,7 +53,7 @@ public class ToneSetScreen extends BaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(LayoutRes.setting_general_tone_set, container, false);
+		View view = inflater.inflate(LayoutRes.setting_general_tone_set, container, false);
 		settings = GeneralSettings.getInstance();
 		TopBar mTopBar = (TopBar) view.findViewById(ResourceIds.top_bar);
 		mTopBar.setMode(1);

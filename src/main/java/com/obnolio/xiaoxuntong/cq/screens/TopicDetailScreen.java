@@ -230,7 +230,7 @@ public class TopicDetailScreen extends BaseFragment {
 	 */
 	private void convertTopicInfos(List<Topic> topics) {
 		if (topics.size() > 0) {
-			Topic protocolTopic = (Topic) topics.get(0);
+			Topic protocolTopic = topics.get(0);
 			String authorName = this.getAuthorName(protocolTopic.author);
 			if (authorName == null) {
 				authorName = protocolTopic.authorName;
@@ -255,7 +255,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 			// protocolTopic.comments must not be null.
 			for (int j = 0; j < protocolTopic.comments.size(); j++) {
-				Comment protocolComment = (Comment) protocolTopic.comments
+				Comment protocolComment = protocolTopic.comments
 						.get(j);
 
 				authorName = this.getAuthorName(protocolComment.author);
@@ -463,7 +463,7 @@ public class TopicDetailScreen extends BaseFragment {
 		Post article = null;
 		Iterator<Post> it = commentManager.getEntries().iterator();
 		while (it.hasNext()) {
-			article = (Post) it.next();
+			article = it.next();
 			if (article.getReplyCount() == this.pendingDeleteTopicId) {
 				it.remove();
 			}

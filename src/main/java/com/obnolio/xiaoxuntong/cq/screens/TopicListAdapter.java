@@ -102,12 +102,12 @@ public class TopicListAdapter extends TopicSummaryAdapter {
 			}
 			TopicItemHolder holder = (TopicItemHolder) rootView.getTag();
 			int index = messages.size() - 1;
-			ChatTopic curMessage = (ChatTopic) messages.get(index - position);
+			ChatTopic curMessage = messages.get(index - position);
 			ChatTopic prevMessage = null;
 			if (position > 0) {
 				// The previous row is the next vector index. The day header shows only where
 				// dayType changes.
-				prevMessage = (ChatTopic) messages.get(index - position + 1);
+				prevMessage = messages.get(index - position + 1);
 			}
 			Context cxt = rootView.getContext();
 			// dayType 1 to 5 select a label. Any other value leaves label null.

@@ -55,7 +55,7 @@ public class UnselectContactAdapter extends BaseAdapter {
 		
 		view.setTag(holder);
 		
-		ContactInfo contact = (ContactInfo) owner.checkedContactItems.get(index);
+		ContactInfo contact = owner.checkedContactItems.get(index);
 		holder.name.setText(contact.getAddress());
 		
 		// Contacts without a bitmap show the default medium avatar.

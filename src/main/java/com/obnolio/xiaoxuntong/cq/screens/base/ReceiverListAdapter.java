@@ -129,7 +129,7 @@ public class ReceiverListAdapter extends BaseAdapter {
             holder.selectState.setVisibility(View.GONE);
 
         }
-        ContactInfo contact = (ContactInfo) this.receivers.get(position);
+        ContactInfo contact = this.receivers.get(position);
         holder.name.setText(contact.getAddress());
         holder.titleBar.setVisibility(View.GONE);
         // The contact goes on the checkbox tag so the shared listener can tell which receiver was
@@ -140,7 +140,7 @@ public class ReceiverListAdapter extends BaseAdapter {
         ContactInfo pContact = null;
         // The first row has no predecessor, so it always gets a header.
         if (position != 0) {
-            pContact = (ContactInfo) this.receivers.get(position - 1);
+            pContact = this.receivers.get(position - 1);
         }
 
         Bitmap image = contact.resolveAvatar();

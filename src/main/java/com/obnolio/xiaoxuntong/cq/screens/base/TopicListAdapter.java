@@ -101,7 +101,7 @@ public class TopicListAdapter extends BaseAdapter {
             // and the ImageView.
             holder = (TopicItemHolder) convertView.getTag();
         }
-        ChatTopic message = (ChatTopic) this.messages.get(this.messages.size()
+        ChatTopic message = this.messages.get(this.messages.size()
                 - 1 - position);
         // The preview follows only the last item's kind. Kinds other than 1, 2, 4 and 8 keep
         // whatever text the row showed before.
@@ -170,7 +170,7 @@ public class TopicListAdapter extends BaseAdapter {
         // Index size - position is the message drawn one row above, e.g. size 5, position 2 gives
         // index 3.
         if (position > 0) {
-            previousMessage = (ChatTopic) this.messages.get(this.messages.size()
+            previousMessage = this.messages.get(this.messages.size()
                     - 1 - (position) + 1);
         }
 

@@ -98,7 +98,7 @@ public class TopicSummaryAdapter extends BaseAdapter {
             // and the ImageView.
             holder = (TopicItemHolder) convertView.getTag();
         }
-        ChatTopic message = (ChatTopic) this.messages.get(this.messages.size()
+        ChatTopic message = this.messages.get(this.messages.size()
                 - 1 - position);
         // A null element leaves every view of the recycled row as it was.
         if (message != null) {
@@ -194,7 +194,7 @@ public class TopicSummaryAdapter extends BaseAdapter {
             if (position > 0) {
                 // Index size - position is the message drawn one row above, e.g. size 5, position
                 // 1 gives index 4.
-                previousMessage = (ChatTopic) this.messages.get(this.messages
+                previousMessage = this.messages.get(this.messages
                         .size()
                         - 1 - (position) + 1);
             }
