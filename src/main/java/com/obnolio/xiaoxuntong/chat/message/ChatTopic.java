@@ -58,8 +58,7 @@ public class ChatTopic {
 	 * By default the only id is messageId; subclasses return their members.
 	 */
 	public long[] getIds() {
-		long[] ids = { messageId };
-		return ids;
+		return new long[] { messageId };
 	}
 
 	public String getDisplayName(Context context) {

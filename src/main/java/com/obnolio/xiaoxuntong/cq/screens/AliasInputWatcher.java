@@ -5,8 +5,6 @@ import android.text.TextWatcher;
 
 class AliasInputWatcher implements TextWatcher {
 	
-	private CharSequence tmp;
-
 	final ChangeAliasScreen screen;
 	
 	AliasInputWatcher(ChangeAliasScreen screen) {
@@ -29,7 +27,6 @@ class AliasInputWatcher implements TextWatcher {
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		tmp = s;
 		screen.refreshSaveButton();
 	}
 	

@@ -66,8 +66,7 @@ public class AvatarScreen extends BaseFragment {
             return null;
         }
         currentPhotoPath = photo.getAbsolutePath();
-        Uri outputFileUri = Uri.fromFile(photo);
-        return outputFileUri;
+        return Uri.fromFile(photo);
     }
 
     /**

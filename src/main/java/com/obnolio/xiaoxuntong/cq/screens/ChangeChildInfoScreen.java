@@ -99,8 +99,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 				.setMessage(getString(StringRes.tip_service_change_submit_success_2))
 				.setNegativeButton(getString(StringRes.confirm),
 						new ChildInfoSuccessListener(this));
-		Dialog dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 
 	@Override

@@ -112,8 +112,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 				.setMessage(getString(StringRes.tip_change_identity_submit_success))
 				.setNegativeButton(getString(StringRes.confirm),
 						new IdentitySuccessListener(this));
-		Dialog dialog = builder.show();
-		return dialog;
+		return builder.show();
 	}
 
 	@Override

@@ -25,10 +25,7 @@ class DraftImagePagerAdapter extends PagerAdapter {
 	public int getItemPosition(Object object) {  
 		//在notifyDataChange时调用  
 		//返回POSITION_NONE时，destroyItem将被调用，然后重新instantiateItem,否则，只会调用instantiateItem  
-        int mark = -2; //默认修改图片立即更新  
-        // -2 is PagerAdapter.POSITION_NONE, so every page is destroyed and rebuilt on
-        // notifyDataSetChanged, for example after a removal.
-        return mark;  
+        return POSITION_NONE;  
     } 
 	
 	@Override

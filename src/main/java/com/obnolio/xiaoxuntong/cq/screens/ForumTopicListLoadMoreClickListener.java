@@ -17,9 +17,7 @@ class ForumTopicListLoadMoreClickListener implements View.OnClickListener {
         fragment.footerView.setMoreTextContent(fragment
                 .getString(StringRes.text_loading));
         fragment.footerView.setProgressBarVisible(View.VISIBLE);
-        boolean isConnected = fragment.checkNetConnected(false);
-
-        if (isConnected) {
+        if (fragment.checkNetConnected(false)) {
             // The timer starts before the request, so TimeoutHandler can reset the footer if no
             // reply arrives.
             fragment.startTimer();

@@ -784,8 +784,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 			return null;
 		}
 		photoPath = photo.getAbsolutePath();
-		Uri uri = Uri.fromFile(photo);
-		return uri;
+		return Uri.fromFile(photo);
 	}
 
 	/**

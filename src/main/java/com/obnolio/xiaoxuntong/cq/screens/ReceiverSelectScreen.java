@@ -155,10 +155,8 @@ public class ReceiverSelectScreen extends BaseFragment implements
 		ImageView button = (ImageView) view
 				.findViewById(ResourceIds.contact_expand_control_iv);
 
-		int amountToChangeMargin = EXPAND_ANIM_DURATION;
-
 		MarginAnimation expandAnimation = new MarginAnimation(childLayout,
-				amountToChangeMargin);
+				EXPAND_ANIM_DURATION);
 
 		expandAnimation.setAnimationListener(new ReceiverExpandAnimationListener(this,
 				group, button));

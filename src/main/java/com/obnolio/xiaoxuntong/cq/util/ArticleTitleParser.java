@@ -13,8 +13,7 @@ public class ArticleTitleParser {
 		Gson gson = new Gson();
 		PubAccountRichTextInfo innerInfo = gson.fromJson(json, new PubAccountRichTextInfoToken().getType());
 		if (innerInfo != null && innerInfo.articles != null && !innerInfo.articles.isEmpty()) {
-			String title = innerInfo.articles.get(0).title;
-			return title;
+			return innerInfo.articles.get(0).title;
 		}
 		return "";
 	}

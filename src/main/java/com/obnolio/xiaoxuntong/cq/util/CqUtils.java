@@ -56,9 +56,7 @@ public class CqUtils {
         long blockSize = statFs.getBlockSize();
         long availableBlocks = statFs.getAvailableBlocks();
         // Both counts are long, so large storage does not overflow int when multiplied.
-        long availableSize = availableBlocks * blockSize;
-
-        return availableSize;
+        return availableBlocks * blockSize;
     }
 
     /**

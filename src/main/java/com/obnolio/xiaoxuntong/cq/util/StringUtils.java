@@ -25,8 +25,7 @@ public class StringUtils {
     		// character. Null input gives "".
     		Pattern p = Pattern.compile("\\s*|\t|\r|\n");
     		Matcher m = p.matcher(str);
-    		String after = m.replaceAll("");
-    		return after;
+    		return m.replaceAll("");
     	}
     	return "";
     }
