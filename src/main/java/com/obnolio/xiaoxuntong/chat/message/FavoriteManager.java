@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.chat.message;
 import android.database.Cursor;
 import android.os.Environment;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.drawable.AppSession;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -122,7 +123,7 @@ public class FavoriteManager {
 						.getColumnIndex("favorite_detail_upload_action"));
 				if (type == 4) {
 					FavoriteOperation op = new FavoriteOperation();
-					op.command = 4647;
+					op.command = Commands.FAVORITE;
 					op.operaType = 4;
 					long favoriteId = cursor.getLong(cursor
 							.getColumnIndex("favorite_id"));
@@ -138,7 +139,7 @@ public class FavoriteManager {
 					}
 				} else if (type == 5) {
 					FavoriteOperation op = new FavoriteOperation();
-					op.command = 4647;
+					op.command = Commands.FAVORITE;
 					op.operaType = 5;
 					long favoriteId = cursor.getLong(cursor
 							.getColumnIndex("favorite_id"));
@@ -170,7 +171,7 @@ public class FavoriteManager {
 						.getColumnIndex("favorite_msg_id"));
 				if (type == 6) {
 					FavoriteOperation op = new FavoriteOperation();
-					op.command = 4647;
+					op.command = Commands.FAVORITE;
 					op.operaType = 6;
 					op.favoriteID = favoriteId;
 					op.messageID = messageId;
@@ -184,7 +185,7 @@ public class FavoriteManager {
 					}
 				} else if (type == 7) {
 					FavoriteOperation op = new FavoriteOperation();
-					op.command = 4647;
+					op.command = Commands.FAVORITE;
 					op.operaType = 7;
 					op.favoriteID = favoriteId;
 					op.messageDelIDs = new long[] { messageId };

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UpgradeResponse;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -59,7 +60,7 @@ public class AboutScreen extends BaseFragment implements View.OnClickListener {
         cancelled = false;
         //发送请求
         UpgradeResponse request = new UpgradeResponse();
-        request.command = 4689;
+        request.command = Commands.UPGRADE_CHECK;
         request.version = engine.getVersion();
         request.vesionNum = CqUtils.getVersionName(context);
         Log.log("vsersion:" + CqUtils.getVersionName(context));

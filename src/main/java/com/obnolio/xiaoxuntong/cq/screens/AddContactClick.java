@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FriendVerifyRequest;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -51,7 +52,7 @@ class AddContactClick implements View.OnClickListener {
 		} else {
 			FriendVerifyRequest cmd = new FriendVerifyRequest();
 			// verify contact request
-			cmd.command = 4617;
+			cmd.command = Commands.FRIEND_VERIFY;
 			// The guest is the cache's last contact, not the item bound to this listener.
 			cmd.guest = fragment.contactManager.getLastContact().getId();
 			cmd.verifyStr = "";

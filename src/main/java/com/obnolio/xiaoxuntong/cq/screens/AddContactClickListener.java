@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactIdPacket;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -24,7 +25,7 @@ public class AddContactClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ContactIdPacket paket = new ContactIdPacket();
-		paket.command = 4627;
+		paket.command = Commands.FRIEND_ACCEPT;
 		paket.contactId = contactId;
         screen.engine.enqueue(new ServiceRequest(1, 0L, paket.encode()));
         

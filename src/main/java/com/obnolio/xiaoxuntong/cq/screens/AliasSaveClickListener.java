@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.view.View;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactAliasUpdate;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -26,7 +27,7 @@ final class AliasSaveClickListener implements View.OnClickListener {  // 头上�
             NewDataToast.makeText(screen.context,StringRes.alias_not_empty_tip, Toast.LENGTH_SHORT).show();
         } else {
             ContactAliasUpdate cau = new ContactAliasUpdate();
-            cau.command = 4677;
+            cau.command = Commands.CONTACT_ALIAS;
             cau.contactId = screen.contactManager.getLastContact().getUserId();  
             cau.alias = namess;    //  给这个所要发送的消息包中 设置属性值
             // The progress dialog below opens whether or not a request was sent.

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -152,7 +153,7 @@ public class AvatarClipScreen extends BaseFragment implements View.OnClickListen
                 }
                 
                 ProfileUpdateRequest req = new ProfileUpdateRequest();
-                req.command = 4705;
+                req.command = Commands.PROFILE_UPDATE;
                 req.type = 1;
                 req.filename = "webp";
                 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
@@ -169,7 +170,7 @@ public class BirthdayPickerScreen extends BaseFragment {
 	 */
 	public void saveBirthday() {
 		ProfileUpdateRequest request = new ProfileUpdateRequest();
-		request.command = 4705;
+		request.command = Commands.PROFILE_UPDATE;
 
 		request.type = 3;
 		request.birthday = CqUtils.formatMonthDay(monthWheel.getCurrentItem() + 1,

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
@@ -137,7 +138,7 @@ public class BirthdayYmdPickerScreen extends BaseFragment {
 	 */
 	public void saveBirthday() {
 		ProfileUpdateRequest request = new ProfileUpdateRequest();
-		request.command = 4705;
+		request.command = Commands.PROFILE_UPDATE;
 		request.type = 3;
 		request.birthday = CqUtils.formatDate(yearWheel.getCurrentItem()
 				+ MIN_YEAR, monthWheel.getCurrentItem() + 1,

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.PhoneVerifyRequest;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
@@ -62,7 +63,7 @@ public class ChangeChildInfoScreen extends BaseFragment implements View.OnClickL
 		PhoneVerifyRequest req = new PhoneVerifyRequest();
 		// Command 4691 carries the entered number and the selected type. The reply comes back
 		// through handleMessage as a PhoneVerifyRequest.
-		req.command = 4691;
+		req.command = Commands.CHILD_INFO_CHANGE;
 		req.phoneNum = phoneNumberEt.getText().toString();
 		req.type = type;
 		byte[] send = req.encode();

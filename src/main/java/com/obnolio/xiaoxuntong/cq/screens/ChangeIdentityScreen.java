@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.RelationRequest;
 import com.obnolio.protocol.RelativeType;
@@ -77,7 +78,7 @@ public class ChangeIdentityScreen extends BaseFragment implements View.OnClickLi
 
 		RelationRequest req = new RelationRequest();
 		// Command 4707 with type 1. The reply arrives in handleMessage as a RelationRequest.
-		req.command = 4707;
+		req.command = Commands.RELATION;
 		req.type = 1;
 		req.relation = relation;
 		byte[] send = req.encode();

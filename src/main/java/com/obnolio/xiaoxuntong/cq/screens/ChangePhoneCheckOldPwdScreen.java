@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -48,7 +49,7 @@ public class ChangePhoneCheckOldPwdScreen extends BaseFragment implements View.O
 		AccountOperation req = new AccountOperation();
 		// Command 4649 with operaType 1 checks the old password. The same command takes operaType
 		// 2 and 3 in the verify-code screen.
-		req.command = 4649;
+		req.command = Commands.ACCOUNT;
 		req.operaType = 1;
 		req.pwd = oldPasswordEt.getText().toString();
 		byte[] send = req.encode();

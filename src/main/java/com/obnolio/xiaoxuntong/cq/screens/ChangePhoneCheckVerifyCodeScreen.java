@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -59,7 +60,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 		Log.debug("dcc", "getVerifyCode");
 
 		AccountOperation req = new AccountOperation();
-		req.command = 4649;
+		req.command = Commands.ACCOUNT;
 		// operaType 2 asks for a code for the new phone held by SettingManager.
 		req.operaType = 2;
 		// 手机号
@@ -84,7 +85,7 @@ public class ChangePhoneCheckVerifyCodeScreen extends BaseFragment implements
 	private void checkVerifyCode() {
 		Log.debug("dcc", "checkVerifyCode");
 		AccountOperation req = new AccountOperation();
-		req.command = 4649;
+		req.command = Commands.ACCOUNT;
 		// operaType 3 sends the typed code for checking.
 		req.operaType = 3;
 		req.verifyCode = codeEt.getText().toString();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -151,7 +152,7 @@ public class ChangePhoneGetCodeScreen extends BaseFragment implements View.OnCli
 		Log.notice("dcc", "getVerifyCode");
 		
 		AccountOperation pro = new AccountOperation();
-		pro.command = 4649;
+		pro.command = Commands.ACCOUNT;
 		pro.operaType = 2;
 		pro.newPhone = phoneNumberEt.getText().toString();
 

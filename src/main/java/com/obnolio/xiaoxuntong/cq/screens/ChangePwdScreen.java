@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -173,7 +174,7 @@ public class ChangePwdScreen extends BaseFragment implements View.OnClickListene
 		Log.notice("dcc", "changePwd");
 
 		AccountOperation accountOperation = new AccountOperation();
-		accountOperation.command = 4649;
+		accountOperation.command = Commands.ACCOUNT;
 		accountOperation.operaType = 4;
 		accountOperation.pwd = oldPwdEt.getText().toString();
 		accountOperation.newPwd = newPwdEt.getText().toString();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -43,7 +44,7 @@ public class ChangeSignatureScreen extends BaseFragment {
 	 */
 	final void submitSignature() {
 		ProfileUpdateRequest request = new ProfileUpdateRequest();
-		request.command = 4705;
+		request.command = Commands.PROFILE_UPDATE;
 		request.type = 5;
 		String signature = signatureInput.getText().toString().trim();
 		request.signature = signature;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactInfo;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -67,7 +68,7 @@ public class ChangeTeachInfoScreen extends BaseFragment implements View.OnClickL
 		
 		ContactInfo pro = new ContactInfo();
 		
-		pro.command = 4659;
+		pro.command = Commands.TEACH_INFO_CHANGE;
 		pro.contactInfo = phoneInput.getText().toString();
 		
 		pro.type = selectedType;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -47,7 +48,7 @@ public class ChangeUserNameScreen extends BaseFragment
 	final void sendChangeNameRequest() {
 		ProfileUpdateRequest request = new ProfileUpdateRequest();
 
-		request.command = 4705;
+		request.command = Commands.PROFILE_UPDATE;
 		request.type = 2;
 		// The name is trimmed, so "  Ann " is sent as "Ann".
 		request.userName = nameInput.getText().toString().trim();

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.GroupCreate;
 import com.obnolio.protocol.MessageResults;
 import com.obnolio.protocol.Packet;
@@ -415,7 +416,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
         // The MessageResults reply is handled in handleMessage, which cancels this progress.
         showInProgress(StringRes.submit_loading_tip, true, true);
         MessageResults pro = new MessageResults();
-        pro.command = 8475;
+        pro.command = Commands.MESSAGE_DELETE;
         if (delSelfMsgCount > 0)
             pro.originateMessageIDs = delSelfMsg;
         if (delOtherMsgCount > 0)
@@ -446,7 +447,7 @@ public class ChatTopicDetailScreen extends BaseFragment {
             key.sessionType = ss.getType();
             SessionKey[] keys = {key};
             MessageResults pro = new MessageResults();
-            pro.command = 8475;
+            pro.command = Commands.MESSAGE_DELETE;
             pro.sessions = keys;
             byte[] buffer = pro.encode();
             if (buffer != null) {

@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactIdQuery;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
@@ -25,7 +26,7 @@ class ContactDeleteConfirmClick implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		ContactIdQuery query = new ContactIdQuery();
 		// delete contact request
-		query.command = 4665;
+		query.command = Commands.CONTACT_DELETE;
 		query.contactId = item.getUserId();
 		// Nothing local is removed here; only the request is sent and a wait indicator shown.
 		parent.fragment.engine.enqueue(new ServiceRequest(

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactIdQuery;
 import com.obnolio.protocol.FriendVerifyRequest;
 import com.obnolio.protocol.MessageCount;
@@ -322,7 +323,7 @@ public class ContactDetailFragment extends BaseFragment {
 						MessageCount messageCount = new MessageCount();
 						// The reply comes back through handleMessage as a MessageCount, which
 						// stores the total on the child and fills flowerCountView.
-						messageCount.command = 8459;
+						messageCount.command = Commands.FLOWER_COUNT;
 						messageCount.parentID = (childContact.getId());
 						engine.enqueue(new ServiceRequest(1,0L,messageCount.encode()));
 					
@@ -627,7 +628,7 @@ public class ContactDetailFragment extends BaseFragment {
 	private void requestTopicCount(){
 		Log.notice("dcc", "getPersonalPageTopicCountRemote");
 		UserTopicCountResponse topicCount = new UserTopicCountResponse();
-		topicCount.command = 4697;
+		topicCount.command = Commands.TOPIC_COUNT;
 		topicCount.userId = (contactManager.getLastContact().getId());
 		byte[] requestData = topicCount.encode();
 		// When encoding gives null, no request is sent and no count reply will follow.

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.GroupIdRequest;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -183,7 +184,7 @@ public class ContactGroupFragment extends BaseFragment {
 
 		GroupIdRequest gir = new GroupIdRequest();
 		// delete group request
-		gir.command = 4673;
+		gir.command = Commands.GROUP_DELETE;
 		gir.groupId = group.groupId;
 		engine.enqueue(new ServiceRequest(
 				1, 0L, gir.encode()));

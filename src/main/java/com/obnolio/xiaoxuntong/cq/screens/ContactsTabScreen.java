@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactIdQuery;
 import com.obnolio.protocol.GroupCreate;
 import com.obnolio.protocol.GroupIdRequest;
@@ -127,7 +128,7 @@ public class ContactsTabScreen extends BaseFragment {
             return;
         }
         GroupIdRequest groupId = new GroupIdRequest();
-        groupId.command = 4673;
+        groupId.command = Commands.GROUP_DELETE;
         groupId.groupId = g_.groupId;
         engine.enqueue(new ServiceRequest(1, 0, groupId.encode()));
         this.waitingForGroupDelete = true;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.GroupUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -37,7 +38,7 @@ class CreateGroupClickListener implements View.OnClickListener {
 			return;
 		}
 		GroupUpdateRequest request  = new GroupUpdateRequest();
-		request.command = 4693;
+		request.command = Commands.GROUP_RENAME;
 		// The group id comes from the cache's last group.
 		request.groupId = ContactCache.getInstance().getLastGroup().groupId;
 		request.groupName = name;

@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ContactIdQuery;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactInfo;
@@ -28,7 +29,7 @@ class DeleteContactClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Sends the request for this contact's user id; the list itself is not changed here.
 		ContactIdQuery query = new ContactIdQuery();
-		query.command = 4665;
+		query.command = Commands.CONTACT_DELETE;
 		query.contactId = contactItem.getUserId();
 		screen.engine.enqueue(new ServiceRequest(1, 0L, query.encode()));
 		// The wait dialog is shown after the request is queued and before this dialog closes.

@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.content.DialogInterface;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.GroupIdRequest;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -20,7 +21,7 @@ class DeleteGroupConfirmListener implements
 		// Only sends the request and shows a wait dialog; the local rows are removed when
 		// handleMessage receives the GroupIdRequest.
 		GroupIdRequest packet = new GroupIdRequest();
-		packet.command = 4673;
+		packet.command = Commands.GROUP_DELETE;
 		packet.groupId = owner.owner.appContext.getLastGroup().groupId;
 		owner.owner.engine.enqueue(new ServiceRequest(
 				1, 0L, packet.encode()));

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -61,7 +62,7 @@ class FavoriteAddClickListener implements View.OnClickListener {
 				c.close();
 				
 				FavoriteOperation req = new FavoriteOperation();
-				req.command = 4647;
+				req.command = Commands.FAVORITE;
 				req.operaType = 3;
 				req.favoriteName = name;
 

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -224,7 +225,7 @@ public class FavoriteDetailScreen extends BaseFragment{
 		Object[] args2 = {msg.getMessageId(),uid};
 		database.execSQL("delete from favorite_msg_table where favorite_msg_id = ?  and userId=? ", args2);		
 		FavoriteOperation out = new FavoriteOperation();
-		out.command = 4647;
+		out.command = Commands.FAVORITE;
 		out.operaType = 7;
 		out.favoriteID = favorite.getGroupId();
 		out.messageDelIDs = new long[]{msg.getMessageId()}; 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -114,7 +115,7 @@ public class FavoriteEditScreen extends BaseFragment {
 		
 		FavoriteOperation favoriteOperation = new FavoriteOperation();
 		
-		favoriteOperation.command = 4647;
+		favoriteOperation.command = Commands.FAVORITE;
 		favoriteOperation.operaType = 7;
 		favoriteOperation.favoriteID = favorite.getGroupId();
 		favoriteOperation.messageDelIDs = messageDelIds;

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteManager;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteMsgGroup;
@@ -219,7 +220,7 @@ public class FavoriteFragment extends BaseFragment
 		messageManager.removeFavorite(group);
 
 		FavoriteOperation req = new FavoriteOperation();
-		req.command = 4647;
+		req.command = Commands.FAVORITE;
 		req.operaType = 5;
 		req.favoriteID = group.getGroupId();
 		byte[] data = req.encode();

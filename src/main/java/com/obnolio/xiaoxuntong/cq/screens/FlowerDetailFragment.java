@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.RecordPage;
 import com.obnolio.xiaoxuntong.cq.contact.ChildContact;
@@ -137,7 +138,7 @@ public class FlowerDetailFragment extends BaseFragment implements
 			showInProgress(StringRes.wait, true, true);
 		}
 		RecordPage req = new RecordPage();
-		req.command = 8461;
+		req.command = Commands.FLOWER_RECORDS;
 		req.position = offset;
 		if (engine.getCurrentState() == 8)
 		{

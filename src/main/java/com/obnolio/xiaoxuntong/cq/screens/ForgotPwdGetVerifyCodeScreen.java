@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.PasswordChange;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -58,7 +59,7 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 	private void requestVerifyCodeForChangePwd(){
 		Log.notice("dcc", "change pwd, getVerifyCode");
 		AccountOperation pro = new AccountOperation();
-		pro.command = 4649;
+		pro.command = Commands.ACCOUNT;
 		pro.operaType = 5;
 		// The number is sent exactly as typed, without trimming.
 		pro.newPhone = phoneNumberInput.getText().toString();  
@@ -74,7 +75,7 @@ public class ForgotPwdGetVerifyCodeScreen extends BaseFragment implements View.O
 	private void requestVerifyCodeForForgotPwd(){		
 		Log.notice("dcc", "login forgot pwd, getVerifyCode");
 		PasswordChange pro = new PasswordChange();
-		pro.command = 4679;
+		pro.command = Commands.PASSWORD_RESET;
 		pro.operaType = 1;
 		pro.phoneNum = phoneNumberInput.getText().toString();  
 		byte [] data = pro.encode();

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ImageUpload;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -115,7 +116,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 		Log.notice("dcc", "changeBG protocol");
 		
 		ImageUpload protocol = new ImageUpload();
-		protocol.command = 16663;
+		protocol.command = Commands.FORUM_BACKGROUND;
 		protocol.forumId = ForumStore.getInstance().getForumId();
 		protocol.imageSuffix = backgroundSuffix;
 		protocol.image = backgroundImage;

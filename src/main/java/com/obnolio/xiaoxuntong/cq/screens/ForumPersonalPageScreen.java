@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.CommentIdRequest;
 import com.obnolio.protocol.CommentOperation;
 import com.obnolio.protocol.CommentRequest;
@@ -162,7 +163,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			String text) {
 		Log.notice("dcc", "publishComment()");
 		CommentRequest protocol = new CommentRequest();
-		protocol.command = 16647;
+		protocol.command = Commands.COMMENT;
 		protocol.forumId = forumId;
 		protocol.topicId = topicId;
 		protocol.commentId = commentId;
@@ -241,7 +242,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	private void getPersonalTopicInfoList2(long[] ids, boolean isRefresh) {
 		Log.notice("dcc", "getPersonalTopicInfoList()");
 		TopicListResponse protocol = new TopicListResponse();
-		protocol.command = 16673;
+		protocol.command = Commands.TOPIC_DETAILS;
 		protocol.mode = isRefresh ? (byte) modeRefresh : (byte) modeLoadMore;
 		protocol.topicIds = ids;
 		byte[] bytes = protocol.encode();
@@ -323,7 +324,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	void requestDeleteComment(long commentId) {
 		Log.notice("dcc", "deleteComment()");
 		CommentIdRequest protocol = new CommentIdRequest();
-		protocol.command = 16659;
+		protocol.command = Commands.COMMENT_DELETE;
 		protocol.commentId = commentId;
 		byte[] bytes = protocol.encode();
 		if (bytes != null) {
@@ -365,7 +366,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	void requestPersonalTopicIds(boolean isRefresh) {
 		Log.notice("dcc", "refreshPersonalTopicIds()");
 		TopicSyncRequest protocol = new TopicSyncRequest();
-		protocol.command = 16661;
+		protocol.command = Commands.TOPIC_SYNC;
 		protocol.userId = topicManager.getSpeakerInfo().getSpeakerId();
 		// Null when no forums are followed.
 		protocol.forumIds = getFollowedForumIds();
@@ -382,7 +383,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	void requestDeleteTopic(long topicId) {
 		Log.notice("dcc", "deleteComment()");
 		TopicIdRequest protocol = new TopicIdRequest();
-		protocol.command = 16657;
+		protocol.command = Commands.TOPIC_DELETE;
 		protocol.topicId = topicId;
 		byte[] bytes = protocol.encode();
 		if (bytes != null) {
@@ -581,7 +582,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 			byte[] bytes = null;
 			UserProfile protocol = new UserProfile();
 			protocol.userID = topicManager.getSpeakerInfo().getSpeakerId();
-			protocol.command = 4663;
+			protocol.command = Commands.USER_PROFILE;
 			bytes = protocol.encode();
 			if (bytes != null) {
 				ServiceRequest req = new ServiceRequest(1, 0, bytes);

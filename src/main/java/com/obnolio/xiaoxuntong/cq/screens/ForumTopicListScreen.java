@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Comment2;
 import com.obnolio.protocol.CommentIdRequest;
 import com.obnolio.protocol.CommentRequest;
@@ -399,7 +400,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	final void publishComment(long topicId, long commentId, String text) {
 		Log.notice("dcc", "publishComment()");
 		CommentRequest request = new CommentRequest();
-		request.command = 16647;
+		request.command = Commands.COMMENT;
 		request.forumId = topicManager.getForumId();
 		request.topicId = topicId;
 		request.commentId = commentId;
@@ -417,7 +418,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		Log.notice("dcc", "deleteComment commentId =" + commentId);
 
 		CommentIdRequest request = new CommentIdRequest();
-		request.command = 16659;
+		request.command = Commands.COMMENT_DELETE;
 		request.commentId = commentId;
 		byte[] data = request.encode();
 		if (data != null) {
@@ -448,7 +449,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		Log.notice("dcc", "refreshTopicIds()");
 		loadMode = refresh ? 1 : 2;
 		ForumTopicList request = new ForumTopicList();
-		request.command = 16643;
+		request.command = Commands.FORUM_TOPIC_LIST;
 		request.forumId = topicManager.getForumId();
 		request.mode = refresh ? (byte) 1 : (byte) 2;
 
@@ -466,7 +467,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 	void deleteTopic2(long topicId) {
 		Log.notice("dcc", "deleteTopic()");
 		TopicIdRequest request = new TopicIdRequest();
-		request.command = 16657;
+		request.command = Commands.TOPIC_DELETE;
 		request.topicId = topicId;
 		byte[] data = request.encode();
 		if (data != null) {
@@ -517,7 +518,7 @@ public class ForumTopicListScreen extends BaseFragment implements
 		Log.notice("dcc", "getTopicInfoList() topicIdArray.length"
 				+ topicIdArray.length);
 		TopicListResponse request = new TopicListResponse();
-		request.command = 16673;
+		request.command = Commands.TOPIC_DETAILS;
 		request.mode = refresh ? (byte) 1 : (byte) 2;
 
 		request.topicIds = topicIdArray;

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnolio.protocol.ChatMessage;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.protocol.MessageHistoryRequest;
 import com.obnolio.protocol.MessageResults;
@@ -1137,7 +1138,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
         this.refresh(false);
 
         MessageEnvelope envelope = new MessageEnvelope();
-        envelope.command = 8449;
+        envelope.command = Commands.MESSAGE_SEND;
         // Maps topic type to envelope receiverType: 0 becomes 1, 1 becomes 2, and every other type
         // becomes 0.
         if (messageManager.getCurrentTopic().kind == 0) {
@@ -1274,7 +1275,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
                 long[] msgIds = new long[1];
                 msgIds[0] = msg.groupId;
                 MessageResults results = new MessageResults();
-                results.command = 8475;
+                results.command = Commands.MESSAGE_DELETE;
                 if (msg.senderId == userId) {
                     results.originateMessageIDs = msgIds;
                 } else {
@@ -1606,7 +1607,7 @@ public class MessageListScreen extends BaseFragment implements LoadMoreListener 
             return;
         }
         MessageHistoryRequest pro = new MessageHistoryRequest();
-        pro.command = 8468;
+        pro.command = Commands.MESSAGE_HISTORY;
         pro.sessionIndex = sessionInfo.getIndex();
         pro.sessionType = sessionInfo.getType();
         pro.isAscending = false;

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageStatus;
 import com.obnolio.protocol.MessageStatusResponse;
 import com.obnolio.protocol.Packet;
@@ -117,7 +118,7 @@ public class MessageStateScreen extends BaseFragment {
 		MessageStatusResponse pro = null;
 		Log.notice("dev_b","requestMessageState() msgId=" + messageManager.getLastMessage().groupId);
 		pro = new MessageStatusResponse();
-		pro.command = 8473;
+		pro.command = Commands.MESSAGE_STATUS;
 		pro.messageID = messageManager.getLastMessage().groupId;
 		byte[] buffer = pro.encode();
 		if (buffer != null) {

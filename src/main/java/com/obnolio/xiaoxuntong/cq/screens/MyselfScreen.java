@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UserTopicCountResponse;
 import com.obnolio.model.UserProfile;
@@ -162,7 +163,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
 		long contactId = UserDirectoryManager.getInstance().getSession().getUserId();
 		Log.notice("myself", "getPersonalPageTopicCountRemote");
 		UserTopicCountResponse request = new UserTopicCountResponse();
-		request.command = 4697;
+		request.command = Commands.TOPIC_COUNT;
 		request.userId = contactId;
 	
 		byte[] packet = request.encode();
@@ -204,7 +205,7 @@ public class MyselfScreen extends BaseFragment implements DownloadListener{
     	if(netConnected){
     		UserProfile userProFile=new UserProfile();
     		userProFile.userID=UserDirectoryManager.getInstance().getSession().getUserId();
-    		userProFile.command = 4663;
+    		userProFile.command = Commands.USER_PROFILE;
     		byte[] packet = userProFile.encode();
     		if (packet != null) {
     			engine.enqueue(new ServiceRequest(1, 0L, packet));

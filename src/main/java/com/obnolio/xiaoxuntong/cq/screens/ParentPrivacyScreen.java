@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnolio.model.UserProfile;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -58,7 +59,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 		Log.notice("dcc", "privacyChange parent");
 		
 		PrivacyChangeProtocol protocol = new PrivacyChangeProtocol();
-		protocol.command = 4661;
+		protocol.command = Commands.PRIVACY;
 		protocol.bSearchPhoneCheck = searchByPhoneCheck.isChecked();
 		protocol.bAddFriendCheck = lookMyPhoneCheck.isChecked();
 		byte[] data = protocol.encode();
@@ -115,7 +116,7 @@ public class ParentPrivacyScreen extends BaseFragment implements View.OnClickLis
 		UserProfile protocol = new UserProfile();
 		protocol.userID = UserDirectoryManager.getInstance()
 				.getSession().getUserId();
-		protocol.command = 4663;
+		protocol.command = Commands.USER_PROFILE;
 		byte[] data = protocol.encode();
 		if (data != null)  {
 			ServiceRequest request = new ServiceRequest(1, 0L, data);

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ImageUploadRequest;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -377,7 +378,7 @@ public class PhotoClipScreen extends BaseFragment implements View.OnTouchListene
 	 */
 	private void uploadAvatar(String suffix, byte[] bytes) {
 		ImageUploadRequest protocol = new ImageUploadRequest();
-		protocol.command = 16677;
+		protocol.command = Commands.HOMEPAGE_BACKGROUND;
 		protocol.imageSuffix = suffix;
 		protocol.image = bytes;
 		byte[] out = protocol.encode();

@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.os.Handler;
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
@@ -42,7 +43,7 @@ public class PopMenuClickListener implements View.OnClickListener {
         } else if (v.getId() == ResourceIds.pop_menu_item_favorite) {
             screen.showInProgress(StringRes.wait, true, true);
             FavoriteOperation fav = new FavoriteOperation();
-            fav.command = 4647;
+            fav.command = Commands.FAVORITE;
             fav.operaType = 1;
             byte[] buf2 = fav.encode();
             // If encode returns null, nothing is sent, but pending uploads and the timeout still

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
@@ -708,7 +709,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 	private void uploadAvatar(String fileExtension, byte[] avatarCodes) {
 		Log.notice("clipdbg", "requestUpdateAvatar child");
 		ProfileUpdateRequest protocol = new ProfileUpdateRequest();
-		protocol.command = 4705;
+		protocol.command = Commands.PROFILE_UPDATE;
 		protocol.type = 1;
 		protocol.filename = fileExtension;
 		protocol.content = avatarCodes;

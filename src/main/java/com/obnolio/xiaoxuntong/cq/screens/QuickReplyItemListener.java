@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageContent;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.chat.message.MessageItem;
@@ -39,7 +40,7 @@ class QuickReplyItemListener implements DialogInterface.OnClickListener {
 		MessageContent send = new MessageContent();
 		send.messageID = message.groupId;
 		send.content = text;
-		send.command = 8470;
+		send.command = Commands.QUICK_REPLY;
 		byte[] messageBody = send.encode();
 		// If encoding returns null, the send is skipped but the local updates below still run.
 		if (messageBody != null) {

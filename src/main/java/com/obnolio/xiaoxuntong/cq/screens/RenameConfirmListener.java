@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -38,7 +39,7 @@ class RenameConfirmListener implements View.OnClickListener {
             //下面是发服务的部分
 			FavoriteOperation operation = new FavoriteOperation();
 			
-			operation.command = 4647;
+			operation.command = Commands.FAVORITE;
 			operation.operaType = 4;
 			operation.favoriteID = screen.favoriteManager.getCurrentFavorite().getGroupId();
 			operation.favoriteName = name;

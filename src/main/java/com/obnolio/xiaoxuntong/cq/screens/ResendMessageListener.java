@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageEnvelope;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.chat.message.ConversationMessage;
@@ -58,7 +59,7 @@ class ResendMessageListener implements View.OnClickListener {
 		screen.refresh(false);
 
 		MessageEnvelope msg = new MessageEnvelope();
-		msg.command = 8449;
+		msg.command = Commands.MESSAGE_SEND;
 		if (screen.messageManager.getCurrentTopic().kind == 0) {
 			msg.receiverType = 1;
 		} else if (screen.messageManager.getCurrentTopic().kind == 1) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obnolio.protocol.AccountOperation;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.PasswordChange;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
@@ -94,7 +95,7 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 		Log.notice("dcc", "changeNewPwd");
 		AccountOperation pro = new AccountOperation();
 		
-		pro.command = 4649;
+		pro.command = Commands.ACCOUNT;
 		pro.operaType = 7;
 		pro.newPwd = newPasswordInput.getText().toString();
 		// Both values are sent even though they were already compared locally.
@@ -112,7 +113,7 @@ public class SavePasswordScreen extends BaseFragment implements View.OnClickList
 	private void submitNewPasswordForLogin(){
 		Log.notice("dcc", "login forgot pwd, loginChangeNewPwd");
 		PasswordChange pro = new PasswordChange();
-		pro.command = 4679;
+		pro.command = Commands.PASSWORD_RESET;
 		pro.operaType = 3;
 		pro.newPwd = newPasswordInput.getText().toString();
 		pro.newPwdConfirm =  confirmPasswordInput.getText().toString();

@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.UserSearch;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -19,7 +20,7 @@ class SearchClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         UserSearch userSearch = new UserSearch();
-        userSearch.command = 4615;
+        userSearch.command = Commands.USER_SEARCH;
         userSearch.search = this.screen.phoneInput.getText().toString();
         this.screen.engine.enqueue(new ServiceRequest(1, 0L, userSearch.encode()));
         this.screen.showInProgress(StringRes.searching_tip, true, true);

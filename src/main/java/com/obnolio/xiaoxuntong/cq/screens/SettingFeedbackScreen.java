@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SmsMessage;
 import com.obnolio.xiaoxuntong.drawable.ArrayRes;
@@ -60,7 +61,7 @@ public class SettingFeedbackScreen extends BaseFragment implements View.OnClickL
 	private void submitFeedback() {
         Log.notice("dcc", "submitFeedback");
         SmsMessage pro = new SmsMessage();
-        pro.command = 4657;
+        pro.command = Commands.FEEDBACK;
         pro.phone = contactInput.getText().toString();
         pro.type = this.feedbackKind;
         pro.content = feedbackInput.getText().toString();

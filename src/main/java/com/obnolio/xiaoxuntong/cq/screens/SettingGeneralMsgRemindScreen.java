@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SilentSetting;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -47,7 +48,7 @@ public class SettingGeneralMsgRemindScreen extends BaseFragment implements View.
 		Log.notice("dcc", "filterMsgChange");
 		SilentSetting pro = new SilentSetting();
 		
-        pro.command = 8484;
+        pro.command = Commands.SILENT_SET;
 		pro.isSilent = filterMsgCheckBox.isChecked();
 		
 		Log.notice("dcc", "filterMsgChange protocol.isSilent=" + pro.isSilent);

@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -38,7 +39,7 @@ class SyncClickListener implements View.OnClickListener
 			if (size > 0)
 			{
 				req = new FavoriteOperation();
-				req.command = 4647;
+				req.command = Commands.FAVORITE;
 				long[] operaIDs = new long[size];
 				for (int i = 0; i < operaIDs.length; i++)
 				{

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -52,7 +53,7 @@ public class TeacherPhoneSetScreen extends BaseFragment implements View.OnClickL
 		Log.notice("dcc", "privacyChange teacher 2");
 		
 		PrivacyChangeProtocol protocol = new PrivacyChangeProtocol();
-		protocol.command = 4661;
+		protocol.command = Commands.PRIVACY;
 		protocol.bSearchPhoneCheck = searchByPhoneCheck.isChecked();
 		protocol.bTeacherPhoneShow = lookMyPhoneCheck.isChecked();
 		protocol.bAddFriendCheck = 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.obnolio.protocol.packet.AvatarUpdatePacket;
 import com.obnolio.protocol.Packet;
+import com.obnolio.protocol.Commands;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -763,7 +764,7 @@ public class TeacherPortraitClipScreen extends BaseFragment implements View.OnCl
 	private void uploadAvatar(String v, byte[] data) {
 		Log.notice("dcc", "requestUpdateAvatar teacher");
 		AvatarUpdatePacket request = new AvatarUpdatePacket();
-		request.command = 4705;
+		request.command = Commands.PROFILE_UPDATE;
 		request.type = 1;
 		request.filename = v;
 		request.content = data;

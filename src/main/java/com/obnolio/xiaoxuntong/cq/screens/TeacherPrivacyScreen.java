@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.obnolio.model.UserProfile;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.packet.PrivacyChangeProtocol;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -53,7 +54,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 		Log.notice("dcc", "privacyChange teacher");
 		
 		PrivacyChangeProtocol protocol = new PrivacyChangeProtocol();
-		protocol.command = 4661;
+		protocol.command = Commands.PRIVACY;
 		protocol.bSearchPhoneCheck = settings.getSearchMeFlag() == 1;
 		protocol.bAddFriendCheck = verifyInfoCheck.isChecked();
 		protocol.bTeacherPhoneShow = 
@@ -89,7 +90,7 @@ public class TeacherPrivacyScreen extends BaseFragment implements View.OnClickLi
 		UserProfile protocol = new UserProfile();
 		protocol.userID = UserDirectoryManager.getInstance()
 				.getSession().getUserId();
-		protocol.command = 4663;
+		protocol.command = Commands.USER_PROFILE;
 		byte[] data = protocol.encode();
 		if (data != null)  {
 			ServiceRequest request = new ServiceRequest(1, 0L, data);

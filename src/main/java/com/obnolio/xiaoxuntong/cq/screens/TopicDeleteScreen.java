@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageResults;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SessionKey;
@@ -257,7 +258,7 @@ public class TopicDeleteScreen extends BaseFragment {
 
             MessageResults proSend = new MessageResults();
 
-            proSend.command = 8475;
+            proSend.command = Commands.MESSAGE_DELETE;
 
             // The array keeps the order in which the selected topics were visited.
             proSend.sessions = new SessionKey[allSessionPairs.size()];

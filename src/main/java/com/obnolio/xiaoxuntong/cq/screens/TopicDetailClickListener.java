@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.GroupCreate;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
@@ -40,7 +41,7 @@ class TopicDetailClickListener implements View.OnClickListener {
 			if (topic.kind != 0 && topic.kind != 1) {
 
 				GroupCreate pro = new GroupCreate();
-				pro.command = 4645;
+				pro.command = Commands.GROUP_CREATE;
 				String defaultName = v.getContext().getString(
 						StringRes.group_message);
 				// A topic with no content takes the default group name as its content and as the

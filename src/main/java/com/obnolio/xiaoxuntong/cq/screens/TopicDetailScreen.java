@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Comment;
 import com.obnolio.protocol.CommentIdRequest;
 import com.obnolio.protocol.CommentRequest;
@@ -288,7 +289,7 @@ public class TopicDetailScreen extends BaseFragment {
 
 		TopicListResponse protocol
                 = new TopicListResponse();
-		protocol.command = 16673;
+		protocol.command = Commands.TOPIC_DETAILS;
 		protocol.mode = isFirst ? (byte) 1
 				: (byte) 2;
 
@@ -368,7 +369,7 @@ public class TopicDetailScreen extends BaseFragment {
 		Log.notice("dcc", "publishComment()");
 
 		CommentRequest pro = new CommentRequest();
-		pro.command = 16647;
+		pro.command = Commands.COMMENT;
 
 		ForumStore forumManager = ForumStore.getInstance();
 		long forumId = forumManager.getForumId();
@@ -408,7 +409,7 @@ public class TopicDetailScreen extends BaseFragment {
 		Log.notice("dcc", "deleteComment()");
 
 		TopicIdRequest pro = new TopicIdRequest();
-		pro.command = 16657;
+		pro.command = Commands.TOPIC_DELETE;
 
 		pro.topicId = topicId;
 
@@ -442,7 +443,7 @@ public class TopicDetailScreen extends BaseFragment {
 		Log.notice("dcc", "deleteComment()");
 
 		CommentIdRequest pro = new CommentIdRequest();
-		pro.command = 16659;
+		pro.command = Commands.COMMENT_DELETE;
 		pro.commentId = commentId;
 		byte[] bb = pro.encode();
 

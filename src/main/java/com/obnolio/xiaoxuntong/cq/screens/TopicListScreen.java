@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageResults;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.SessionKey;
@@ -383,7 +384,7 @@ public class TopicListScreen extends BaseFragment {
 		SessionKey[] request = new SessionKey[1];
 		request[0] = sessionKey;
 		MessageResults pro = new MessageResults();
-		pro.command = 8475;
+		pro.command = Commands.MESSAGE_DELETE;
 		pro.sessions = request;
 		byte[] bs = pro.encode();
 		// If encoding fails, no request is sent and pendingTopic stays set.

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.TopicPostRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
@@ -86,7 +87,7 @@ public class TopicPublishScreen extends BaseFragment {
 
 		// 向服务发送发帖请求
 		TopicPostRequest protocol = new TopicPostRequest();
-		protocol.command = 16645;
+		protocol.command = Commands.TOPIC_POST;
 		protocol.forumId = ForumStore.getInstance().getForumId();
 		protocol.text = contentEdit.getText().toString();
 		protocol.image = imageManager.getImageData();

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageCount;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
@@ -182,7 +183,7 @@ public class UserInfoChildScreen extends BaseFragment {
 			// 请求修改
 			if (checkNetConnected()) {
 				ProfileUpdateRequest req = new ProfileUpdateRequest();
-				req.command = 4705;
+				req.command = Commands.PROFILE_UPDATE;
 				req.type = 4;
 				// 设置孩子的性别
 				req.sex = sex;
@@ -396,7 +397,7 @@ public class UserInfoChildScreen extends BaseFragment {
 	public void refresh(boolean isFrash) {
 		// 从网络加载小红花数字
 		MessageCount req = new MessageCount();
-		req.command = 8459;
+		req.command = Commands.FLOWER_COUNT;
 		req.parentID = UserDirectoryManager.getInstance().getSession()
 				.getUserId();
 		byte[] content = req.encode();

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -347,7 +348,7 @@ public class UserInfoScreen extends BaseFragment {
 		byte old = UserDirectoryManager.getInstance().getSession().getSex();
 		if (sex != old && checkNetConnected()) {
 			ProfileUpdateRequest request = new ProfileUpdateRequest();
-			request.command = 4705;
+			request.command = Commands.PROFILE_UPDATE;
 			request.type = 4;
 			request.sex = sex;
 			byte[] data = request.encode();

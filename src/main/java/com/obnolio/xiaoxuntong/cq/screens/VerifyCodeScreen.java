@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.obnolio.protocol.AccountOperation;
 import com.obnolio.protocol.PasswordChange;
 import com.obnolio.protocol.Packet;
+import com.obnolio.protocol.Commands;
 import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
@@ -60,7 +61,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		Log.notice("dcc", "changepwd, checkVerifyCode");
 
 		AccountOperation pro = new AccountOperation();
-		pro.command = 4649;
+		pro.command = Commands.ACCOUNT;
 		pro.operaType = 6;
 		pro.verifyCode = codeEt.getText().toString();
 
@@ -76,7 +77,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		Log.notice("dcc", "login forgot pwd, checkVerifyCode");
 
 		PasswordChange pro = new PasswordChange();
-		pro.command = 4679;
+		pro.command = Commands.PASSWORD_RESET;
 		pro.operaType = 2;
 		pro.phoneNum = SettingManager.getInstance().getPhoneNumber();
 		pro.verifyCode = codeEt.getText().toString();
@@ -214,7 +215,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		Log.notice("dcc", "login forgot pwd, getVerifyCode");
 
 		PasswordChange pro = new PasswordChange();
-		pro.command = 4679;
+		pro.command = Commands.PASSWORD_RESET;
 		pro.operaType = 1;
 		pro.phoneNum = SettingManager.getInstance().getPhoneNumber();
 
@@ -231,7 +232,7 @@ public class VerifyCodeScreen extends BaseFragment implements View.OnClickListen
 		Log.notice("dcc", "change pwd, getVerifyCode");
 
 		AccountOperation pro = new AccountOperation();
-		pro.command = 4649;
+		pro.command = Commands.ACCOUNT;
 		pro.operaType = 5;
 		pro.newPhone = SettingManager.getInstance().getPhoneNumber();
 

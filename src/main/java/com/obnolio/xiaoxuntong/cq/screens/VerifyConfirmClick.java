@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.view.View;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FriendVerifyRequest;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.service.ServiceRequest;
@@ -17,7 +18,7 @@ class VerifyConfirmClick implements View.OnClickListener {
 	public void onClick(View pv) {
 		FriendVerifyRequest cmd = new FriendVerifyRequest();
 		// verify contact request
-		cmd.command = 4617;
+		cmd.command = Commands.FRIEND_VERIFY;
 		cmd.guest = parent.fragment.contactManager.getLastContact().getId();
 		// The note is sent as typed; an empty field sends an empty note, as the no-dialog path
 		// does.

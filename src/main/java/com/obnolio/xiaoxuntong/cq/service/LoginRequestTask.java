@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.service;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageList;
 
 class LoginRequestTask implements Runnable{
@@ -12,7 +13,7 @@ class LoginRequestTask implements Runnable{
     @Override
     public void run() {
         MessageList loginRequest = new MessageList();
-        loginRequest.command = 0x2107;
+        loginRequest.command = Commands.MESSAGE_LIST;
         ServiceRequest request = new ServiceRequest(1,0L,loginRequest.encode());
         service.enqueueRequest(request);
     }

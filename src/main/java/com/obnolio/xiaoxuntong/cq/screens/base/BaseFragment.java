@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.obnolio.model.UpgradeInfo;
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.FavoriteOperation;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.AppSession;
@@ -255,7 +256,7 @@ public abstract class BaseFragment extends Fragment {
 			FavoriteOperation favoriteOperation = new FavoriteOperation();
 			// This is the same command code as the move in reAllotFavoriteMsg, which uses
 			// operation type 8 instead of 6.
-			favoriteOperation.command = 4647;
+			favoriteOperation.command = Commands.FAVORITE;
 			favoriteOperation.operaType = 6;
 			favoriteOperation.favoriteID = favoriteGroup.getGroupId();
 			favoriteOperation.messageID = favoriteMsgId;
@@ -611,7 +612,7 @@ public abstract class BaseFragment extends Fragment {
 
 		// 发送更新信息通知服务器
 		FavoriteOperation favoriteOperation = new FavoriteOperation();
-		favoriteOperation.command = 4647;
+		favoriteOperation.command = Commands.FAVORITE;
 		favoriteOperation.operaType = 8;
 		favoriteOperation.srcFavoriteID = srcFavoriteMsgGroup.getGroupId();
 		favoriteOperation.destFavoriteID = destFavoriteMsgGroup.getGroupId();

@@ -3,6 +3,7 @@ package com.obnolio.xiaoxuntong.cq.screens.base;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.GroupCreate;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
 import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
@@ -40,7 +41,7 @@ public class GroupCreateAction implements SelectionCallback {
             return false;
         }
         GroupCreate groupCMD = new GroupCreate();
-        groupCMD.command = 4645;
+        groupCMD.command = Commands.GROUP_CREATE;
         groupCMD.groupName = groupName;
         // There is one id per selected contact, in the vector's iteration order. A contact listed
         // twice is sent twice.
