@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -171,7 +172,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 		// The image comes from the engine's temp path when it is set, otherwise from "path" in the
 		// "data" preferences.
 		if(engine.selectedImagePath == null){
-			 SharedPreferences settings = rootView.getContext().getSharedPreferences("data", 0);  
+			 SharedPreferences settings = rootView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);  
 		     path  = settings.getString("path",null);
 		     tempBmp = loadSampledBitmap(path);
 		}else{

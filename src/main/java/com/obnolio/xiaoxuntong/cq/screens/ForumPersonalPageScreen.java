@@ -1211,7 +1211,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 		replyLayout = topicListView
 				.findViewById(ResourceIds.reply_comment_pop_window_layout);
 		preferences = topicListView.getContext().getSharedPreferences("data",
-				0);
+				Context.MODE_PRIVATE);
 		return topicListView;
 	}
 

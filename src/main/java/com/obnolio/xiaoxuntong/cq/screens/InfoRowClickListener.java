@@ -29,7 +29,7 @@ class InfoRowClickListener implements android.view.View.OnClickListener{
                         AnimRes.popup_anim_out));
                 screen.popupLayout.setVisibility(View.GONE);
             }else{
-                screen.popupLayout.setVisibility(0);
+                screen.popupLayout.setVisibility(View.VISIBLE);
                 screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(),
                         AnimRes.popup_anim_in));
             }

@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class LoadingScreen extends BaseFragment {
     private void markLoadingIntercepted() {
         // Flag key is the user id plus "_loading_intercepted", e.g. user 42 gives
         // "42_loading_intercepted".
-        SharedPreferences.Editor edit = this.engine.getActivity().getSharedPreferences("loading_intercepted_Preferences", 0).edit();
+        SharedPreferences.Editor edit = this.engine.getActivity().getSharedPreferences("loading_intercepted_Preferences", Context.MODE_PRIVATE).edit();
         edit.putBoolean(new StringBuilder(String.valueOf(UserDirectoryManager.getInstance().getSession().getUserId())).append("_loading_intercepted").toString(), true);
         // commit writes synchronously, so the flag is stored before the caller goes on.
         edit.commit();

@@ -22,7 +22,7 @@ final class MessageListTopicClickListener implements View.OnClickListener {
         // case.
         if (screen.messageManager.getCurrentTopic().topicId == -1) {
             Toast.makeText(screen.context,
-                    StringRes.empty_topic_tip, 0).show();
+                    StringRes.empty_topic_tip, Toast.LENGTH_SHORT).show();
         } else {
             screen.engine.switchState(15);
         }

@@ -46,7 +46,7 @@ class MessageRowClickListener implements android.view.View.OnClickListener {
                         chat.previewBitmap = BitmapUtils.decodeBitmap(currentMessage.note, Math.min(chat.screenWidth, chat.screenHeight));
                         if (chat.previewBitmap != null) {
                             chat.photoView.setImageBitmap(chat.previewBitmap);
-                            chat.photoView.setVisibility(0);
+                            chat.photoView.setVisibility(View.VISIBLE);
                             // While the photo is shown, the left top-bar button gets a
                             // NavigateClickListener.
                             chat.topBar.getLeftBtn().setOnClickListener(new NavigateClickListener(this));
@@ -57,12 +57,12 @@ class MessageRowClickListener implements android.view.View.OnClickListener {
                         chat.showInProgress(StringRes.wait, true, true);
                         (new PictureDownloadThread(chat, currentMessage.note, currentMessage.hint, chat.messageHandler)).start();
                     } else {
-                        Toast.makeText(chat.engine.getActivity(), chat.getString(StringRes.sdcard_cannot_find_media_file_tip), 0).show();
+                        Toast.makeText(chat.engine.getActivity(), chat.getString(StringRes.sdcard_cannot_find_media_file_tip), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     (new DownloadThread(chat, currentMessage.tag, currentMessage.label, currentMessage.msgType, currentMessage.msgId)).start();
                     // The toast appears at once while the download runs on its own thread.
-                    Toast.makeText(chat.engine.getActivity(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", 0).show();
+                    Toast.makeText(chat.engine.getActivity(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", Toast.LENGTH_SHORT).show();
                 }
             } else if (currentMessage.msgType == 4) {
                 // Voice needs both 100 percent progress and a local path in text. Otherwise it is
@@ -79,7 +79,7 @@ class MessageRowClickListener implements android.view.View.OnClickListener {
                     }
                 } else {
                     (new DownloadThread(chat, currentMessage.text, currentMessage.summary, currentMessage.msgType, currentMessage.msgId)).start();
-                    Toast.makeText(chat.engine.getActivity(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", 0).show();
+                    Toast.makeText(chat.engine.getActivity(), "\u91CD\u65B0\u4E0B\u8F7D\uFF0C\u8BF7\u7A0D\u540E...", Toast.LENGTH_SHORT).show();
                 }
             }
         }

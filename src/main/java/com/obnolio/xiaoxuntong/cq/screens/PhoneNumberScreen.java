@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.UserSearch;
@@ -54,7 +55,7 @@ public class PhoneNumberScreen extends BaseFragment {
             UserSearch userSearch = (UserSearch) packet;
             // A nonzero errorCode shows the server's errorInfo and stays on this screen.
             if (userSearch.errorCode != 0) {
-                NewDataToast.makeText(this.context, userSearch.errorInfo, 0).show();
+                NewDataToast.makeText(this.context, userSearch.errorInfo, Toast.LENGTH_SHORT).show();
             } else {
                 // A cached contact is reused. If the cache has no entry, the last contact is left
                 // unchanged but screen 6 still opens.
@@ -109,7 +110,7 @@ public class PhoneNumberScreen extends BaseFragment {
         this.topBar.setMode(1);
         this.topBar.getTilte().setText(StringRes.txt_search_phonenumber);
         // 8 is View.GONE.
-        this.topBar.getRightBtn().setVisibility(8);
+        this.topBar.getRightBtn().setVisibility(View.GONE);
         this.topBar.getLeftBtn().setOnClickListener(new PhoneNumberBackListener(this));
         this.searchButton = (Button) inflate.findViewById(ResourceIds.input_phonenum_start_find);
         this.searchButton.setOnClickListener(new SearchClickListener(this));

@@ -17,7 +17,7 @@ class PopupHideListener implements View.OnClickListener {
 
     public void onClick(View view) {
         screen.popupLayout.setAnimation(AnimationUtils.loadAnimation(screen.engine.getActivity(), AnimRes.popup_anim_out));
-        screen.popupLayout.setVisibility(8);
+        screen.popupLayout.setVisibility(View.GONE);
     }
 
     final UserInfoChildScreen screen;

@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -559,7 +560,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 			// preferences.
 			if (null == engine.selectedImagePath) {
 				// 从Preference中获取文件路径
-				clipBitmap = decodeClipBitmap(rootView.getContext().getSharedPreferences("data", 0).getString("path", null));
+				clipBitmap = decodeClipBitmap(rootView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("path", null));
 			} else {
 				clipBitmap = decodeClipBitmap(engine.selectedImagePath);
 			}

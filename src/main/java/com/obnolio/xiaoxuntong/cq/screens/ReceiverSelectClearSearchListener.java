@@ -15,7 +15,7 @@ class ReceiverSelectClearSearchListener
     {
         // Hides the button and empties the search. In contact mode, the full friend list is
         // restored with the letter titles shown.
-        screen.clearSearchButton.setVisibility(8);
+        screen.clearSearchButton.setVisibility(View.GONE);
         screen.searchEditText.setText("");
         if(screen.selectMode == 1)
         {

@@ -2,6 +2,7 @@ package com.obnolio.xiaoxuntong.cq.screens;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class ReceiverSelectSearchWatcher
     implements TextWatcher
@@ -23,12 +24,12 @@ class ReceiverSelectSearchWatcher
     public void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
         // Empty text resets the picker to position 0 and hides both the clear button and the
-        // no-result view (8 is View.GONE).
+        // no-result view.
         if(charsequence.length() == 0)
         {
             if(screen.groupPopupAdapter != null)
                 screen.groupPopupAdapter.setSelectedIndex(0);
-            screen.clearSearchButton.setVisibility(8);
+            screen.clearSearchButton.setVisibility(View.GONE);
             // Only contact mode (selectMode 1) swaps the list contents; other modes change
             // visibility only.
             if(screen.selectMode == 1)
@@ -38,16 +39,16 @@ class ReceiverSelectSearchWatcher
                 screen.groupAdapter.setHideTitles(false);
                 screen.groupAdapter.notifyDataSetChanged();
             }
-            screen.noResultView.setVisibility(8);
+            screen.noResultView.setVisibility(View.GONE);
         } else
         {
-            screen.clearSearchButton.setVisibility(0);
+            screen.clearSearchButton.setVisibility(View.VISIBLE);
             screen.searchContacts(charsequence.toString());
-            // A null or empty result shows the no-result view (0 is View.VISIBLE).
+            // A null or empty result shows the no-result view.
             if(screen.searchResults == null || screen.searchResults.size() <= 0)
-                screen.noResultView.setVisibility(0);
+                screen.noResultView.setVisibility(View.VISIBLE);
             else
-                screen.noResultView.setVisibility(8);
+                screen.noResultView.setVisibility(View.GONE);
             if(screen.selectMode == 1)
             {
                 screen.groupAdapter.setItems(screen.searchResults);

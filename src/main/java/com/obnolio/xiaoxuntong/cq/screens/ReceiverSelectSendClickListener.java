@@ -68,7 +68,7 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 						Toast.makeText(
 								screen.context,
 								"\u60A8\u9009\u62E9\u7684\u7FA4\u7EC4\u4E2D\u6CA1\u6709\u63A5\u6536\u8005\uFF0C\u8BF7\u9009\u62E9\u63A5\u6536\u8005\u3002",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						ChatTopic message2 = screen.messageManager
@@ -112,7 +112,7 @@ class ReceiverSelectSendClickListener implements View.OnClickListener {
 						Toast.makeText(
 								screen.context,
 								"\u60A8\u9009\u62E9\u7684\u7FA4\u7EC4\u4E2D\u6CA1\u6709\u63A5\u6536\u8005\uFF0C\u8BF7\u9009\u62E9\u63A5\u6536\u8005\u3002",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						long al2[] = new long[screen.checkedContactItems.size()];

@@ -23,7 +23,7 @@ class SendFavoriteClickListener implements View.OnClickListener{
 				owner.engine.switchState(59);
 			}
 		}else {
-			Toast.makeText(owner.context, StringRes.favorite_select_item_tip, 0).show();
+			Toast.makeText(owner.context, StringRes.favorite_select_item_tip, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -135,7 +135,7 @@ public class SettingScreen extends BaseFragment
     final void clearKickFlags()
     {
         SharedPreferences.Editor editor = engine.getActivity().getSharedPreferences(
-                "login_Preferences", 0).edit();
+                "login_Preferences", Context.MODE_PRIVATE).edit();
         editor.putBoolean(UserDirectoryManager.getInstance().getSession().getUserId() + "show_kick_dialog",
                 false);
         editor.putBoolean(UserDirectoryManager.getInstance().getSession().getUserId() + "_kick_out",

@@ -108,14 +108,14 @@ public class TimeSettingScreen extends BaseFragment {
 			if (newTimeStr.compareTo(maxTimeStr) >= 0) {
 				Toast
 						.makeText(engine.getActivity(), "开始时间要小于结束时间:" + maxTimeStr,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 				return result;
 			}
 			settings.setRemindStartTime(newTimeStr);
 		} else {
 			String minTimeStr = settings.getRemindStartTime();
 			if (newTimeStr.compareTo(minTimeStr) <= 0) {
-				Toast.makeText(engine.getActivity(), "结束时间要大于开始时间:" + minTimeStr, 0)
+				Toast.makeText(engine.getActivity(), "结束时间要大于开始时间:" + minTimeStr, Toast.LENGTH_SHORT)
 						.show();
 				return result;
 			}

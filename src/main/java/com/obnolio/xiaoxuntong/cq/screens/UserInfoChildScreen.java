@@ -375,7 +375,7 @@ public class UserInfoChildScreen extends BaseFragment {
 		cancelButton = (Button) v.findViewById(ResourceIds.avatar_cancel_btn);
 		cancelButton.setOnClickListener(new PopupHideListener(this));
 		// Mode 0 is MODE_PRIVATE. onPause writes the camera file path here under "path".
-		prefs = v.getContext().getSharedPreferences("data", 0);
+		prefs = v.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 		refresh(false);
 		return v;
 	}

@@ -27,7 +27,7 @@ public class VoiceTouchListener implements View.OnTouchListener {
         // recording is running. Otherwise a toast is shown.
         if (motion.getAction() == 0) {
             if (!CqUtils.isSdCardMounted()) {
-                Toast.makeText(chat.engine.getActivity(), chat.getString(StringRes.tip_sdcard_cannot_use), 0).show();
+                Toast.makeText(chat.engine.getActivity(), chat.getString(StringRes.tip_sdcard_cannot_use), Toast.LENGTH_SHORT).show();
             } else {
                 downX = motion.getRawX();
                 downY = motion.getRawY();

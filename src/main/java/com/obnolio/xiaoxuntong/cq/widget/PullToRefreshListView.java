@@ -224,7 +224,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			timeTextView.setVisibility(View.GONE);
 			Log.verbose("PullToRefreshListView", "Current state of being refreshed ...");
 			break;
-		case 3:
+		case DONE:
 			// Collapses the header back to its hidden rest position.
 			headerView.setPadding(headerView.getPaddingLeft(), progressHeight * (-1), headerView.getPaddingRight(),
 					headerView.getPaddingBottom());
@@ -332,7 +332,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						headerState = 0;
 						refreshHeaderState();
 					} else if (y - pullStartY <= 0) {
-						headerState = 3;
+						headerState = DONE;
 						refreshHeaderState();
 					}
 				} else if (headerState == 0) {
@@ -343,10 +343,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 						isReleasing = true;
 						refreshHeaderState();
 					} else if (y - pullStartY <= 0) {
-						headerState = 3;
+						headerState = DONE;
 						refreshHeaderState();
 					}
-				} else if (headerState == 3 && y - pullStartY > 0) {
+				} else if (headerState == DONE && y - pullStartY > 0) {
 					headerState = 0;
 					refreshHeaderState();
 				}
@@ -381,9 +381,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		       }  
 			// Releasing from state 1 starts the refresh; releasing from state 0 collapses the
 			// header without refreshing.
-			if (headerState != 2 && headerState != 4 && headerState != 3) {
+			if (headerState != 2 && headerState != 4 && headerState != DONE) {
 				if (headerState == 0) {
-					headerState = 3;
+					headerState = DONE;
 					refreshHeaderState();
 				} else if (headerState == RELEASE_TO_REFRESH) {
 					// The state is set and drawn before the listener runs, so a listener that
