@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StubServer {
 	/** The frame key, the same literal as the app's XxteaFrameEncoder / XxteaFrameDecoder. */
 	static final byte[] KEY = "KEY_PLACEHOLDER_".getBytes();
-	/** Commands accepted before login (network.md 3.1). */
+	/** Commands accepted before login. */
 	private static final Set<Short> OPEN = Set.of(Commands.HEARTBEAT, Commands.LOGIN_PHONE, Commands.LOGIN,
 			Commands.LOGIN_TOKEN, Commands.UPGRADE_INFO, Commands.UPGRADE_CHECK, Commands.PASSWORD_RESET);
 
