@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -19,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.ImageUpload;
 import com.obnolio.protocol.Packet;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
@@ -115,7 +117,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 		Log.notice("dcc", "changeBG protocol");
 		
 		ImageUpload protocol = new ImageUpload();
-		protocol.command = 16663;
+		protocol.command = Commands.FORUM_BACKGROUND;
 		protocol.forumId = ForumStore.getInstance().getForumId();
 		protocol.imageSuffix = backgroundSuffix;
 		protocol.image = backgroundImage;
@@ -170,7 +172,7 @@ public class ForumBgClipScreen extends BaseFragment implements View.OnClickListe
 		// The image comes from the engine's temp path when it is set, otherwise from "path" in the
 		// "data" preferences.
 		if(engine.selectedImagePath == null){
-			 SharedPreferences settings = rootView.getContext().getSharedPreferences("data", 0);  
+			 SharedPreferences settings = rootView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);  
 		     path  = settings.getString("path",null);
 		     tempBmp = loadSampledBitmap(path);
 		}else{

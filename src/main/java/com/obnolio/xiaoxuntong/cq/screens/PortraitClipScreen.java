@@ -1,5 +1,6 @@
 package com.obnolio.xiaoxuntong.cq.screens;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
 import com.obnolio.xiaoxuntong.drawable.DimenRes;
@@ -279,8 +281,8 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 			if (null != d) {
 				RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				imageMatrix.mapRect(rect);
-				float dx = (float) (imageView.getWidth() - rect.width()) / 2f;
-				float dy = (float) (imageView.getHeight() - rect.height()) / 2f;
+				float dx = (imageView.getWidth() - rect.width()) / 2f;
+				float dy = (imageView.getHeight() - rect.height()) / 2f;
 				imageMatrix.postTranslate(dx - rect.left, dy - rect.top);
 				imageView.setImageMatrix(imageMatrix);
 			}
@@ -558,7 +560,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 			// preferences.
 			if (null == engine.selectedImagePath) {
 				// 从Preference中获取文件路径
-				clipBitmap = decodeClipBitmap(rootView.getContext().getSharedPreferences("data", 0).getString("path", null));
+				clipBitmap = decodeClipBitmap(rootView.getContext().getSharedPreferences("data", Context.MODE_PRIVATE).getString("path", null));
 			} else {
 				clipBitmap = decodeClipBitmap(engine.selectedImagePath);
 			}
@@ -677,8 +679,8 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 		matrixScaleX = value[Matrix.MSCALE_X];
 		matrixScaleY = value[Matrix.MSCALE_Y];
 		/* 更新成缩放比例之后的图像大小 */
-		scaledBitmapWidth = (float) bitmapWidth * 1f * matrixScaleX / (float) rateToClip;
-		scaledBitmapHeight = (float) bitmapHeight * 1f * matrixScaleY / (float) rateToClip;
+		scaledBitmapWidth = (float) bitmapWidth * 1f * matrixScaleX / rateToClip;
+		scaledBitmapHeight = (float) bitmapHeight * 1f * matrixScaleY / rateToClip;
 		Log.notice("clipdbg", "mtrans_x=" + matrixTransX + ", mtrans_y=" + matrixTransY + ", mscale_x=" + matrixScaleX + ", mscale_y=" + matrixScaleY);
 		Log.notice("clipdbg", ", matrixBitmapWidthF=" + scaledBitmapWidth + ", matrixBitmapHeightF=" + scaledBitmapHeight);
 		return true;
@@ -708,7 +710,7 @@ public class PortraitClipScreen extends BaseFragment implements View.OnClickList
 	private void uploadAvatar(String fileExtension, byte[] avatarCodes) {
 		Log.notice("clipdbg", "requestUpdateAvatar child");
 		ProfileUpdateRequest protocol = new ProfileUpdateRequest();
-		protocol.command = 4705;
+		protocol.command = Commands.PROFILE_UPDATE;
 		protocol.type = 1;
 		protocol.filename = fileExtension;
 		protocol.content = avatarCodes;

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obnolio.protocol.Commands;
 import com.obnolio.protocol.MessageCount;
 import com.obnolio.protocol.Packet;
 import com.obnolio.protocol.ProfileUpdateRequest;
@@ -182,7 +183,7 @@ public class UserInfoChildScreen extends BaseFragment {
 			// 请求修改
 			if (checkNetConnected()) {
 				ProfileUpdateRequest req = new ProfileUpdateRequest();
-				req.command = 4705;
+				req.command = Commands.PROFILE_UPDATE;
 				req.type = 4;
 				// 设置孩子的性别
 				req.sex = sex;
@@ -374,7 +375,7 @@ public class UserInfoChildScreen extends BaseFragment {
 		cancelButton = (Button) v.findViewById(ResourceIds.avatar_cancel_btn);
 		cancelButton.setOnClickListener(new PopupHideListener(this));
 		// Mode 0 is MODE_PRIVATE. onPause writes the camera file path here under "path".
-		prefs = v.getContext().getSharedPreferences("data", 0);
+		prefs = v.getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
 		refresh(false);
 		return v;
 	}
@@ -396,7 +397,7 @@ public class UserInfoChildScreen extends BaseFragment {
 	public void refresh(boolean isFrash) {
 		// 从网络加载小红花数字
 		MessageCount req = new MessageCount();
-		req.command = 8459;
+		req.command = Commands.FLOWER_COUNT;
 		req.parentID = UserDirectoryManager.getInstance().getSession()
 				.getUserId();
 		byte[] content = req.encode();
