@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,11 +95,14 @@ public class MessageServiceTest {
 
 	@Test
 	public void requestQueuedBeforeLoginIsSentAfterIt() throws Exception {
-		startService();
+		// queued before the service connects: once connected, a request would go out at once
+		ServiceController<MessageServiceCompat> controller = Robolectric.buildService(MessageServiceCompat.class);
+		service = controller.get();
 		UserSearch search = new UserSearch();
 		search.command = Commands.USER_SEARCH;
 		search.search = "13800000002";
 		service.enqueueRequest(new ServiceRequest(1, 0L, search.encode()));
+		controller.create();
 		// before login the server would refuse it; after login it finds the parent
 		UserSearch[] found = new UserSearch[1];
 		waitFor(() -> {
