@@ -33,8 +33,11 @@ public class VoiceTouchListener implements View.OnTouchListener {
                 downY = motion.getRawY();
                 if (!chat.isRecording) {
                     chat.startRecording();
-                    chat.showRecordingTip();
-                    chat.recordButton.setBackgroundResource(DrawableResources.voice_rcd_btn_pressed_v2);
+                    // A recorder that failed to start leaves the button as it was.
+                    if (chat.isRecording) {
+                        chat.showRecordingTip();
+                        chat.recordButton.setBackgroundResource(DrawableResources.voice_rcd_btn_pressed_v2);
+                    }
                 }
             }
         } else if (motion.getAction() != 2) {
