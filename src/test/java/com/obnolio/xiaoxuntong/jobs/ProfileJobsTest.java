@@ -595,8 +595,7 @@ public class ProfileJobsTest extends JobTest {
 
 	/** Settings, exit, confirmed: back on the login screen. */
 	private void logOut() {
-		click(ResourceIds.right_btn);
-		waitForState(99);
+		openSettings();
 		click(ResourceIds.setting_exit_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForState(1);

@@ -476,6 +476,19 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 	}
 
 	/**
+	 * An error reply to a topic request: the wait ends, the next page may be asked for again and
+	 * the footer leaves its "loading" text.
+	 */
+	private void showTopicRequestError(String errorInfo) {
+		cancelInProgress();
+		canLoadMore = true;
+		if (footerView != null) {
+			updateFooter();
+		}
+		Toast.makeText(engine.getActivity(), errorInfo, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
 	 * The footer is shown only when the count is a non-zero multiple of the page size, 10; a
 	 * partly filled page means there is nothing more. Examples: 20 shows it, 23 hides it, 0 hides
 	 * it. onScroll uses the same rule.
@@ -944,13 +957,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					}
 				}
 			} else {
-				cancelInProgress();
-				canLoadMore = true;
-				if (footerView != null) {
-					updateFooter();
-				}
-				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
-						.show();
+				showTopicRequestError(pro.errorInfo);
 			}
 		} else if (protocol instanceof TopicListResponse) { // 分页获取帖子信息 1代表刷新，2代表加载更多
 			TopicListResponse pro = (TopicListResponse) protocol;
@@ -981,13 +988,7 @@ public class ForumPersonalPageScreen extends BaseFragment implements
 					}
 				}
 			} else {
-				cancelInProgress();
-				canLoadMore = true;
-				if (footerView != null) {
-					updateFooter();
-				}
-				Toast.makeText(engine.getActivity(), pro.errorInfo, Toast.LENGTH_SHORT)
-						.show();
+				showTopicRequestError(pro.errorInfo);
 			}
 		} else if (protocol instanceof CommentRequest) {
 			CommentRequest pro = (CommentRequest) protocol;
