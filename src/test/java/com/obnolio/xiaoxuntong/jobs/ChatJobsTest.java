@@ -637,7 +637,9 @@ public class ChatJobsTest extends JobTest {
 		// the second one is deleted from its menu
 		chatRow("晚点到").findViewById(ResourceIds.message_content_layout_me).performLongClick();
 		menu(activity.getString(StringRes.del_text));
-		assertEquals(activity.getString(StringRes.tip_delete_msg_success), toast());
+		// deleted here; the server can't be told, and the app says so
+		assertEquals(activity.getString(StringRes.connected_server_failed), toast());
+		assertTrue(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(StringRes.tip_delete_msg_success)));
 		assertTrue(!chat().contains("晚点到"));
 
 		// back online, the first one is sent again from its failure mark

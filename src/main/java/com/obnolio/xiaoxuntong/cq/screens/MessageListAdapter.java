@@ -18,7 +18,6 @@ import com.obnolio.xiaoxuntong.drawable.DrawableResources;
 import com.obnolio.xiaoxuntong.drawable.LayoutRes;
 import com.obnolio.xiaoxuntong.drawable.ResourceIds;
 import com.obnolio.xiaoxuntong.drawable.StringRes;
-import com.obnolio.xiaoxuntong.cq.contact.ContactCache;
 import com.obnolio.xiaoxuntong.cq.contact.UserDirectoryManager;
 import com.obnolio.xiaoxuntong.chat.message.FavoriteMessage;
 import com.obnolio.xiaoxuntong.cq.screens.base.ChatItemHolder;
@@ -265,9 +264,8 @@ public class MessageListAdapter extends BaseAdapter
 				holder.name.setText(screen.context.getString(StringRes.send_a_flower));
 			else
 			{
-				// The contact must be present in ContactCache, since its display name is read
-				// directly.
-				String text = ContactCache.getInstance().findContactById(favoriteMsg.getContactId()).getAddress();
+				// The kept message's display name: the cached contact's, else the one stored with it.
+				String text = favoriteMsg.getAvatar();
 				String sName=UserDirectoryManager.getInstance().getSession().getUserName();
 					
 				text += String.format(screen.context.getString(StringRes.get_flower), sName);

@@ -332,7 +332,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 
 		if (!engine.isConnected()) {
-			if (isDetached() && bShowTip)
+			if (!isDetached() && bShowTip)
 				Toast.makeText(engine.getActivity(),
 						getString(StringRes.connected_server_failed),
 						Toast.LENGTH_SHORT).show();
